@@ -1,0 +1,28 @@
+package analytics.flurry;
+
+import java.util.Collections;
+
+/**
+ * Posts a value only when it changes while enabled.
+ */
+public final class LastValueHandler implements Callback {
+    public String lastValue;
+
+    @Override
+    public final void handle(Object obj) {
+        AbstractAdNetwork network = (AbstractAdNetwork) obj;
+        String str = network.value;
+        boolean z = network.enabled;
+        // Null values and disabled updates leave lastValue unchanged, so the same value posts
+        // again after re-enabling.
+        if (!(str == null || str.equals(this.lastValue) || !z)) {
+            com.flurry.sdk.w_2.a();
+            Collections.emptyMap();
+            this.lastValue = str;
+
+            ValuePayload payload = new ValuePayload(str, z);
+            ValueMessage message = new ValueMessage(payload);
+            com.flurry.sdk.c1_2.a().b(message);
+        }
+    }
+}

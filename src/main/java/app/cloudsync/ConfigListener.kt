@@ -1,0 +1,10 @@
+package app.cloudsync
+
+import app.zenvadex.SyncChoice
+
+/**
+ * Receives the chosen sync result together with the matching config.
+ */
+interface ConfigListener {
+    fun onConfigReady(result: SyncChoice, config: RemoteConfig)
+}

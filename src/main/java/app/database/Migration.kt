@@ -1,0 +1,13 @@
+package app.database
+
+import net.sqlcipher.database.SQLiteDatabase
+
+abstract class Migration(
+    val fromVersion: Int,
+    val toVersion: Int,
+) {
+    /**
+     * Returns whether the step from fromVersion to toVersion succeeded on the given database.
+     */
+    abstract fun migrate(database: SQLiteDatabase): Boolean
+}

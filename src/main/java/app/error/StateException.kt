@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Throwable whose message describes an unexpected state.
+ */
+class StateException(state: String) : Throwable(state)

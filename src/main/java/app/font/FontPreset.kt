@@ -1,0 +1,15 @@
+package app.font
+
+import app.graphics.GlTextureRenderer
+
+/**
+ * Bundles the regular, bold and small fonts that one script uses together.
+ */
+enum class FontPreset(
+    val regular: GlTextureRenderer.NumericFont,
+    val bold: GlTextureRenderer.NumericFont,
+    val small: GlTextureRenderer.NumericFont
+) {
+    STANDARD(Fonts.sansRegular, Fonts.sansBold, Fonts.sansSmall),
+    ARABIC(Fonts.arabicRegular, Fonts.arabicBold, Fonts.arabicSmall)
+}

@@ -1,0 +1,6 @@
+package app.functional
+
+/**
+ * An eight-argument function type; it declares no invoke member here.
+ */
+interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> : Function<R>

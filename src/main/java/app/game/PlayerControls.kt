@@ -1,0 +1,20 @@
+package app.game
+
+import app.puzzle.Puzzle
+import game.sudoku.YesNo
+
+/**
+ * All five methods are abstract, so every implementer must define each one.
+ */
+interface PlayerControls {
+
+    fun isReady(): Boolean
+
+    fun reset()
+
+    fun bind(board: Puzzle, showTimer: YesNo)
+
+    fun pause()
+
+    fun resume()
+}

@@ -1,0 +1,11 @@
+package app.game
+
+import app.gamelevel.BaseSudokuCell
+
+/**
+ * Passes draftState through unchanged to searchAndLoadPuzzleData.
+ */
+suspend fun PuzzleData.searchGame(se: BaseSudokuCell, engine: GameEngine, engineScreen: SudokuBoard, draftState: Int)
+{
+	searchAndLoadPuzzleData(se, engine, engineScreen, draftState)
+}

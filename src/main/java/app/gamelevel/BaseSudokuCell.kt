@@ -1,0 +1,119 @@
+package app.gamelevel
+
+import android.content.Context
+import level.Level2
+import game.sudoku.BackgroundPattern
+import app.game.Feature
+import game.sudoku.GameKind
+import game.sudoku.MarkerType
+import game.sudoku.PendingState
+import game.sudoku.StarRating
+import app.layout.Container
+import app.screen.App
+import app.sprites.Assets
+import app.widget.Widget
+import java.util.Locale
+
+abstract class BaseSudokuCell(c: Context,
+                              width: Float,
+                              height: Float,
+                              val gridPosition: Level2,
+                              val level: Int,
+                              val value: Int,
+                              val sudokuType: BackgroundPattern,
+                              private val textFormatter: GameKind,
+                              val timeLimit: Long)
+    : Widget(c, 0f, 0f, width, height, Container.Orientation.VERTICAL, Assets.common) {
+
+    /**
+     * A feature is available once level reaches that feature's id.
+     */
+    val numlockVisible = Feature.NUMLOCK.id <= level
+    val autoPencilVisible = if (App.getInstance().getSettings().autoMarkerSupport) {
+        Feature.AUTO_PENCILMARK.id <= level
+    } else {
+        Feature.MARKER_MODE_1.id + 1 <= level
+    }
+    val crbeEnabled = Feature.CRBE.id <= level
+    val markerLevel: MarkerType = if (App.getInstance().getSettings().autoMarkerSupport) {
+        when {
+            Feature.MARKER_MODE_2.id <= level -> MarkerType.MARKER_LEVEL2
+            Feature.MARKER_MODE_1.id <= level -> MarkerType.MARKER_LEVEL1
+            else -> MarkerType.NO_MARKER
+        }
+    } else {
+        // Without autoMarkerSupport, the second marker step unlocks one level after MARKER_MODE_1.
+        // With its id at 5, level 5 gives MARKER_LEVEL1 and level 6 or more gives MARKER_LEVEL2.
+        when {
+            Feature.MARKER_MODE_1.id + 1 <= level -> MarkerType.MARKER_LEVEL2
+            Feature.MARKER_MODE_1.id     <= level -> MarkerType.MARKER_LEVEL1
+            else -> MarkerType.NO_MARKER
+        }
+    }
+
+    val crbeActive = Feature.CRBE.id <= level
+
+    val animationState: PendingState = PendingState.PENDING1
+    var currentState: StarRating = StarRating.NOT_YET
+    var nextState: StarRating = currentState
+    /**
+     * Long.MAX_VALUE stands for no deadline; setState resets nextDeadline to it.
+     */
+    var deadline = java.lang.Long.MAX_VALUE
+    var nextDeadline = java.lang.Long.MAX_VALUE
+    var phase: Int = 0
+    var lastTime: Long = 0
+    var startX: Int = 0
+    var startY: Int = 0
+    var endX: Int = 0
+    var endY: Int = 0
+    var endSize: Int = 0
+    var counter = 0
+    var linkedCell: BaseSudokuCell? = null
+
+    fun getLabel(): String {
+        // Uses the device locale, unlike getKey.
+        val locale = Locale.getDefault()
+        return textFormatter.format(context, locale, this)
+    }
+
+    /**
+     * Sets the new state with its animation parameters and clears the pending follow-up state.
+     */
+    fun setState(state: StarRating,
+                 deadline: Long,
+                 phase: Int,
+                 lastTime: Long,
+                 startX: Int,
+                 startY: Int,
+                 endX: Int,
+                 endY: Int,
+                 endSize: Int) {
+        currentState = state
+        this.deadline = deadline
+        this.phase = phase
+        this.lastTime = lastTime
+        this.startX = startX
+        this.startY = startY
+        this.endX = endX
+        this.endY = endY
+        this.endSize = endSize
+        nextDeadline = java.lang.Long.MAX_VALUE
+        nextState = StarRating.NOT_YET
+        counter = 0
+    }
+
+    fun getKey(): String {
+        // Locale.US keeps the digits ASCII whatever the device locale. gridPosition.number 3 and
+        // value 42 give "3-0042"; values above 9999 are not cut.
+        val number = String.format(Locale.US, "%04d", value)
+        return gridPosition.number.toString() + "-" + number
+    }
+
+    /**
+     * Unpadded, so it differs from getKey: "3-42" rather than "3-0042".
+     */
+    override fun toString(): String = gridPosition.number.toString() + "-" + value
+
+    abstract fun isHighlighted(): Boolean
+}

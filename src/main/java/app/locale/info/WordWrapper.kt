@@ -1,0 +1,74 @@
+package app.locale.info
+
+import android.text.Layout
+import android.text.TextPaint
+import java.util.regex.Pattern
+
+/**
+ * For languages with word spacing
+ */
+class WordWrapper(text: String, breakWords: Boolean) : TextWrapper(text, breakWords) {
+
+    /**
+     * Breaks only at spaces, so a single word wider than i stays whole on one line.
+     */
+    override fun wrap(s: String, textPaint: TextPaint, i: Float): Array<String> {
+        val sb = StringBuilder()
+        val sb2 = StringBuilder()
+        val len = s.length
+        var i2 = 0
+        while (i2 < len) {
+            val charAt = s[i2]
+            // At each space, sb2 holds the text so far, the space and the next word, to test
+            // whether that word still fits.
+            if (charAt == ' ') {
+                sb2.setLength(0)
+                sb2.append(sb.toString())
+                sb2.append(' ')
+                var i3 = i2 + 1
+                while (i3 < len) {
+                    val indexOf = i3
+                    i3++
+                    val charAt2 = s[indexOf]
+                    if (charAt2 != ' ' && indexOf < len - 1) {
+                        sb2.append(charAt2)
+                    } else {
+                        // The word would overflow, so the space is replaced by a newline and the
+                        // outer loop then copies the word onto the new line.
+                        if (Layout.getDesiredWidth(sb2.toString(), textPaint) > i) {
+                            sb.append('\n')
+                            break
+                        }
+                        // The word fits: keep text, space and word, and resume at the character
+                        // that ended the word.
+                        sb.setLength(0)
+                        sb.append(sb2.toString())
+                        i2 = indexOf - 1
+                        break
+                    }
+                }
+            } else {
+                sb.append(charAt)
+            }
+            i2++
+        }
+        var str = sb.toString()
+        val compile = Pattern.compile("\n")
+        val matcher = compile.matcher(str)
+        // No break at all, so the whole text is one line.
+        if (!matcher.find()) {
+            return arrayOf(str.toString())
+        }
+        val arrayList = ArrayList<String>(10)
+        var i4 = 0
+        do {
+            var subSequence = str.subSequence(i4, matcher.start())
+            arrayList.add(subSequence.toString())
+            i4 = matcher.end()
+        } while (matcher.find())
+        var subSequence2 = str.subSequence(i4, str.length)
+        arrayList.add(subSequence2.toString())
+        val array = arrayList.toTypedArray<String>()
+        return array
+    }
+}

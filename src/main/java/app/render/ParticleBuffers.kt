@@ -1,0 +1,27 @@
+package app.render
+
+import app.particle.Particle
+
+class ParticleBuffers {
+    companion object {
+        @JvmField
+        val primaryParticles = Array(256) { Particle() }
+        @JvmField
+        val secondaryParticles = Array(256) { Particle() }
+        @JvmField
+        val tertiaryParticles = Array(10) { Particle() }
+        @JvmField
+        val quaternaryParticles = Array(10) { Particle() }
+
+        /**
+         * Only clears the active flag; the fixed-size pools are reused, and every other particle
+         * field keeps its last value.
+         */
+        fun resetParticles() {
+            for (p in primaryParticles) p.active = false
+            for (p in secondaryParticles) p.active = false
+            for (p in tertiaryParticles) p.active = false
+            for (p in quaternaryParticles) p.active = false
+        }
+    }
+}

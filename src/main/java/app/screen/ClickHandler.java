@@ -1,0 +1,67 @@
+package app.screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talderix.easysudokudiagonal.R;
+import com.talderix.firebase.Logging;
+
+import app.support.InquiryView;
+import app.web.HttpGetCallback;
+import runtime.Checks;
+
+public final class ClickHandler implements View.OnClickListener {
+   public final Object owner;
+   public final Object extra;
+   public final int kind;
+
+   public ClickHandler(InquiryView owner, Context extra) {
+      this.kind = 1;
+      this.owner = owner;
+      this.extra = extra;
+   }
+
+   public ClickHandler(HttpGetCallback owner, LinearLayout extra) {
+      this.kind = 0;
+      this.owner = owner;
+      this.extra = extra;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      switch(this.kind) {
+      // Cancels the pending request before hiding the layout (8 is View.GONE).
+      case 0: {
+         HttpGetCallback callback = (HttpGetCallback)this.owner;
+         LinearLayout layout = (LinearLayout)this.extra;
+         Checks.paramNotNull(callback, "$httpGetCallback");
+         callback.job.cancel(null);
+         layout.setVisibility(8);
+         return;
+      }
+      default: {
+         InquiryView inquiryView = (InquiryView)this.owner;
+         Context context = (Context)this.extra;
+         Checks.paramNotNull(inquiryView, "this$0");
+         Checks.paramNotNull(context, "$context");
+         String url = inquiryView.activity.getString(R.string.app_privacy_url);
+         Checks.valueNotNull(url, "_activity.getString(R.string.app_privacy_url)");
+
+         try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the
+            // context is not an Activity.
+            intent.setFlags(268435456);
+            context.startActivity(intent);
+         } catch (Exception e) {
+            Logging.companion.logException(e);
+            ToastHelper.companion.show(context, R.string.app_network_unavailable);
+         }
+         return;
+      }
+      }
+   }
+}

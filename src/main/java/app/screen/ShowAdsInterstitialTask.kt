@@ -1,0 +1,24 @@
+package app.screen
+
+import com.talderix.MyFatalException
+import com.talderix.firebase.Logging
+import kotlinx.coroutines.delay
+
+internal suspend fun ScreenRender.showAdsInterstitialTask() {
+    logInfo("wait for launching ads activity.")
+    // Fixed seven-second wait; the pending task then runs whether or not the ads activity
+    // appeared.
+    delay(7000)
+    logInfo("trigger to show cleared dialog.")
+    dialogScreen.pendingTask.also { pendingTask ->
+        if (pendingTask == null) {
+            Logging.reportCrash(MyFatalException("showClearedDialogAfterInterstitialAds() _showClearedDialogTask is null!!"))
+        } else {
+            pendingTask.run()
+        }
+    }
+    // Cleared so the same task never runs twice.
+    dialogScreen.pendingTask = null
+    delay(10)
+    lockScreenWithLevel(false, false)
+}

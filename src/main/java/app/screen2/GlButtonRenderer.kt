@@ -1,0 +1,579 @@
+package app.screen2
+
+import android.content.Context
+import app.dialog.AbstractDialog
+import app.dialog.AbstractDialogParts
+import app.graphics.GlTextureRenderer
+import app.graphics.GlTextureRenderer.NumericAlign
+import app.graphics.GlTextureRenderer.NumericFont
+import app.sprites.Assets
+import app.text.HAlign
+import app.text.TextBox
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.TextureLabel
+import app.text.VAlign
+import app.widget.SideLengthWidget
+import app.widget.SimpleWidget
+import app.widget.Widget
+import com.talderix.easysudoku.Config
+import com.talderix.easysudoku.core.Game
+import render.config.GraphicsConfig
+import javax.microedition.khronos.opengles.GL10
+import texture.BitmapRes
+import texture.Texture2
+
+/**
+ * Base renderer for dialog parts. Every colour it draws is multiplied by Game.current.scale, and X
+ * positions are mirrored while AbstractDialog.mirrored is set. The scroll helpers additionally
+ * require mirrored2.
+ */
+abstract class GlButtonRenderer(
+    context: Context,
+    width: Int,
+    height: Int,
+    val viewWidth: Float,
+    val viewHeight: Float,
+    orientation: Float,
+    val marginX: Float,
+    val marginY: Float,
+    vararg bitmapRes: BitmapRes
+) : AbstractDialogParts(context, width, height, viewWidth, viewHeight, orientation, *bitmapRes) {
+    var hidden = false
+    open fun drawTexture2(gl: GL10?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        val txX = texture.x
+        val txY = texture.y
+        val txWidth = texture.width
+        val txHeight = texture.height
+        val left = x - w / 2.0f
+        val bottom = y - h / 2.0f
+        val right = left + w
+        val mirrored = AbstractDialog.mirrored
+        // Reflects both edges across mirrorWidth and swaps them, so l2 stays the left edge. With
+        // mirrorWidth 480, left 100 and right 140, the quad spans 340 to 380.
+        val l2 = if (mirrored) mirrorWidth - right else left
+        val r2 = if (mirrored) mirrorWidth - left else right
+        // Top is passed before bottom. Only the colour channels are multiplied by the global
+        // scale; alpha goes through unchanged.
+        drawRectQuad(gl, l2, bottom + h, r2, bottom, blend, txX, txY, txWidth, txHeight, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawButtonNumber(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, num: Long, align: NumericAlign?, minus: Float, r: Float, g: Float, b: Float, a: Float) {
+        var x = x
+        var y = y
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        y += yOff
+        var r = r
+        var g = g
+        var b = b
+        r *= scale
+        g *= scale
+        b *= scale
+        val mirrored = AbstractDialog.mirrored
+        if (mirrored) {
+            // x is an offset from the button centre, so mirroring negates it. Absolute positions
+            // are reflected as mirrorWidth - x instead.
+            x = -x
+        }
+        // When mirrored, align must be null or a NumericAlign.Mirrored, or this cast throws
+        // ClassCastException.
+        val align2 = if (mirrored) align as NumericAlign.Mirrored? else align
+        if (uglButton.enabled) {
+            // Only visible buttons have their centre reflected. An enabled but invisible button
+            // keeps its unmirrored centre.
+            val centerX = if (mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
+            val widthRatio = uglButton.widthRatio
+            val heightRatio = uglButton.heightRatio
+            val y2 = y * heightRatio + uglButton.centerY
+            // Fading and pop scale dim only r, g and b; a is passed on untouched.
+            val s = uglButton.currentScale * uglButton.alpha
+            r *= s
+            g *= s
+            b *= s
+            // Unlike drawButtonText, this path converts to screen units with unitScale and the
+            // origin before drawing.
+            val unit = unitScale
+            val x3 = (x * widthRatio + centerX) * unit + originX
+            val y3 = y2 * unit + originY
+            val maxWidth2 = maxWidth * widthRatio * unit
+            val maxHeight2 = unit * (maxHeight * heightRatio)
+            if (minus != 0.0f) {
+                // dimmed copy, shifted by a fraction of the height, drawn underneath
+                val offset = maxHeight2 * minus
+                val fade = GraphicsConfig.fadeRatio
+                // With minus 0.1 and a scaled height of 40, the copy sits 4 units right and 4
+                // down. minus 0 skips it. Drawing it first keeps the main digits on top.
+                GlTextureRenderer.drawHoursMinutesSeconds(gl, x3 + offset, y3 - offset, maxWidth2, maxHeight2, font, num, -0.38f, false, align2, r * fade, g * fade, b * fade, a)
+            }
+            GlTextureRenderer.drawHoursMinutesSeconds(gl, x3, y3, maxWidth2, maxHeight2, font, num, -0.38f, false, align2, r, g, b, a)
+        }
+    }
+
+    fun getButtonScale(w: Widget): Float {
+        // Lifts button content by scaledHeight * 10 / 192 when released and by half that when
+        // pressed. A 192-high button raises its label 10 units, or 5 while pressed.
+        return w.scaledHeight * 64.0f / 192.0f * (if (w.isPressed) 5.0f else 10.0f) / 64.0f
+    }
+
+    override fun drawFrame(gl: GL10?) {
+        if (!hidden) {
+            // hidden suppresses only the base parts; the border below is drawn either way.
+            super.drawFrame(gl)
+        }
+        // gl must be non-null here. Premultiplied-alpha blending is enabled for the border and
+        // disabled again at the end.
+        gl!!.glEnable(GL10.GL_BLEND)
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
+        val add = Assets.common
+        val textureId = add.textureId
+        val game = Game.current
+        val r = game.frameRed
+        val g = game.frameGreen
+        val b = game.frameBlue
+        val left = marginX
+        val bottom = marginY
+        val top = viewHeight - marginY
+        val right = viewWidth - marginX
+        // border thickness is 4% of the frame width
+        val tab = (right - left) * .04f
+
+        // A 1000-wide frame gives tab 40. The same value is used for the top and bottom bands, so
+        // border thickness follows width only.
+        val left2 = left + tab
+        val top2 = top - tab
+        val right2 = right - tab
+        val bottom2 = bottom + tab
+
+        drawTextureSized(gl, left, top, left2, top2, textureId, add.frameTopLeft, r, g, b, Config.alpha)
+        drawTextureSized(gl, left2, top, right2, top2, textureId, add.frameTopCenter, r, g, b, Config.alpha)
+        drawTextureSized(gl, right2, top, right, top2, textureId, add.frameTopRight, r, g, b, Config.alpha)
+
+        drawTextureSized(gl, left, top2, left2, bottom2, textureId, add.frameMidLeft, r, g, b, Config.alpha)
+        drawTextureSized(gl, left2, top2, right2, bottom2, textureId, add.frameMidCenter, r, g, b, Config.alpha)
+        drawTextureSized(gl, right2, top2, right, bottom2, textureId, add.frameMidRight, r, g, b, Config.alpha)
+
+        drawTextureSized(gl, left, bottom2, left2, bottom, textureId, add.frameBottomLeft, r, g, b, Config.alpha)
+        drawTextureSized(gl, left2, bottom2, right2, bottom, textureId, add.frameBottomCenter, r, g, b, Config.alpha)
+        drawTextureSized(gl, right2, bottom2, right, bottom, textureId, add.frameBottomRight, r, g, b, Config.alpha)
+
+        // Shadows are drawn after the frame in white, so they keep their texture colours. The
+        // centre cell gets no shadow, leaving the interior clear.
+        drawTextureSized(gl, left, top, left2, top2, textureId, add.shadowTopLeft, 1.0f, 1.0f, 1.0f, Config.alpha)
+        drawTextureSized(gl, left2, top, right2, top2, textureId, add.shadowTopCenter, 1.0f, 1.0f, 1.0f, Config.alpha)
+        drawTextureSized(gl, right2, top, right, top2, textureId, add.shadowTopRight, 1.0f, 1.0f, 1.0f, Config.alpha)
+
+        drawTextureSized(gl, left, top2, left2, bottom2, textureId, add.shadowMidLeft, 1.0f, 1.0f, 1.0f, Config.alpha)
+        drawTextureSized(gl, right2, top2, right, bottom2, textureId, add.shadowMidRight, 1.0f, 1.0f, 1.0f, Config.alpha)
+
+        drawTextureSized(gl, left, bottom2, left2, bottom, textureId, add.shadowBottomLeft, 1.0f, 1.0f, 1.0f, Config.alpha)
+        drawTextureSized(gl, left2, bottom2, right2, bottom, textureId, add.shadowBottomCenter, 1.0f, 1.0f, 1.0f, Config.alpha)
+        drawTextureSized(gl, right2, bottom2, right, bottom, textureId, add.shadowBottomRight, 1.0f, 1.0f, 1.0f, Config.alpha)
+        gl.glDisable(GL10.GL_BLEND)
+    }
+
+    override fun drawButtonString(gl: GL10?, uglAlbString: TextLabel, uglButton: SideLengthWidget, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        super.drawButtonString(gl, uglAlbString, uglButton, x, y + yOff, h, v, spacing, r * scale, g * scale, b * scale, a)
+    }
+
+    override fun drawAlbString(gl: GL10?, label: TextLabel, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        super.drawAlbString(gl, label, x, y, h, v, spacing, r * scale, g * scale, b * scale, a)
+    }
+
+    override fun drawString(gl: GL10?, uglString: TextLabel2, x: Float, y: Float, align: HAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        super.drawString(gl, uglString, x, y, align, spacing, r * scale, g * scale, b * scale, a)
+    }
+
+    override fun drawTextureAt(gl: GL10?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        super.drawTextureAt(gl, x, y, w, h, blend, texture, r * scale, g * scale, b * scale, a)
+    }
+
+
+    fun drawBlurBox(gl: GL10?, x: Float, y: Float, w: Float, h: Float) {
+        val add = Assets.common
+        val textureId = add.textureId
+        // Corners are a fixed 70 units whatever w and h are, so w and h of at least 140 keep the
+        // middle row and column at a non-negative size. r2 and l2 are the inner left and right
+        // edges; b2 and t2 are the inner top and bottom edges.
+        val tab = 70.0f
+        val l = x - w / 2
+        val r = x + w / 2
+        val t = y + h / 2f
+        val b = y - h / 2f
+        val r2 = l + tab
+        val l2 = r - tab
+        val b2 = t - tab
+        val t2 = b + tab
+        // Every blur cell is drawn at 40% of Config.alpha.
+        drawTextureSized(gl, l, t, r2, b2, textureId, add.blurTopLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, r2, t, l2, b2, textureId, add.blurTopCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l2, t, r, b2, textureId, add.blurTopRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l, b2, r2, t2, textureId, add.blurMidLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, r2, b2, l2, t2, textureId, add.blurMidCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l2, b2, r, t2, textureId, add.blurMidRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l, t2, r2, b, textureId, add.blurBottomLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, r2, t2, l2, b, textureId, add.blurBottomCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l2, t2, r, b, textureId, add.blurBottomRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+    }
+
+    open fun drawButtonText(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, size: Int, centerH: Boolean, align: NumericAlign?, reversePrefix: Boolean, numberPrefix: Float, r: Float, g: Float, b: Float, a: Float) {
+        var x = x
+        var y = y
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        y += yOff
+        var r = r
+        var g = g
+        var b = b
+        r *= scale
+        g *= scale
+        b *= scale
+        val mirrored = AbstractDialog.mirrored
+        if (mirrored) {
+            x = -x
+        }
+        val align2 = if (mirrored) align as NumericAlign.Mirrored? else align
+        if (uglButton.enabled) {
+            val centerX = if (mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
+            val centerY = uglButton.centerY
+            val widthRatio = uglButton.widthRatio
+            val heightRatio = uglButton.heightRatio
+            val r2 = widthRatio * x + centerX
+            val y2 = heightRatio * y + centerY
+            val maxWidth2 = maxWidth * widthRatio
+            val maxHeight2 = maxHeight * heightRatio
+            val s = uglButton.currentScale * uglButton.alpha
+            r *= s
+            g *= s
+            b *= s
+            drawBlurFrame(gl, r2, y2, maxWidth2, maxHeight2, font, size, centerH, align2, reversePrefix, numberPrefix, r, g, b, a)
+        }
+    }
+
+    fun drawButton(gl: GL10, button: SideLengthWidget) {
+        val game = Game.current
+        val r = game.buttonRed
+        val g = game.buttonGreen
+        val b = game.buttonBlue
+        drawButtonFrame(gl, button, r, g, b)
+    }
+
+    fun drawButtonScaled(gl: GL10, button: SideLengthWidget, r: Float, g: Float, b: Float) {
+        val scale = Game.current.scale
+        drawButtonFrame(gl, button, r * scale, g * scale, b * scale)
+    }
+
+    fun drawButtonTextures(gl: GL10, uglButton: SideLengthWidget, r: Float, g: Float, b: Float, mode: Int, textures: Int, scale: Float) {
+        if (uglButton.enabled) {
+            // The frame is drawn first so the textures sit on top of it.
+            drawButtonScaled(gl, uglButton, r, g, b)
+            val yOff = getButtonScale(uglButton)
+            val centerX = if (AbstractDialog.mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
+            val y = uglButton.centerY + yOff
+            val w = uglButton.scaledWidth * scale
+            val h = uglButton.scaledHeight * scale
+            val s = uglButton.currentScale * uglButton.alpha
+            // textures 0 draws every layer in uglButton.textures. Any other value is a 1-based
+            // index into textureHolder.items, so 2 draws items[1].
+            if (textures == 0) {
+                for (texture in uglButton.textures) {
+                    drawTextureAt(gl, centerX, y, w, h, mode, texture, s, s, s, Config.alpha)
+                }
+            } else {
+                drawTextureAt(gl, centerX, y, w, h, mode, uglButton.textureHolder.items[textures - 1], s, s, s, Config.alpha)
+            }
+        }
+    }
+
+    fun drawButtonHighlight(gl: GL10, button: SideLengthWidget) {
+        drawButtonScaled(gl, button, 0.2f, 0.7f, 0.9f)
+    }
+
+    fun drawButtonGray(gl: GL10, button: SideLengthWidget) {
+        drawButtonScaled(gl, button, 0.5f, 0.6f, 0.6f)
+    }
+
+    fun drawButtonFrame(gl: GL10, button: SideLengthWidget, r: Float, g: Float, b: Float) {
+        val add = Assets.common
+        val textureId = add.textureId
+
+        val frameOffL = add.buttonOffL
+        val frameOffM = add.buttonOffM
+        val frameOffR = add.buttonOffR
+
+        val frameOffEfxL = add.buttonOffEfxL
+        val frameOffEfxM = add.buttonOffEfxM
+        val frameOffEfxR = add.buttonOffEfxR
+
+        val frameOnL = add.buttonOnL
+        val frameOnM = add.buttonOnM
+        val frameOnR = add.buttonOnR
+
+        val frameOnEfxL = add.buttonOnEfxL
+        val frameOnEfxM = add.buttonOnEfxM
+        val frameOnEfxR = add.buttonOnEfxR
+
+        // A disabled button draws nothing at all.
+        if (button.enabled) {
+            val centerX = if (AbstractDialog.mirrored && button.visible) mirrorWidth - button.centerX else button.centerX
+            val scale = button.currentScale * button.alpha
+            val scaledWidth = button.scaledWidth
+            val scaledHeight = button.scaledHeight
+            val l = centerX - scaledWidth / 2f
+            val bottom = button.centerY - scaledHeight / 2f
+            val r2 = l + scaledWidth
+            val t = bottom + scaledHeight
+            // the end caps are a third of the button height wide
+            val scaledHeight3 = scaledHeight * 0.33333334f
+            val r3 = r * scale
+            val g3 = g * scale
+            val b3 = b * scale
+            // For a 60-high button the caps are 20 wide, leaving scaledWidth - 40 for the
+            // stretched middle.
+            val l2 = l + scaledHeight3
+            val r4 = r2 - scaledHeight3
+
+            if (button.isPressed) {
+                drawTextureRect(gl, l, t, l2, bottom, textureId, frameOnL, r3, g3, b3, Config.alpha)
+                drawTextureRect(gl, l2, t, r4, bottom, textureId, frameOnM, r3, g3, b3, Config.alpha)
+                drawTextureRect(gl, r4, t, r2, bottom, textureId, frameOnR, r3, g3, b3, Config.alpha)
+                // The effect layer gets only the fade factor as grey, so the tint colours the base
+                // layer but not the effect.
+                drawTextureRect(gl, l, t, l2, bottom, textureId, frameOnEfxL, scale, scale, scale, Config.alpha)
+                drawTextureRect(gl, l2, t, r4, bottom, textureId, frameOnEfxM, scale, scale, scale, Config.alpha)
+                drawTextureRect(gl, r4, t, r2, bottom, textureId, frameOnEfxR, scale, scale, scale, Config.alpha)
+            } else {
+                drawTextureRect(gl, l, t, l2, bottom, textureId, frameOffL, r3, g3, b3, Config.alpha)
+                drawTextureRect(gl, l2, t, r4, bottom, textureId, frameOffM, r3, g3, b3, Config.alpha)
+                drawTextureRect(gl, r4, t, r2, bottom, textureId, frameOffR, r3, g3, b3, Config.alpha)
+                drawTextureRect(gl, l, t, l2, bottom, textureId, frameOffEfxL, scale, scale, scale, Config.alpha)
+                drawTextureRect(gl, l2, t, r4, bottom, textureId, frameOffEfxM, scale, scale, scale, Config.alpha)
+                drawTextureRect(gl, r4, t, r2, bottom, textureId, frameOffEfxR, scale, scale, scale, Config.alpha)
+            }
+        }
+    }
+
+    open fun drawBar2(gl: GL10?, x: Float, y: Float, w: Float, h: Float, tab: Float, a: Float) {
+        val scale = Game.current.scale
+        val x2 = if (AbstractDialog.mirrored && mirrored2) mirrorWidth - x else x
+        // Here the global scale multiplies the bar's sizes rather than its colour.
+        drawScrollBar(gl, x2, y, w * scale, h * scale, tab * scale, a)
+    }
+
+    open fun handleScrollButtonTouch(gl: GL10?, uglScrollAlbString: TextBox, uglScrollButton: SimpleWidget, textX: Float, textY: Float, hAlign: HAlign?, vAlign: VAlign?, textSize: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
+        var textX = textX
+        var hAlign: HAlign? = hAlign
+        val scale = Game.current.scale
+        var r = r
+        var g = g
+        var b = b
+        var result = false
+        r *= scale
+        g *= scale
+        b *= scale
+        val enabled = uglScrollButton.enabled
+        if (enabled) {
+            val x = uglScrollButton.centerX
+            val diff = x - textX
+            val mirrored = AbstractDialog.mirrored
+
+            if (mirrored && mirrored2) {
+                // Reflects the text about the button centre, so its distance from the button stays
+                // the same but it moves to the other side.
+                textX = x + diff
+            } else {
+                textX = x - diff
+            }
+
+            if (mirrored && mirrored2) {
+                hAlign = hAlign as HAlign.Mirrored?
+            }
+
+            if (enabled) {
+                // Net effect when mirrored, mirrored2 and visible are all set: drawX = mirrorWidth
+                // - textX. With mirrorWidth 480, centre 100 and textX 120, textX becomes 80 above
+                // and drawX is 360. If the button is not visible, only the reflection about its
+                // centre remains (80). Unmirrored, drawX equals the given textX.
+                val drawX = (if (mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - x else x) - (x - textX)
+                val widthRatio = uglScrollButton.widthRatio
+                val heightRatio = uglScrollButton.heightRatio
+                val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
+                r *= alpha
+                g *= alpha
+                b *= alpha
+                result = drawScrollText(gl, uglScrollAlbString, drawX, textY, widthRatio, heightRatio, hAlign, vAlign, textSize, r, g, b, a)
+            }
+        }
+        // Returns false when the button is disabled, otherwise whatever drawScrollText reports.
+        return result
+    }
+
+    open fun handleScrollAlbTouch(gl: GL10?, uglScrollAlbString: TextBox, textX: Float, textY: Float, hAlign: HAlign?, vAlign: VAlign?, textSize: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
+        val scale = Game.current.scale
+        val mirrored = AbstractDialog.mirrored
+        // This variant has no button, so textX is reflected as an absolute position.
+        val textX2 = if (mirrored && mirrored2) mirrorWidth - textX else textX
+        val hAlign2 = if (mirrored && mirrored2) hAlign as HAlign.Mirrored? else hAlign
+        return drawScrollText(gl, uglScrollAlbString, textX2, textY, 1.0f, 1.0f, hAlign2, vAlign, textSize, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun handleScrollStringTouch(gl: GL10?, uglScrollString: TextureLabel, uglScrollButton: SimpleWidget, textX: Float, textY: Float, align: HAlign?, textSize: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
+        var textX = textX
+        var align: HAlign? = align
+        val scale = Game.current.scale
+        var r = r
+        var g = g
+        var b = b
+        r *= scale
+        g *= scale
+        b *= scale
+        val x = uglScrollButton.centerX
+        val diff = x - textX
+        val mirrored = AbstractDialog.mirrored
+
+        if (mirrored && mirrored2) {
+            textX = x + diff
+        } else {
+            textX = x - diff
+        }
+
+        if (mirrored && mirrored2) {
+            // align must be non-null when mirrored and mirrored2 are both set.
+            align = align!!.mirrored()
+        }
+
+        val result: Boolean
+        result = if (uglScrollButton.enabled) {
+            val x2 = uglScrollButton.centerX
+            // Uses the same mirroring as handleScrollButtonTouch. For a visible button this lands
+            // on mirrorWidth - textX.
+            val drawX = (if (AbstractDialog.mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - x2 else x2) - (x2 - textX)
+            val widthRatio = uglScrollButton.widthRatio
+            val heightRatio = uglScrollButton.heightRatio
+            val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
+            r *= alpha
+            g *= alpha
+            b *= alpha
+            drawLabel(gl, uglScrollString, drawX, textY, widthRatio, heightRatio, align, textSize, r, g, b, a)
+        } else {
+            false
+        }
+        return result
+    }
+
+    open fun drawScrollButton(gl: GL10?, uglScrollButton: SimpleWidget?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        var r = r
+        var g = g
+        var b = b
+        r *= scale
+        g *= scale
+        b *= scale
+        val txX = texture.x
+        val txY = texture.y
+        val txWidth = texture.width
+        val txHeight = texture.height
+        // The parameter is nullable but must be non-null here.
+        val x2 = uglScrollButton!!.centerX
+        val diff = x2 - x
+        val mirrored = AbstractDialog.mirrored
+
+        val x3 = if (mirrored && mirrored2) {
+            x2 + diff
+        } else {
+            x2 - diff
+        }
+        if (uglScrollButton.enabled) {
+            val x4 = if (mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - x2 else x2
+            // Uses the same mirroring as handleScrollButtonTouch. x5 becomes mirrorWidth - x for a
+            // visible button. Otherwise it is the reflection of x about the button centre, or x
+            // unchanged when not mirrored.
+            val x5 = x4 - (x2 - x3)
+            val widthRatio = uglScrollButton.widthRatio
+            val heightRatio = uglScrollButton.heightRatio
+            val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
+            drawTextureCentered(gl, x5, y, w * widthRatio, heightRatio * h, blend, txX, txY, txWidth, txHeight, r * alpha, g * alpha, b * alpha, a)
+        }
+    }
+
+    open fun drawScrollButtonTexture(gl: GL10?, uglScrollButton: SimpleWidget, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        var r = r
+        var g = g
+        var b = b
+        r *= scale
+        g *= scale
+        b *= scale
+        val txX = texture.x
+        val txY = texture.y
+        val txWidth = texture.width
+        val txHeight = texture.height
+        val mirrored = AbstractDialog.mirrored
+        // x is relative to the button centre, so mirroring negates it.
+        val x2 = if (mirrored && mirrored2) -x else x
+        if (uglScrollButton.enabled) {
+            val centerX = if (mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - uglScrollButton.centerX else uglScrollButton.centerX
+            val widthRatio = uglScrollButton.widthRatio
+            val heightRatio = uglScrollButton.heightRatio
+            val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
+            drawTextureCentered(gl, x2 * widthRatio + centerX, y * heightRatio + uglScrollButton.centerY, widthRatio * w, heightRatio * h, blend, txX, txY, txWidth, txHeight, r * alpha, g * alpha, alpha * b, a)
+        }
+    }
+
+    open fun drawStringTinted(gl: GL10?, uglString: TextLabel2, x: Float, y: Float, align: HAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        drawStringScaled(gl, uglString, x, y, 1.0f, 1.0f, align, spacing, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawAlbStringTinted(gl: GL10?, uglAlbString: TextLabel, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        drawAlbStringScaled(gl, uglAlbString, x, y, 1.0f, 1.0f, h, v, spacing, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawStringOnButton(gl: GL10?, uglString: TextLabel2, uglButton: SideLengthWidget, align: HAlign?, size: Float, r: Float, g: Float, b: Float, a: Float) {
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        drawStringButton(gl, uglString, uglButton, 0.0f, yOff, align, size, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawStringOnButtonFlipped(gl: GL10?, uglString: TextLabel2, uglButton: SideLengthWidget, x: Float, y: Float, align: HAlign?, size: Float, r: Float, g: Float, b: Float, a: Float) {
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        val mirrored = AbstractDialog.mirrored
+        val x2 = if (mirrored) -x else x
+        // align must be non-null when mirrored.
+        drawStringButton(gl, uglString, uglButton, x2, y + yOff, if (mirrored) align!!.mirrored() else align, size, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawButtonTexture(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val yOff = getButtonScale(uglButton)
+        val scale = Game.current.scale
+        val txX = texture.x
+        val txY = texture.y
+        val txWidth = texture.width
+        val txHeight = texture.height
+        // x is an offset from the button centre, so mirroring negates it.
+        drawButtonQuad(gl, uglButton, if (AbstractDialog.mirrored) -x else x, y + yOff, w, h, blend, txX, txY, txWidth, txHeight, r * scale, g * scale, b * scale, a)
+    }
+
+    open fun drawTextureRotated(gl: GL10?, x: Float, y: Float, w: Float, h: Float, angle: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+        val scale = Game.current.scale
+        val u0 = texture.u0
+        val v0 = texture.v0
+        val u1 = texture.u1
+        val v1 = texture.v1
+        // x is an absolute position, reflected across mirrorWidth.
+        drawQuad(gl, if (AbstractDialog.mirrored) mirrorWidth - x else x, y, w, h, angle, blend, u0, v0, u1, v1, r * scale, g * scale, b * scale, a)
+    }
+
+    /**
+     * Margins default to zero, so the border frame runs along the view edges.
+     */
+    constructor(context: Context, width: Int, height: Int, viewWidth: Float, viewHeight: Float, orientation: Float, vararg bitmapRes: BitmapRes) : this(context, width, height, viewWidth, viewHeight, orientation, 0.0f, 0.0f, *bitmapRes)
+}

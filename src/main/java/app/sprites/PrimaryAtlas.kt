@@ -1,0 +1,311 @@
+package app.sprites
+
+import texture.BitmapRes
+import texture.Texture2
+
+/**
+ * Pixel regions of one 2048 × 2048 atlas. A span runs from u to u + w and from v to v + h, so a
+ * negative w or h ends before u or v. With signs applied, every region stays inside 0..2048. Many
+ * regions share pixels, so editing the bitmap can change several sprites at once.
+ */
+internal class PrimaryAtlas(
+    opener: BitmapRes.StreamOpener,
+    format: BitmapRes.TextureFormat,
+    fileName: String
+) : BitmapRes(
+    opener = opener,
+    format = format,
+    fileName = fileName
+) {
+    /**
+     * These are 30 pixels high at v = 161..191, inside the 0..192 rows used by the 64 × 192
+     * strips.
+     */
+    @JvmField val button1 = Texture2(u = 64, v = 161, w = 64, h = 30, atlasSize = 2048)
+    @JvmField val button2 = Texture2(u = 256, v = 161, w = 64, h = 30, atlasSize = 2048)
+    /**
+     * Spans 32..160 on both axes, so it overlaps attackSquare and the 64-pixel buttons near the
+     * corner.
+     */
+    @JvmField val buttonStd = Texture2(u = 32, v = 32, w = 128, h = 128, atlasSize = 2048)
+    /**
+     * 192-pixel squares side by side along v = 0, at u = 0, 192, 384 and 576. Each covers three
+     * 64-pixel strips; attackSquare, for example, spans the strips at u = 0, 64 and 128.
+     */
+    @JvmField val attackSquare = Texture2(u = 0, v = 0, w = 192, h = 192, atlasSize = 2048)
+    @JvmField val defenseSquare = Texture2(u = 192, v = 0, w = 192, h = 192, atlasSize = 2048)
+    @JvmField val dashSquare = Texture2(u = 384, v = 0, w = 192, h = 192, atlasSize = 2048)
+    @JvmField val ultimateSquare = Texture2(u = 576, v = 0, w = 192, h = 192, atlasSize = 2048)
+
+    /**
+     * Kotlin runs init blocks and property initializers in source order, so these are built
+     * between the fields around them.
+     */
+    init {
+        // constructed but not kept
+        Texture2(u = 0, v = 0, w = 64, h = 192, atlasSize = 2048)
+        Texture2(u = 64, v = 0, w = 64, h = 192, atlasSize = 2048)
+        Texture2(u = 128, v = 0, w = 64, h = 192, atlasSize = 2048)
+        Texture2(u = 192, v = 0, w = 64, h = 192, atlasSize = 2048)
+        Texture2(u = 256, v = 0, w = 64, h = 192, atlasSize = 2048)
+        Texture2(u = 320, v = 0, w = 64, h = 192, atlasSize = 2048)
+    }
+
+    /**
+     * 64 × 192 strips that continue the six at u = 0..320: first u = 384..704 along v = 0, then u
+     * = 0..320 along v = 192.
+     */
+    @JvmField val jumpSquareNotPressed = Texture2(u = 384, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val debuffSquareNotPressed = Texture2(u = 448, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val attackSquareNotPressed = Texture2(u = 512, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val defenseSquareNotPressed = Texture2(u = 576, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val dashSquareNotPressed = Texture2(u = 640, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val ultimateSquareNotPressed = Texture2(u = 704, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val jumpSquareNotPressed1 = Texture2(u = 0, v = 192, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val debuffSquareNotPressed1 = Texture2(u = 64, v = 192, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val attackSquarePressed1 = Texture2(u = 128, v = 192, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val defenseSquarePressed1 = Texture2(u = 192, v = 192, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val dashSquarePressed1 = Texture2(u = 256, v = 192, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val ultimateSquarePressed1 = Texture2(u = 320, v = 192, w = 64, h = 192, atlasSize = 2048)
+    /**
+     * 64 × 64 cells on a 64 grid, in rows v = 0, 64 and 128. They lie inside the strips and
+     * squares above; attackButtonPressed, for example, is the top third of the strip at u = 0.
+     */
+    @JvmField val attackButtonPressed = Texture2(u = 0, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val defenseButtonPressed = Texture2(u = 64, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonPressed = Texture2(u = 128, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val attackButtonNotPressed = Texture2(u = 0, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val defenseButtonNotPressed = Texture2(u = 64, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonNotPressed = Texture2(u = 128, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt0x128 = Texture2(u = 0, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt64x128 = Texture2(u = 64, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt128x128 = Texture2(u = 128, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButtonNotPressed = Texture2(u = 192, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val jumpButtonNotPressed = Texture2(u = 256, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val debuffButtonNotPressed = Texture2(u = 320, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButtonPressed = Texture2(u = 192, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val jumpButtonPressed = Texture2(u = 256, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val debuffButtonPressed = Texture2(u = 320, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt192x128 = Texture2(u = 192, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt256x128 = Texture2(u = 256, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt320x128 = Texture2(u = 320, v = 128, w = 64, h = 64, atlasSize = 2048)
+    /**
+     * These share pixels with the strips that start at u = 384, 448 and 512.
+     */
+    @JvmField val ultimateButtonPressed1 = Texture2(u = 384, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val jumpButtonPressed1 = Texture2(u = 448, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val debuffButtonPressed1 = Texture2(u = 512, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButtonNotPressed1 = Texture2(u = 384, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonPressed1 = Texture2(u = 448, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt512x64 = Texture2(u = 512, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val debuffButtonNotPressed1 = Texture2(u = 384, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val attackButtonNotPressed1 = Texture2(u = 448, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt512x128 = Texture2(u = 512, v = 128, w = 64, h = 64, atlasSize = 2048)
+    /**
+     * These start at u = 388 and 508, off the 64 grid, so they span 388..452 and 508..572 and each
+     * overlaps two neighbouring cells.
+     */
+    @JvmField val buttonAt388x0 = Texture2(u = 388, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt448x0 = Texture2(u = 448, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val jumpButtonNotPressed1 = Texture2(u = 508, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt388x64 = Texture2(u = 388, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val buttonAt448x64 = Texture2(u = 448, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonNotPressed1 = Texture2(u = 508, v = 64, w = 64, h = 64, atlasSize = 2048)
+    /**
+     * With w = h = -64 these cover 388..452, 448..512 and 508..572 by 0..64. Those are exactly the
+     * pixels of buttonAt388x0, buttonAt448x0 and jumpButtonNotPressed1.
+     */
+    @JvmField val ultimateButton0 = Texture2(u = 452, v = 64, w = -64, h = -64, atlasSize = 2048)
+    @JvmField val ultimateButton1 = Texture2(u = 512, v = 64, w = -64, h = -64, atlasSize = 2048)
+    @JvmField val ultimateButton2 = Texture2(u = 572, v = 64, w = -64, h = -64, atlasSize = 2048)
+    /**
+     * Columns at u = 576, 640 and 704 with rows at v = 0, 64 and 128. They lie inside
+     * ultimateSquare (576..768 by 0..192).
+     */
+    @JvmField val ultimateButton0NotPressed = Texture2(u = 576, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton1NotPressed = Texture2(u = 640, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton2NotPressed = Texture2(u = 704, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton0NotPressed1 = Texture2(u = 576, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton1NotPressed1 = Texture2(u = 640, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton2NotPressed1 = Texture2(u = 704, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton0Pressed = Texture2(u = 576, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton1Pressed = Texture2(u = 640, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val ultimateButton2Pressed = Texture2(u = 704, v = 128, w = 64, h = 64, atlasSize = 2048)
+    /**
+     * Columns at u = 768, 832 and 896, ending at 960. The 64 × 64 Ttb cells below split each strip
+     * into its top, middle and bottom thirds.
+     */
+    @JvmField val attackSquareStartBtt = Texture2(u = 768, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val defenseSquareStartBtt = Texture2(u = 832, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val dashSquareStartBtt = Texture2(u = 896, v = 0, w = 64, h = 192, atlasSize = 2048)
+    @JvmField val attackSquareStartTtb = Texture2(u = 768, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val defenseSquareStartTtb = Texture2(u = 832, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashSquareStartTtb = Texture2(u = 896, v = 0, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val attackButtonNotStartTtb = Texture2(u = 768, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val defenseButtonNotStartTtb = Texture2(u = 832, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonNotStartTtb = Texture2(u = 896, v = 64, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val attackButtonStartTtb = Texture2(u = 768, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val defenseButtonStartTtb = Texture2(u = 832, v = 128, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val dashButtonStartTtb = Texture2(u = 896, v = 128, w = 64, h = 64, atlasSize = 2048)
+    /**
+     * 320 × 320 blocks at v = 384..704. attackPopLeft covers 0..320, the columns of attackPopUp.
+     * attackPopRight covers 320..640 by 384..704, the pixels of attackPopDown.
+     */
+    @JvmField val attackPopUp = Texture2(u = 0, v = 384, w = 320, h = 320, atlasSize = 2048)
+    @JvmField val attackPopDown = Texture2(u = 320, v = 384, w = 320, h = 320, atlasSize = 2048)
+    @JvmField val attackPopLeft = Texture2(u = 320, v = 384, w = -320, h = 320, atlasSize = 2048)
+    @JvmField val attackPopRight = Texture2(u = 640, v = 704, w = -320, h = -320, atlasSize = 2048)
+    /**
+     * From v = 1024 the atlas uses 128-pixel cells, eight per row (u = 0..896), with rows every
+     * 128 down to 1920.
+     */
+    @JvmField val defensePopUpStartOff = Texture2(u = 0, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val defensePopDownStartOff = Texture2(u = 128, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    /**
+     * u = 256 with w = -128 gives 128..256, the pixels of defensePopDownStartOff.
+     */
+    @JvmField val defensePopLeftStartOff = Texture2(u = 256, v = 1024, w = -128, h = 128, atlasSize = 2048)
+
+    init {
+        // constructed but not kept
+        Texture2(u = 256, v = 1024, w = -128, h = 128, atlasSize = 2048)
+        Texture2(u = 128, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    }
+
+    @JvmField val defensePopRightStartOff = Texture2(u = 256, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val defensePopUpStartFrom = Texture2(u = 384, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val defensePopDownStartFrom = Texture2(u = 512, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val defensePopLeftStartFrom = Texture2(u = 640, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val defensePopRightStartFrom = Texture2(u = 768, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopUpStartOff = Texture2(u = 896, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopDownStartOff = Texture2(u = 0, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopLeftStartOff = Texture2(u = 128, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopRightStartOff = Texture2(u = 256, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopUpStartFrom = Texture2(u = 384, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopDownStartFrom = Texture2(u = 512, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopLeftStartFrom = Texture2(u = 640, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val dashPopRightStartFrom = Texture2(u = 768, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopUpStartOff = Texture2(u = 896, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopDownStartOff = Texture2(u = 0, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopLeftStartOff = Texture2(u = 128, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopRightStartOff = Texture2(u = 256, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopUpStartFrom = Texture2(u = 384, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopDownStartFrom = Texture2(u = 512, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopLeftStartFrom = Texture2(u = 640, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val ultimatePopRightStartFrom = Texture2(u = 768, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    /**
+     * jumpPopDownStartFrom spans 768..896, the pixels of ultimatePopRightStartFrom.
+     * jumpPopLeftStartOff spans 896..1024, the pixels of jumpPopDownStartOff.
+     */
+    @JvmField val jumpPopDownStartFrom = Texture2(u = 896, v = 1280, w = -128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopDownStartOff = Texture2(u = 896, v = 1280, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopLeftStartOff = Texture2(u = 1024, v = 1280, w = -128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopUpStartOff = Texture2(u = 0, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopDownStartOff1 = Texture2(u = 128, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopLeftStartOff1 = Texture2(u = 512, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopUpStartFrom = Texture2(u = 640, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopDownStartFrom1 = Texture2(u = 768, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val jumpPopLeftStartFrom = Texture2(u = 896, v = 1408, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopUpStartOff = Texture2(u = 0, v = 1536, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopDownStartOff = Texture2(u = 128, v = 1536, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopLeftStartOff = Texture2(u = 256, v = 1536, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopRightStartOff = Texture2(u = 384, v = 1536, w = 128, h = 128, atlasSize = 2048)
+
+    init {
+        // constructed but not kept
+        Texture2(u = 0, v = 1664, w = 128, h = 128, atlasSize = 2048)
+        Texture2(u = 128, v = 1664, w = 128, h = 128, atlasSize = 2048)
+    }
+
+    @JvmField val debuffPopLeftStartFrom = Texture2(u = 256, v = 1664, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopRightStartFrom = Texture2(u = 384, v = 1664, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopLeftStartOff1 = Texture2(u = 0, v = 1792, w = 128, h = 128, atlasSize = 2048)
+    /**
+     * Each negative-width region here covers a cell already named. debuffPopDownStartOff1 spans
+     * 0..128 (debuffPopLeftStartOff1), debuffPopDownStartFrom1 spans 128..256
+     * (debuffPopLeftStartOff2), and debuffPopDownStartOff2 spans 256..384
+     * (debuffPopLeftStartFrom1).
+     */
+    @JvmField val debuffPopDownStartOff1 = Texture2(u = 128, v = 1792, w = -128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopLeftStartOff2 = Texture2(u = 128, v = 1792, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopDownStartFrom1 = Texture2(u = 256, v = 1792, w = -128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopLeftStartFrom1 = Texture2(u = 256, v = 1792, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val debuffPopDownStartOff2 = Texture2(u = 384, v = 1792, w = -128, h = 128, atlasSize = 2048)
+
+    init {
+        // constructed but not kept
+        Texture2(u = 0, v = 1920, w = 128, h = 128, atlasSize = 2048)
+        Texture2(u = 128, v = 1920, w = 128, h = 128, atlasSize = 2048)
+    }
+
+    /**
+     * The right half starts at u = 1024 with 146-pixel cells, seven per row. The last cell ends at
+     * 2046, so the row fits within 2048.
+     */
+    @JvmField val starrySky = Texture2(u = 1024, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val blackBk = Texture2(u = 1170, v = 0, w = 146, h = 146, atlasSize = 2048)
+    /**
+     * playerBubbleLeft covers 1024..1170, the pixels of starrySky. playerBubbleRight covers
+     * 1170..1316, the pixels of blackBk.
+     */
+    @JvmField val playerBubbleLeft = Texture2(u = 1170, v = 0, w = -146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubbleRight = Texture2(u = 1316, v = 0, w = -146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubble = Texture2(u = 1316, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubbleTop = Texture2(u = 1462, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubbleBottom = Texture2(u = 1608, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubbleTopFlashlight = Texture2(u = 1754, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val playerBubbleDownFlashlight = Texture2(u = 1900, v = 0, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val bulletHead0 = Texture2(u = 1024, v = 146, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val bulletHead1 = Texture2(u = 1170, v = 146, w = 146, h = 146, atlasSize = 2048)
+    @JvmField val bulletHead2 = Texture2(u = 1316, v = 146, w = 146, h = 146, atlasSize = 2048)
+    /**
+     * 144 × 144 regions inset 1 pixel inside the 146 cells: bulletTail0 spans 1463..1607 within
+     * 1462..1608, and 147..291 within 146..292.
+     */
+    @JvmField val bulletTail0 = Texture2(u = 1463, v = 147, w = 144, h = 144, atlasSize = 2048)
+    @JvmField val bulletTail1 = Texture2(u = 1609, v = 147, w = 144, h = 144, atlasSize = 2048)
+
+    init {
+        // constructed but not kept
+        Texture2(u = 1755, v = 147, w = 144, h = 144, atlasSize = 2048)
+    }
+
+    /**
+     * 256-pixel cells from v = 512. boss1Mp0 ends exactly at 2048.
+     */
+    @JvmField val boss1Mp3 = Texture2(u = 1024, v = 512, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Mp2 = Texture2(u = 1280, v = 512, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Mp1 = Texture2(u = 1536, v = 512, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Mp0 = Texture2(u = 1792, v = 512, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Hp3 = Texture2(u = 1024, v = 768, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Hp2 = Texture2(u = 1280, v = 768, w = 256, h = 256, atlasSize = 2048)
+    /**
+     * 128-pixel cells in the band v = 1024..1280.
+     */
+    @JvmField val bulletPlayer0 = Texture2(u = 1024, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val bulletPlayer1 = Texture2(u = 1152, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val bulletPlayer2 = Texture2(u = 1280, v = 1024, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val bulletBoss0 = Texture2(u = 1024, v = 1152, w = 128, h = 128, atlasSize = 2048)
+    @JvmField val boss1Touwei0 = Texture2(u = 1024, v = 1280, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Touwei1 = Texture2(u = 1280, v = 1280, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Daifeng1 = Texture2(u = 1280, v = 1536, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Daifeng2 = Texture2(u = 1536, v = 1536, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Daifeng3 = Texture2(u = 1792, v = 1536, w = 256, h = 256, atlasSize = 2048)
+    /**
+     * 256 × 128 halves of the cell at v = 1792..2048. boss1Gangtie2 covers 1024..1280 by
+     * 1792..1920, the pixels of boss1Gangtie1. boss1Gangtie4, boss1GangtieAlt1 and
+     * boss1GangtieAlt2 all cover 1024..1280 by 1920..2048, the pixels of boss1Gangtie3.
+     */
+    @JvmField val boss1Gangtie1 = Texture2(u = 1024, v = 1792, w = 256, h = 128, atlasSize = 2048)
+    @JvmField val boss1Gangtie2 = Texture2(u = 1280, v = 1792, w = -256, h = 128, atlasSize = 2048)
+    @JvmField val boss1Gangtie3 = Texture2(u = 1024, v = 1920, w = 256, h = 128, atlasSize = 2048)
+    @JvmField val boss1Gangtie4 = Texture2(u = 1024, v = 2048, w = 256, h = -128, atlasSize = 2048)
+    @JvmField val boss1GangtieAlt1 = Texture2(u = 1280, v = 1920, w = -256, h = 128, atlasSize = 2048)
+    @JvmField val boss1GangtieAlt2 = Texture2(u = 1280, v = 2048, w = -256, h = -128, atlasSize = 2048)
+    /**
+     * Bottom row at v = 1792..2048. boss1Xiexiang3 ends at 2048 on both axes.
+     */
+    @JvmField val boss1Xiexiang1 = Texture2(u = 1280, v = 1792, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Xiexiang2 = Texture2(u = 1536, v = 1792, w = 256, h = 256, atlasSize = 2048)
+    @JvmField val boss1Xiexiang3 = Texture2(u = 1792, v = 1792, w = 256, h = 256, atlasSize = 2048)
+}

@@ -1,0 +1,46 @@
+package app.ui2
+
+import android.content.Context
+import android.widget.Toast
+import app.collections.AppUtil
+
+object ToastUtil {
+    val instance: ToastImpl = ToastImpl()
+    var toastCount = 0
+    var currentText = ""
+    var currentToast: Toast? = null
+
+    /**
+     * Each request takes a new counter value as its token, so only the latest one clears
+     * currentText.
+     */
+    class ToastImpl : ToastSink {
+        /**
+         * Cancels the Toast currently shown.
+         */
+        override fun cancel() {
+            ToastUtil.currentToast?.cancel()
+        }
+        override fun show(c: Context, s: String) {
+            this.enqueue(c, s, Toast.LENGTH_LONG)
+        }
+        override fun showResource(c: Context, r: Int) {
+            val s = c.getString(r)
+            this.enqueue(c, s, Toast.LENGTH_LONG)
+        }
+        fun enqueue(c: Context, s: String, i: Int) {
+            // The counter is raised before posting, so the runnable carries its own token.
+            var toastCount = ToastUtil.toastCount
+            toastCount++
+            ToastUtil.toastCount = toastCount
+            AppUtil.mainHandler.post(ToastRunnable(s, c, i, this, toastCount))
+        }
+        /**
+         * Skips the queue and the counter, so currentText is not updated.
+         */
+        override fun showImmediately(c: Context, s: String) {
+            cancel()
+            Toast.makeText(c, s, Toast.LENGTH_LONG).show()
+        }
+    }
+}

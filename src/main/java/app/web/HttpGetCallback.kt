@@ -1,0 +1,25 @@
+package app.web
+
+import app.log.LogLevel
+import app.logger.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.IOException
+
+class HttpGetCallback(url: String, callback: (String?) -> Unit) {
+
+    val job = CoroutineScope(Dispatchers.IO).launch {
+        val text = try {
+            HttpRequest.getText(url)
+        } catch (e: IOException) {
+            val message = e.toString()
+            LogHelper.logger?.log(LogLevel.ERROR, "HttpGetCallback", message)
+            LogHelper.logger?.logException(e)
+            null
+        }
+        // Runs on an IO-dispatcher thread. It gets null only after an IOException; other
+        // exceptions never reach the callback.
+        callback(text)
+    }
+}

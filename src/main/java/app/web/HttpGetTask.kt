@@ -1,0 +1,41 @@
+package app.web
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import app.coroutines.scope.p0_2
+
+class HttpGetTask {
+
+    private val result: Deferred<String>
+
+    constructor(url: String) {
+        // async starts the request right away, so it runs whether or not await is ever called.
+        result = CoroutineScope(p0_2.b).async {
+            HttpGet.fetchText(url)
+        }
+    }
+
+    constructor(url: String, username: String, password: String) {
+        result = CoroutineScope(p0_2.b).async {
+            HttpGet.fetchTextWithAuth(url, username, password)
+        }
+    }
+
+    /**
+     * Blocks for at most [seconds] seconds waiting for the response.
+     */
+    @Throws(InterruptedException::class)
+    fun await(seconds: Long): String {
+        return runBlocking {
+            // For example, 5 seconds gives 5000 ms. On expiry withTimeout throws
+            // TimeoutCancellationException, and a fetch failure is rethrown from await.
+            val milliseconds = seconds * 1000L
+            withTimeout(milliseconds, block={
+                result.await()
+            })
+        }
+    }
+}

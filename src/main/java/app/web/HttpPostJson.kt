@@ -1,0 +1,49 @@
+package app.web
+
+import app.http.HttpPostPlain
+import app.http.HttpFetch
+import app.log.LogLevel
+import app.logger.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+
+/**
+ * This automatically selects http vs. https
+ */
+class HttpPostJson(url: String, jsonObject: JSONObject) {
+
+    /**
+     * The request starts at construction, before getResponse is called.
+     */
+    val deferred = CoroutineScope(Dispatchers.IO).async {
+        if (url.startsWith("https://")) {
+            HttpFetch.postJson(url, jsonObject)
+        } else {
+            try {
+                HttpPostPlain.postJson(url, jsonObject)
+            } catch (e: Exception) {
+                // Plain http failed: retry the same address over https
+                val replacedUrl = url.replace("http://", "https://")
+                val message = e.toString() + " <<FailOver>> " + url + " -> " + replacedUrl
+                LogHelper.logger?.log(LogLevel.WARN, "Http", message)
+                try {
+                    HttpFetch.postJson(replacedUrl, jsonObject)
+                } catch (e2: Exception) {
+                    // When the https retry fails too, the plain-http failure travels with it as a
+                    // suppressed exception.
+                    e2.addSuppressed(e)
+                    throw e2
+                }
+            }
+        }
+    }
+
+    /**
+     * Blocks the calling thread until the request finishes, and rethrows any failure from inside
+     * deferred.
+     */
+    fun getResponse(): String = runBlocking { deferred.await() }
+}

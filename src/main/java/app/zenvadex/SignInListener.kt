@@ -1,0 +1,20 @@
+package app.zenvadex
+
+/**
+ * Methods here are implemented to reflect sign-in state and
+ * display MainActivity components appropriately.
+ * [GameServicesManager] delegates work to this.
+ *
+ */
+interface SignInListener {
+
+    fun onStatus(msg: String)
+
+    /**
+     * Called at the start of onConnected2, before any game client exists.
+     */
+    fun onSignedIn()
+
+    fun onSignedOut()
+
+}

@@ -1,0 +1,10 @@
+package com.talderix.easysudoku.core
+
+enum class ConsentState(val value: String) {
+    NOT_YET("notYet"), ACCEPT("accept"), DECLINE("decline");
+
+    /**
+     * Yields the stored value, e.g. "notYet", instead of the enum name.
+     */
+    override fun toString() = value
+}

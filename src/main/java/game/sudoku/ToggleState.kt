@@ -1,0 +1,12 @@
+package game.sudoku
+
+/**
+ * value matches the ordinal: OFF is 0 and ON is 1.
+ */
+enum class ToggleState constructor(val value: Int) {
+    OFF(0),
+    ON(1);
+
+    companion object {
+    }
+}

@@ -1,0 +1,10 @@
+package render.config
+
+/**
+ * One shared ScaledSizes, built on first access from whatever ConfigHolder.source holds at that
+ * moment.
+ */
+internal object SizeHolder {
+    @JvmField
+    internal val sizes = ScaledSizes()
+}

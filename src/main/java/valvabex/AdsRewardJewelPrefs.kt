@@ -1,0 +1,25 @@
+package valvabex
+
+import android.content.Context
+import app.prefs.AbstractSharedPreferences
+
+class AdsRewardJewelPrefs private constructor(context: Context) :
+    AbstractSharedPreferences(context, "AdsRewardJewelSharedPrefs") {
+    companion object {
+
+        @Volatile
+        private var INSTANCE: AdsRewardJewelPrefs? = null
+
+        /**
+         * One instance per process; the first caller's context builds it, and later context
+         * arguments are ignored.
+         */
+        fun getInstance(context: Context): AdsRewardJewelPrefs {
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: AdsRewardJewelPrefs(context).also {
+                    INSTANCE = it
+                }
+            }
+        }
+    }
+}

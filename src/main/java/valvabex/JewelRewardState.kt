@@ -1,0 +1,33 @@
+package valvabex
+
+import android.content.Context
+
+class JewelRewardState private constructor(context: Context) {
+
+    companion object {
+        @Volatile
+        private var INSTANCE: JewelRewardState? = null
+
+        fun getInstance(context: Context): JewelRewardState {
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: JewelRewardState(context).also {
+                    INSTANCE = it
+                }
+            }
+        }
+    }
+
+    private val mContext = context.applicationContext
+
+    /**
+     * Read once from prefs when the singleton is built; assigning these fields changes memory
+     * only, nothing here saves them.
+     */
+    var rewardJewelCount: Int = AdsRewardJewelPrefs.getInstance(mContext).getInt(
+        "RJC", 0
+    )
+
+    var rewardJewelTime: Long = AdsRewardJewelPrefs.getInstance(mContext).getLong(
+        "RJT", 0L
+    )
+}
