@@ -37,7 +37,7 @@ import u4.AdRequest
 import u4.RequestConfiguration
 import app.collections.AppUtil
 import app.error2.ErrorReporter
-import y2.LogPriority
+import logging.LogPriority
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -6,7 +6,7 @@ import ads.AbstractAdNetwork.AdKind
 import ads.AbstractAdNetwork.RewardItem
 import app.config.TaggedHolder
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import app.screen.MiscTask
 import app.thread.MainThread
 import app.ui2.ToastRunnable

@@ -2,7 +2,7 @@ package ads
 
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
-import app.logging.LogLevel
+import logging.LogLevel
 import app.error2.ErrorReporter
 
 class UnityInterstitialShowListener(

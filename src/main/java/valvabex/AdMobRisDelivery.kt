@@ -3,8 +3,8 @@ package valvabex
 import android.content.Context
 import app.collections.LruCache
 import app.config.TaggedHolder
-import app.error2.ErrorReporterHolder
-import app.logging.LogLevel
+import app.error2.ErrorReporter
+import logging.LogLevel
 import app.prefs.AbstractSharedPref
 import app.prefs.LoadPrefTask
 import app.prefs.ReadPrefValueTask
@@ -33,7 +33,7 @@ internal class AdMobRisDelivery private constructor(appContext: Context) {
 
         @JvmSynthetic
         fun AdMobRisDelivery.logInfo(message: String) {
-            ErrorReporterHolder.reporter?.onLog(LogLevel.INFO, "AdMobRisDelivery", message)
+            ErrorReporter.handler?.onLog(LogLevel.INFO, "AdMobRisDelivery", message)
         }
 
         fun getInstance(appContext: Context): AdMobRisDelivery {
@@ -85,7 +85,7 @@ internal class AdMobRisDelivery private constructor(appContext: Context) {
             }
         } catch (e: Exception) {
             completedLog.clear()
-            ErrorReporterHolder.reporter?.onError(e)
+            ErrorReporter.handler?.onError(e)
         }
 
         logInfo("completedLog: $completedLog")

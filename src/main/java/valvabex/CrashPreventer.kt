@@ -4,8 +4,8 @@ import android.content.Context
 import app.collections.AppUtil
 import app.config.AppConfig
 import app.config.TaggedHolder
-import app.error2.ErrorReporterHolder
-import app.logging.LogLevel
+import app.error2.ErrorReporter
+import logging.LogLevel
 
 /**
  * Checks a cached token against the comma-separated list held in the "maio" remote setting.
@@ -32,7 +32,7 @@ internal class CrashPreventer(
                 context, if (fetchImmediately) 0L else 43200L
             ) { _, _ -> /*nop*/ }
         } catch (e: Exception) {
-            ErrorReporterHolder.reporter?.onError(e)
+            ErrorReporter.handler?.onError(e)
         }
     }
 
@@ -50,7 +50,7 @@ internal class CrashPreventer(
                         split(",").forEach {
                             if (token == it) {
                                 "Crash prevent. Maio is matched. return true. [$token]".let { message ->
-                                    ErrorReporterHolder.reporter?.onLog(LogLevel.DEBUG, "AdnCrashPrevent", message)
+                                    ErrorReporter.handler?.onLog(LogLevel.DEBUG, "AdnCrashPrevent", message)
                                 }
 
                                 // Returns from isMaioBlocked itself, not just the forEach lambda.
@@ -61,7 +61,7 @@ internal class CrashPreventer(
                 }
             }
         } catch (e: Exception) {
-            ErrorReporterHolder.reporter?.onLog(LogLevel.ERROR, "AdnCrashPrevent", AppUtil.stackTraceOf(e))
+            ErrorReporter.handler?.onLog(LogLevel.ERROR, "AdnCrashPrevent", AppUtil.stackTraceOf(e))
         }
 
         return false

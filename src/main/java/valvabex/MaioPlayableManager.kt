@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.MyCustomConfig
 import app.config.TaggedHolder
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import app.util.DateUtils
 
 /**

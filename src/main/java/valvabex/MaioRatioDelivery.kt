@@ -4,7 +4,7 @@ import android.content.Context
 import app.collections.LruCache
 import app.config.TaggedHolder
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

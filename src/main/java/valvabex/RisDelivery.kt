@@ -3,8 +3,8 @@ package valvabex
 import android.content.Context
 import app.config.AppConfig
 import app.config.TaggedHolder
-import app.error2.ErrorReporterHolder
-import app.logging.LogLevel
+import app.error2.ErrorReporter
+import logging.LogLevel
 import com.talderix.MonetizeException
 
 /**
@@ -41,12 +41,12 @@ internal open class RisDelivery(
 
         @JvmSynthetic
         fun RisDelivery.logInfo(message: String) {
-            ErrorReporterHolder.reporter?.onLog(LogLevel.INFO, logTag, message)
+            ErrorReporter.handler?.onLog(LogLevel.INFO, logTag, message)
         }
 
         @JvmSynthetic
         fun RisDelivery.logWarn(message: String) {
-            ErrorReporterHolder.reporter?.onLog(LogLevel.WARN, logTag, message)
+            ErrorReporter.handler?.onLog(LogLevel.WARN, logTag, message)
         }
     }
 
@@ -73,7 +73,7 @@ internal open class RisDelivery(
                 // Zones of this type are reported and left out of both lists.
                 AdType.REWARDED_INTERSTITIAL -> {
                     MonetizeException("not embedded yet. $it <- $defaultZones").also {
-                        ErrorReporterHolder.reporter?.onError(it)
+                        ErrorReporter.handler?.onError(it)
                     }
                 }
             }
@@ -121,11 +121,11 @@ internal open class RisDelivery(
                 if (fetched) {
                     logInfo(message)
                 } else {
-                    ErrorReporterHolder.reporter?.onLog(LogLevel.ERROR, logTag, message)
+                    ErrorReporter.handler?.onLog(LogLevel.ERROR, logTag, message)
                 }
             }
         } catch (e: Exception) {
-            ErrorReporterHolder.reporter?.onError(e)
+            ErrorReporter.handler?.onError(e)
         }
     }
 
@@ -180,14 +180,14 @@ internal open class RisDelivery(
         // Reported once per call, however many entries were bad.
         if (invalidValFound) {
             MonetizeException("makeAllDescendingZones() error [$allDescDatum]").also {
-                ErrorReporterHolder.reporter?.onError(it)
+                ErrorReporter.handler?.onError(it)
             }
         }
 
         // With no valid entry the whole defaultZones array is used, including zones of every type.
         return if (canBuild.isEmpty()) {
             MonetizeException("makeAllDescendingZones() zones.size is 0 [$allDescDatum]").also {
-                ErrorReporterHolder.reporter?.onError(it)
+                ErrorReporter.handler?.onError(it)
             }
             defaultZones
         }
@@ -243,14 +243,14 @@ internal open class RisDelivery(
 
         if (invalidValFound) {
             MonetizeException("makeZones() error [$rawDatum]").also {
-                ErrorReporterHolder.reporter?.onError(it)
+                ErrorReporter.handler?.onError(it)
             }
         }
 
         // With no entries the pair built in init is returned.
         return if (canBuild.isEmpty()) {
             MonetizeException("makeZones() [${setting.defaultValue}] zones size is 0 [$rawDatum]").also {
-                ErrorReporterHolder.reporter?.onError(it)
+                ErrorReporter.handler?.onError(it)
             }
 
             if (isSkippable) skippableZones else nonSkippableZones

@@ -1,7 +1,7 @@
 package analytics.init
 
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import flurry.FlurrySession
 
 @Suppress("LocalVariableName")

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.log.LogLevel
+import logging.LogLevel
 import com.talderix.firebase.Logging
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics

@@ -2,8 +2,8 @@ package app.billing
 
 import android.app.Activity
 import app.collections.AppUtil
-import app.log.LogLevel
-import app.logging.Loggers
+import logging.LogLevel
+import app.error2.ErrorReporter
 import app.property.Rank
 import app.property.ShopProduct
 import app.repository.BillingListener
@@ -252,7 +252,7 @@ class BillingController(activity: Activity, val listener: PurchaseCallbacks) {
                                 .setSkusList(skuList)
                                 .setType("inapp")
                                 .build()
-                            Loggers.logger?.log(
+                            ErrorReporter.handler?.log(
                                 LogLevel.INFO,
                                 "BillingRepository",
                                 "querySkuDetailsAsync for " + "inapp"

@@ -10,7 +10,7 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.inputmethod.InputMethodManager
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import app.collections.AppUtil
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import app.web.HttpGet
 import java.io.IOException
 import java.net.URL

@@ -2,8 +2,8 @@ package app.config
 
 import android.content.Context
 import kotlinx.coroutines.runBlocking
-import logging.Loggers
-import loglevel.LogLevel
+import app.error2.ErrorReporter
+import logging.LogLevel
 import util.Platform
 
 open class AppConfig(context: Context, url: String, key: String?, secret: String?) :
@@ -24,7 +24,7 @@ open class AppConfig(context: Context, url: String, key: String?, secret: String
     }
 
     private fun logError(message: String) {
-        Loggers.logger?.log(LogLevel.ERROR, "AppConfig", message)
+        ErrorReporter.handler?.log(LogLevel.ERROR, "AppConfig", message)
     }
 
     /**
@@ -132,7 +132,7 @@ open class AppConfig(context: Context, url: String, key: String?, secret: String
     }
 
     fun logWarning(message: String) {
-        Loggers.logger?.log(LogLevel.WARN, "AppConfig", message)
+        ErrorReporter.handler?.log(LogLevel.WARN, "AppConfig", message)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.crash
 
 import app.collections.AppUtil
-import app.logging.LogLevel
+import logging.LogLevel
 import app.web.HttpGetTask
 import com.talderix.FirebaseToken
 import com.talderix.firebase.Logging

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import com.talderix.SQLiteAssetException
 import java.io.File
 import java.io.FileOutputStream

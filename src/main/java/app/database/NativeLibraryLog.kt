@@ -1,8 +1,7 @@
 package app.database
 
-import app.common.LogHelper
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 
 interface NativeLibraryLog {
     /**
@@ -11,7 +10,7 @@ interface NativeLibraryLog {
      */
     object Logger {
         fun logError(message:String) {
-            LogHelper.log(LogLevel.ERROR, "SQLCipherNative",message)
+            ErrorReporter.handler?.onLog(LogLevel.ERROR, "SQLCipherNative",message)
             ErrorReporter.listener?.onLog(LogLevel.ERROR, "SQLCipherNative", message)
         }
         fun logInfo(message:String) {

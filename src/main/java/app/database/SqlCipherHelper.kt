@@ -2,9 +2,8 @@ package app.database
 
 import android.content.Context
 import android.database.Cursor
-import app.common.LogHelper
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import app.property.LibraryLoadListener
 import app.database.StackTraces
 import library.version.ObjectHandler
@@ -218,13 +217,13 @@ internal class SqlCipherHelper(
      */
     fun logError(message:String) {
         val tag = "SQLCipherEngine"
-        LogHelper.log(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
+        ErrorReporter.handler?.onLog(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
         ErrorReporter.listener?.onLog(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
     }
 
     fun logInfo(message:String) {
         val tag = "SQLCipherEngine"
-        LogHelper.log(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
+        ErrorReporter.handler?.onLog(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
         ErrorReporter.listener?.onLog(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
     }
 

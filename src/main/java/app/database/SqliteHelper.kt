@@ -5,10 +5,9 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
-import app.common.LogHelper
-import app.common.MigrationHandler
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import app.common.MigrationHandler
+import logging.LogLevel
 import java.io.File
 
 /**
@@ -131,13 +130,13 @@ class SqliteHelper(
 
     fun logError(message:String) {
         val tag = "SQLiteEngine"
-        LogHelper.log(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
+        ErrorReporter.handler?.onLog(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
         ErrorReporter.listener?.onLog(LogLevel.ERROR, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
     }
 
     fun logInfo(message:String) {
         val tag = "SQLiteEngine"
-        LogHelper.log(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
+        ErrorReporter.handler?.onLog(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
         ErrorReporter.listener?.onLog(LogLevel.INFO, tag, StringBuilder().also{ it.append('[');it.append(dbName);it.append("] ");it.append(message) }.toString())
     }
 

@@ -8,7 +8,7 @@ import animation.Easing
 import animation.FrameDirection
 import animation.FrameState
 import animation.Scrollable
-import app.error.ErrorReporters
+import app.error2.ErrorReporter
 import app.graphics.GlTextureRenderer
 import app.graphics.GlTextureRenderer.NumericAlign
 import app.graphics.GlTextureRenderer.NumericFont
@@ -16,7 +16,7 @@ import app.particle.Particle
 import app.widget.SideLengthWidget
 import app.widget.Widget
 import javax.microedition.khronos.opengles.GL10
-import log.LogLevel
+import logging.LogLevel
 import render.config.GraphicsConfig
 import render.config.SizeHolder
 import text.HAlign
@@ -211,7 +211,7 @@ abstract class AbstractDialogParts(
     }
 
     fun logWarning(message: String) {
-        ErrorReporters.reporter?.report(LogLevel.WARN, "AbstractDialogParts", message)
+        ErrorReporter.handler?.report(LogLevel.WARN, "AbstractDialogParts", message)
     }
 
     override fun drawFrame(gl: GL10) {

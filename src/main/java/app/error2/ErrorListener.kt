@@ -8,4 +8,11 @@ import logging.LogLevel
 interface ErrorListener {
     fun onLog(level: LogLevel, tag: String?, message: String?)
     fun onError(t: Throwable)
+
+    // The forms the callers use for the same two entries.
+    fun log(level: LogLevel, tag: String?, message: String?) = onLog(level, tag, message)
+    fun report(level: LogLevel, tag: String?, message: String?) = onLog(level, tag, message)
+    fun onInvalid(level: LogLevel, tag: String?, message: String?) = onLog(level, tag, message)
+    fun report(t: Throwable) = onError(t)
+    fun reportError(t: Throwable) = onError(t)
 }

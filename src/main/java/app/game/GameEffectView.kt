@@ -10,7 +10,7 @@ import animation.Easing.OUT_CUBIC
 import animation.Easing.OUT_QUAD
 import animation.Easing.OUT_QUINT
 import app.graphics.GlTextureRenderer
-import app.log.LogLevel
+import logging.LogLevel
 import app.particle.Particle
 import game.sudoku.StarRating
 import app.render.ParticleBuffers

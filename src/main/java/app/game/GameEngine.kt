@@ -11,7 +11,7 @@ import app.animation.IconType
 import app.collections.AppUtil
 import app.crash.CrashCompensation
 import app.gamelevel.BaseSudokuCell
-import app.logging.LogLevel
+import logging.LogLevel
 import app.particle.Particle
 import app.render.ParticleBuffers
 import app.screen.AdLoader

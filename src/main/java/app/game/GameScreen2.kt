@@ -16,7 +16,7 @@ import app.core.SoundPlayer
 import app.core.TimeUtil
 import app.dialog.AbstractDialog
 import app.dialog.AbstractDialogParts
-import app.error.LogLevel
+import logging.LogLevel
 import app.event.OnPartsEventListener
 import app.font.FontPreset
 import app.item.ItemKind

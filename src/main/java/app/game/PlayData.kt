@@ -12,7 +12,7 @@ import app.database.SqliteHelper
 import app.error.MigrationHandler
 import app.gamelevel.BaseSudokuCell
 import level.Level2
-import app.log.LogLevel
+import logging.LogLevel
 import app.screen.App
 import app.screen.AppPreferences
 import app.screen.AppToast

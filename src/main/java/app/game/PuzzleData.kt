@@ -10,7 +10,7 @@ import com.talderix.firebase.Logging
 import app.collections.AppUtil
 import app.database.AssetSQLiteOpenHelper
 import app.gamelevel.BaseSudokuCell
-import app.logging.LogLevel
+import logging.LogLevel
 import app.screen.App
 import app.screen.AppServices
 import app.screen.Palette

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.database.AssetSQLiteOpenHelper
 import app.graphics.RectF
-import app.log.LogLevel
+import logging.LogLevel
 import com.talderix.MyFatalException
 import com.talderix.firebase.Logging
 import game.sudoku.PendingState

@@ -2,8 +2,8 @@ package app.graphics
 
 import android.graphics.Bitmap
 import app.functional.Supplier
-import app.log.LogHelper
-import app.log.LogLevel
+import app.error2.ErrorReporter
+import logging.LogLevel
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -32,7 +32,7 @@ class UglBitmap(bitmap: Supplier<Bitmap>, width: Int, height: Int) {
     val ready: AtomicBoolean = AtomicBoolean(true)
 
     fun logWarning(message: String) {
-        val log = LogHelper.handler
+        val log = ErrorReporter.handler
         log?.onLog(LogLevel.WARN, "UglBitmap", message)
     }
 

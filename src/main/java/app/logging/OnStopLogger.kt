@@ -1,6 +1,6 @@
 package app.logging
 
-import app.log.LogLevel
+import logging.LogLevel
 import com.talderix.firebase.Logging
 
 object OnStopLogger : (Boolean, Boolean) -> Unit {

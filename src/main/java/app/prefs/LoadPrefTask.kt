@@ -1,7 +1,7 @@
 package app.prefs
 
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import kotlinx.coroutines.Deferred
 
 internal suspend fun AbstractSharedPref.loadPref(job: Deferred<String>, key: String, default: String): String {

@@ -7,7 +7,7 @@ import app.database.Migration
 import app.database.NativeLibraryLog
 import app.database.SqlCipherHelper
 import app.gamelevel.BaseSudokuCell
-import app.logging.LogLevel
+import logging.LogLevel
 import app.migration.MigrationList
 import app.runtime.AppRuntime
 import app.screen.App

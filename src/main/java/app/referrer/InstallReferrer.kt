@@ -3,7 +3,7 @@ package app.referrer
 import android.content.Context
 import app.collections.AppUtil
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import com.android.installreferrer.api.InstallReferrerClient
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package app.referrer
 import android.content.SharedPreferences
 import android.os.RemoteException
 import app.error2.ErrorReporter
-import app.logging.LogLevel
+import logging.LogLevel
 import app.tracking.TrackerHolder
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener

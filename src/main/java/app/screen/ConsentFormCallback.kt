@@ -2,7 +2,7 @@ package app.screen
 
 import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentStatus
-import app.logging.LogLevel
+import logging.LogLevel
 import com.talderix.firebase.Logging
 import java.net.URL
 

@@ -79,7 +79,7 @@ import panel.ProgressPanel
 import panel.PromptPanel
 import panel.ShopPanel
 import progress.ClearState
-import report.ErrorReporting
+import app.error2.ErrorReporter
 import shop.IabItem
 import app.dialog.RectSprite
 import app.touch.EventDispatcher
@@ -570,9 +570,9 @@ class ScreenRender(
                         try {
                             this@ScreenRender.activity.finish()
                             AbstractScreenRender.log("")
-                            ErrorReporting.reporter?.report(e)
+                            ErrorReporter.handler?.report(e)
                         } catch (e2: Exception) {
-                            ErrorReporting.reporter?.report(e2)
+                            ErrorReporter.handler?.report(e2)
                         }
                     }
                     8 -> {

@@ -29,8 +29,8 @@ import app.gamelevel.GameLevel
 import app.housead.HouseAd
 import app.layout.Position
 import app.locale.AppLanguage
-import app.log.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import app.error2.ErrorReporter
 import app.mistake.MistakeChecker
 import app.font.FontPreset
 import app.screen.AdsListener
@@ -1434,7 +1434,7 @@ class DialogScreen(
                             AdsRewardJewelPrefs.get(counter.context).putLong("RJT", counter.lastTime)
                         }
                         val message = "Reward jewel count: " + counter.count
-                        Logger.output?.log(LogLevel.INFO, "AdsRewardJewel", message)
+                        ErrorReporter.handler?.log(LogLevel.INFO, "AdsRewardJewel", message)
                         bonus.adsButtonState.enabled = available
                         canShow = true
                     } else {

@@ -9,7 +9,7 @@ import app.graphics.UglBitmap
 import app.housead.AdItem
 import app.housead.HouseAd
 import app.locale.AppLanguage
-import app.logging.LogLevel
+import logging.LogLevel
 import app.screen.App
 import app.sprites.Assets
 import app.text.HAlign

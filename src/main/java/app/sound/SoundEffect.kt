@@ -2,7 +2,7 @@ package app.sound
 
 import app.audio.AudioState
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import app.screen.App
 import com.talderix.easysudokudiagonal.R
 import java.util.concurrent.Executors

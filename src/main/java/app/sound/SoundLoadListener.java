@@ -9,7 +9,7 @@ import app.text.PathJoiner;
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
 
-import app.logging.LogLevel;
+import logging.LogLevel;
 
 import com.talderix.firebase.Logging;
 

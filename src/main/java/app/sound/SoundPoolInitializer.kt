@@ -8,7 +8,7 @@ import android.os.Build
 import app.audio.AudioState
 import app.collections.AppUtil
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 import kotlin.jvm.internal.Ref
 
 class SoundPoolInitializer(private val context: Context) {

@@ -11,7 +11,7 @@ import app.collections.AppUtil;
 import app.collections2.AccountUtil;
 import app.screen.AppServices;
 
-import logs.LogLevel;
+import logging.LogLevel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.collections.AppUtil
-import app.log.LogLevel
+import logging.LogLevel
 import com.talderix.firebase.Logging
 
 fun logInfo(msg: String) {

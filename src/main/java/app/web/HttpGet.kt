@@ -3,7 +3,7 @@ package app.web
 import android.graphics.Bitmap
 import app.error2.ErrorReporter
 import app.http.HttpFetch
-import app.log.LogLevel
+import logging.LogLevel
 import app.plainhttp.PlainHttpFetch
 
 /**

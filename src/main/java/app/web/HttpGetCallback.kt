@@ -1,7 +1,7 @@
 package app.web
 
-import app.log.LogLevel
-import app.logger.LogHelper
+import logging.LogLevel
+import app.error2.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,8 +14,8 @@ class HttpGetCallback(url: String, callback: (String?) -> Unit) {
             HttpRequest.getText(url)
         } catch (e: IOException) {
             val message = e.toString()
-            LogHelper.logger?.log(LogLevel.ERROR, "HttpGetCallback", message)
-            LogHelper.logger?.logException(e)
+            ErrorReporter.handler?.log(LogLevel.ERROR, "HttpGetCallback", message)
+            ErrorReporter.handler?.onError(e)
             null
         }
         // Runs on an IO-dispatcher thread. It gets null only after an IOException; other

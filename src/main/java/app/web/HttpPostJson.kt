@@ -2,8 +2,8 @@ package app.web
 
 import app.http.HttpPostPlain
 import app.http.HttpFetch
-import app.log.LogLevel
-import app.logger.LogHelper
+import logging.LogLevel
+import app.error2.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -28,7 +28,7 @@ class HttpPostJson(url: String, jsonObject: JSONObject) {
                 // Plain http failed: retry the same address over https
                 val replacedUrl = url.replace("http://", "https://")
                 val message = e.toString() + " <<FailOver>> " + url + " -> " + replacedUrl
-                LogHelper.logger?.log(LogLevel.WARN, "Http", message)
+                ErrorReporter.handler?.log(LogLevel.WARN, "Http", message)
                 try {
                     HttpFetch.postJson(replacedUrl, jsonObject)
                 } catch (e2: Exception) {

@@ -7,7 +7,7 @@ import app.error2.ErrorReporter
 import app.screen.DeferredTask
 import app.screen.ElapsedTime
 import app.screen.TaskRunnable
-import app.util.LogLevel
+import logging.LogLevel
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException

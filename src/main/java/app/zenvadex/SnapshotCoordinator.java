@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
-import app.logging.LogLevel;
+import logging.LogLevel;
 import util.PathJoiner;
 
 /**

@@ -2,7 +2,7 @@ package render.config
 
 import animation.Easing
 import app.error2.ErrorReporter
-import app.log.LogLevel
+import logging.LogLevel
 
 /**
  * Every value is copied from ConfigHolder.source once, when this companion object first

@@ -1,7 +1,7 @@
 package com.talderix.firebase
 
 import app.error2.ErrorListener
-import loglevel.LogLevel
+import logging.LogLevel
 
 /**
  * Installed by Logging.init; routes every reported error through reportCrash.

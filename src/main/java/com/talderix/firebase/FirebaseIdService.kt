@@ -3,7 +3,7 @@ package com.talderix.firebase
 import android.content.Context
 import app.analytics.TokenCache
 import analytics.TokenFetchListener
-import loglevel.LogLevel
+import logging.LogLevel
 import com.talderix.FirebaseToken
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService

@@ -9,7 +9,7 @@ import app.error2.ErrorReporter
 import app.log.AlphaErrorReporter
 import app.log.BetaErrorReporter
 import app.log.DebugErrorReporter
-import loglevel.LogLevel
+import logging.LogLevel
 import app.screen.ElapsedTime
 import app.tracking.Tracker
 import app.tracking.TrackerHolder

@@ -61,7 +61,7 @@ import kotlinx.coroutines.runBlocking
 import app.locale.AppLanguage
 import app.locale.info.WrappedContext
 import logging.LogLevel
-import logoutput.LogOutput
+import app.error2.ErrorReporter
 import app.property.PurchaseListener
 import app.property.ShopProduct
 import sound.SoundManager
@@ -559,7 +559,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         //BillingController
         val r = _billingController.billingRepository
         r.playStoreBillingClient.endConnection()
-        LogOutput.printer?.print(LogLevel.INFO, "BillingRepository", "endDataSourceConnections")
+        ErrorReporter.handler?.onLog(LogLevel.INFO, "BillingRepository", "endDataSourceConnections")
         // Purchased flags live on the enum and outlive the activity, so they are cleared along
         // with the billing connection.
         ShopProduct.values().forEach {
@@ -765,7 +765,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         val t3 = System.nanoTime()
         //BillingController
         val repository = _billingController.billingRepository
-        LogOutput.printer?.print(LogLevel.INFO, "BillingRepository", "startDataSourceConnections")
+        ErrorReporter.handler?.onLog(LogLevel.INFO, "BillingRepository", "startDataSourceConnections")
         // A new client is built on every resume, with the repository as its purchase listener, and
         // then connected.
         repository.playStoreBillingClient = BillingClient.newBuilder(repository.context.applicationContext)

@@ -11,7 +11,7 @@ import com.talderix.FirebaseLog
 import com.talderix.MyFatalException
 import com.talderix.firebase.Logging
 import com.getkeepsafe.relinker.ReLinker
-import logs.LogLevel
+import logging.LogLevel
 import app.collections.AppUtil
 
 import java.io.BufferedOutputStream
