@@ -2,7 +2,7 @@ package ads
 
 import valvabex.AdType
 import valvabex.AdsConfig
-import app.config.AppConfig
+import valvabex.RisDelivery
 import valvabex.DeliveryStrategy
 import valvabex.InterstitialHistory
 import valvabex.MaioEventListener
@@ -13,8 +13,8 @@ import valvabex.getHashedDeviceId
 import android.app.Activity
 import android.content.Context
 import android.os.DeadObjectException
-import ads.AbstractAdNetwork.AdEntryPoint
-import ads.AbstractAdNetwork.RewardKind
+import ads.AdNetworkBase.AdEntryPoint
+import ads.AdNetworkBase.RewardKind
 import b5.InterstitialAd
 import b5.InterstitialAdLoadCallback
 import com.talderix.MonetizeException
@@ -59,7 +59,7 @@ abstract class AbstractAdMob(
     stateListener,
     eventListener,
     config.eventLogger,
-    config.analytics,
+    config.lifeProvider,
     config.consentSettings,
     config.isDebug,
 ) {
@@ -75,7 +75,7 @@ abstract class AbstractAdMob(
 
     var adProvider: AdRequest? = null
 
-    val appConfig = AppConfig(context, config.configName, adUnitName, config.configVersion, config.configDefaults, tag, adMobCfg.adUnits)
+    val appConfig = RisDelivery(context, config.configName, adUnitName, config.configVersion, config.configDefaults, tag, adMobCfg.adUnits)
 
     val adNetworkName = "admob"
     val noAdapterName = "ND"
@@ -99,7 +99,18 @@ abstract class AbstractAdMob(
      */
     class PreLoadedAd(var timestamp: Long, var ad: InterstitialAd)
 
+    var mPreLoadedAd: PreLoadedAd?
+        get() = preLoadedAd
+        set(value) { preLoadedAd = value }
+
+    fun preLoadUnits(): List<ZoneConfig> = preLoadAdUnits
+
     companion object {
+        /** The callbacks' static form of [logLoadError]. */
+        fun logLoadError(manager: AbstractAdMob, str: String, adError: AdError?) = manager.logLoadError(str, adError)
+
+        val pliRatio get() = preLoadInterstitialRatio
+
         @JvmField
         val cacheExpiry = ConfigKey("CEX", 6L * 60L)
         @JvmField
@@ -526,7 +537,7 @@ abstract class AbstractAdMob(
         when {
             isTestMode -> {
                 val hashId = getHashedDeviceId(context)
-                val testDeviceIds = listOf(hashId)
+                val testDeviceIds = listOfNotNull(hashId)
                 val tdi = ArrayList<String>()
                 tdi.clear()
                 tdi.addAll(testDeviceIds)
@@ -563,7 +574,7 @@ abstract class AbstractAdMob(
         ErrorReporter.handler?.log(LogPriority.WARN, tag, message)
     }
 
-    private fun logLoadError(str: String, adError: AdError?) {
+    fun logLoadError(str: String, adError: AdError?) {
         // LoadAdError is a subclass of AdError, so load errors use the load-code names and any
         // other error uses the show-code names.
         val reason = if (adError is LoadAdError) loadErrorName(adError) else showErrorName(adError)
@@ -756,7 +767,7 @@ abstract class AbstractAdMob(
                     // The same flag is shared by the content callback and the reward listener.
                     val flagFulfilled = AtomicBoolean(false)
                     val callback = RewardCallback(this, mediation, avail, flagFulfilled, entryPoint, activity)
-                    val preLoadCallback = InterstitialPreLoadCallback(this, mediation, avail, 1)
+                    val preLoadCallback = AdSlotHolder(this, mediation, avail, 1)
                     val rewardListener = RewardEarnedListener(flagFulfilled, this, mediation, avail, rewardKind, activity, 0)
 
                     rewardedAdInstance.setFullScreenContentCallback(callback)
@@ -835,7 +846,7 @@ abstract class AbstractAdMob(
             logAssert("showInterstitial($mediation1/$avail1)")
 
             val interstitialCallback = InterstitialCallback(this, mediation1, avail1, activity)
-            val preLoadCallback = InterstitialPreLoadCallback(this, mediation1, avail1, 0)
+            val preLoadCallback = AdSlotHolder(this, mediation1, avail1, 0)
 
             interstitialAdInstance.setFullScreenContentCallback(interstitialCallback)
             interstitialAdInstance.setOnPaidEventListener(preLoadCallback)

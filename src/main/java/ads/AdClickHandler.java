@@ -22,13 +22,13 @@ public final class AdClickHandler implements AppLovinAdClickListener {
         switch (kind) {
             case 0: {
                 AppLovinAdNetwork network = owner;
-                ga.f_2.e(network, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "this$0");
                 network.logInfo("Interstitial Clicked");
                 return;
             }
             default: {
                 AppLovinAdNetwork network = owner;
-                ga.f_2.e(network, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "this$0");
                 network.logInfo("Ad Click");
                 return;
             }

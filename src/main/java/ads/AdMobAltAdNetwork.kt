@@ -28,7 +28,7 @@ class AdMobAltAdNetwork(
     /**
      * A fixed placement name, used regardless of config.
      */
-    override val placement: String? = "OpenBiddingAdMob_Alt"
+    override fun getPlacement(): String? = "OpenBiddingAdMob_Alt"
 
     /**
      * Empty, so consent changes have no effect on this network.

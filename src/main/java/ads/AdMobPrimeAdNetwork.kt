@@ -26,5 +26,5 @@ class AdMobPrimeAdNetwork(
     /**
      * A fixed placement name, used regardless of config.
      */
-    override val placement: String? = "OpenBiddingAdMob_Prime"
+    override fun getPlacement(): String? = "OpenBiddingAdMob_Prime"
 }

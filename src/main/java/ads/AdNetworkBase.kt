@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * reported, and throw only when throwOnError is set.
  */
 abstract class AdNetworkBase internal constructor(
-        val networkName: String,
+        @JvmField val networkName: String,
         var listener: AdsCallback?,
         val sessionTracker: MaioStateListener,
         val adCallbacks: MaioEventListener,
@@ -51,8 +51,8 @@ abstract class AdNetworkBase internal constructor(
     }
 
     var pendingMessage: String? = null
-    var retryCount = 0
-    var initialized = false
+    @JvmField var retryCount = 0
+    open var initialized = false
     var interstitialRequestNanos: Long? = null
     var interstitialRequestMillis: Long? = null
     var rewardedRequestNanos: Long? = null
@@ -70,19 +70,19 @@ abstract class AdNetworkBase internal constructor(
      * Always false, so isEnabled returns false unless a subclass overrides it.
      */
     private val lazyFlag = lazy { false }
-    val isShowing = AtomicBoolean(false)
+    @JvmField val isShowing = AtomicBoolean(false)
 
-    abstract fun loadAd(activity: Activity, loadedLatch: CountDownLatch)
+    open fun loadAd(activity: Activity, loadedLatch: CountDownLatch) = loadInterstitialInUi(activity, loadedLatch)
 
     abstract fun initialize(context: Context)
 
-    abstract fun loadInterstitial2(activity: Activity)
+    open fun loadInterstitial2(activity: Activity) = showInterstitialInUi(activity)
 
-    abstract fun showInterstitial2(activity: Activity)
+    open fun showInterstitial2(activity: Activity) = onRewardRequested(activity)
 
-    abstract fun loadRewarded(activity: Activity)
+    open fun loadRewarded(activity: Activity) = onRewardedReady(activity)
 
-    abstract fun updateConsent(context: Activity, personalizedAds: Boolean, consentStatus: ConsentStatus)
+    open fun updateConsent(context: Activity, personalizedAds: Boolean, consentStatus: ConsentStatus) = approvedAds(context, personalizedAds, consentStatus)
 
     /**
      * Only the start time is kept if already set. The per-request time and both derived millis are
@@ -109,7 +109,7 @@ abstract class AdNetworkBase internal constructor(
         AppUtil.mainHandler.post(ResultTask(this, activity))
     }
 
-    fun onRewardRequested(activity: Activity) {
+    open fun onRewardRequested(activity: Activity) {
         val nanos = System.nanoTime()
         if (rewardedStartNanos == null) rewardedStartNanos = nanos
         rewardedLoadMillis = null
@@ -119,7 +119,7 @@ abstract class AdNetworkBase internal constructor(
         AppUtil.mainHandler.post(ActionRunnable(this, activity))
     }
 
-    fun onRewardedReady(activity: Activity) {
+    open fun onRewardedReady(activity: Activity) {
         AppUtil.mainHandler.post(AdReadyRunnable(this, activity))
     }
 
@@ -482,4 +482,143 @@ abstract class AdNetworkBase internal constructor(
         val tag = networkName
         ErrorReporter.handler?.onLog(LogLevel.INFO, tag, message)
     }
+
+    open fun logWarn(message: String) {
+        ErrorReporter.handler?.onLog(LogLevel.WARN, networkName, message)
+    }
+
+    fun logError(message: String) {
+        ErrorReporter.handler?.onLog(LogLevel.ERROR, networkName, message)
+    }
+
+    // The names the networks give to the steps above. A network overrides one name of each pair.
+
+    /** Loads an interstitial; the latch is counted down once one is ready (AdMob's name). */
+    open fun loadInterstitialInUi(activity: Activity, particle: CountDownLatch) {}
+
+    /** Shows the loaded interstitial (AdMob's name). */
+    open fun showInterstitialInUi(activity: Activity) {}
+
+    /** Applies the consent status (Unity's name). */
+    open fun approvedAds(activity: Activity, userPrefersAdFree: Boolean, consentStatus: ConsentStatus) {}
+
+    /** Shows a rewarded ad for a life (maio's name); reached through onRewardedReady. */
+    open fun showLifeReward(activity: Activity) {}
+
+    /** Loads an interstitial ahead of time (AdMob only). */
+    open fun preLoadInterstitial(activity: Activity) {}
+
+    @JvmField val name: String = networkName
+
+    /** The activity the network shows in (MainActivity sets and clears it). */
+    var activity: Activity? = null
+
+    /** True between MainActivity's onResume and onStop. */
+    val isActive = AtomicBoolean(false)
+    val isForeground: AtomicBoolean get() = isActive
+
+    fun attach(activity: Activity) {
+        this.activity = activity
+    }
+
+    fun logLifecycle(stage: String) = logInfo("lifecycle $stage")
+    val unitId: String get() = networkName
+    val isTestMode: Boolean get() = throwOnError
+
+    /** Fallback role given by the controller (Prime, Alt1 or Alt2); Prime shows a loading toast. */
+    var interstitialRole: String?
+        get() = pendingMessage
+        set(value) { pendingMessage = value }
+    val productName: String? get() = pendingMessage
+    val flavor: String? get() = pendingMessage
+    val isDebug: Boolean get() = throwOnError
+
+    fun loadInterstitial2(activity: Activity, latch: CountDownLatch) = onLoadStarted(activity, latch)
+    fun onRewardEarned(activity: Activity, incentive: RewardKind) = grantReward(activity, incentive)
+    fun deliverReward(activity: Activity, incentive: RewardKind) = grantReward(activity, incentive)
+    fun notifyRewardSkipped(activity: Activity, network: String, placement: String?) = onRewardSkipped(activity, network, placement)
+    fun onDismissFailed(activity: Activity, network: String, placement: String?) = onRewardSkipped(activity, network, placement)
+    fun logAdEvent(rewardReceivedNanos: Long) = computeRewardedTimes(rewardReceivedNanos)
+    fun onRewardShow(network: String, entryPoint: AdEntryPoint, placement: String?) = trackShow(network, entryPoint, placement, null)
+    fun trackFailure(network: String, placement: String?, message: String, reason: String) =
+        onRewardError(network, placement, message, reason, null)
+
+    // What the screen and the controller call on a network.
+    fun showInterstitial(activity: Activity) = loadInterstitial2(activity)
+    fun showRewardedJewel(activity: Activity) = showInterstitial2(activity)
+    fun showRewardedLife(activity: Activity) = loadRewarded(activity)
+    fun present(activity: Activity) = loadInterstitial2(activity)
+    fun loadAd(activity: Activity) = loadInterstitial2(activity)
+    fun load(activity: Activity, latch: CountDownLatch) = onLoadStarted(activity, latch)
+
+    /** Start of the last pre-load, in wall-clock milliseconds (0: never). */
+    @Volatile
+    var lastLoadTime = 0L
+
+    @Volatile
+    var preLoadInProgress = false
+    val isLoading: Boolean get() = preLoadInProgress
+
+    /** Pre-loads run at most once a minute per network. */
+    fun isThrottled(now: Long, log: Boolean): Boolean {
+        val throttled = now - lastLoadTime < 60_000L
+        if (log && throttled) logInfo("preload throttled ${now - lastLoadTime}ms since the last one")
+        return throttled
+    }
+
+    fun getValue(now: Long, log: Boolean): Boolean = isThrottled(now, log)
+
+    /** True when pre-loading is on for this network and no pre-loaded ad is waiting. */
+    fun needsLoad(): Boolean = isEnabled() && !shouldRetry(System.currentTimeMillis(), false)
+
+    fun preload(activity: Activity) {
+        lastLoadTime = System.currentTimeMillis()
+        AppUtil.mainHandler.post { preLoadInterstitial(activity) }
+    }
+
+    internal fun <T> selectByRatio(types: Array<T>, ratioRaw: String?): T? = pickWeighted(types, ratioRaw)
+
+    fun updateLoadTimes(adReceivedNanos: Long) = computeLoadTimes(adReceivedNanos)
+    fun logInterstitialAdEvent(adReceivedNanos: Long) = computeLoadTimes(adReceivedNanos)
+    fun updateRewardedTimes(rewardReceivedNanos: Long) = computeRewardedTimes(rewardReceivedNanos)
+
+    // Outcome names used by the networks.
+    fun onInterstitialLoadFailure(network: String, placement: String?, reason: String, mediationGroup: String? = null) =
+        onInterstitialError(network, placement, reason, mediationGroup)
+    fun reportInterstitialLoadFailure(network: String, placement: String?, reason: String) =
+        onInterstitialError(network, placement, reason, null)
+    fun onInterstitialLoadFailed(network: String, placement: String?, reason: String) =
+        onInterstitialError(network, placement, reason, null)
+    fun onInterstitialShowFailure(network: String, placement: String?, reason: String, mediationGroup: String? = null) =
+        onInterstitialDone(network, placement, reason, mediationGroup)
+    fun reportPlayFailure(network: String, placement: String?, reason: String, mediationGroup: String? = null) =
+        onInterstitialDone(network, placement, reason, mediationGroup)
+    fun reportRewardError(network: String, placement: String?, message: String, reason: String) =
+        onRewardError(network, placement, message, reason, null)
+    fun onRewardLoadFailure(network: String, placement: String?, message: String, reason: String, mediationGroup: String? = null) =
+        onRewardError(network, placement, message, reason, mediationGroup)
+    fun reportVideoError(network: String, placement: String?, message: String, reason: String) =
+        onRewardFailed(network, placement, message, reason, null)
+    fun notifyRewardFailed(network: String, placement: String?, message: String, reason: String) =
+        onRewardFailed(network, placement, message, reason, null)
+    fun onShowFailed(network: String, placement: String?, message: String, reason: String, mediationGroup: String? = null) =
+        onRewardFailed(network, placement, message, reason, mediationGroup)
+    fun reportDismissed(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun onAdCompleted(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun onAdClosed(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun notifyEvent(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun onDismissed(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun trackCompletion(network: String, entryPoint: AdEntryPoint) = onImpressionEnd(network, entryPoint)
+    fun logEvent(network: String, entryPoint: AdEntryPoint, placement: String?, mediationGroup: String? = null) =
+        trackShow(network, entryPoint, placement, mediationGroup)
+    fun onShow(network: String, entryPoint: AdEntryPoint, placement: String?, mediationGroup: String? = null) =
+        trackShow(network, entryPoint, placement, mediationGroup)
+    fun trackEvent(network: String, entryPoint: AdEntryPoint, placement: String?, mediationGroup: String? = null) =
+        trackShow(network, entryPoint, placement, mediationGroup)
+    fun trackRewardShow(network: String, entryPoint: AdEntryPoint, placement: String?) =
+        trackShow(network, entryPoint, placement, null)
+    fun reportInterstitialShow(network: String, entryPoint: AdEntryPoint, placement: String?, mediationGroup: String? = null) =
+        trackShow(network, entryPoint, placement, mediationGroup)
+    fun onShowStarted(network: String, entryPoint: AdEntryPoint, placement: String?, mediationGroup: String? = null) =
+        trackShow(network, entryPoint, placement, mediationGroup)
 }

@@ -46,10 +46,10 @@ public final class AdTaskRunnable implements Runnable {
                 Activity activity = (Activity) this.activity;
                 AdNetworkBase.RewardKind incentiveJewel = (AdNetworkBase.RewardKind) incentive;
                 AppLovinIncentivizedInterstitial loadedAd = (AppLovinIncentivizedInterstitial) ad;
-                ga.f_2.e(network, "this$0");
-                ga.f_2.e(activity, "$activity");
-                ga.f_2.e(incentiveJewel, "$incentive");
-                ga.f_2.d(loadedAd, "incentivizedInterstitial");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(incentiveJewel, "$incentive");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loadedAd, "incentivizedInterstitial");
 
                 Object companion = AppLovinAdNetwork.Companion;
 
@@ -61,7 +61,7 @@ public final class AdTaskRunnable implements Runnable {
                     // An ad that is not ready is reported as a failed show (NOT_PREPARED), and no
                     // listeners are built.
                     if (!loadedAd.isAdReadyToDisplay()) {
-                        AdNetworkBase.onShowFailed$default(network, network.networkName, tag, "Ad not ready to display", "NOT_PREPARED", null, 16, null);
+                        network.onShowFailed(network.networkName, tag, "Ad not ready to display", "NOT_PREPARED", null);
                         return;
                     }
                     RewardValidationListener listener = new RewardValidationListener(network, tag);
@@ -95,7 +95,7 @@ public final class AdTaskRunnable implements Runnable {
                         // Shown with the application context rather than the activity itself.
                         loadedAd.show(activity.getApplicationContext(), listener, playbackListener, fullscreenListener, handler);
                     } else {
-                        AdNetworkBase.onShowFailed$default(network, network.networkName, tag, "maybe user left the activity", "ACTIVITY_BACKGROUND", null, 16, null);
+                        network.onShowFailed(network.networkName, tag, "maybe user left the activity", "ACTIVITY_BACKGROUND", null);
                     }
 
                 }

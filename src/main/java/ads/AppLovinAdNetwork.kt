@@ -2,13 +2,13 @@ package ads
 
 import android.app.Activity
 import android.content.Context
-import ads.AbstractAdNetwork.AdKind
-import ads.AbstractAdNetwork.RewardItem
+import ads.AdKind
+import ads.RewardItem
 import app.config.TaggedHolder
 import app.error2.ErrorReporter
 import logging.LogLevel
 import app.screen.MiscTask
-import app.thread.MainThread
+import app.collections.AppUtil as MainThread
 import app.ui2.ToastRunnable
 import valvabex.AdType.INTERSTITIAL_SKIPPABLE
 import valvabex.AdType.REWARD_NOT_SKIPPABLE
@@ -28,7 +28,7 @@ import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
-import ads.AppLovinErrorCodes
+import com.applovin.sdk.AppLovinErrorCodes
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.consent.ConsentStatus
@@ -44,8 +44,8 @@ import java.util.concurrent.CountDownLatch
 class AppLovinAdNetwork(
         context: Context,
         cfg: AdsConfig,
-        stateListener: MaioStateListener?,
-        eventListener: MaioEventListener?,
+        stateListener: MaioStateListener,
+        eventListener: MaioEventListener,
         appLovinZoneDeliveryFile: String
 ) : AbstractAdNetwork("applovin", cfg.callback, stateListener, eventListener, cfg.saveJewel, cfg.lifeProvider, cfg.saveJewelMax, cfg.isJapanLocale) {
 
@@ -169,7 +169,7 @@ class AppLovinAdNetwork(
             }
         })
 
-        dlg.setAdClickListener(AdClickHandler(this))
+        dlg.setAdClickListener(AdClickHandler(this, 0))
 
         dlg.setAdVideoPlaybackListener(object : AppLovinAdVideoPlaybackListener {
             override fun videoPlaybackEnded(p0: AppLovinAd?, p1: Double, p2: Boolean) {
@@ -261,7 +261,7 @@ class AppLovinAdNetwork(
 
         // Fall back to a default zone and report the empty selection.
         if (zones.size == 0) {
-            zones.add(zoneManager.firstNonSkippableZone)
+            zones.add(zoneManager.getFirstNonSkippableZone())
             val error = MonetizeException("zones size is 0. -> $zones")
             ErrorReporter.handler?.onError(error)
         }
@@ -375,7 +375,7 @@ class AppLovinAdNetwork(
 
         // Fall back to a default zone and report the empty selection.
         if (zones.size == 0) {
-            zones.add(zoneManager.firstSkippableZone)
+            zones.add(zoneManager.getFirstSkippableZone())
             val error = MonetizeException("zones size is 0. -> $zones")
             ErrorReporter.handler?.onError(error)
         }

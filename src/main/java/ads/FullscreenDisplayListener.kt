@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class FullscreenDisplayListener(
         val network: AppLovinAdNetwork,
         val rewardGranted: AtomicBoolean,
-        val adEvent: AbstractAdNetwork.AdKind,
+        val adEvent: AdKind,
         val activity: Activity,
         val placement: String) : AppLovinAdDisplayListener {
 

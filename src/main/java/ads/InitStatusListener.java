@@ -27,7 +27,7 @@ public final class InitStatusListener implements x4.c_2 {
         // Cast to zd. A status object of another class throws ClassCastException before anything
         // is logged.
         Map<String, x4.a_2> infoMap = ((zd) initStatus).f();
-        ga.f_2.d(infoMap, "it.adapterStatusMap");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(infoMap, "it.adapterStatusMap");
         for (Map.Entry<String, x4.a_2> next : infoMap.entrySet()) {
             String name = next.getKey();
             x4.a_2 status = next.getValue();

@@ -31,7 +31,7 @@ class InterstitialCallback(
         manager.logInfo("Interstitial onAdImpression($unitId/$unitName)")
         // Each impression updates the delivery counter and its timestamp under
         // REWARD_NOT_SKIPPABLE.
-        AdMobRisDelivery.forActivity(activity).countUp2(type = AdType.REWARD_NOT_SKIPPABLE, updateTime = true)
+        AdMobRisDelivery.forActivity(activity).countUp2(type = AdType.REWARD_NOT_SKIPPABLE, isLargeScore = true)
     }
 
     override fun onAdShowedFullScreenContent() {

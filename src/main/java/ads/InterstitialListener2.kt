@@ -32,7 +32,7 @@ class InterstitialListener2(val network: ChartboostNetwork) : ChartboostDelegate
     override fun didCloseInterstitial(location: String?) {
         network.logInfo("interstitial Interstitial closed at $location")
         // Forwarded as CompleteLevel, the same kind trackShow uses when the interstitial is shown.
-        network.onAdClosed(network.networkName, AbstractAdNetwork.AdKind.CompleteLevel)
+        network.onAdClosed(network.networkName, AdKind.CompleteLevel)
 
     }
 

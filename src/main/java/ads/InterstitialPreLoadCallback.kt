@@ -23,7 +23,7 @@ class InterstitialPreLoadCallback(val manager: AbstractAdMob, val adId: String, 
         // been shown when the dismissal is handled.
         manager.mPreLoadedAd = null
         manager.logInfo("Interstitial(w/preLoad) onAdDismissedFullScreenContent($adId/$placement)")
-        manager.onDismissed(adId, AbstractAdNetwork.AdKind.CompleteLevel)
+        manager.onDismissed(adId, AdKind.CompleteLevel)
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -33,7 +33,7 @@ class InterstitialPreLoadCallback(val manager: AbstractAdMob, val adId: String, 
         manager.logLoadError(msg, error)
         val suffix = manager.showErrorName(error)
         val ident = manager.preLoadPrefix + suffix
-        manager.reportPlayFailure(adId, placement, ident, manager.placement)
+        manager.reportPlayFailure(adId, placement, ident, manager.getPlacement())
 
         // The exception is reported 10000 ms later on a background coroutine, so this callback
         // returns at once.

@@ -34,8 +34,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class MaioAdNetwork(activity: Activity,
                     val config: AdsConfig,
-                    stateListener: MaioStateListener?,
-                    eventListener: MaioEventListener?,
+                    stateListener: MaioStateListener,
+                    eventListener: MaioEventListener,
                     maioRatioDeliveryFile: String
 ) : AbstractAdNetwork(
     "maio",
@@ -51,7 +51,7 @@ class MaioAdNetwork(activity: Activity,
      * Set to true when a zone is already prepared at init time, or later from onInitialized on the
      * SDK's callback thread.
      */
-    var initialized = false
+    override var initialized = false
     val zones = MaioRatioDelivery(
         activity,
         config.appId,
@@ -314,7 +314,7 @@ class MaioAdNetwork(activity: Activity,
     }
 
 
-    fun logWarn(message: String) {
+    override fun logWarn(message: String) {
         val tag = ("Maio")
         ErrorReporter.listener?.log(LogLevel.WARN, tag, message)
     }

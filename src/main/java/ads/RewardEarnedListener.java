@@ -43,11 +43,11 @@ public final class RewardEarnedListener implements u4.l_2 {
                 AdNetworkBase.RewardKind asset = this.incentive;
                 Activity activity = this.activity;
 
-                ga.f_2.e(completed, "$completed");
-                ga.f_2.e(adMob, "this$0");
-                ga.f_2.e(name, "$networkName");
-                ga.f_2.e(asset, "$incentive");
-                ga.f_2.e(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completed, "$completed");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adMob, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "$networkName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(asset, "$incentive");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Set before logging and granting, so holders of the same flag see the reward as
                 // earned even if a later step throws.
                 completed.set(true);
@@ -68,11 +68,11 @@ public final class RewardEarnedListener implements u4.l_2 {
                 AdNetworkBase.RewardKind asset = this.incentive;
                 Activity activity = this.activity;
 
-                ga.f_2.e(completed, "$completed");
-                ga.f_2.e(adMob, "this$0");
-                ga.f_2.e(name, "$networkName");
-                ga.f_2.e(asset, "$incentive");
-                ga.f_2.e(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completed, "$completed");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adMob, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "$networkName");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(asset, "$incentive");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 completed.set(true);
                 adMob.logInfo("R-Interstitial onUserEarnedReward(" + name + '/' + tag + ") [" + asset + "] : [" + ((yd) it).getType() + ']');
 

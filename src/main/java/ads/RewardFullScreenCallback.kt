@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 class RewardFullScreenCallback(
 	private val mediation: AbstractAdMob,
 	private val placementId: String,
-	private val adUnitId: String,
+	private val adUnitId: String?,
 	private val rewarded: AtomicBoolean,
-	private val callback: AdNetworkBase.AdKind,
+	private val callback: AdKind,
 	private val activity: Activity,
 ) : FullScreenContentCallback() {
 
@@ -23,7 +23,7 @@ class RewardFullScreenCallback(
 		if (rewarded.get()) {
 			mediation.onAdCompleted(placementId, callback)
 		} else {
-			mediation.onRewardSkipped(activity, placementId, adUnitId, mediation.placement)
+			mediation.onRewardSkipped(activity, placementId, adUnitId, mediation.getPlacement())
 		}
 	}
 
@@ -33,7 +33,7 @@ class RewardFullScreenCallback(
 		// The caller gets both the bare error name and a form tagged with the IDs, e.g. "ERR
 		// (p1/u1)".
 		val vastError = error + " ($placementId/$adUnitId)"
-		mediation.onRewardFailed(placementId, adUnitId, vastError, error, mediation.placement)
+		mediation.onRewardFailed(placementId, adUnitId, vastError, error, mediation.getPlacement())
 	}
 
 	override fun onAdImpression() {

@@ -23,9 +23,9 @@ class RewardedInterstitialCallback(
 		if (earned) {
 			// Always reports CompleteLevel, unlike the rewarded callback, which uses the kind it
 			// was given.
-			mediation.onAdCompleted(placementId, AdNetworkBase.AdKind.CompleteLevel)
+			mediation.onAdCompleted(placementId, AdKind.CompleteLevel)
 		} else {
-			mediation.onRewardSkipped(activity, placementId, adUnitId, mediation.placement)
+			mediation.onRewardSkipped(activity, placementId, adUnitId, mediation.getPlacement())
 		}
 		// Counted after the outcome is reported, for earned and unearned dismissals alike; the
 		// earned flag is passed through.
@@ -37,7 +37,7 @@ class RewardedInterstitialCallback(
 		val error = mediation.showErrorName(adError)
 		// A show failure goes down the interstitial completion path, so no reward skip or failure
 		// is reported.
-		mediation.onInterstitialComplete(placementId, adUnitId, error, mediation.placement)
+		mediation.onInterstitialComplete(placementId, adUnitId, error, mediation.getPlacement())
 	}
 
 	override fun onAdImpression() {

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class TapjoyAds(context: Context,
                 val cfg: AdsConfig,
-                stateListener: MaioStateListener?,
-                eventListener: MaioEventListener?)
+                stateListener: MaioStateListener,
+                eventListener: MaioEventListener)
     : AdNetworkBase(
     "tapjoy",
     cfg.callback,

@@ -18,7 +18,7 @@ class UnityInterstitialShowListener(
 		owner.logInfo("interstitial onUnityAdsFinish at [$placementId => $placement] state: $state")
 		// Every state counts as completed, including SKIPPED and null; interstitials carry no
 		// reward.
-		owner.onAdCompleted(owner.networkName, AdNetworkBase.AdKind.CompleteLevel)
+		owner.onAdCompleted(owner.networkName, AdKind.CompleteLevel)
 	}
 
 	override fun onUnityAdsShowFailure(placement: String?, error: UnityAds.UnityAdsShowError?, message: String?) {

@@ -8,8 +8,8 @@ class UnityRewardShowListener(
 	private val owner: UnityAdsNetwork,
 	private val placementId: String,
 	private val activity: Activity,
-	private val onComplete: AdNetworkBase.RewardItem,
-	private val action: AdNetworkBase.AdKind,
+	private val onComplete: RewardItem,
+	private val action: AdKind,
 ) : IUnityAdsShowListener {
 
 	override fun onUnityAdsShowClick(placement: String?) {

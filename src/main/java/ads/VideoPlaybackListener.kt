@@ -9,7 +9,7 @@ class VideoPlaybackListener(
         val network: AppLovinAdNetwork,
         val rewardGranted: AtomicBoolean,
         val activity: Activity,
-        val rewardType: AbstractAdNetwork.RewardItem) : AppLovinAdVideoPlaybackListener {
+        val rewardType: RewardItem) : AppLovinAdVideoPlaybackListener {
 
     /**
      * The reward is granted only for a fully watched video; the flag is set before granting so

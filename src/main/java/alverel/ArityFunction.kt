@@ -1,6 +1,6 @@
 package alverel
 
-import common.Function
+import kotlin.Function
 
 /**
  * A function value that also reports its arity.

@@ -1,5 +1,6 @@
 package animation
 
+import android.content.Context
 import render.config.GraphicsConfig
 
 /**
@@ -21,7 +22,7 @@ open class FrameAnimator(
     protected var inEasing: Easing = GraphicsConfig.presetName
     protected var outEasing: Easing = GraphicsConfig.hoverAmount
     protected var state: FrameState = FrameState.NONE
-    protected var direction: FrameDirection = FrameDirection.NONE
+    var direction: FrameDirection = FrameDirection.NONE
 
     protected var posX: Float = posX
     protected var posY: Float = posY
@@ -30,8 +31,23 @@ open class FrameAnimator(
     protected var toX: Float = toX
     protected var toY: Float = toY
 
-    private var visible = true
-    private var enabled = true
+    var visible = true
+    var enabled = true
+
+    /**
+     * An animator for a view of width x height pixels moving the rectangle (startX, startY) -
+     * (endX, endY) (left, top, right, bottom); it reports to no callback.
+     */
+    constructor(
+        context: Context,
+        width: Int, height: Int,
+        startX: Float, startY: Float,
+        endX: Float, endY: Float,
+    ) : this(object : AnimationCallback {
+        override fun onHidden() {}
+        override fun setInputBlocked(blocked: Boolean) {}
+        override fun onShown() {}
+    }, width, height, startX, startY, endX, endY)
 
     @Synchronized
     override fun update() {

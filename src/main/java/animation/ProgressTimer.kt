@@ -11,7 +11,14 @@ class ProgressTimer(private val callback: TimerCallback) {
 
     private var state: ProgressTimerState
 
-    private var progress: Float
+    var progress: Float
+        private set
+
+    /** The progress used as the opacity of the owner: 0 hidden, 1 fully shown. */
+    val alpha: Float
+        get() = progress
+    val opacity: Float
+        get() = progress
 
     private var active = true
     private var ready = true

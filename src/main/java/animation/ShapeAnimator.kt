@@ -17,7 +17,7 @@ class ShapeAnimator(
     protected val targetX: Float = targetX
     protected val targetY: Float = targetY
 
-    protected val body: SideLengthWidget = SideLengthWidget(targetX, targetY, baseWidth, baseHeight)
+    val body: SideLengthWidget = SideLengthWidget(targetX, targetY, baseWidth, baseHeight)
 
     /**
      * Touch input is refused while animating and never reaches body.

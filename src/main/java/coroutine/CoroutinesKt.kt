@@ -62,15 +62,15 @@ public fun <T : Any> KClass<T>.toJavaClass(): Class<T> =
                 // Primitives map to their boxed classes, so Int::class gives java.lang.Integer and
                 // a Class<T> holds a reference type.
                 when (jClass.name) {
-                    "boolean" -> java.lang.Boolean::class.java
-                    "byte" -> java.lang.Byte::class.java
-                    "char" -> java.lang.Character::class.java
-                    "double" -> java.lang.Double::class.java
-                    "float" -> java.lang.Float::class.java
-                    "int" -> java.lang.Integer::class.java
-                    "long" -> java.lang.Long::class.java
-                    "short" -> java.lang.Short::class.java
-                    "void" -> java.lang.Void::class.java
+                    "boolean" -> Boolean::class.javaObjectType
+                    "byte" -> Byte::class.javaObjectType
+                    "char" -> Char::class.javaObjectType
+                    "double" -> Double::class.javaObjectType
+                    "float" -> Float::class.javaObjectType
+                    "int" -> Int::class.javaObjectType
+                    "long" -> Long::class.javaObjectType
+                    "short" -> Short::class.javaObjectType
+                    "void" -> Void::class.javaObjectType
                     else -> jClass
                 }
             } else {

@@ -44,17 +44,27 @@ enum class Level2(ref: TutorialReference) {
   public val columns: Int
 
   public val visible: Boolean
+
+  /** The names callers use for the same values: id and number are levelNo, tutorial is palette, puzzleCount is
+   * rows, _subTitleStringResId is columns. */
+  public val id: Int get() = levelNo
+  public val number: Int get() = levelNo
+  public val tutorial: Tutorial get() = palette
+  public val puzzleCount: Int get() = rows
+  public val _subTitleStringResId: Int get() = columns
+
+  public fun label(context: Context): String = getTitle(context)
   /**
    * Values are copied once from the reference and never change.
    */
   init {
-    this.levelNo = ref.getIndex()
-    this.palette = ref.getReferredTutorial()
-    this.normalStyle = ref.getPrimaryRef()
-    this.selectedStyle = ref.getSecondaryRef()
-    this.rows = ref.getStartStep()
-    this.columns = ref.getEndStep()
-    this.visible = ref.getCompleted()
+    this.levelNo = ref.index
+    this.palette = ref.referredTutorial
+    this.normalStyle = ref.primaryRef
+    this.selectedStyle = ref.secondaryRef
+    this.rows = ref.startStep
+    this.columns = ref.endStep
+    this.visible = ref.completed
   }
 
   public fun getTitle(context: Context): String {
@@ -82,6 +92,10 @@ enum class Level2(ref: TutorialReference) {
      * Linear scan in declaration order. Returns the first match, or null when no entry has this
      * number.
      */
+    public val allLevels: Array<Level2> get() = values()
+
+    public fun fromId(id: Int): Level2? = fromLevelNo(id)
+
     public fun fromLevelNo(levelNo: Int): Level2? {
       val levels: Array<Level2> = values()
       val count: Int = levels.size

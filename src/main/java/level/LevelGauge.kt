@@ -2,13 +2,13 @@ package level
 
 import android.content.Context
 import android.graphics.Typeface
-import app.App
+import app.screen.App
 import com.talderix.easysudoku.core.Game
 import app.graphics.GlTextureRenderer
-import layout.LayoutMirror
+import app.dialog.AbstractDialog as LayoutMirror
 import app.sprites.Assets
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 import texture.Texture2
 import app.view.PagedScrollView
 import widget.Panel
@@ -27,7 +27,7 @@ open class LevelGauge(c: Context?, tf: Typeface, w: Float, panelHeight: Float, l
         PagedScrollView.Orientation.VERTICAL, Assets.common
     ) {
     private var percent = 0f
-    private val level: Level2
+    val level: Level2
     private val title: TextLabel2
     private val subtitle: TextLabel2
 

@@ -2,7 +2,7 @@ package level
 
 import android.content.Context
 import android.graphics.Typeface
-import app.game.LevelClearedProperty
+import app.game.PlayData as LevelClearedProperty
 import app.game.LoadLevelClearedCoroutine
 import app.housead.HouseAd
 import app.screen.App
@@ -29,10 +29,10 @@ class LevelScreen(context: Context, typeface: Typeface?, viewWidth: Int, viewHei
 
    init {
       for (level in Level2.visibleLevels){
-         levelSelectors.add(LevelGauge(context, typeface, viewWidth, font_pt, level))
+         levelSelectors.add(LevelGauge(context, typeface!!, viewWidth.toFloat(), font_pt, level))
       }
 
-      val houseAdGauge = HouseAdGauge(context, typeface, viewWidth, font_pt)
+      val houseAdGauge = HouseAdGauge(context, typeface!!, viewWidth.toFloat(), font_pt)
       levelSelectors.add(houseAdGauge)
       // Starts with the house ad gauge hidden, which sizes the content to the last level gauge.
       setShowHouseAd2(houseAdGauge, false, font_pt)

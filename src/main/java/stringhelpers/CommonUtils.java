@@ -1,31 +1,31 @@
 package stringhelpers;
 
 import app.coroutines.scope.CompletionWrapper;
-import app.coroutines.scope.Failure;
-import app.coroutines.scope.RecoveryConfig;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.DebugKt;
 
-import app.functional.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import l.k_2;
+import kotlin.ResultKt;
 
-import lang.Exceptions;
+import kotlin.ExceptionsKt;
 import lang.Results;
 
-import stacktrace.StackTraceRecovery;
+import kotlinx.coroutines.internal.StackTraceRecoveryKt;
 
 import strbuilder.Capacity;
 import strbuilder.LogBuilderHelper;
 
 import strsize.Capacities;
 
-import x9.s_2;
+import kotlin.Unit;
 
-import z9.d_2;
+import kotlin.coroutines.Continuation;
 
 public class CommonUtils {
     /**
@@ -41,7 +41,7 @@ public class CommonUtils {
             try {
                 target.close();
             } catch (Throwable close) {
-                Exceptions.addSuppressed(cause, close);
+                ExceptionsKt.addSuppressed(cause, close);
             }
         }
     }
@@ -51,18 +51,18 @@ public class CommonUtils {
      * recovery only when recovery is enabled and the continuation is a ba.d_2; it is then
      * rewrapped by k_2.a.
      */
-    public static final <T> Object recoverResult(Object resultValue, d_2<? super T> continuation) {
-        if (!(resultValue instanceof Failure)) {
+    public static final <T> Object recoverResult(Object resultValue, Continuation<? super T> continuation) {
+        if (!(resultValue instanceof CompletedExceptionally)) {
             return resultValue;
         }
         Throwable exception;
-        Throwable recovered = ((Failure) resultValue).exception;
-        if (!RecoveryConfig.enabled || !(continuation instanceof ba.d_2)) {
+        Throwable recovered = ((CompletedExceptionally) resultValue).cause;
+        if (!DebugKt.getRECOVER_STACK_TRACES() || !(continuation instanceof kotlin.coroutines.jvm.internal.CoroutineStackFrame)) {
             exception = recovered;
         } else {
-            exception = StackTraceRecovery.recover(recovered, (ba.d_2) continuation);
+            exception = StackTraceRecoveryKt.recoverStackTrace(recovered, continuation);
         }
-        return k_2.a(exception);
+        return ResultKt.createFailure(exception);
     }
 
     /**
@@ -95,7 +95,7 @@ public class CommonUtils {
      * Success with a handler is wrapped with it. Success without one is returned as is. Failure
      * becomes a new Failure, and the handler is dropped.
      */
-    public static final <T> Object wrapResult(Object resultValue, l_2<? super Throwable, s_2> handler) {
+    public static final <T> Object wrapResult(Object resultValue, Function1<? super Throwable, Unit> handler) {
         Throwable exception = Results.exceptionOf(resultValue);
         if (exception == null) {
             if (handler != null) {
@@ -103,7 +103,7 @@ public class CommonUtils {
             }
             return resultValue;
         }
-        return new Failure(exception, false, 2);
+        return new CompletedExceptionally(exception, false);
     }
 
     public static String joinWithColon(String a, String b) {

@@ -1,6 +1,7 @@
 package texture
 
 import java.util.Random
+import texture.Texture2 as AdsConfig
 
 class TiledBitmapRes(opener: BitmapRes.StreamOpener, format: BitmapRes.TextureFormat, fileName: String, val tileSize: Int): BitmapRes(opener, format, fileName) {
   val tiles: TileSet

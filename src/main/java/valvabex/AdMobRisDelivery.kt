@@ -6,9 +6,9 @@ import app.config.TaggedHolder
 import app.error2.ErrorReporter
 import logging.LogLevel
 import app.prefs.AbstractSharedPref
-import app.prefs.LoadPrefTask
-import app.prefs.ReadPrefValueTask
-import app.prefs.SavePrefTask
+import app.prefs.loadPref
+import app.prefs.readPrefValue
+import app.prefs.savePrefValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -41,6 +41,21 @@ internal class AdMobRisDelivery private constructor(appContext: Context) {
                 instance ?: AdMobRisDelivery(appContext).also { instance = it }
             }
         }
+
+        // The AdMob callbacks' names for getInstance.
+        fun forActivity(context: Context) = getInstance(context)
+        fun get(context: Context) = getInstance(context)
+        fun mobInstance(context: Context) = getInstance(context)
+
+        // The interstitial-type choice (AbstractAdMob) reads these keys under InterstitialHistory.
+        val RECENT_COUNT get() = logCountSetting
+        val HIGH_RATE get() = abThresholdSetting
+        val LOW_RATE get() = bcThresholdSetting
+        val HIGH_RATIO get() = typeASetting
+        val MIDDLE_RATIO get() = typeBSetting
+        val LOW_RATIO get() = typeCSetting
+        val REVERSE_CPCV get() = revCpcvSetting
+        val NOT_SKIPPABLE_LIMIT get() = notSkipCcSetting
 
         @JvmField
         val logCountSetting = TaggedHolder("IS_LogCount", 4)
@@ -120,7 +135,7 @@ internal class AdMobRisDelivery private constructor(appContext: Context) {
         // The save is launched and not awaited, so this returns before the write finishes.
         synchronized(prefs) {
             CoroutineScope(prefs.dispatcher).launch(
-                block = SavePrefTask(prefs, appContext, "CompletedLog", logUpdateString, null)
+                block = { savePrefValue(prefs, appContext, "CompletedLog", logUpdateString) }
             )
         }
         logInfo("countUp() save log: $logUpdateString")
@@ -140,13 +155,18 @@ internal class AdMobRisDelivery private constructor(appContext: Context) {
      * Blocks the caller until the read finishes; called from init, so the first getInstance waits
      * on it.
      */
+    /** Completion history: entry number to result (1 not skippable, 2 / -2 skippable completed / not). */
+    val results: Map<Int, Int> get() = completedLog
+
+    fun log(message: String) = logInfo(message)
+
     fun loadCompletedLog(): String? {
         val prefs = SharedPrefsHolder.prefs
         return synchronized(prefs) {
             val deferred = CoroutineScope(prefs.dispatcher).async(
-                block = LoadPrefTask(prefs, appContext, "CompletedLog", null, null)
+                block = { readPrefValue(prefs, appContext, "CompletedLog", "") ?: "" }
             )
-            runBlocking(block = ReadPrefValueTask(deferred, prefs, "CompletedLog", null, null))
+            runBlocking(block = { prefs.loadPref(deferred, "CompletedLog", "") })
         }
     }
 }

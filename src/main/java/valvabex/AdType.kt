@@ -3,7 +3,7 @@ package valvabex
 /**
  * code is the one-letter tag written and parsed in ALL_DESC entries.
  */
-internal enum class AdType constructor(val code: String) {
+enum class AdType constructor(val code: String) {
 
     REWARD_NOT_SKIPPABLE("x"),
     INTERSTITIAL_SKIPPABLE("o"),

@@ -2,7 +2,6 @@ package valvabex
 
 import adsource.AdsSource
 import android.content.Context
-import app.config.TaggedHolder
 import credentials.AppCredentials
 import db.UploadTask
 import migration.MigrationHandler
@@ -27,12 +26,32 @@ class AdsConfig(
     val getLife: () -> Int,
     val getTokenCache: (Context) -> String,
     val adnList : Array<String>,
-    val primaryAds: AdsSource?,
-    val secondaryAds: AdsSource?,
-    val tertiaryAds: AdsSource?,
-    val rewardAds: MigrationHandler?,
-    val analytics: AppCredentials?,
-    val logger: UploadTask?,
-    val storage: TaggedHolder<*>?,
-    val networkProvider: NetworkProvider?,
-)
+    val primaryAds: AdsSource,
+    val secondaryAds: AdsSource,
+    val tertiaryAds: AdsSource,
+    val rewardAds: MigrationHandler,
+    val analytics: AppCredentials,
+    val logger: UploadTask,
+    val storage: Triple<String?, String, Array<ZoneConfig>>,
+    val networkProvider: NetworkProvider,
+    /** Remote "AdnConfigTier": "suffix:country,country;..." picks the tier's "_adn_t<suffix>.txt". */
+    val appConfigFileRaw: String = "",
+) {
+    /** File-name prefix of this country's ad config files, after [configDataRaw]. */
+    val countryCtx: String get() = country ?: countryCode ?: ""
+    val debugMode: Boolean get() = isTestMode
+    val isDebug: Boolean get() = isTestMode
+    val tokenCacheProvider: (Context) -> String get() = getTokenCache
+    val lifeProvider: () -> Int get() = getLife
+    val network: NetworkProvider get() = networkProvider
+
+    /** The networks' names for the constructor values of AdNetworkBase. */
+    val appName: AdsCallback? get() = callback
+    val eventLogger: (Context, Int) -> Pair<String, String> get() = saveJewel
+    val consentSettings: Int get() = saveJewelMax
+
+    /** Base URL and Basic-auth pair of the AdMob unit files (RisDelivery). */
+    val configName: String get() = appId ?: ""
+    val configVersion: String? get() = placementId
+    val configDefaults: String? get() = placementName
+}

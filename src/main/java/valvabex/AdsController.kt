@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AdsController(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     val config: AdsConfig,
 ) : AdnListener, MaioEventListener
 {
@@ -64,7 +64,7 @@ class AdsController(
     var volumeMutedByAds = false
 
     val adnSuffix = "_adn"
-    val adnMap: MutableMap<String, AdNetworkBase> = LinkedHashMap()
+    @JvmField val adnMap: MutableMap<String, AdNetworkBase> = LinkedHashMap()
     val interstitialNames = arrayOf("", "", "")
     val rewardNames = arrayOf("", "", "")
 
@@ -73,9 +73,9 @@ class AdsController(
     val configFileName: String
     val configStore: AppConfig
 
-    var initTimeMillis: Long
-    var currentInterstitial: String
-    var currentReward: String
+    @JvmField var initTimeMillis: Long
+    @JvmField var currentInterstitial: String
+    @JvmField var currentRewarded: String
     val rewardAlive: AtomicBoolean
     var consentStatus: ConsentStatus
 
@@ -83,14 +83,14 @@ class AdsController(
     lateinit var alt1Adn: AdNetworkBase
     lateinit var alt2Adn: AdNetworkBase
 
-    var interstitialAlt1Task: Runnable? = null
-    var interstitialAlt2Task: Runnable? = null
-    var rewardAlt1Task: Runnable? = null
-    var rewardAlt2Task: Runnable? = null
+    @JvmField var interstitialAlt1Task: Runnable? = null
+    @JvmField var interstitialAlt2Task: Runnable? = null
+    @JvmField var rewardedAlt1Task: Runnable? = null
+    @JvmField var rewardedAlt2Task: Runnable? = null
 
     init
     {
-        allAdnNames = config.primaryAds
+        allAdnNames = config.adnList
 
         val start = System.nanoTime()
         // These are reset before the new controller queries them. AdManager is reset only in debug
@@ -105,7 +105,7 @@ class AdsController(
 
         // The raw value lists "suffix:country,country;..." entries; the first entry matching the country picks the file.
         val countryCtx = config.countryCtx
-        val countryCode = config.countryCode
+        val countryCode = config.countryCode ?: ""
         val configFileRaw = config.appConfigFileRaw
         var configFile = countryCtx + "_adn" + ".txt"
         // Example: raw "2:jp,us;3:kr" with countryCode "US" selects countryCtx + "_adn_t2.txt". An
@@ -250,7 +250,7 @@ class AdsController(
 
         initTimeMillis = System.currentTimeMillis()
         currentInterstitial = "Prime"
-        currentReward = "Prime"
+        currentRewarded = "Prime"
         rewardAlive = AtomicBoolean(false)
         consentStatus = ConsentStatus.UNKNOWN
 
@@ -263,6 +263,8 @@ class AdsController(
 
     override fun mute()
     {
+        // The setting may have changed in the settings dialog since the controller was built.
+        muted = MuteAdsPrefs.getInstance(activity).getBoolean(muteAdsKey, false)
         // Only acts when the MuteAds preference is on. On API 23+ the stream is muted only if it
         // was not already muted, and volumeMutedByAds records that this code muted it.
         if (muted)
@@ -536,7 +538,7 @@ class AdsController(
             // CEX is in minutes. The default of 360 minutes is 21600 seconds. Debug builds pass 0
             // instead.
             val defaultSeconds = configExpireMinutes.defaultValue * 60L
-            x9.e_2.b(configStore.getLong(configExpireMinutes) * 60L, defaultSeconds)
+            (configStore.getLong(configExpireMinutes) * 60L).coerceAtLeast(defaultSeconds)
         }
         configStore.fetch(activity, expireSeconds) { didFetch: Boolean, fetched: Boolean ->
             logInfo("$caller ~ appConfig() didFetch:$didFetch fetched:$fetched")
@@ -882,4 +884,105 @@ class AdsController(
         logDebug("updateConfigure($caller) [### normal $configFileName ###] config:$configs")
         return configs
     }
+
+    // What MainActivity and the screen call on the controller.
+
+    val adsConfig: AdsConfig get() = config
+
+    // The reward fallback under the names the controller's own code uses; the screen's tasks set
+    // the fields above.
+    var rewardAlt1Task: Runnable?
+        get() = rewardedAlt1Task
+        set(value) { rewardedAlt1Task = value }
+
+    var rewardAlt2Task: Runnable?
+        get() = rewardedAlt2Task
+        set(value) { rewardedAlt2Task = value }
+
+    var currentReward: String
+        get() = currentRewarded
+        set(value) { currentRewarded = value }
+
+    /** Ends the live reward session; removed when a new reward request starts. */
+    @JvmField val pendingTask = Runnable { rewardAlive.set(false) }
+
+    /** A reward request starts: the previous session's end is dropped and the session is live. */
+    fun cancelPending(task: Runnable?) {
+        if (task != null) AppUtil.mainHandler.removeCallbacks(task)
+        rewardAlive.set(true)
+    }
+
+    /** The screen waited [awaitSeconds] for an interstitial in vain. */
+    fun onInterstitialTimeUp(awaitSeconds: Long) = giveUpShowingAds(awaitSeconds)
+
+    /** Set by MainActivity: true between onResume and onStop. */
+    val isForeground = AtomicBoolean(false)
+
+    /** Hands the resumed activity to every network. */
+    val activityHolder = ActivityHolder()
+
+    inner class ActivityHolder {
+        fun attach(activity: Activity) {
+            for (adn in adnMap.values) adn.attach(activity)
+        }
+    }
+
+    val primaryOrder: Array<String> get() = interstitialNames
+    val secondaryOrder: Array<String> get() = rewardNames
+
+    fun load(caller: String) = fetchAppConfig(caller)
+
+    fun readWeights(isInit: Boolean) = updateConfigure2(isInit)
+
+    fun parseWeights(is1Raw: String, is2Raw: String, rw1Raw: String, rw2Raw: String) =
+        prepareConfigs(is1Raw, is2Raw, rw1Raw, rw2Raw)
+
+    fun fillOrder(adNames: Array<String>, interstitialRatios: List<Pair<String, Int>>, rewardRatios: List<Pair<String, Int>>) =
+        selectAdnNames(adNames, interstitialRatios, rewardRatios)
+
+    /** Gives the networks their Prime/Alt1/Alt2 roles from the interstitial order. */
+    fun applyOrder() {
+        attachAdns(interstitialNames)
+        logAdnState()
+    }
+
+    fun log(message: String) = logInfo(message)
+
+    fun logPreload(message: String) = logDebug(message)
+
+    val primeAd: AdNetworkBase get() = primaryAdn
+    val secondAd: AdNetworkBase get() = alt1Adn
+    val thirdAd: AdNetworkBase get() = alt2Adn
+
+    /** Last time the screen tried a pre-load (at most once a minute). */
+    @Volatile
+    var lastPreloadTime = 0L
+
+    val intervalKey get() = interstitialTimeValue
+
+    /** The interstitial round starts at Prime with no fallback armed. */
+    val idleState = "Prime"
+
+    fun setState(state: String) {
+        currentInterstitial = state
+        interstitialAlt1Task = null
+        interstitialAlt2Task = null
+    }
+
+    var currentUnitName: String
+        get() = currentInterstitial
+        set(value) { currentInterstitial = value }
+
+    var primeStateListener: Runnable?
+        get() = interstitialAlt1Task
+        set(value) { interstitialAlt1Task = value }
+
+    var postStateListener: Runnable?
+        get() = interstitialAlt2Task
+        set(value) { interstitialAlt2Task = value }
+
+    val isMuted: Boolean get() = muted
+
+    fun setConsent(activity: Activity, isApplicableArea: Boolean, status: ConsentStatus) =
+        onConsentUpdated(activity, isApplicableArea, status)
 }

@@ -1,7 +1,7 @@
 package valvabex
 
 import app.error2.ErrorReporter
-import app.tracking.Tracker
+import app.tracking.TrackerHolder
 import com.talderix.MonetizeException
 
 @Suppress("EnumEntryName", "SpellCheckingInspection", "EnumEntryName", "SpellCheckingInspection")
@@ -18,7 +18,7 @@ enum class AdsEvent(val eventName :String) {
     @Suppress("ClassName")
     ADVERTS_("ADVERTS_") {
         override fun send(network: String, params :Map<String,String>) {
-            Tracker.default?.track(eventName + network, params)
+            TrackerHolder.tracker?.track(eventName + network, params)
         }
     };
 
@@ -30,14 +30,20 @@ enum class AdsEvent(val eventName :String) {
 
         sendEvent(params)
         val ex = MonetizeException("This should NOT be called. $eventName $network $params")
-        ErrorReporter.default?.onError(ex)
+        ErrorReporter.handler?.onError(ex)
     }
 
     fun sendEvent(params :Map<String,String?>?) {
-        Tracker.default?.track(eventName, params)
+        TrackerHolder.tracker?.track(eventName, params.orEmpty().mapValues { it.value.orEmpty() })
     }
 
+    /** The same as [sendEvent], under the controller's name. */
+    fun logEvent(params: Map<String, String?>?) = sendEvent(params)
+
     companion object {
+        /** Load times in milliseconds go into the same ranges as counts. */
+        fun formatMillis(millis: Long): String = formatCountRange(millis)
+
         /**
          * Branches are tried in order, so each range acts as an upper bound only: 1000 gives "0 ~
          * 1,000", 1500 gives "1,000 ~ 2,000".

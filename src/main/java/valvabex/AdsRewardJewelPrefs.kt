@@ -6,6 +6,9 @@ import app.prefs.AbstractSharedPreferences
 class AdsRewardJewelPrefs private constructor(context: Context) :
     AbstractSharedPreferences(context, "AdsRewardJewelSharedPrefs") {
     companion object {
+        /** The same instance, in the form the free-jewels panel calls. */
+        fun get(context: Context): AdsRewardJewelPrefs = getInstance(context)
+
 
         @Volatile
         private var INSTANCE: AdsRewardJewelPrefs? = null

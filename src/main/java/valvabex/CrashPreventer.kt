@@ -10,11 +10,11 @@ import logging.LogLevel
 /**
  * Checks a cached token against the comma-separated list held in the "maio" remote setting.
  */
-internal class CrashPreventer(
+class CrashPreventer(
         private val appContext: Context,
         url: String,
-        user: String,
-        pass: String,
+        user: String?,
+        pass: String?,
         private val fetchImmediately: Boolean
 ) {
     private val configClient = AppConfig(appContext, url, user, pass)

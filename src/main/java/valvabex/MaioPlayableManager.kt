@@ -5,7 +5,7 @@ import app.config.MyCustomConfig
 import app.config.TaggedHolder
 import app.error2.ErrorReporter
 import logging.LogLevel
-import app.util.DateUtils
+import app.collections.AppUtil as DateUtils
 
 /**
  * Single instance per process: settings from the first call's config stay fixed. A null appId or
@@ -30,6 +30,14 @@ class MaioPlayableManager private constructor(
         val trialDaysKey = TaggedHolder<Int>("MPT", 3)
         @Volatile
         private var INSTANCE: MaioPlayableManager? = null
+
+        /** MaioAdNetwork's name for getInstance. */
+        fun get(context: Context, cfg: AdsConfig) = getInstance(context, cfg)
+
+        /** Reset by each new AdsController so the window is read again. */
+        var instance: MaioPlayableManager?
+            get() = INSTANCE
+            set(value) { INSTANCE = value }
         fun getInstance(context: Context,
                         cfg: AdsConfig) : MaioPlayableManager {
             return INSTANCE ?: synchronized(this) {
@@ -106,6 +114,8 @@ class MaioPlayableManager private constructor(
         logDebug("maioPlayableCheck:$check (jpLocale:${config.isJapanLocale}||playable:$playable||trial:$trial) -> playable:$result")
         return result
     }
+
+    fun isPlayable(): Boolean = checkPlayable()
 
     private fun logInfo(message: String) {
         ErrorReporter.default?.log(LogLevel.INFO, "MaioPlayable", message)

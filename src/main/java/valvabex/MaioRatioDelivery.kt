@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class MaioRatioDelivery(context: Context, url: String, layoutName: String?,
-                        user: String, pass: String, defaultZones: Array<ZoneConfig>
+class MaioRatioDelivery(context: Context, url: String?, layoutName: String?,
+                        user: String?, pass: String?, defaultZones: Array<ZoneConfig>
 )
 	: RisDelivery(context, url, layoutName, user, pass, "Maio", defaultZones) {
 
@@ -95,9 +95,9 @@ class MaioRatioDelivery(context: Context, url: String, layoutName: String?,
 		val newCount = currentCount + 1
 		// NotSkippable: 1, Skippable: 完了 2 / 未完了 -2
 		val result = when (adType) {
-			AdType.SKIPPABLE,
-			AdType.REVERSE_COMPLETION -> if (completed) 2 else -2
-			AdType.NOT_SKIPPABLE -> 1
+			AdType.INTERSTITIAL_SKIPPABLE,
+			AdType.REWARDED_INTERSTITIAL -> if (completed) 2 else -2
+			AdType.REWARD_NOT_SKIPPABLE -> 1
 		}
 		getCompletionLog()[newCount] = result
 		// log保存
@@ -208,4 +208,9 @@ class MaioRatioDelivery(context: Context, url: String, layoutName: String?,
 		}
 		return getString(typeAKey)
 	}
+
+	/** MaioAdNetwork's names for [getInterstitialTypeRatio] and [countUp]. */
+	fun getInterstitialTypeRatio2(): String = getInterstitialTypeRatio()
+
+	fun countUp3(valid: Boolean, adType: AdType, completed: Boolean) = countUp(valid, adType, completed)
 }

@@ -11,12 +11,12 @@ import com.talderix.MonetizeException
  * Zone lists start from defaultZones and are rebuilt from the IS_Skip, IS_NotSkip and ALL_DESC
  * remote strings.
  */
-internal open class RisDelivery(
+open class RisDelivery(
         context: Context,
-        url: String,
+        url: String?,
         urlSuffix: String?,
-        user: String,
-        pass: String,
+        user: String?,
+        pass: String?,
         tagPrefix: String?,
         defaultZones: Array<ZoneConfig>
 ) : AppConfig(context, "$url$urlSuffix", user, pass) {
@@ -24,11 +24,11 @@ internal open class RisDelivery(
     private val defaultZones = defaultZones
     private val logTag = tagPrefix + "RatioDelivery"
 
-    private var descZones: Array<ZoneConfig>
+    var descZones: Array<ZoneConfig>
     private val skippableZones: Pair<Array<ZoneConfig>, String>
     private val nonSkippableZones: Pair<Array<ZoneConfig>, String>
-    private var skippableZoneSet: Pair<Array<ZoneConfig>, String>
-    private var nonSkippableZoneSet: Pair<Array<ZoneConfig>, String>
+    var skippableZoneSet: Pair<Array<ZoneConfig>, String>
+    var nonSkippableZoneSet: Pair<Array<ZoneConfig>, String>
 
     @JvmSynthetic
     val skipSetting: TaggedHolder<String>
@@ -133,6 +133,25 @@ internal open class RisDelivery(
      * Throws if the set is empty, which the fallback allows when defaultZones has no zone of that
      * type.
      */
+    /** The networks' names for the first skippable zone, a config value and the zone list. */
+    fun firstSkippableZone(): ZoneConfig = getFirstSkippableZone()
+
+    fun getFirstZone(): ZoneConfig = descZones.firstOrNull() ?: getFirstSkippableZone()
+
+    fun getConfigValue(key: app.config.ReportData<String>): String = getString(key)
+
+    fun getSetting(key: app.config.ReportData<String>): String = getString(key)
+
+    val zoneList: Array<ZoneConfig> get() = descZones
+
+    val rewardZoneSet: Pair<Array<ZoneConfig>, String> get() = nonSkippableZoneSet
+    val skippableInfo: Pair<Array<ZoneConfig>, String> get() = skippableZoneSet
+    val nonSkippableInfo: Pair<Array<ZoneConfig>, String> get() = nonSkippableZoneSet
+
+    fun firstRewardZone(): ZoneConfig = getFirstNonSkippableZone()
+
+    fun findZone(id: String?): ZoneConfig? = getZoneFrom(id)
+
     fun getFirstSkippableZone(): ZoneConfig = skippableZoneSet.first[0]
 
     fun getFirstNonSkippableZone(): ZoneConfig = nonSkippableZoneSet.first[0]
@@ -140,7 +159,7 @@ internal open class RisDelivery(
     /**
      * Null when the id is not among descZones.
      */
-    fun getZoneFrom(id: String): ZoneConfig? = descZones.firstOrNull { it.id == id }
+    fun getZoneFrom(id: String?): ZoneConfig? = descZones.firstOrNull { it.id == id }
 
     /**
      * Parses "id:code[:name]" entries, e.g. "z1:o:Main,z2:x," gives two zones, the second with a

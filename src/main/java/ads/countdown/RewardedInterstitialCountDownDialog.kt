@@ -21,7 +21,7 @@ import com.talderix.easysudokudiagonal.R
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.microedition.khronos.opengles.GL10
 import kotlinx.coroutines.delay
-import timing.FrameRate
+import timing.FrameTiming as FrameRate
 
 class RewardedInterstitialCountDownDialog(
 	context: Context,
@@ -32,7 +32,7 @@ class RewardedInterstitialCountDownDialog(
 	screenWidth: Int,
 	screenHeight: Int
 ) : AbstractDialogParts(context, screenWidth, screenHeight, 1280f, 1920f, 0.93f,
-	arrayOf(Assets.common, fonts.small.texture)) {
+	*arrayOf(Assets.common, fonts.small.texture)) {
 	private val fonts = fonts
 	
 	private val buttonWidth = 520f

@@ -6,5 +6,11 @@ package analytics.flurry;
  */
 public interface Callback<T> {
 
-    void accept(T callback);
+    default void accept(T callback) {
+        handle(callback);
+    }
+
+    default void handle(T value) {
+        accept(value);
+    }
 }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
-import app.screen.ElapsedTimesKt;
+import app.screen.ElapsedTime;
 
 /**
  * Applies the analytics-enabled flag, then sets up the Flurry agent once. Runs of this task after
@@ -117,7 +117,7 @@ public final class FlurryInitTask implements Runnable {
     }
 
     // Also logged after a failure. 1_000_000 ns per ms.
-    String elapsed = "init: " + ElapsedTimesKt.elapsedSince(timeInit, 1_000_000L) + "ms";
+    String elapsed = "init: " + ElapsedTime.elapsedSince(timeInit, 1_000_000L) + "ms";
     FlurryLog.Companion.logInfo(elapsed);
   }
 }

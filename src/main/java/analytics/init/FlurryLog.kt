@@ -7,13 +7,16 @@ import flurry.FlurrySession
 @Suppress("LocalVariableName")
 class FlurryLog {
 
-    companion object {
+    /** The log FlurryInitTask is handed (this class's companion). */
+    interface FlurryLogger
+
+    companion object : FlurryLogger {
         @JvmField
         var enabled = false
 
         /** Events queued until [pushLog] sends them. */
         @JvmField
-        val pendingLogs = ArrayList<Pair<String,Map<String,String>>>()
+        val pendingLogs = ArrayList<Pair<String,Map<String,String>?>>()
 
         fun logInfo(text: String) {
             ErrorReporter.handler?.onLog(LogLevel.INFO, "LibsFlurry", text)
@@ -38,6 +41,14 @@ class FlurryLog {
             catch (e: Exception) {
                 ErrorReporter.handler?.onError(e)
             }
+        }
+
+        /** Flurry is set up and its session runs: events can be sent now. */
+        fun isReady(): Boolean = enabled && FlurrySession.isActive()
+
+        fun logEvent(event: String, extras: Map<String, String>?) {
+            FlurrySession.logEvent(event, extras)
+            logInfo(event + extras)
         }
 
         fun logError(message: String, errorId: String, throwable: Throwable) {

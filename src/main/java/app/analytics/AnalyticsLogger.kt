@@ -42,10 +42,13 @@ object AnalyticsLogger {
 		}
 	}
 
+	/** Switches collection on or off (the name the logging switch calls [init2] by). */
+	fun setCollectionEnabled(enabled: Boolean) = init2(enabled)
+
 	/** 분석 로그 */
-	fun logEvent(eventName: String, params: Map<String, String>) {
+	fun logEvent(eventName: String, params: Map<String, String>?) {
 		val bundle = Bundle().apply {
-			params.forEach { (key, value) -> putString(key, value) }
+			params?.forEach { (key, value) -> putString(key, value) }
 		}
 
 		// 없다면? 더 당당하게 기억하는수밖에

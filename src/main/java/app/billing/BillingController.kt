@@ -37,7 +37,7 @@ class BillingController(activity: Activity, val listener: PurchaseCallbacks) {
      * arriving only after this initializer has assigned the property. skuDetailsMap is declared
      * first, so it exists by then.
      */
-    val billingRepository = activity.applicationContext.run {
+    val billingRepository: BillingRepository = activity.applicationContext.run {
         val key = Native.getInstance(this).publicKey(this)
         BillingRepository(
             this,
@@ -329,6 +329,13 @@ class BillingController(activity: Activity, val listener: PurchaseCallbacks) {
     fun logBilling(message: String) {
         Logging.logAt(LogLevel.INFO, "BillingController", message)
     }
+
+    fun logInfo(message: String) = logBilling(message)
+
+    fun logEvent(eventName: String, item: ShopProduct) = trackEvent(eventName, item)
+
+    /** The view that receives the purchase callbacks. */
+    val screenRender: app.screen.ScreenRender get() = listener as app.screen.ScreenRender
 
     /**
      * Interface used to communicate state and purchase updates with the visible view.

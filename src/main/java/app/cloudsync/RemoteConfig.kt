@@ -4,6 +4,8 @@ import android.util.Base64
 import app.zenvadex.SaveRecord
 import app.property.PropertyData
 import app.screen.App
+import app.config.AppConfig
+import app.logging.FirebaseConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Arrays
@@ -63,7 +65,7 @@ class RemoteConfig : SaveRecord {
 
     val flagE: Boolean
 
-    val playData: MutableList<PlayData>
+    val playData: List<PlayData>
 
     val limitB: Int
 
@@ -82,7 +84,7 @@ class RemoteConfig : SaveRecord {
         version: Int,
         limit: Int,
         snapshot: PropertyData.Snapshot2,
-        playDataContainerList: MutableList<PlayData>,
+        playDataContainerList: List<PlayData>,
         volume: Int,
         flagA: Boolean,
         flagB: Boolean,
@@ -238,7 +240,7 @@ class RemoteConfig : SaveRecord {
 
         // updateTime、updateUUID 两个键不允许在此写入
         require("RevB" != "updateTime" && "RevB" != "updateUUID") { "key:RevB value:$revisionTime" }
-        json.put("RevB", revisionTime)
+        container.put("RevB", revisionTime)
     }
 
     /**
@@ -626,6 +628,17 @@ class RemoteConfig : SaveRecord {
         } else {
             "GaDD"
         }
+
+        /**
+         * The remote app configuration (the text config fetched from the config host), read by the
+         * "please update" prompt.
+         */
+        val values: AppConfig
+            get() = FirebaseConfig.configStore
+
+        /** Whether the update prompt may not be closed (forced update) for this build. */
+        val UPDATE_CONSTRAIN
+            get() = FirebaseConfig.requestUpdateConstrainSinceApi
     }
 
     /**

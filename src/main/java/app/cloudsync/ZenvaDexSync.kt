@@ -6,6 +6,7 @@ import com.talderix.easysudoku.core.ConsentState
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import level.Level2
+import logging.LogLevel
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.runBlocking
@@ -15,14 +16,15 @@ import app.screen.App
 import app.screen.ElapsedTime
 import app.screen.FontSettings
 import app.screen.ReviewSettings
-import app.screen.Toaster
+import app.ui2.ToastUtil as Toaster
 import app.zenvadex.CloudClient
 import app.zenvadex.SaveRecord
 import app.zenvadex.SaveStorage
 import app.collections.AppUtil
 import app.collections.DeviceInfo
 import app.web.HttpGetTask
-import app.property.Rank
+import app.web.ServiceHosts
+import app.property.PropertyData
 
 class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
     override fun readLocal(enableInet: Boolean, deviceUUID: String): SaveRecord? {
@@ -31,7 +33,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
             // all settings have been collected.
             var task: HttpGetTask? = null
             if (enableInet) {
-                task = HttpGetTask("https://www.app-vendor.example/apps/module/unixtime.php")
+                task = HttpGetTask(ServiceHosts.appVendor + "/apps/module/unixtime.php")
             }
             val deviceName = DeviceInfo.getDeviceName()
             val application = App.getInstance()
@@ -39,7 +41,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
             val numberOfClearedGames = application.playData.numberOfClearedGames()
 
             val propertyData = application.propertyData
-            val preference = propertyData.availableOnly
+            val preference = propertyData.getSnapshot()
             val list = application.playData.playDataContainerList()
 
             // 設定項目
@@ -99,7 +101,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
         val timeUpdatedLabel = activityContext.getString(R.string.app_update_time)
         // Stored timestamps are in seconds and formatDateTime takes milliseconds. For example,
         // 1000 becomes 1000000.
-        val timeUpdatedVal = if (timestamp != 0L) AppUtil.formatDateTime(timestamp * 1000L) else ""
+        val timeUpdatedVal = if (timestamp != 0L) AppUtil.formatLocalDateTime(timestamp * 1000L) else ""
         val updateDeviceLabel = activityContext.getString(R.string.app_update_device)
         val updateDeviceVal = DeviceInfo.getDeviceName()
         val clearStatusLabel = activityContext.getString(R.string.app_sync_cloud_number_of_cleared_games)
@@ -109,7 +111,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
         val jewelsLabel = activityContext.getString(R.string.app_sync_cloud_jewel)
         val propertyData = application.propertyData
         val jewels = synchronized(propertyData) {
-            propertyData.jewels
+            propertyData.jewel
         }
         val jewelsVal = String.format(Locale.getDefault(), "%d", jewels)
         return timeUpdatedLabel + " " + timeUpdatedVal + "\n" + updateDeviceLabel + " " + updateDeviceVal + "\n" + clearStatusLabel + " " + clearStatusVal + "\n" + jewelsLabel + " " + jewelsVal
@@ -128,9 +130,9 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
                     null
                 } else strResult.toLong()
             } catch (nfe: NumberFormatException) {
-                Logging.log(y2.LogLevel.ERROR, "Storage", AppUtil.stackTraceToString(nfe))
+                Logging.log(LogLevel.ERROR, "Storage", AppUtil.stackTraceToString(nfe))
             } catch (cex: CancellationException) {
-                Logging.log(y2.LogLevel.ERROR, "Storage", AppUtil.stackTraceToString(cex))
+                Logging.log(LogLevel.ERROR, "Storage", AppUtil.stackTraceToString(cex))
                 // 通知の必要なし、ログ出すだけ
             } catch (ex: Exception) {
                 Logging.reportSolo(ex)
@@ -168,7 +170,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
         // Throws ClassCastException if the record was not built by parseRecord or readLocal.
         val config = altSr as RemoteConfig
         val timeUpdatedLabel = activityContext.getString(R.string.app_update_time)
-        val timeUpdatedVal = AppUtil.formatDateTime(config.updateTime * 1000L)
+        val timeUpdatedVal = AppUtil.formatLocalDateTime(config.updateTime * 1000L)
         val updateDeviceLabel = activityContext.getString(R.string.app_update_device)
         val updateDeviceVal = config.name
         val clearStatusLabel = activityContext.getString(R.string.app_sync_cloud_number_of_cleared_games)
@@ -182,7 +184,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
     }
 
     override fun isDataEqual(cloudDataContainer: SaveRecord): Boolean {
-        Logging.log(y2.LogLevel.INFO, "Storage", "cloudToLocal START [cloud-local]")
+        Logging.log(LogLevel.INFO, "Storage", "cloudToLocal START [cloud-local]")
         val timeBegin = System.nanoTime()
         val tester = cloudDataContainer as RemoteConfig
         val application = App.getInstance()
@@ -201,23 +203,13 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
             // The jewels are written and saved under the same lock that describeLocal takes to
             // read them.
             synchronized(propertyData) {
-                propertyData.useAdMob = tester.adminSwitch
-                // An unknown rank falls back to ZERO
-                propertyData.iabState = Rank.values().firstOrNull { it.value == tester.iabState } ?: Rank.ZERO
-                propertyData.jewels = tester.thresholdA
-                propertyData.stars = tester.thresholdB
-                propertyData.autoPencilmarks = tester.thresholdC
-                propertyData.coins = tester.thresholdD
-                propertyData.markers = tester.thresholdE
-                propertyData.tokens = tester.thresholdF
-                propertyData.vclosedAdMob = tester.vclosedA
-                propertyData.vshownAdMob = tester.vshownA
-                propertyData.vclosedOthers = tester.vclosedO
-                propertyData.vshownOthers = tester.vshownO
-                propertyData.vclosedMaio = tester.vclosedM
-                propertyData.vshownMaio = tester.vshownM
-                propertyData.vclosedUnity = tester.vclosedE
-                propertyData.vshownUnity = tester.vshownE
+                // The record's fields in the order the snapshot was written (RemoteConfig's
+                // constructor): enabled, rank, currencies A-F, ad counters A-H.
+                propertyData.restore(PropertyData.Snapshot2(tester.enabled, tester.retries,
+                    tester.thresholdA, tester.thresholdB, tester.thresholdC,
+                    tester.thresholdD, tester.thresholdE, tester.thresholdF,
+                    tester.levelA, tester.levelB, tester.levelC, tester.levelD,
+                    tester.levelE, tester.levelF, tester.levelG, tester.levelH))
                 propertyData.saveData()
             }
 
@@ -233,9 +225,9 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
 
             // Review
             val sr = ReviewSettings.getInstance(application.application)
-            val revReplyStr = tester.revReply
+            val revReplyStr = tester.tag
             sr.saveString("RevA", revReplyStr)
-            val revivalDueDate = tester.revivalDueDate
+            val revivalDueDate = tester.revisionTime
             sr.saveLong("RevB", revivalDueDate)
         } else {
             Logging.reportCrash(
@@ -250,7 +242,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
             1000 * 1000L
         )
         Logging.log(
-            y2.LogLevel.INFO,
+            LogLevel.INFO,
             "Storage",
             "cloudToLocal END [cloud-local] Succeeded:" + ret + " " + elapsedMs + "ms"
         )

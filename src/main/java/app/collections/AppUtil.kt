@@ -28,8 +28,8 @@ import kotlin.math.abs
 
 class AppUtil {
     companion object Helpers {
-        private val lineSeparator = System.getProperty("line.separator") ?: "\n"
-        private val mainHandler = Handler(Looper.getMainLooper())
+        @JvmField val lineSeparator = System.getProperty("line.separator") ?: "\n"
+        @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
         /**
          * SimpleDateFormat is not thread-safe and these instances are shared, so use them from one
@@ -41,7 +41,7 @@ class AppUtil {
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
-        private val dateTimeFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+        val dateTimeFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
 
         private val utcDateTimeFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
@@ -53,7 +53,7 @@ class AppUtil {
 
         val fullTimeFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
 
-        private val utcTimeFormat = SimpleDateFormat("HH:mm:ss", Locale.US).apply {
+        val utcTimeFormat = SimpleDateFormat("HH:mm:ss", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
@@ -111,7 +111,7 @@ class AppUtil {
         /**
          * Seeded once from the clock; every caller shares this instance.
          */
-        private val random = Random(System.currentTimeMillis())
+        @JvmField val random = Random(System.currentTimeMillis())
 
         fun getRandom(): Random {
             return random
@@ -121,6 +121,32 @@ class AppUtil {
          * If printing the trace fails, returns the throwable and the secondary error on separate
          * lines.
          */
+        // The names the callers use for this companion and its members.
+        @JvmField val helpers: Helpers = this
+        val PLATFORM_NEW_LINE: String get() = lineSeparator
+        @JvmField val companion: Helpers = this
+        @JvmField val INSTANCE: Helpers = this
+        val handler: Handler get() = mainHandler
+        val sdf_HH_mm_ss_UTC: SimpleDateFormat get() = utcTimeFormat
+
+        /** Time (ms) this process loaded the helpers, early in start-up. */
+        @JvmField val startTime: Long = System.currentTimeMillis()
+
+        /** True when ads run in test mode (debug builds); set at start-up. */
+        @JvmField var isTestMode: Boolean = false
+
+        fun stackTraceOf(t: Throwable?): String = stackTraceToString(t)
+        fun stackTraceString(t: Throwable?): String = stackTraceToString(t)
+        fun stackTrace(t: Throwable?): String = stackTraceToString(t)
+        fun toStackTraceString(t: Throwable?): String = stackTraceToString(t)
+        fun describe(t: Throwable?): String = stackTraceToString(t)
+        fun describeException(t: Throwable?): String = stackTraceToString(t)
+        fun describeError(t: Throwable?): String = stackTraceToString(t)
+        val stackTraceFormatter: StackTraceFormatter get() = StackTraceFormatter
+
+        fun formatElapsed(durationMs: Long): String = formatDuration(durationMs)
+        fun formatDate(timeZone: TimeZone, timeMillis: Long): String = formatDateTime(timeZone, timeMillis)
+
         fun stackTraceToString(t: Throwable?): String {
             if (t == null) {
                 return "throwable is null"
@@ -282,5 +308,10 @@ class AppUtil {
                 }
             }
         }
+    }
+
+    /** Formats a throwable with its stack trace. */
+    object StackTraceFormatter {
+        fun format(t: Throwable?): String = stackTraceToString(t)
     }
 }

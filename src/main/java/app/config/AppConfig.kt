@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.runBlocking
 import app.error2.ErrorReporter
 import logging.LogLevel
-import util.Platform
+import app.collections.AppUtil as Platform
 
 open class AppConfig(context: Context, url: String, key: String?, secret: String?) :
     AbstractAppConfig(url, key, secret) {
@@ -112,6 +112,9 @@ open class AppConfig(context: Context, url: String, key: String?, secret: String
         // toBoolean gives false for any text other than "true", ignoring case, and never throws.
         return getRaw(key)?.toBoolean() ?: key.default
     }
+
+    /** A boolean setting, read as getBoolean does. */
+    fun getValue(key: ReportData<Boolean>): Boolean = getBoolean(key)
 
     /**
      * Shares the lock with parseConfig, so a read never sees the map mid-rebuild.

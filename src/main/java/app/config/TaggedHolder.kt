@@ -112,7 +112,7 @@ import video.FormatTask
  */
 @Suppress("UNCHECKED_CAST")
 class TaggedHolder<T> : AdCallback, AdPresenter, LoadCallback, SourceFactory, CompletionCallback,
-    HtmlLoadListener, ge, SessionCall, ComponentProvider, com.google.android.gms.tasks.a_2<Any?, Any?> {
+    HtmlLoadListener, ge, SessionCall, ComponentProvider, com.google.android.gms.tasks.a_2<Any?, Any?>, ReportData<T> {
     /**
      * What first and second hold depends on tag. Every method casts them to the types that tag's
      * constructor stored, so calling a method meant for another tag fails with a
@@ -126,6 +126,10 @@ class TaggedHolder<T> : AdCallback, AdPresenter, LoadCallback, SourceFactory, Co
 
     @JvmField
     val tag: Int
+
+    /** Config-key role (tag 0): the key name and its default value. */
+    override val name: String get() = first as String
+    override val default: T get() = second
 
     constructor(clockSource: ClockSource?, counter: FrameCounter?) {
         this.tag = 10
@@ -239,7 +243,7 @@ class TaggedHolder<T> : AdCallback, AdPresenter, LoadCallback, SourceFactory, Co
         }
     }
 
-    constructor(key: String, defaultValue: Any) {
+    constructor(key: String, defaultValue: T) {
         tag = 0
         first = key
         this.second = defaultValue as T

@@ -3,8 +3,8 @@ package app.database
 import net.sqlcipher.database.SQLiteDatabase
 
 abstract class Migration(
-    val fromVersion: Int,
-    val toVersion: Int,
+    @JvmField val fromVersion: Int,
+    @JvmField val toVersion: Int,
 ) {
     /**
      * Returns whether the step from fromVersion to toVersion succeeded on the given database.

@@ -5,6 +5,11 @@ import logging.LogLevel
 
 interface NativeLibraryLog {
     /**
+     * Called when the named native library could not be loaded.
+     */
+    fun onError(libName: String)
+
+    /**
      * Shared by all helpers. SqlCipherHelper also locks on this object while loading native
      * libraries.
      */

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 import app.error2.ErrorReporter
 import logging.LogLevel
-import app.property.LibraryLoadListener
 import app.database.StackTraces
 import library.version.ObjectHandler
 import net.sqlcipher.DefaultDatabaseErrorHandler
@@ -26,8 +25,8 @@ internal class SqlCipherHelper(
     nativeLog: NativeLibraryLog,
     tableName: String,
     createTableSql: String,
-    fileName: String,
-    migrationVersion: Int
+    fileName: String = "",
+    migrationVersion: Int = 0
 ): SQLiteOpenHelper(context, dbName, null, version) {
     // Retry counts of the two openDatabase calls in createDbAndTable().
     internal var readableRetries = 0
@@ -44,11 +43,11 @@ internal class SqlCipherHelper(
             } catch (e: Exception) {
                 NativeLibraryLog.Logger.logError("loadLibs catch Exception ${StackTraces.stackTraceToString(e)}")
                 NativeLibraryLog.Logger.logInfo("try sqlCipherNative.loadLibs1...")
-                (nativeLog as LibraryLoadListener).onError("sqlcipher")
+                nativeLog.onError("sqlcipher")
             } catch (e: Error) {
                 NativeLibraryLog.Logger.logError("loadLibs catch Error ${StackTraces.stackTraceToString(e)}")
                 NativeLibraryLog.Logger.logInfo("try sqlCipherNative.loadLibs2...")
-                (nativeLog as LibraryLoadListener).onError("sqlcipher")
+                nativeLog.onError("sqlcipher")
             }
         }
         // Uses the absolute path SQLiteOpenHelper manages, so the checks below run on the same

@@ -1,17 +1,55 @@
 package app.dialog
 
 import android.content.Context
+import animation.FrameAnimation
+import animation.FrameDirection
 import animation.ProgressTimer
 import animation.Scrollable
 import animation.TimerCallback
+import app.graphics2.RgbaColor
 import javax.microedition.khronos.opengles.GL10
+import render.config.SizeHolder
 
 /**
  * 对话框基类：每帧更新状态计时器和动画，并在可见时完成绘制。
  * **/
-abstract class AbstractDialog(val context: Context) : TimerCallback {
+abstract class AbstractDialog(c: Context?) : TimerCallback {
+    val context: Context = c!!
     var visible: Boolean = false
     val stateMachine: ProgressTimer
+
+    /** Whether the part takes touches. */
+    @JvmField
+    var enabled: Boolean = true
+
+    /** Colour the part multiplies its drawing with. */
+    val tint: RgbaColor = RgbaColor()
+
+    /** The show / hide timer, whose progress is the part's opacity. */
+    val fade: ProgressTimer
+        get() = stateMachine
+
+    /** The global dialog alpha (Config), which the parts multiply their opacity with. */
+    val config: Config.Companion
+        get() = Config
+
+    /** The same timer, under the name the dialogs use. */
+    val appearance: ProgressTimer
+        get() = stateMachine
+
+    /** isShown / setShown as a property. */
+    var isShown: Boolean
+        @JvmName("isShownValue") get() = isShown()
+        @JvmName("setShownValue") set(value) {
+            setShown(value)
+        }
+
+    /** Whether the dialog is on screen; clearing it hides the dialog at once. */
+    var isShowing: Boolean
+        get() = isShown()
+        set(value) {
+            setShown(value)
+        }
 
     init {
         // A subclass init runs after this one and may set visible back to false.
@@ -55,6 +93,37 @@ abstract class AbstractDialog(val context: Context) : TimerCallback {
         stateMachine.start(state)
     }
 
+    /**
+     * Brings the part in over the part animation length: a sliding part (FrameAnimation) slides
+     * in from its direction, any part fades in through its state timer.
+     */
+    open fun frameIn() {
+        val frames = SizeHolder.sizes.animationFrames
+        setShown(true)
+        if (this is FrameAnimation) show(frames)
+        setState(frames)
+    }
+
+    open fun frameIn(direction: FrameDirection) {
+        frameIn()
+    }
+
+    /** Takes the part out; it is hidden when the state timer has run back. */
+    open fun frameOut() {
+        val frames = SizeHolder.sizes.animationFrames
+        if (this is FrameAnimation) hide(frames)
+        stateMachine.startReverse(frames)
+    }
+
+    open fun frameOut(direction: FrameDirection) {
+        frameOut()
+    }
+
+    /** Frees what the part holds outside the GL textures (nothing by default). */
+    open fun release() {}
+
+    fun getStringRes(resId: Int): String = getString(resId)
+
     fun getString(resId: Int): String {
         return context.getString(resId)
     }
@@ -86,8 +155,36 @@ abstract class AbstractDialog(val context: Context) : TimerCallback {
     override fun onBackwardComplete() {
     }
 
+    /**
+     * The open/close listener of a dialog under the names DialogScreen uses: forward is the close
+     * (frame out) finishing, backward the opening (frame in) finishing.
+     */
+    interface AnimationListener : AbstractDialogParts.AnimationListener {
+        fun onForwardComplete(parts: AbstractDialog)
+
+        fun onBackwardComplete(parts: AbstractDialog)
+
+        override fun onFrameOutComplete(dialog: AbstractDialogParts) = onForwardComplete(dialog)
+
+        override fun onFrameInComplete(dialog: AbstractDialogParts) = onBackwardComplete(dialog)
+    }
+
     companion object {
         @JvmField
         var mirrored: Boolean = false
+
+        /** The same right-to-left flag under the names other callers use. */
+        var reverse: Boolean
+            get() = mirrored
+            set(value) { mirrored = value }
+        var isFlipped: Boolean
+            get() = mirrored
+            set(value) { mirrored = value }
+        var isRtl: Boolean
+            get() = mirrored
+            set(value) { mirrored = value }
+        var localeLabel: Boolean
+            get() = mirrored
+            set(value) { mirrored = value }
     }
 }

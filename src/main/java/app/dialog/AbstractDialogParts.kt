@@ -10,6 +10,7 @@ import animation.FrameState
 import animation.Scrollable
 import app.error2.ErrorReporter
 import app.graphics.GlTextureRenderer
+import app.layout.Position
 import app.graphics.GlTextureRenderer.NumericAlign
 import app.graphics.GlTextureRenderer.NumericFont
 import app.particle.Particle
@@ -19,12 +20,12 @@ import javax.microedition.khronos.opengles.GL10
 import logging.LogLevel
 import render.config.GraphicsConfig
 import render.config.SizeHolder
-import text.HAlign
-import text.TextLabel
-import text.TextLabel2
-import text.VAlign
+import app.text.HAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import texture.BitmapRes
-import texture.Texture
+import texture.Texture2 as Texture
 
 /**
  * 带移入/移出动画和半透明背景的对话框基类。
@@ -38,14 +39,14 @@ abstract class AbstractDialogParts(
         frameHeightInches: Float,
         scaleOnPortrait: Float,
         vararg bitmapRes: BitmapRes
-) : App(
+) : ScrollWidget(
         context,
         widthPixels,
         heightPixels,
         frameWidthInches,
         if (widthPixels.toFloat() / heightPixels < frameWidthInches / frameHeightInches) scaleOnPortrait * widthPixels.toFloat() * frameHeightInches / frameWidthInches / frameHeightInches else scaleOnPortrait * heightPixels / frameHeightInches,
         true,
-        App.AppCompanion.VERTICAL,
+        ScrollWidget.Orientation.VERTICAL,
         *bitmapRes
 ), Scrollable {
 
@@ -106,6 +107,33 @@ abstract class AbstractDialogParts(
         offsetX = (widthPixels - frameWidth) / 2.0f
         offsetY = (heightPixels - frameHeight) / 2.0f
         visible = false
+    }
+
+    /** Screen size in pixels the dialog lays itself out for. */
+    val width: Int get() = horizontalThreshold
+    val height: Int get() = verticalThreshold
+
+    /** Slides the dialog in from the given screen edge. */
+    fun slideIn(direction: FrameDirection) {
+        startFrameInDefault(direction)
+    }
+
+    /** Slides the dialog in from the given edge. */
+    open fun show(position: Position) {
+        startFrameInDefault(position.direction)
+    }
+
+    /** Closes the dialog (Back or a close button), sliding it out to the given edge. */
+    open fun onBackPress(position: Position) {
+        startFrameOutDefault(position.direction)
+    }
+
+    override fun frameIn(direction: FrameDirection) {
+        startFrameInDefault(direction)
+    }
+
+    override fun frameOut(direction: FrameDirection) {
+        startFrameOutDefault(direction)
     }
 
     fun startFrameOutDefault(frameDirection: FrameDirection) {
@@ -228,6 +256,40 @@ abstract class AbstractDialogParts(
         // so it does not slide with the dialog.
         GlTextureRenderer.drawColoredRect(gl, 0f, viewHeight, width.toFloat(), 0f, r, g, b, backgroundAlpha)
         gl.glDisable(GL10.GL_BLEND)
+    }
+
+    /** The theme's colour for the shade behind the dialog. */
+    fun setThemeColor(color: Int) {
+        setColor(color)
+    }
+
+    /** The sound played when a button is pushed (the feedback controller). */
+    var pushSound: app.touch.Controller?
+        get() = feedback
+        set(value) {
+            feedback = value
+        }
+    var soundEffect: app.touch.Controller?
+        get() = feedback
+        set(value) {
+            feedback = value
+        }
+
+    /** Told when the dialog starts sliding in or out (plays the slide sound). */
+    var slideSound: VisibilityListener?
+        get() = visibilityListener
+        set(value) {
+            visibilityListener = value
+        }
+    var volumeSetting: VisibilityListener?
+        get() = visibilityListener
+        set(value) {
+            visibilityListener = value
+        }
+
+    /** A tap on a button: reported to the listener unless the dialog is moving. */
+    fun onButtonClick(view: Widget) {
+        onButtonEnter(view)
     }
 
     fun setColor(backgroundColor: Int) {
@@ -443,6 +505,10 @@ abstract class AbstractDialogParts(
      * *
      * @param y1      右下角y坐标。
      */
+    fun drawTextureRect(gl: GL10, x0: Float, y0: Float, x1: Float, y1: Float, textureId: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
+        drawRectTexture(gl, x0, y0, x1, y1, textureId, texture, r, g, b, a)
+    }
+
     fun drawRectTexture(gl: GL10, x0: Float, y0: Float, x1: Float, y1: Float, textureId: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
         drawRectQuad(gl, x0, y0, x1, y1, textureId, texture.left, texture.top, texture.right, texture.bottom, r, g, b, a)
     }
@@ -563,6 +629,14 @@ abstract class AbstractDialogParts(
         fun hide()
     }
 
+    /** Fits text into widths, for laying out dialog titles and buttons. */
+    object TextMeasurer {
+        /** The largest text size at which every line of text fits in width. */
+        fun fitTextSize(text: String, typeface: Typeface?, width: Float): Float = measureMaxTextSize(text, typeface, width)
+
+        fun measure(text: String, typeface: Typeface?, width: Float): Float = measureMaxTextSize(text, typeface, width)
+    }
+
     interface AnimationListener {
         fun onFrameInComplete(dialog: AbstractDialogParts)
 
@@ -570,6 +644,9 @@ abstract class AbstractDialogParts(
     }
 
     companion object {
+
+        /** Text measuring for the dialogs' layout. */
+        val textMeasurer = TextMeasurer
 
         /**
          * 返回使每一行文字都不超过给定宽度的最大字号。

@@ -49,7 +49,7 @@ open class BitmapSprite(c: Context?, x: Float, y: Float,
 			count++
 			try {
 				// 指定されたテクスチャの大きさを読み取る
-				val size = bitmapRes.readSize(c)
+				val size = bitmapRes.readSize(c!!)
 				val textureWidth = size.x
 				val textureHeight = size.y
 				

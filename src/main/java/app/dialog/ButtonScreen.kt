@@ -28,8 +28,28 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
 
     var feedback: Controller? = null
 
+    /** The listener, under the name the dialogs use. */
+    var dispatcher: EventDispatcher?
+        get() = listener
+        set(value) {
+            listener = value
+        }
+
     fun addButton(abstractUglButton: Widget) {
         buttons.add(abstractUglButton)
+    }
+
+    fun addChild(widget: Widget) {
+        addButton(widget)
+    }
+
+    fun addWidget(widget: Widget) {
+        addButton(widget)
+    }
+
+    /** Returns every button to its resting state (before the dialog is shown again). */
+    open fun reset() {
+        refreshButtons()
     }
 
     fun refreshButtons() {

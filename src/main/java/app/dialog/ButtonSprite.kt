@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.Context
-import app.animation.AnimationListener
+import animation.AnimationCallback
 import animation.FrameAnimation
 import animation.FrameAnimator
 import animation.FrameDirection
@@ -13,16 +13,16 @@ import javax.microedition.khronos.opengles.GL10
  * ボタンのように振る舞うスプライトの基底クラス
  */ 
 open class ButtonSprite(c: Context?, anchorPoint: Int, leavingDirection: Int, 
-		x: Float, y: Float, w: Float, h: Float): AbstractDialog(c), 
-		AnimationListener, FrameAnimation {
+		x: Float, y: Float, w: Float, h: Float): AbstractDialog(c!!), 
+		AnimationCallback, FrameAnimation {
 	
 	/** 出現/消失のアニメーションを制御する */
-	val button = FrameAnimator(object: AnimationListener { 
+	val button = FrameAnimator(object: AnimationCallback { 
 		override fun onShown() {}
 		override fun onHidden() {}
 		// The animator's visibility change is copied to this sprite's enabled flag, so touch
 		// handling follows the animation.
-		override fun isVisible(enabled: Boolean) {
+		override fun setInputBlocked(enabled: Boolean) {
 			this@ButtonSprite.enabled = enabled }}, 
 			anchorPoint, leavingDirection, x, y, w, h)
 	
@@ -33,12 +33,12 @@ open class ButtonSprite(c: Context?, anchorPoint: Int, leavingDirection: Int,
 	 * Width and height return the animator's right and bottom edges. drawFrame passes them on as
 	 * the rectangle size.
 	 */
-	open val x: Float get() = button.x
-	open val y: Float get() = button.y
-	open val width: Float get() = button.rightEdge
-	open val height: Float get() = button.bottomEdge
-	override val isVisible: Boolean get() = button.visible
-	override val isEnabled: Boolean get() = button.enabled
+	open val x: Float get() = button.getX()
+	open val y: Float get() = button.getY()
+	open val width: Float get() = button.getRightEdge()
+	open val height: Float get() = button.getBottomEdge()
+	override fun isVisible(): Boolean = button.visible
+	override fun isEnabled(): Boolean = button.enabled
 	
 	/**
 	 * Alpha is scaled by Config.scale, and blending uses straight (not premultiplied) source
@@ -58,7 +58,7 @@ open class ButtonSprite(c: Context?, anchorPoint: Int, leavingDirection: Int,
 	/**
 	 * Synchronized, so this frame step cannot overlap other synchronized calls on this sprite.
 	 */
-	@Synchronized override fun release2() {
+	@Synchronized override fun updateFrame() {
 		// フレームをステップ
 		button.update()
 	}
@@ -81,7 +81,7 @@ open class ButtonSprite(c: Context?, anchorPoint: Int, leavingDirection: Int,
 		button.startFrameOut(button.direction, frame)
 	}
 	
-	override fun isVisible(enabled: Boolean) {
+	override fun setInputBlocked(enabled: Boolean) {
 		// タッチイベントを受け取るか否かの切り替え
 		this.enabled = enabled
 	}

@@ -9,7 +9,7 @@ import app.graphics2.RgbaColor
 import app.touch.TouchListener
 import render.config.SizeHolder
 
-open class ControlWidget(context: Context, spx: Int, spy: Int, radx: Float, rady: Float, r: Float, g: Float) :
+abstract class ControlWidget(context: Context?, spx: Int, spy: Int, radx: Float, rady: Float, r: Float, g: Float) :
     AbstractDialog(context), AnimationCallback, FrameAnimation, TouchListener {
 
     val color: RgbaColor = RgbaColor()
@@ -51,6 +51,30 @@ open class ControlWidget(context: Context, spx: Int, spy: Int, radx: Float, rady
         scrollController.body.owner = this
         enabled2 = enabled
     }
+
+    /** The getters below as properties. */
+    val itemX: Float @JvmName("itemXValue") get() = getItemX()
+    val itemY: Float @JvmName("itemYValue") get() = getItemY()
+    val itemSize: Float @JvmName("itemSizeValue") get() = getItemSize()
+    val contentSize: Float @JvmName("contentSizeValue") get() = getContentSize()
+    val viewSize: Float @JvmName("viewSizeValue") get() = getViewSize()
+    val scrollPosition: Float @JvmName("scrollPositionValue") get() = getScrollPosition()
+    val scrollScale: Float @JvmName("scrollScaleValue") get() = getScrollScale()
+    val isAtEnd: Boolean @JvmName("isAtEndValue") get() = isAtEnd()
+    val isEnabled: Boolean @JvmName("isEnabledValue") get() = isEnabled()
+    val isAnimating: Boolean get() = scrollController.isAnimating()
+
+    /** The moving body's place, size and look. */
+    val centerX: Float get() = scrollController.body.centerX
+    val centerY: Float get() = scrollController.body.centerY
+    val width: Float get() = scrollController.body.width
+    val height: Float get() = scrollController.body.height
+    val alpha: Float get() = scrollController.body.alpha
+    val scale: Float get() = scrollController.body.scale
+    val isPressed: Boolean get() = scrollController.body.pressed
+
+    /** The show / hide timer, whose opacity fades the part. */
+    val layer: animation.ProgressTimer get() = stateMachine
 
     override fun isEnabled2(): Boolean {
         return enabled2
@@ -122,7 +146,7 @@ open class ControlWidget(context: Context, spx: Int, spy: Int, radx: Float, rady
     }
 
     open fun getContentSize(): Float {
-        return scrollController.body.getDeltaY()
+        return scrollController.getDeltaY()
     }
 
     open fun getViewSize(): Float {
@@ -155,7 +179,7 @@ open class ControlWidget(context: Context, spx: Int, spy: Int, radx: Float, rady
     }
 
     open fun getItemSize(): Float {
-        return scrollController.body.getScaledWidth()
+        return scrollController.body.scaledWidth
     }
 
     open fun getItemX(): Float {

@@ -11,7 +11,7 @@ import util.holder.ArrayHolder
 /**
  * アニメーションをサポートする多重テクスチャスプライト
  */ 
-open class MultiTextureSprite(context: Context?, anchorPoint: Int, 
+abstract class MultiTextureSprite(context: Context?, anchorPoint: Int, 
 		leavingDirection: Int, x: Float, y: Float, 
 		width: Float, height: Float, bitmapRes: BitmapRes, 
 		vararg textures: Texture2): ControlWidget(context, 

@@ -14,7 +14,7 @@ open class RectSprite(c: Context?, var x: Float, var y: Float,
 		AbstractDialog(c) {
 	
 	/** 背景色 */
-	val color: RgbaColor = RgbaColor(red, green, blue, alpha, 0)
+	val color: RgbaColor = RgbaColor(red, green, blue, alpha)
 	
 	/**
 	 * Straight source-alpha blending, with alpha scaled by Config.scale. Blending is switched off

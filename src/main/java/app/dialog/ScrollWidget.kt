@@ -7,16 +7,16 @@ import app.graphics.GlTextureRenderer
 import app.locale.info.TextWrapper
 import app.widget.SideLengthWidget
 import app.widget.SimpleWidget
-import text.HAlign
-import text.SizedText
-import text.TextAlign
-import text.TextBox
-import text.TextLabel
-import text.TextLabel2
-import text.TextRenderer
-import text.TextureLabel
-import text.VAlign
-import text.WrappedText
+import app.text.HAlign
+import app.text.SizedText
+import app.text.TextAlign
+import app.text.TextBox
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.TextRenderer
+import app.text.TextureLabel
+import app.text.VAlign
+import app.text.WrappedText
 import render.config.GraphicsConfig
 import texture.BitmapRes
 import texture.Texture2
@@ -35,6 +35,23 @@ abstract class ScrollWidget(
 
     var originX: Float = 0f
     var originY: Float = 0f
+
+    /** The origin under the names the dialogs use: screen position of the widget's (0, 0). */
+    var offsetX: Float
+        get() = originX
+        set(value) {
+            originX = value
+        }
+    var offsetY: Float
+        get() = originY
+        set(value) {
+            originY = value
+        }
+
+    /** The per-frame step of the base widget: the drawn offset catches up with the live one. */
+    fun updateBase() {
+        scrollOffset = rawOffset
+    }
     /**
      * contentSize and viewSize are the scaled upper and lower edges of the visible band, measured
      * from originY.
@@ -238,7 +255,7 @@ abstract class ScrollWidget(
      * Returns an unscaled height. Empty text, a size below 1 or a wrap width below 1 measure as 0.
      */
     fun measureWrappedHeight(wrappedText: WrappedText): Float {
-        var width = wrappedText.width
+        var width = wrappedText.maxWidth
         var total = wrappedText.size
         val text = wrappedText.text
         val textPaint: TextPaint
@@ -321,7 +338,7 @@ abstract class ScrollWidget(
                     right = x2o
                 }
                 texWo = (texWo * (right - left) / d).toInt()
-                GlTextureRenderer.drawCroppedTexture(gl, left, y1o, right, y2o, tex, texXo, texYo, texWo, texHo, r, g, b, a)
+                GlTextureRenderer.drawCroppedTexture(gl!!, left, y1o, right, y2o, tex, texXo, texYo, texWo, texHo, r, g, b, a)
             }
             Orientation.VERTICAL -> {
                 x1o = originX + x1 * scale
@@ -352,7 +369,7 @@ abstract class ScrollWidget(
                 }
                 // Source height shrinks to the visible share: 80 of 100 keeps 51 of 64 texels.
                 texHo = (texHo * (top - bottom) / d).toInt()
-                GlTextureRenderer.drawCroppedTexture(gl, x1o, top, x2o, bottom, tex, texXo, texYo, texWo, texHo, r, g, b, a)
+                GlTextureRenderer.drawCroppedTexture(gl!!, x1o, top, x2o, bottom, tex, texXo, texYo, texWo, texHo, r, g, b, a)
             }
         }
     }
@@ -393,6 +410,19 @@ abstract class ScrollWidget(
     fun createSimpleLabel(text: String?, fontSize: Float, typeface: Typeface?): TextLabel2 {
         return TextLabel2(text, fontSize * scale, typeface)
     }
+
+    /** The factories above under the names the dialogs use. */
+    fun createTextLabel(text: String?, fontSize: Float, typeface: Typeface?, language: TextWrapper, align: TextAlign, size: Float, size2: Float): TextLabel =
+        createTextItem(text, fontSize, typeface, language, align, size, size2)
+
+    fun createTextLabel2(text: String?, fontSize: Float, typeface: Typeface?): TextLabel2 =
+        createSimpleLabel(text, fontSize, typeface)
+
+    fun createTextBox(text: String, fontSize: Float, typeface: Typeface?, language: TextWrapper, align: TextAlign, size: Float, size2: Float): TextBox =
+        createScrollTextItem(text, fontSize, typeface, language, align, size, size2)
+
+    fun createTextureLabel(text: String, fontSize: Float, typeface: Typeface?): TextureLabel =
+        createLabel(text, fontSize, typeface)
 
     fun createScrollTextItem(text: String, fontSize: Float, typeface: Typeface?, language: TextWrapper, align: TextAlign, size: Float, size2: Float): TextBox {
         val textAlign = if (AbstractDialog.mirrored) align.mirror() else align
@@ -435,7 +465,7 @@ abstract class ScrollWidget(
                 bottom = top - barRange
             }
         }
-        GlTextureRenderer.drawColoredRect(gl, left, top, right, bottom, r, g, b, a)
+        GlTextureRenderer.drawColoredRect(gl!!, left, top, right, bottom, r, g, b, a)
     }
 
     fun drawLabel(gl: GL10?, label: TextLabel2, x: Float, y: Float, scaleX: Float, scaleY: Float, hAlign: HAlign, shadowOpacity: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
@@ -445,8 +475,8 @@ abstract class ScrollWidget(
         // value reports whether an upload happened.
         val result2 = label.dirty.getAndSet(false)
         if (result2) {
-            GlTextureRenderer.deleteTexture(gl, label.textureId)
-            GlTextureRenderer.uploadTextTexture(gl, label)
+            GlTextureRenderer.deleteTexture(gl!!, label.textureId)
+            GlTextureRenderer.uploadTextTexture(gl!!, label)
         }
         // A texture id of 0 means no texture was produced, so nothing is drawn.
         if (label.textureId == 0) return result2
@@ -481,8 +511,8 @@ abstract class ScrollWidget(
         val y0 = originY + y * scale
         val result2 = textBox.dirty.getAndSet(false)
         if (result2) {
-            GlTextureRenderer.deleteTexture(gl, textBox.textureId)
-            GlTextureRenderer.uploadMultilineTextTexture(gl, textBox)
+            GlTextureRenderer.deleteTexture(gl!!, textBox.textureId)
+            GlTextureRenderer.uploadMultilineTextTexture(gl!!, textBox)
         }
         if (textBox.textureId == 0) return result2
         val w = textBox.width * scaleX
@@ -570,6 +600,6 @@ abstract class ScrollWidget(
                 texYc = (texYc * (y1c - y2c) / d).toInt()
             }
         }
-        GlTextureRenderer.drawCroppedTexture(gl, x1c, y1c, x2c, y2c, textureId, cx, cy, texXc, texYc, r, g, b, a)
+        GlTextureRenderer.drawCroppedTexture(gl!!, x1c, y1c, x2c, y2c, textureId, cx, cy, texXc, texYc, r, g, b, a)
     }
 }

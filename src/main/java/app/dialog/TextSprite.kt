@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import app.graphics2.RgbaColor
 import javax.microedition.khronos.opengles.GL10
-import render.text.HAlign
-import render.text.TextHolder
+import app.text.HAlign
+import app.text.TextLabel2 as TextHolder
 import texture.GlTextureSet
 import texture.TextureSet
 
@@ -36,7 +36,7 @@ open class TextSprite(c: Context, x: Float, y: Float, str: String,
 	/** レンダラを保持するテクスチャセット */
 	val bitmap = TextureSet()
 	/** テキストの色 */
-	val color = RgbaColor(red, green, blue, alpha, 2)
+	val color = RgbaColor(red, green, blue, alpha)
 	
 	override fun drawFrame(gl: GL10) {
 		gl.glEnable(GL10.GL_BLEND)

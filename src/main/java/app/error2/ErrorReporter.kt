@@ -2,6 +2,7 @@ package app.error2
 
 object ErrorReporter {
 
+    @JvmField
     var handler: ErrorListener? = null
 
     // The names the callers read the same sink under.

@@ -11,5 +11,9 @@ enum class FontPreset(
     val small: GlTextureRenderer.NumericFont
 ) {
     STANDARD(Fonts.sansRegular, Fonts.sansBold, Fonts.sansSmall),
-    ARABIC(Fonts.arabicRegular, Fonts.arabicBold, Fonts.arabicSmall)
+    ARABIC(Fonts.arabicRegular, Fonts.arabicBold, Fonts.arabicSmall);
+
+    /** The regular weight, the one drawn when no weight is named. */
+    val font: GlTextureRenderer.NumericFont
+        get() = regular
 }

@@ -2,7 +2,6 @@ package app.font
 
 import app.graphics.GlTextureRenderer
 import app.sprites.Assets
-import app.util.PathJoiner
 import texture.BitmapRes
 import texture.TiledBitmapRes
 
@@ -19,13 +18,13 @@ class Fonts {
         val sansRegular = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "noto_sans.png"), 512
+                Assets.imageDir + "noto_sans.png", 512
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
         val sansBold = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "noto_sans_bold.png"), 512
+                Assets.imageDir + "noto_sans_bold.png", 512
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
         /**
@@ -34,7 +33,7 @@ class Fonts {
         val sansSmall = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "noto_sans_s.png"), 256
+                Assets.imageDir + "noto_sans_s.png", 256
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
 
@@ -44,19 +43,19 @@ class Fonts {
         val arabicRegular = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "num_amiri.png"), 512
+                Assets.imageDir + "num_amiri.png", 512
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
         val arabicBold = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "num_amiri_bold.png"), 512
+                Assets.imageDir + "num_amiri_bold.png", 512
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
         val arabicSmall = GlTextureRenderer.NumericFont(
             TiledBitmapRes(
                 BitmapRes.StreamOpener.Openers.assetOpener, BitmapRes.TextureFormat.NORMAL,
-                PathJoiner.join(Assets.imageDir, "num_amiri_s.png"), 256
+                Assets.imageDir + "num_amiri_s.png", 256
             ), 1.35f, 0f, null, "NotoSans-Regular.ttf"
         )
     }

@@ -4,5 +4,5 @@ package app.functional
  * A producer that takes no arguments and is called through get().
  */
 interface Supplier<R> : Function<R> {
-    operator fun get(): R
+    fun get(): R
 }

@@ -2,31 +2,31 @@ package app.game
 
 import android.content.Context
 import android.graphics.Typeface
-import app.R
-import app.core.Theme
+import com.talderix.easysudokudiagonal.R
+import com.talderix.easysudoku.core.Game as Theme
 import app.dialog.AbstractDialog
 import app.dialog.ScrollWidget
 import app.dialog.ScrollWidgetBase
-import app.font.HAlign
-import app.font.TextAlign
-import app.font.TextBox
-import app.font.TextLabel2
-import app.font.VAlign
-import app.graphics.Box
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextBox
+import app.text.TextLabel2
+import app.text.VAlign
+import app.graphics.RectF as Box
 import app.graphics.GlTextureRenderer
 import app.locale.AppLanguage
-import app.puzzle.Puzzle
+import app.gamelevel.BaseSudokuCell as Puzzle
 import app.render.HighlightTile
 import app.render.IconTile
 import app.sprites.Assets
-import app.sudoku.MarkerMode
+import game.sudoku.MarkerType as MarkerMode
 import game.sudoku.PendingState
-import app.sudoku.SwitchState
+import game.sudoku.ToggleState as SwitchState
 import texture.BitmapRes
 import app.texture.TextureRegion
 import app.widget.SizeMode
 import animation.Easing
-import level.GameMode
+import game.sudoku.GameKind as GameMode
 import sudoku.solver.HintFinder
 import javax.microedition.khronos.opengles.GL10
 
@@ -126,6 +126,73 @@ class GameBoardView(context: Context,
     val restartButton: IconTile
     @JvmField
     var marker: MarkerMode
+
+    // The names HintFinder (owner.*) and GameEngine (solverPanel.*) use for the sets and state above: the cells a
+    // hint dims (filled), the cells it changes (marked, the hint's targets), the cells forming the pattern
+    // (conflict, its sources) and the houses it shows (fixed, its related cells).
+    @JvmField
+    val filledCells: MutableSet<Int> = highlightedCells
+    @JvmField
+    val markedCells: MutableSet<Int> = changedCells
+    @JvmField
+    val conflictCells: MutableSet<Int> = hintCells
+    @JvmField
+    val fixedCells: MutableSet<Int> = hintAppliedCells
+    /** The number the hint is about (selected on the board when the hint shows), 0 for none. */
+    @JvmField
+    var pendingSelection = 0
+    @JvmField
+    val boardState: SudokuBoard = board
+    val hintTargetCells: MutableSet<Int> get() = changedCells
+    val hintSourceCells: MutableSet<Int> get() = hintCells
+    val hintRelatedCells: MutableSet<Int> get() = hintAppliedCells
+    var hintVisible: Boolean
+        get() = shown
+        set(value) { shown = value }
+    /** A hint is on the board: its target cells are still to be filled. */
+    var active = false
+    var solver: HintFinder?
+        get() = hintFinder
+        set(value) { hintFinder = value }
+    var markerMode: MarkerMode
+        get() = marker
+        set(value) { marker = value }
+    /** Frame time the hint panel starts growing at. */
+    var hintStartTime = 0L
+    /** The level the hint was made for (its kind decides whether the tutorial button shows). */
+    var gameLevel: Puzzle? = null
+    val highlightAnimation = Restartable()
+    val fadeAnimation = Restartable()
+
+    /** A frame counter an animation restarts from 0. */
+    class Restartable {
+        var frame = 0
+        fun reset() {
+            frame = 0
+        }
+    }
+
+    fun setTitle(title: String) = setHintText(title)
+
+    fun clearCellSets() = clearAllCells()
+
+    /** Shows the technique found: its text is set by the finder, its number becomes the board's selection. */
+    fun showTechnique(found: HintFinder.Technique) {
+        technique = found
+        if (pendingSelection > 0) board.selectedValue = pendingSelection
+        updateHintWidgets(found)
+    }
+
+    fun bindGameLevel(level: Puzzle) {
+        gameLevel = level
+    }
+
+    /** Starts the hint panel (at the given frame time) over the board. */
+    fun startHintAt(time: Long) {
+        hintStartTime = time
+        active = changedCells.isNotEmpty()
+        gameLevel?.let { initStageAnimation(it) }
+    }
 
     init {
         // Rows are always taken as a ninth of the board height, whatever board.size is.
@@ -544,5 +611,8 @@ class GameBoardView(context: Context,
          */
         @JvmField
         val LOCK = Any()
+
+        /** The same lock, as the engine names it. */
+        val lock: Any get() = LOCK
     }
 }

@@ -148,7 +148,7 @@ open class GameButton2 (context:Context, column:Int, row:Int, x:Float, y:Float,
                     // 残数
                     val color = a * 0.1f
                     GlTextureRenderer.drawNumber(gl, buttonLabelX, buttonLabelY, iconSize, iconSize,
-                        atlas.font, count, -0.45f, true, GlTextureRenderer.Align.CENTER, false,
+                        atlas.font, count, -0.45f, true, GlTextureRenderer.NumericAlign.CENTER, false,
                         color, color, color, config.alpha)
                 }
                 2 -> {

@@ -17,9 +17,9 @@ interface GameCallbacks {
 
     fun onFinish()
 
-    fun onMoveApplied(move: Board.Move)
+    fun onMoveApplied(move: Board.MistakeResult)
 
-    fun onOptionChanged(toggleId: Int, value: Int, isOn: Boolean)
+    fun onCellSelected(cellIndex: Int, value: Int, save: Boolean)
 
-    fun onControlsChanged(enabled: Boolean, animate: Boolean)
+    fun onOptionChanged(enabled: Boolean, toggle: Boolean)
 }

@@ -1,8 +1,8 @@
 package app.game
 
 import android.content.Context
-import app.coroutines.scope.CoroutineDispatchers
-import app.coroutines.scope.CoroutineScopes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.dialog.AbstractDialog
 import animation.Easing
 import animation.Easing.IN_CUBIC
@@ -18,7 +18,7 @@ import app.sprites.Assets
 import app.touch.TouchListener
 import app.collections.AppUtil
 import com.talderix.MyFatalException
-import com.talderix.easysudoku.sound.Se
+import app.sound.SoundEffect as Se
 import com.talderix.firebase.Logging
 import kotlinx.coroutines.launch
 import render.config.SizeHolder
@@ -44,7 +44,15 @@ class GameEffectView(context: Context, val board: SudokuBoard) : AbstractDialog(
     var phaseLength: Int = 0
     var frame: Int = 0
 
-    lateinit var _onGameEndListener: OnGameEndListener
+    lateinit var _onGameEndListener: HistoryListener
+    /** The engine is working out a hint; the effect waits for it. */
+    @Volatile
+    var busy = false
+
+    /** The same listener, as the game screen sets it. */
+    var listener: HistoryListener
+        get() = _onGameEndListener
+        set(value) { _onGameEndListener = value }
 
     // 第1段階（1星）
     val firstStartX: Float
@@ -221,7 +229,7 @@ class GameEffectView(context: Context, val board: SudokuBoard) : AbstractDialog(
             if (flashFired) {
                 Se.FLASHING03.play()
                 // Launched as a coroutine, so flashWhite runs outside this draw call and its lock.
-                CoroutineScopes.scopeOf(CoroutineDispatchers.dispatcher).launch { board.flashWhite() }
+                CoroutineScope(Dispatchers.Default).launch { board.flashWhite() }
             }
 
             // The star section starts three steps after the flash tick. With stepFrames 18 that is
@@ -664,20 +672,20 @@ class GameEffectView(context: Context, val board: SudokuBoard) : AbstractDialog(
         // keeps their previous values.
         rating?.apply {
             when (this) {
-                StarRating.NONE -> {}
-                StarRating.ONE -> {
+                StarRating.NOT_YET -> {}
+                StarRating.STAR_1 -> {
                     firstPhase = true
                     secondPhase = false
                     thirdPhase = false
                 }
 
-                StarRating.TWO -> {
+                StarRating.STAR_2 -> {
                     firstPhase = true
                     secondPhase = true
                     thirdPhase = false
                 }
 
-                StarRating.THREE -> {
+                StarRating.STAR_3 -> {
                     firstPhase = true
                     secondPhase = true
                     thirdPhase = true

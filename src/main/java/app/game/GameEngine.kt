@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import analytics.init.FlurryLog
-import app.animation.Alignment
+import app.text.VAlign as Alignment
 import animation.Easing
 import app.animation.IconType
 import app.collections.AppUtil
@@ -36,8 +36,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import level.Level2
-import app.coroutines.scope.p0_2
-import render.config.FrameClock
+import kotlinx.coroutines.Dispatchers
+import timing.FrameTiming as FrameClock
 import render.config.GraphicsConfig
 import sudoku.solver.Board
 import sudoku.solver.HintFinder
@@ -52,7 +52,7 @@ class GameEngine(
     val board: SudokuBoard,
     val session: GameScreen,
     val controller: GameEffectView,
-    val hintController: GlStates,
+    val hintController: TutorialView,
     val solverPanel: GameBoardView
 ) : RestartListener, GameCallbacks, SudokuBoard.OnMarkerChangeListener {
     lateinit var _onLoadAds: AdLoader
@@ -82,6 +82,51 @@ class GameEngine(
     var pendingMode = PendingState.NONE
     var defaultPendingMode = PendingState.PENDING1
     var pencilAllowed = true
+
+    // The names the game screen uses for the members of this engine.
+    val env: GameScreen2 get() = screen
+    val hintParts: GameBoardView get() = solverPanel
+    val controlParts: TutorialView get() = hintController
+    var numLock: ToggleState
+        get() = inputMode
+        set(value) { inputMode = value }
+    /** The deepest pencil mode the level allows. */
+    var pendingModeLimit = PendingState.PENDING1
+    var isFinished: Boolean
+        get() = gameEnded
+        set(value) { gameEnded = value }
+    var isTutorialFinished = false
+    /** An animated action (a mistake check, auto pencil marks) is running; taps wait for it. */
+    val isBusy: Boolean get() = screen.touchBlocker.active || board.checkingMistakes
+
+    fun inputNumber(number: Int) = selectNumber(number)
+
+    fun applyAutoPencilMark() = autoPencil()
+
+    fun startAutoPencilmark() = autoPencil()
+
+    fun findMistakes(gameLevel: BaseSudokuCell, fromPencil: Boolean): Board.MistakeResult? =
+        collectMistakes(gameLevel, fromPencil)
+
+    fun showMistakes(result: Board.MistakeResult) = onMoveApplied(result)
+
+    fun showTechniqueHint(gameLevel: BaseSudokuCell) = applyTechniqueHint(gameLevel)
+
+    fun start() = startCountdown()
+
+    fun finishTutorial(skipped: Boolean) = completeGame(skipped)
+
+    /**
+     * Gets the engine ready for a new game of the level. It runs while the puzzle and the saved play are being
+     * loaded, so it leaves what the loader sets (board, history, pencil mode, hint) alone.
+     */
+    fun prepareBoard(level: BaseSudokuCell) {
+        gameEnded = false
+        eraseMode = false
+        hintPending = false
+        isTutorialFinished = false
+        level.mistakeCount = 0
+    }
 
     fun resetBoard() {
         var i = 0
@@ -117,8 +162,8 @@ class GameEngine(
             sb.append("Heuristic Solver Error!!!! ").append(message)
                 .append("{gameLevel:").append(gameLevel)
                 .append("|puzzleNo:").append(gameLevel.phase)
-                .append("|difficulty:").append(gameLevel.level.selectedStyle)
-                .append("|expect:").append(gameLevel.level.selectedStyle.expectedTechnique).append("}")
+                .append("|difficulty:").append(gameLevel.gridPosition.selectedStyle)
+                .append("|expect:").append(gameLevel.gridPosition.selectedStyle.expectedTechnique).append("}")
             sb.append("{ cellAll:")
             var c = 0
             while (c < size) {
@@ -240,7 +285,7 @@ class GameEngine(
         val isPending = pendingMode != PendingState.NONE
         val region = if (isPending) screen.pencilOnTexture else screen.pencilOffTexture
         screen.pencilButton.setTexture(region)
-        screen.pencilButton.selected = isPending
+        screen.pencilButton.isHighlighted = isPending
     }
 
     /**
@@ -382,7 +427,7 @@ class GameEngine(
             else -> throw NoWhenBranchMatchedException()
         }
         screen.markerButton.setTexture(region)
-        screen.markerButton.selected = visible
+        screen.markerButton.isHighlighted = visible
     }
 
     /**
@@ -391,7 +436,7 @@ class GameEngine(
     override fun onStateChanged(enabled: Boolean, toggle: Boolean) {
         pencilAllowed = enabled
         if (toggle) {
-            FontSettings.getPrefs(screen.context).saveBoolean("PrKB", pencilAllowed)
+            FontSettings.getInstance(screen.context).saveBoolean("PrKB", pencilAllowed)
         }
     }
 
@@ -584,7 +629,7 @@ class GameEngine(
     override fun onOptionChanged(enabled: Boolean, toggle: Boolean) {
         mistakeCheckEnabled = enabled
         if (toggle) {
-            FontSettings.getPrefs(screen.context).saveBoolean("PrKC", mistakeCheckEnabled)
+            FontSettings.getInstance(screen.context).saveBoolean("PrKC", mistakeCheckEnabled)
         }
     }
 
@@ -693,6 +738,11 @@ class GameEngine(
             addNumberPending(cellIndex, value)
         } else if (addNumberFixed(cellIndex, value)) {
             return
+        }
+        // A number that differs from the stored solution counts as a mistake of this play.
+        if (pendingMode == PendingState.NONE && board.userValues[cellIndex].toInt() != 0 &&
+            board.userValues[cellIndex] != answer[cellIndex]) {
+            session.getGameLevel().mistakeCount++
         }
         onPause()
         refreshNumberHighlights()
@@ -869,7 +919,7 @@ class GameEngine(
             }
             c++
         }
-        val selectedLevel = gameLevel.level
+        val selectedLevel = gameLevel.gridPosition
         // Pencil marks are checked only when some exist and the tutorial has reached NAKED_SINGLE,
         // or when the style requires pencil marks.
         val tutorialValid = if (selectedLevel == Level2.TUTORIAL) {
@@ -1051,7 +1101,7 @@ class GameEngine(
         var technique: HintFinder.Technique? = null
         // The pencil-only search runs when the board has no marks, or when the style expects a
         // technique of level 2 or less.
-        if (!hasCellMarks || gameLevel.level.selectedStyle.expectedTechnique.level <= 2) {
+        if (!hasCellMarks || gameLevel.gridPosition.selectedStyle.expectedTechnique.level <= 2) {
             synchronized(GameBoardView.lock) {
                 panel.markerMode = panel.board.marker
                 panel.clearCellSets()
@@ -1060,11 +1110,11 @@ class GameEngine(
                 panel.hintStartTime = FrameClock.clock.after(10)
                 val solver = panel.solver
                 if (solver != null) {
-                    panel.technique = solver.findPencilTechnique(panel.context, gameBoard)
+                    panel.technique = solver.findFillHint(panel.context, gameBoard)
                 } else {
                     val newSolver = HintFinder(panel)
                     panel.solver = newSolver
-                    panel.technique = newSolver.findPencilTechnique(panel.context, gameBoard)
+                    panel.technique = newSolver.findFillHint(panel.context, gameBoard)
                 }
                 val found = panel.technique
                 if (found != null) {
@@ -1077,7 +1127,7 @@ class GameEngine(
             log("applyTechniqueHint prePendingTechnique:$technique")
             // For styles that do not require pencil marks, a pencil technique is expected to exist
             // here. When it is missing, the solver error is reported.
-            if (technique == null && !gameLevel.level.selectedStyle.pencilmarkRequired) {
+            if (technique == null && !gameLevel.gridPosition.selectedStyle.pencilmarkRequired) {
                 reportSolverError(gameLevel, gameBoard, "HeuristicSolver call unexpected pencil technique")
             }
         }
@@ -1115,11 +1165,11 @@ class GameEngine(
                 panel.hintStartTime = FrameClock.clock.after(10)
                 val solver = panel.solver
                 val result = if (solver != null) {
-                    solver.findTechnique(panel.context, gameBoard)
+                    solver.solve(panel.context, gameBoard)
                 } else {
                     val newSolver = HintFinder(panel)
                     panel.solver = newSolver
-                    newSolver.findTechnique(panel.context, gameBoard)
+                    newSolver.solve(panel.context, gameBoard)
                 }
                 panel.technique = result
                 panel.showTechnique(result)
@@ -1132,7 +1182,7 @@ class GameEngine(
             // than the style expects.
             if (finalLevelTechnique == HintFinder.Technique.UNEXPECTED) {
                 reportSolverError(gameLevel, gameBoard, "HeuristicSolver call UNEXPECTED")
-            } else if (finalLevelTechnique.level > gameLevel.level.selectedStyle.expectedTechnique.level) {
+            } else if (finalLevelTechnique.level > gameLevel.gridPosition.selectedStyle.expectedTechnique.level) {
                 reportSolverError(gameLevel, gameBoard, "HeuristicSolver call $finalLevelTechnique")
             }
         }
@@ -1266,7 +1316,7 @@ class GameEngine(
                 board.flashAlpha = 1.0f
                 // The ring flashes run after this method returns true. Each ring waits 4 *
                 // cacheMillis.
-                CoroutineScope(p0_2.a).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                     for (ring in spreads) {
                         for (index in ring) {
                             board.flashCell(index)
@@ -1872,6 +1922,10 @@ class GameEngine(
         } else {
             updateTryingGameLevelOrdinalIdInTheLevel = false
         }
+        // A cleared tutorial counts as done (it unlocks the levels and ends the tutorial prompt).
+        if (gameInfo.kind == TUTORIAL && gameInfo.bestStar != StarRating.NOT_YET) {
+            Tutorial.findById(gameInfo.ordinalId)?.let { PlayData.tutorialsDone.add(it) }
+        }
         log("gameCompleted post tryingGameLevelOrdinalIdInTheLevel:${App.current().playData.tryingGameLevelOrdinalIdInTheLevel}/ordinalId:${gameInfo.ordinalId}")
         refreshNumberHighlights()
         solverPanel.active = false
@@ -1906,7 +1960,7 @@ class GameEngine(
             AnalyticsEvent.GAME_Setting.track(parameters)
 
             parameters = LinkedHashMap()
-            parameters.put("Level", gameInfo.level.levelNo.toString())
+            parameters.put("Level", gameInfo.gridPosition.levelNo.toString())
             parameters.put("GameLevel", gameInfo.getLabel())
             parameters.put("PuzzleNo", gameLevelId.toString())
             parameters.put("ClearLevel", gameInfo.clearStar.stars.toString())
@@ -1920,7 +1974,7 @@ class GameEngine(
             event.track(parameters)
         } else if (kind == TUTORIAL) {
             parameters = LinkedHashMap()
-            parameters.put("Level", gameInfo.level.levelNo.toString())
+            parameters.put("Level", gameInfo.gridPosition.levelNo.toString())
             parameters.put("GameLevel", gameInfo.getLabel())
             parameters.put("ClearLevel", "TUTORIAL_" + if (gameInfo.clearStar.stars >= 3) "Complete" else "Skip")
             event.track(parameters)
@@ -1928,7 +1982,7 @@ class GameEngine(
         log("gameCompleted tryCount:${gameInfo.tryCount}/updateTryingGameLevelOrdinalIdInTheLevel:$updateTryingGameLevelOrdinalIdInTheLevel")
         // A first try outside the tutorial is expected to advance the trying level. This reports
         // the case where it did not.
-        if (gameInfo.level != Level2.TUTORIAL && gameInfo.tryCount == 1 && !updateTryingGameLevelOrdinalIdInTheLevel) {
+        if (gameInfo.gridPosition != Level2.TUTORIAL && gameInfo.tryCount == 1 && !updateTryingGameLevelOrdinalIdInTheLevel) {
             log("GameCompleted OrdinalId:${gameInfo.ordinalId} -> tryingGameLevelOrdinalId:${App.current().playData.tryingGameLevelOrdinalIdInTheLevel}")
             Logging.reportCrash(MyFatalException("Can't happen. tryCount is 1, Not update trying level."))
         }

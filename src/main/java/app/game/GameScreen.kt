@@ -70,6 +70,49 @@ class GameScreen(
     private var gameState: GameState = GameState.NOT_YET_STARTED
     private lateinit var onGameStateChangeListener: TimedCallback
     var autoPencilmarkEnabled: Boolean
+    /** The timer is shown: the opposite of autoPencilmarkEnabled (zen mode, the timer hidden; PrK1_B). */
+    var showTimer: Boolean
+        get() = !autoPencilmarkEnabled
+        set(value) { autoPencilmarkEnabled = !value }
+    /** The names the engine uses for the play clock above (ms). */
+    var playTime: Long
+        get() = elapsedTimeMillis
+        set(value) { elapsedTimeMillis = value }
+    var startTime: Long
+        get() = startTimeMillis
+        set(value) { startTimeMillis = value }
+    var pausedTime: Long
+        get() = pausedDurationMillis
+        set(value) { pausedDurationMillis = value }
+    /** The time a restart starts the clock from: now. */
+    val resetTime: Long get() = System.currentTimeMillis()
+    /** The timer is hidden (zen mode). */
+    val zenMode: Boolean get() = autoPencilmarkEnabled
+
+    // The names the game screen uses for this header's state.
+    var level: BaseSudokuCell
+        get() = gameLevel
+        set(value) { gameLevel = value }
+    /** The time a resumed game had already been played (ms). */
+    var startElapsedTime: Long
+        get() = pausedDurationMillis
+        set(value) { pausedDurationMillis = value }
+    var elapsedTime: Long
+        get() = elapsedTimeMillis
+        set(value) { elapsedTimeMillis = value }
+    var red: Float
+        get() = tintRed
+        set(value) { tintRed = value }
+    var green: Float
+        get() = tintGreen
+        set(value) { tintGreen = value }
+    var blue: Float
+        get() = tintBlue
+        set(value) { tintBlue = value }
+
+    fun currentGameLevel(): BaseSudokuCell = getGameLevel()
+
+    fun gameState(): GameState = getGameState()
 
     var frameCounter: Int = 0
     var frameTotal: Int = 0

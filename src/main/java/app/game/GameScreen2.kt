@@ -4,28 +4,30 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import animation.FrameDirection
-import app.animation.FrameIoAnimation
+import animation.FrameState as FrameIoAnimation
+import app.game.GameButtonPict as ButtonDef
+import app.game.GameButton2 as ItemButton
 import app.atlas.Atlases
 import app.background.BackgroundParts
-import app.category.LevelCategory
+import level.Level2 as LevelCategory
 import app.config.AnimationConfig
 import app.screen.AppServices
 import app.core.GameDefaults
 import app.core.Prefs
 import app.core.SoundPlayer
-import app.core.TimeUtil
+import app.screen.ElapsedTime as TimeUtil
 import app.dialog.AbstractDialog
 import app.dialog.AbstractDialogParts
 import logging.LogLevel
 import app.event.OnPartsEventListener
 import app.font.FontPreset
-import app.item.ItemKind
+import app.property.ItemType as ItemKind
 import app.locale.AppLanguage
 import ui.overlay.ResourceLabel
 import app.pattern.Patterns
 import app.popup.InvokeDialogListener
 import app.popup.MessageDialog
-import app.property.BoardVariant
+import game.sudoku.BackgroundPattern as BoardVariant
 import game.sudoku.GameKind
 import game.sudoku.GameState
 import app.property.ItemType
@@ -34,21 +36,27 @@ import game.sudoku.PendingState
 import game.sudoku.StarRating
 import game.sudoku.ToggleState
 import game.sudoku.Tutorial
-import app.solver.TechniqueFinder
+import sudoku.solver.HintFinder as TechniqueFinder
 import app.sound.ButtonPushSound
 import app.sound.DialogSlideSound
 import app.sound.PiSound
-import app.text.TextFitter
+import app.graphics.GlTextureRenderer as TextFitter
 import app.view.BaseDialog
 import ui.widget.ClickPanel
 import ui.widget.TapPanel
 import com.talderix.MyException
 import com.talderix.MyFatalException
-import com.talderix.easysudoku.core.Theme
-import com.talderix.easysudoku.gamelevel.GameLevel
-import com.talderix.easysudoku.gamelevel.GameLevelTutorial
+import com.talderix.easysudoku.core.Game as Theme
+import app.gamelevel.BaseSudokuCell as GameLevel
+import app.gamelevel.TutorialBoard as GameLevelTutorial
+import app.game.GameScreen as HeaderParts
+import app.game.GameEffectView as EffectParts
+import app.game.GameBoardView as HintParts
+import app.game.TutorialView as ControlParts
+import app.game.TutorialStartAction as TutorialStarter
+import app.game.GameEngine as GameController
 import com.talderix.easysudokudiagonal.R
-import com.talderix.firebase.FirebaseLogger
+import com.talderix.firebase.Logging as FirebaseLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -122,8 +130,83 @@ class GameScreen2(
     val startDialog: StartDialog
     val pauseDialog: PauseDialog
 
+    // The names the game engine uses for parts of this screen.
+    val session: HeaderParts get() = header
+    val _onInvokeDialogListener: InvokeDialogListener get() = invokeDialogListener
+    val pencilButton: GameButton get() = pendingButton
+    val pencilOnTexture: ButtonDef get() = pendingActiveDef
+    val pencilOffTexture: ButtonDef get() = pendingDef
+    val markerTexture0: ButtonDef get() = markerOffDef
+    val markerTexture1: ButtonDef get() = markerLevel1Def
+    val markerTexture2: ButtonDef get() = markerLevel2Def
+    val markerTexture3: ButtonDef get() = markerPauseDef
+
+    /** Takes every touch while the engine runs an action (a mistake check, auto pencil marks). */
+    val touchBlocker = TouchBlocker()
+
+    class TouchBlocker : app.touch.TouchListener {
+        @Volatile
+        var active = false
+        override fun onPointerDown(x: Float, y: Float): Boolean = active
+        override fun onPointerMove(x: Float, y: Float): Boolean = active
+        override fun onPointerUp(x: Float, y: Float): Boolean = active
+        override fun onPointerCancel(x: Float, y: Float): Boolean = active
+        override fun onBackPressed(): Boolean = active
+        override fun canDismiss(): Boolean = false
+        fun dismiss() {
+            active = false
+        }
+    }
+
+    /** Tints the number button of the digit for how often it is on the board. */
+    fun applyPartsFrame(number: Int, style: FrameButton.Tint) {
+        val button = when (number) {
+            1 -> numberButton1
+            2 -> numberButton2
+            3 -> numberButton3
+            4 -> numberButton4
+            5 -> numberButton5
+            6 -> numberButton6
+            7 -> numberButton7
+            8 -> numberButton8
+            9 -> numberButton9
+            else -> return
+        }
+        button.setStyle(style)
+    }
+
+    fun applyNumLock(enabled: Boolean) = updateNumLock(enabled)
+
+    // The names the tutorial guide uses for this screen's parts and steps.
+    val gameController: GameController get() = controller
+    val gameBoard: SudokuBoard get() = board
+    val popup: TouchBlocker get() = touchBlocker
+
+    /** Takes back the last count moves (a tutorial page going back). */
+    fun advanceSteps(count: Int) = undo(count)
+
+    /** Puts the number into the cell, as a tutorial page does. */
+    fun onBoardTap(cell: Int, number: Int) = selectCellAndNumber(cell, number)
+
+    fun returnToGame2() = returnToGame()
+
+    /** The tutorial guide, as the tutorial start names it. */
+    val keypadPanel: ControlParts get() = controlParts
+
+    /** Lights the number-lock button for the loaded preference. */
+    fun setInputModeActive(active: Boolean) = updateNumLock(active)
+
+    /** An action of the engine has ended: the touches are taken again and the paused game goes on. */
+    fun onActionFinished() {
+        touchBlocker.active = false
+        resumeGameState()
+    }
+
+    /** The end of a game without the clear effect (a skipped tutorial). */
+    fun showResult(stage: EffectParts.LockStage) = onHistoryChanged(stage)
+
     init {
-        val notItem = ButtonDef.Kind.NOT_ITEM
+        val notItem = ButtonDef.ButtonType.NOT_ITEM
         val atlas1 = numericType.style.atlas
         val numberDef1 = ButtonDef(notItem, true, atlas1, atlas1.digits.one)
         val atlas2 = numericType.style.atlas
@@ -150,13 +233,13 @@ class GameScreen2(
         pendingActiveDef = ButtonDef(notItem, true, mainAtlas, mainAtlas.pendingActive)
         numLockOffDef = ButtonDef(notItem, false, mainAtlas, mainAtlas.numLockOff)
         numLockOnDef = ButtonDef(notItem, true, mainAtlas, mainAtlas.numLockOn)
-        val autoPencilMarkDef = ButtonDef(ButtonDef.Kind.AUTO_PENCILMARK, false, mainAtlas, mainAtlas.autoPencilMark)
-        val checkMistakeDef = ButtonDef(ButtonDef.Kind.CHECK_MISTAKE, false, mainAtlas, mainAtlas.checkMistake)
-        markerOffDef = ButtonDef(ButtonDef.Kind.MARKER_OFF, false, mainAtlas, mainAtlas.markerOff)
-        markerLevel1Def = ButtonDef(ButtonDef.Kind.MARKER_LEVEL1, false, mainAtlas, mainAtlas.markerLevel1)
-        markerLevel2Def = ButtonDef(ButtonDef.Kind.MARKER_LEVEL2, false, mainAtlas, mainAtlas.markerLevel2)
-        markerPauseDef = ButtonDef(ButtonDef.Kind.MARKER_PAUSE, false, mainAtlas, mainAtlas.markerOff)
-        val techniqueHintDef = ButtonDef(ButtonDef.Kind.TECHNIQUE_HINT, false, mainAtlas, mainAtlas.techniqueHint)
+        val autoPencilMarkDef = ButtonDef(ButtonDef.ButtonType.AUTO_PENCILMARK, false, mainAtlas, mainAtlas.autoPencilMark)
+        val checkMistakeDef = ButtonDef(ButtonDef.ButtonType.CHECK_MISTAKE, false, mainAtlas, mainAtlas.checkMistake)
+        markerOffDef = ButtonDef(ButtonDef.ButtonType.MARKER_OFF, false, mainAtlas, mainAtlas.markerOff)
+        markerLevel1Def = ButtonDef(ButtonDef.ButtonType.MARKER_LEVEL1, false, mainAtlas, mainAtlas.markerLevel1)
+        markerLevel2Def = ButtonDef(ButtonDef.ButtonType.MARKER_LEVEL2, false, mainAtlas, mainAtlas.markerLevel2)
+        markerPauseDef = ButtonDef(ButtonDef.ButtonType.MARKER_PAUSE, false, mainAtlas, mainAtlas.markerOff)
+        val techniqueHintDef = ButtonDef(ButtonDef.ButtonType.TECHNIQUE_HINT, false, mainAtlas, mainAtlas.techniqueHint)
 
         // Fit header, board and three button rows into the screen height.
         val screenWidth = width.toFloat()
@@ -688,7 +771,8 @@ class GameScreen2(
             val header = header
             if (parts === header.menuButton) {
                 header.setGameState(paused, System.currentTimeMillis())
-                invokeDialogListener.showMenu(true, this.header.showTimer, false)
+                // The settings dialog takes "timer hidden", the meaning PrK1_B is stored with.
+                invokeDialogListener.showMenu(true, !this.header.showTimer, false)
             } else if (parts === header.pauseButton) {
                 header.setGameState(paused, System.currentTimeMillis())
                 invokeDialogListener.showPause(!controlParts.isShown)
@@ -697,7 +781,8 @@ class GameScreen2(
                 controller.finishTutorial(true)
             } else if (parts === header.timerToggleButton) {
                 header.showTimer = !header.showTimer
-                Prefs.of(header.context).putBoolean("PrK1_B", header.showTimer)
+                // PrK1_B holds "timer hidden" (zen mode), as the settings dialog and the header read it.
+                Prefs.of(header.context).putBoolean("PrK1_B", !header.showTimer)
             }
         }
         controlParts.sound = buttonSound
@@ -806,6 +891,17 @@ class GameScreen2(
             navigationParts.addAll(extraParts)
         }
         addParts(board)
+        touchHandler = touchBlocker
+        // The marker's time does not run while the game is paused.
+        header.setOnGameStateChangeListener(object : TimedCallback {
+            override fun onTick(pausedTime: Long) {
+                synchronized(SudokuBoard.lock) {
+                    if (board.markerMode != MarkerType.NO_MARKER && !board.markerPaused) board.markerStartTime += pausedTime
+                }
+            }
+
+            override fun onDone() {}
+        })
         addParts(undoButton)
         addParts(redoButton)
         addParts(numberButton1)
@@ -943,6 +1039,12 @@ class GameScreen2(
         controller.start()
     }
 
+    /** The technique-tutorial waiting panel (ClickPanel) closed on event 3: the tutorial starts. */
+    override fun onClick() = onTechHintTutorialReady()
+
+    /** The return-to-game waiting panel (TapPanel) closed on event 5: the game goes on. */
+    override fun onTap() = onGameReturned()
+
     fun setNumberButtonState(number: Int, state: GameButton.State) {
         when (number) {
             1 -> numberButton1.setState(state)
@@ -1008,7 +1110,7 @@ class GameScreen2(
         }
     }
 
-    override fun onGameEffectEnd(mode: EffectParts.Mode) {
+    override fun onHistoryChanged(mode: EffectParts.LockStage) {
         val level = header.currentGameLevel()
         when (mode.ordinal) {
             1 -> invokeDialogListener.showGameResult(level, false)
@@ -1059,7 +1161,7 @@ class GameScreen2(
         SoundPlayer.instance.playSlide()
     }
 
-    override fun onGlPartsFrameIoEnd(parts: AbstractDialog, frameIoAnimation: FrameIoAnimation) {
+    override fun onSettingsChanged(parts: AbstractDialog, frameIoAnimation: FrameIoAnimation) {
         // Dispatch is by FrameIoAnimation ordinal, so reordering that enum changes which branch
         // runs.
         val ordinal = frameIoAnimation.ordinal
@@ -1271,7 +1373,7 @@ class GameScreen2(
 
     fun notifyListener(event: Int) {
         val current = listener
-        current?.onEvent(this, event)
+        current?.dispatch(this, event)
     }
 
     /**
@@ -1377,7 +1479,7 @@ class GameScreen2(
                 val title = kind.title(header.context, Locale.getDefault(), header.level)
                 val titleHeight = header.top - header.bottom
                 // The title is sized to fit 90% of the header width and 45% of its height.
-                val size = TextFitter.fitSize(title, header.typeface, (header.right - header.left) * 0.9f, titleHeight * 0.45f)
+                val size = TextFitter.fitTextSizeToBox(title, header.typeface, (header.right - header.left) * 0.9f, titleHeight * 0.45f)
                 label.setText(title)
                 label.size = size
                 label.update()
@@ -1403,7 +1505,7 @@ class GameScreen2(
                 }
                 tutorialPending = true
             }
-            val elapsed = TimeUtil.elapsed(startNano, 1000000L)
+            val elapsed = TimeUtil.elapsedSince(startNano, 1000000L)
             log("onSetGameMain END " + elapsed + "ms [GameLevel:" + level + "|puzzleNo:" + level.puzzleNo + "|WIP:" + tryWip + "]")
         }
     }

@@ -8,18 +8,18 @@ import app.dialog.AbstractDialog
 import app.dialog.ScrollWidget
 import app.dialog.ScrollWidgetBase
 import app.graphics.GlTextureRenderer
-import app.graphics.RectBounds
+import app.graphics.RectF as RectBounds
 import app.locale.AppLanguage
 import app.render.HighlightTile
 import app.render.IconTile
 import app.screen2.GlHelper
 import app.sprites.Assets
 import app.widget.SizeMode
-import text.HAlign
-import text.TextAlign
-import text.TextBox
-import text.VAlign
-import util.MathUtil
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextBox
+import app.text.VAlign
+import ease.EaseMath as MathUtil
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 

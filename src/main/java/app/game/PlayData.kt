@@ -6,16 +6,18 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.SparseArray
 import android.util.SparseIntArray
-import app.backup.PlayDataBackup
+import app.cloudsync.RemoteConfig as PlayDataBackup
 import app.collections.AppUtil
 import app.database.SqliteHelper
-import app.error.MigrationHandler
+import app.common.MigrationHandler
 import app.gamelevel.BaseSudokuCell
 import level.Level2
 import logging.LogLevel
 import app.screen.App
-import app.screen.AppPreferences
-import app.screen.AppToast
+import app.screen.FontSettings as AppPreferences
+import app.ui2.ToastUtil
+import app.screen.Palette
+import game.sudoku.BackgroundPattern
 import com.talderix.MyFatalException
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
@@ -28,6 +30,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -35,7 +38,7 @@ import kotlinx.coroutines.runBlocking
 
 class PlayData(context: Context) {
 
-    private val database: SQLiteDatabase
+    internal val database: SQLiteDatabase
     /**
      * One thread runs every database task in submission order. A read queued after a write
      * therefore sees that write, and the count-then-insert in saveGameStart cannot interleave with
@@ -74,7 +77,7 @@ class PlayData(context: Context) {
                         "PlDP integer default 0, " +
                         "PlDQ integer default 0, " +
                         "PlDR blob, " +
-                        "PlDS integer default ${MarkerType.NO_MARKER.value}, " +
+                        "PlDS integer default ${MarkerType.NO_MARKER.id}, " +
                         "PlDT integer default 9223372036854775807, " +
                         "PlDU integer default 0, " +
                         "PlDV blob, " +
@@ -91,7 +94,7 @@ class PlayData(context: Context) {
         } catch (e: Exception) {
             // Any open or create failure is reported to the user as a full disk and then rethrown,
             // so construction fails.
-            AppToast.show(context, R.string.app_disk_full)
+            ToastUtil.instance.showResource(context, R.string.app_disk_full)
             throw e
         }
     }
@@ -100,6 +103,90 @@ class PlayData(context: Context) {
      * Set by attachTask to the ordinal the player should continue from.
      */
     var lastOrdinal = 0
+
+    /** The same value under the name GameEngine uses: the slot the player is trying in the level. */
+    var tryingGameLevelOrdinalIdInTheLevel: Int
+        get() = lastOrdinal
+        set(value) { lastOrdinal = value }
+
+    /** The slot being tried (the one after the last cleared), as the level tiles compare it. */
+    val level: Int get() = lastOrdinal
+
+    /** The shared values GameEngine fills under this object's lock before each save. */
+    val contentValues = ContentValues()
+
+    /** Threads for work that waits on the database thread (such as the level gauges), never the database thread. */
+    fun getExecutor(): CoroutineDispatcher = cachedThreadScope
+
+    /** The database thread; every write of this class runs on it, in order. */
+    val ioContext: CoroutineDispatcher get() = singleThreadScope
+
+    /** Back was pressed once in the current game. */
+    var oncePressedBack = false
+
+    /** The free auto pencil mark was used in the current game (saved as PlDQ). */
+    var usedFreeAutoPencilmark = false
+
+    fun isUsedFreeAutoPencilmarkFlag(): Boolean = usedFreeAutoPencilmark
+    fun isAutoPencilmarkUsed(): Boolean = usedFreeAutoPencilmark
+
+    /**
+     * Box (shape) id 1..9 of each cell, row-major: the 3x3 boxes.
+     */
+    val savedValues: ByteArray = ByteArray(81) { (1 + (it / 27) * 3 + (it % 9) / 3).toByte() }
+
+    /**
+     * Color code of each cell (two color ids as tens*10 + ones, 0 for none). For the diagonal variant the main
+     * diagonal is color 1 and the anti-diagonal color 2, so the centre cell is 21; the other variants have none.
+     */
+    val savedNotes: ByteArray = ByteArray(81) {
+        if (Palette.theme != BackgroundPattern.DIAGONAL) 0
+        else {
+            val row = it / 9
+            val column = it % 9
+            val main = if (row == column) 1 else 0
+            val anti = if (row + column == 8) 2 else 0
+            (if (main != 0 && anti != 0) anti * 10 + main else main + anti).toByte()
+        }
+    }
+
+    /** Whether the tutorial of the level has been cleared (the level needs no tutorial prompt). */
+    fun isCompleted(levelNo: Level2): Boolean = tutorialsDone.contains(levelNo.tutorial)
+
+    /** Records the game being started (its row is written, or created on first play) before the play saves into it. */
+    fun recordStart(level: BaseSudokuCell) = saveGameStart(level)
+
+    /** Writes a game's snapshot (GameEngine.onPause); runs on ioContext. */
+    fun updatePlayData(values: ContentValues, ordinalId: Int) {
+        updateByOrdinal(values, ordinalId)
+    }
+
+    /** Writes a cleared game's row (GameEngine.completeGame); runs on ioContext. */
+    fun updateClearedPlayData(values: ContentValues, ordinalId: Int) {
+        updateByOrdinal(values, ordinalId)
+    }
+
+    /**
+     * Fills tutorialsDone from the cleared tutorial rows (PlDB is the TUTORIAL level, PlDA the tutorial id).
+     */
+    private fun loadTutorialsDone() {
+        var cursor: Cursor? = null
+        try {
+            cursor = database.rawQuery(
+                "SELECT PlDA FROM play_data_table WHERE PlDB = ? AND PlDC >= ?",
+                arrayOf(Level2.TUTORIAL.id.toString(), StarRating.STAR_1.value.toString())
+            )
+            while (cursor.moveToNext()) {
+                Tutorial.findById(cursor.getInt(0))?.let { tutorialsDone.add(it) }
+            }
+        } finally {
+            cursor?.close()
+        }
+    }
+
+    init {
+        loadTutorialsDone()
+    }
 
     private fun countClearedGames(): Int {
         var cursor: Cursor? = null
@@ -118,7 +205,7 @@ class PlayData(context: Context) {
         }
     }
 
-    private fun updateByOrdinal(values: ContentValues, ordinalId: Int) {
+    internal fun updateByOrdinal(values: ContentValues, ordinalId: Int) {
         // Zero affected rows means no row exists for this ordinal. It is logged, not thrown.
         if (database.update("play_data_table", values, "PlDA = ?", arrayOf(ordinalId.toString())) <= 0) {
             val message = "PlayData.UpdateTask invalidate. ordinalId:$ordinalId|$values"
@@ -136,7 +223,7 @@ class PlayData(context: Context) {
             attachTask(gameLevels)
         }
 
-        val l = gameLevels[0].level
+        val l = gameLevels[0].gridPosition
         // Stores the board id of the first entry only.
         AppPreferences.getInstance(context).saveInt("PrKG", l.id)
 
@@ -183,6 +270,8 @@ class PlayData(context: Context) {
                 val tryCount = cursor.getInt(3)
                 val puzzleNo = cursor.getInt(4)
                 val playingDuration = cursor.getLong(5)
+                // PlDH..PlDK as GameEngine.onPause writes them: auto pencil, check mistake, marker and
+                // technique hint uses of the play in progress.
                 val markerCount = cursor.getInt(6)
                 val hintUsage = cursor.getInt(7)
                 val undoCount = cursor.getInt(8)
@@ -201,7 +290,7 @@ class PlayData(context: Context) {
             val s1 = System.nanoTime()
             lastPlayedLevel = gameLevels[0]
             var isContinuousData = true
-            val board = lastPlayedLevel.level
+            val board = lastPlayedLevel.gridPosition
             for (gameLevel in gameLevels) {
                 val starRating = cellStates[gameLevel.ordinalId]
                 if (starRating != null) {
@@ -243,7 +332,7 @@ class PlayData(context: Context) {
             val s2 = System.nanoTime()
 
             // After the first unplayed level, no later level may have play data
-            if (lastPlayedLevel.level != Level2.TUTORIAL) {
+            if (lastPlayedLevel.gridPosition != Level2.TUTORIAL) {
                 var isContinued = true
                 var isError = false
                 val sb = StringBuilder()
@@ -293,7 +382,14 @@ class PlayData(context: Context) {
         }
     }
 
-    fun playDataContainerList(): List<PlayDataBackup.Container> {
+    /**
+     * Replaces every play-data row with a cloud save's entries (RenewPlayDataTask, one transaction)
+     * on the database thread; completes with true once all rows were committed.
+     */
+    fun renewPlayData(dataList: List<PlayDataBackup.PlayData>): Deferred<Boolean> =
+        CoroutineScope(singleThreadScope).async { RenewPlayDataTask(this@PlayData, dataList).run() }
+
+    fun playDataContainerList(): List<PlayDataBackup.PlayData> {
         val asyncTask = CoroutineScope(singleThreadScope).async {
             // first ordinal of each level that is not cleared yet
             val map = EnumMap<Level2, Int>(Level2::class.java)
@@ -320,7 +416,7 @@ class PlayData(context: Context) {
                 }
             }
 
-            val list = ArrayList<PlayDataBackup.Container>()
+            val list = ArrayList<PlayDataBackup.PlayData>()
             val query = String.format(
                 "SELECT %s FROM %s ",
                 "PlDA , PlDB , PlDC , PlDD , PlDE , PlDF , PlDG , PlDH , PlDI , PlDJ , PlDK , PlDL , PlDM , PlDN , PlDO , PlDP , PlDQ , PlDR , PlDS , PlDT , PlDU , PlDV , PlDW , PlDX , PlDY",
@@ -339,7 +435,7 @@ class PlayData(context: Context) {
                     // full data only for levels close to the first uncleared one
                     if (firstUncleared != null && ordinalId >= firstUncleared - 10) {
                         list.add(
-                            PlayDataBackup.Container(
+                            PlayDataBackup.PlayData(
                                 ordinalId, levelId, starValue, bestTime, tryCount,
                                 cursor.getInt(5), cursor.getLong(6), cursor.getInt(7), cursor.getInt(8),
                                 cursor.getInt(9), cursor.getInt(10), cursor.getBlob(11), cursor.getBlob(12),
@@ -350,12 +446,12 @@ class PlayData(context: Context) {
                         )
                     } else {
                         list.add(
-                            PlayDataBackup.Container(
+                            PlayDataBackup.PlayData(
                                 ordinalId, levelId, starValue, bestTime, tryCount,
                                 0, 0L, 0, 0,
                                 0, 0, null, null,
                                 null, 0, 0, 0,
-                                null, MarkerType.NO_MARKER.value, Long.MAX_VALUE, 0,
+                                null, MarkerType.NO_MARKER.id, Long.MAX_VALUE, 0,
                                 null, null, null, 0
                             )
                         )
@@ -406,51 +502,38 @@ class PlayData(context: Context) {
                 // blob reads throw and surface as MyFatalException.
                 cursor.moveToFirst()
 
+                // PlDL: the numbers in the cells, PlDM: the pencil marks, PlDN/PlDO: move history and undo depth,
+                // PlDP: pencil mode (GameEngine.onPause).
                 board.restoreCells(cursor.getBlob(0))
                 board.restoreMemos(cursor.getBlob(1))
-                engine.restorePlayLog(cursor.getBlob(2))
-                engine.playLogIndex = cursor.getInt(3)
+                engine.setMoveHistory(cursor.getBlob(2))
+                engine.undoDepth = cursor.getInt(3)
                 val pendingValue = cursor.getInt(4)
-                engine.setPendingState(PendingState.values().firstOrNull { it.value == pendingValue }
-                    ?: PendingState.NONE)
+                engine.setPendingMode(PendingState.values().firstOrNull { it.value == pendingValue } ?: PendingState.NONE)
+                // PlDQ: whether the free auto pencil mark was used (updateUsedFreeAutoPencilmark).
                 val gameState = App.instance().gameState()
-                val pressedBack = cursor.getInt(5) == 1
+                val usedFree = cursor.getInt(5) == 1
                 synchronized(gameState) {
-                    gameState.oncePressedBack = pressedBack
+                    gameState.usedFreeAutoPencilmark = usedFree
                 }
-                val freeHintCands = cursor.getBlob(6)
-                // Each byte of the blob is taken as a cell index to flag.
-                freeHintCands?.forEach {
-                    board.freeHintCandidates[it.toInt()] = true
+                // PlDR: the cells marked as mistakes.
+                val markedCells = cursor.getBlob(6)
+                markedCells?.forEach {
+                    board.mistakeMarks[it.toInt()] = true
                 }
 
-                // An unknown stored value yields null, so restoreMarker is skipped entirely.
-                val markerType = when (cursor.getInt(7)) {
-                    MarkerType.NO_MARKER.value -> MarkerType.NO_MARKER
-                    MarkerType.MARKER_LEVEL1.value -> MarkerType.MARKER_LEVEL1
-                    MarkerType.MARKER_LEVEL2.value -> MarkerType.MARKER_LEVEL2
-                    MarkerType.MARKER_PAUSE.value -> MarkerType.MARKER_PAUSE
-                    else -> null
-                }
-                val markerValidLength = markerType != null && board.restoreMarker(markerType, cursor.getLong(8))
-                var ppValidLength = false
-                // When this flag is 1, the stored progress blobs are ignored.
-                if (cursor.getInt(9) == 1) engine.skipStartCondition = true
-                else {
-                    val pf = cursor.getBlob(10)
-                    val pm = cursor.getBlob(11)
-                    val ps = cursor.getBlob(12)
-                    // Uses `or` rather than `||` so all three merges run even when an earlier one
-                    // already returned true.
-                    ppValidLength = engine.mergeProgress(pf, engine.playProgress.progressF) or
-                            engine.mergeProgress(pm, engine.playProgress.progressM) or
-                            engine.mergeProgress(ps, engine.playProgress.progressS)
-                }
-                // progressCount is restored only when the marker or a progress blob was accepted.
-                // Otherwise the board keeps its current count.
-                if (markerValidLength || ppValidLength) {
-                    board.progressCount = cursor.getInt(13)
-                }
+                // PlDS/PlDT: marker mode (MarkerType.id) and its start time. An unknown stored value yields null,
+                // so restoreMarker is skipped entirely.
+                val markerType = MarkerType.values().firstOrNull { it.id == cursor.getInt(7) }
+                if (markerType != null) board.restoreMarker(markerType, cursor.getLong(8))
+                // PlDU: the technique hint panel was showing; PlDV/PlDW/PlDX: its target, source and related cells.
+                val panel = engine.solverPanel
+                panel.hintVisible = cursor.getInt(9) == 1
+                engine.fillSetFromBytes(cursor.getBlob(10), panel.hintTargetCells)
+                engine.fillSetFromBytes(cursor.getBlob(11), panel.hintSourceCells)
+                engine.fillSetFromBytes(cursor.getBlob(12), panel.hintRelatedCells)
+                // PlDY: the selected number.
+                board.selectedValue = cursor.getInt(13)
             } finally {
                 cursor?.close()
             }
@@ -497,12 +580,13 @@ class PlayData(context: Context) {
     fun resetPlayState(engine: GameEngine, board: SudokuBoard) {
         board.restoreCells(null)
         board.restoreMemos(null)
-        engine.restorePlayLog(null)
-        engine.playLogIndex = 0
-        engine.setPendingState(PendingState.NONE)
+        engine.setMoveHistory(null)
+        engine.undoDepth = 0
+        engine.setPendingMode(PendingState.NONE)
         val gameState = App.instance().gameState()
         synchronized(gameState) {
             gameState.oncePressedBack = false
+            gameState.usedFreeAutoPencilmark = false
         }
     }
 
@@ -518,16 +602,16 @@ class PlayData(context: Context) {
             put("PlDE", level.tryCount)
             put("PlDF", level.puzzleNo)
             put("PlDG", level.playingDuration)
-            put("PlDH", level.markerCount)
-            put("PlDI", level.hintUsage)
-            put("PlDJ", level.undoCount)
-            put("PlDK", level.eraseCount)
+            put("PlDH", level.autoPencilCount)
+            put("PlDI", level.checkMistakeCount)
+            put("PlDJ", level.markerCount)
+            put("PlDK", level.techniqueHintCount)
         }
         // Copied before launch because pendingValues is cleared by the next synchronized call
         // while this task may still be waiting.
         val values = ContentValues(pendingValues)
         val ordinalId = level.ordinalId
-        val puzzleLevel = level.level.id
+        val puzzleLevel = level.gridPosition.id
         CoroutineScope(singleThreadScope).launch {
             var c: Cursor? = null
             try {

@@ -1,6 +1,6 @@
 package app.game
 
-import app.puzzle.Puzzle
+import app.gamelevel.BaseSudokuCell as Puzzle
 import game.sudoku.YesNo
 
 /**

@@ -29,7 +29,7 @@ class PuzzleData(context: Context) {
     /**
      * One worker thread runs the queued updates one at a time, in the order they were launched.
      */
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val values = ContentValues()
     private val database: SQLiteDatabase
     /**
@@ -190,7 +190,7 @@ class PuzzleData(context: Context) {
             board.notes = config.savedNotes
 
             blob = cursor.getBlob(index++)
-            engine.answer = blob
+            engine.setAnswer(blob)
             // Kept so the next updateAtStartOfGame increments from the stored count.
             sessionCount = cursor.getInt(index++)
 
@@ -231,7 +231,7 @@ class PuzzleData(context: Context) {
             val config = App.provider.get().config
             board.notes = config.savedNotes
             blob = cursor.getBlob(index++)
-            engine.answer = blob
+            engine.setAnswer(blob)
             sessionCount = cursor.getInt(index++)
 
             if (isLoadLastSelectedNumber) {
@@ -252,6 +252,19 @@ class PuzzleData(context: Context) {
      */
     private fun logInfo(message: String) {
         Logging.log(LogLevel.INFO, "PuzzleData", message)
+    }
+
+    /** The names the game screen uses: prepare chooses the table for the level. */
+    fun prepare(gameLevel: BaseSudokuCell) = chooseTable(gameLevel)
+
+    /** Loads the level's saved game in progress (its puzzle and play data). */
+    suspend fun restoreWip(gameLevel: BaseSudokuCell, engine: GameEngine, board: SudokuBoard) =
+        searchWipGame(gameLevel, engine, board)
+
+    /** Chooses and loads a new puzzle for the level (not currentPuzzleNo) and records the start. */
+    suspend fun startNewGame(gameLevel: BaseSudokuCell, engine: GameEngine, board: SudokuBoard, currentPuzzleNo: Int) {
+        searchGame(gameLevel, engine, board, currentPuzzleNo)
+        updateAtStartOfGame(gameLevel)
     }
 
     /**
@@ -289,6 +302,10 @@ class PuzzleData(context: Context) {
                 this@PuzzleData.database.update(safeTable, safeValues, "PzDA = ?", arrayOf(pNo.toString()))
             }
 
+            // A new game (not a tutorial) takes one life; they come back one per 30 minutes, up to 5.
+            if (gameLevel.textFormatter != GameKind.TUTORIAL) {
+                App.provider.get().propertyData.useLife(System.currentTimeMillis())
+            }
             //increase game trial number
             //store current puzzle number to trace the last puzzle.
             gameLevel.startX++

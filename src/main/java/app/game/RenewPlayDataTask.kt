@@ -9,6 +9,9 @@ import com.talderix.firebase.Logging
  * Replaces every row of play_data_table with dataList in one transaction and returns true only if
  * all rows were committed.
  */
+/** The play record's Int columns are bound as the statement's longs. */
+private fun SQLiteStatement.bindLong(index: Int, value: Int) = bindLong(index, value.toLong())
+
 class RenewPlayDataTask(
     private val playData:PlayData,
     private val dataList:List<RemoteConfig.PlayData>

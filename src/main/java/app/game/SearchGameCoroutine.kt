@@ -7,5 +7,5 @@ import app.gamelevel.BaseSudokuCell
  */
 suspend fun PuzzleData.searchGame(se: BaseSudokuCell, engine: GameEngine, engineScreen: SudokuBoard, draftState: Int)
 {
-	searchAndLoadPuzzleData(se, engine, engineScreen, draftState)
+	selectAndLoadPuzzle(se, engine, engineScreen, draftState)
 }

@@ -23,10 +23,23 @@ import kotlinx.coroutines.runBlocking
 class TutorialData(context: Context) {
     val dispatcher: CoroutineDispatcher
 
+    /** The context the data is opened with; the page strings are looked up in its resources. */
+    private val appContext: Context = context
+
+    /** The pages of the tutorial with this ordinal id (the tutorial slot's GlDA), loaded on this data's thread. */
+    fun load(scope: CoroutineScope, ordinalId: Int, useFlag: Boolean): Deferred<Unit> =
+        loadTutorialDataAsync(appContext, ordinalId, useFlag)
+
+    /** Loads the pages of a technique tutorial (the last page is the flagged one). */
+    fun start(scope: CoroutineScope, ordinalId: Int, useFlag: Boolean): Deferred<Unit> = load(scope, ordinalId, useFlag)
+
+    /** The cells a page points at, as the engine names them. */
+    val pointedIndexes: MutableList<ByteArray?> get() = pointedCellIndexes
+
     val bounds: RectF
 
     val balloonPositions: MutableList<BalloonPosition>
-    val stringIds: MutableList<Int?>
+    val stringIds: MutableList<Int>
     val nakedCellIndexes: MutableList<ByteArray?>
     val markedCellIndexes1: MutableList<ByteArray?>
     val markedCellIndexes2: MutableList<ByteArray?>
@@ -39,23 +52,23 @@ class TutorialData(context: Context) {
     val assignIndexes: MutableList<ByteArray?>
     val assignedNumbers: MutableList<Int>
     val assignedPendings: MutableList<ByteArray?>
-    val nextAbles: MutableList<Boolean?>
+    val nextAbles: MutableList<Boolean>
     var forceNumLockMode: ToggleState? = ToggleState.OFF
     val forcePendingModes: MutableList<PendingState?>
-    val doAutoPencilmarks: MutableList<Boolean?>
-    val undoTimes: MutableList<Int?>
-    val numKeyVisibles: MutableList<Boolean?>
-    val buttonPencilVisibles: MutableList<Boolean?>
-    val buttonNumLockVisibles: MutableList<Boolean?>
-    val buttonAutoPencilmarkVisibles: MutableList<Boolean?>
-    val buttonCheckMistakeVisibles: MutableList<Boolean?>
-    val buttonMarkerVisibles: MutableList<Boolean?>
-    val buttonTechniqueHintVisibles: MutableList<Boolean?>
-    val boardAbles: MutableList<Boolean?>
-    val numKeyAbles: MutableList<Boolean?>
-    val buttonPencilAbles: MutableList<Boolean?>
-    val buttonNumLockAbles: MutableList<Boolean?>
-    val buttonMarkerAbles: MutableList<Boolean?>
+    val doAutoPencilmarks: MutableList<Boolean>
+    val undoTimes: MutableList<Int>
+    val numKeyVisibles: MutableList<Boolean>
+    val buttonPencilVisibles: MutableList<Boolean>
+    val buttonNumLockVisibles: MutableList<Boolean>
+    val buttonAutoPencilmarkVisibles: MutableList<Boolean>
+    val buttonCheckMistakeVisibles: MutableList<Boolean>
+    val buttonMarkerVisibles: MutableList<Boolean>
+    val buttonTechniqueHintVisibles: MutableList<Boolean>
+    val boardAbles: MutableList<Boolean>
+    val numKeyAbles: MutableList<Boolean>
+    val buttonPencilAbles: MutableList<Boolean>
+    val buttonNumLockAbles: MutableList<Boolean>
+    val buttonMarkerAbles: MutableList<Boolean>
     val database: SQLiteDatabase
     var lastOrdinalId = 0
 
@@ -287,7 +300,7 @@ class TutorialData(context: Context) {
 
         // 15 is only the initial capacity; the lists grow when a tutorial has more pages.
         balloonPositions = ArrayList<BalloonPosition>(15)
-        stringIds = ArrayList<Int?>(15)
+        stringIds = ArrayList<Int>(15)
         nakedCellIndexes = ArrayList<ByteArray?>(15)
         markedCellIndexes1 = ArrayList<ByteArray?>(15)
         markedCellIndexes2 = ArrayList<ByteArray?>(15)
@@ -300,22 +313,22 @@ class TutorialData(context: Context) {
         assignIndexes = ArrayList<ByteArray?>(15)
         assignedNumbers = ArrayList<Int>(15)
         assignedPendings = ArrayList<ByteArray?>(15)
-        nextAbles = ArrayList<Boolean?>(15)
+        nextAbles = ArrayList<Boolean>(15)
         forcePendingModes = ArrayList<PendingState?>(15)
-        doAutoPencilmarks = ArrayList<Boolean?>(15)
-        undoTimes = ArrayList<Int?>(15)
-        numKeyVisibles = ArrayList<Boolean?>(15)
-        buttonPencilVisibles = ArrayList<Boolean?>(15)
-        buttonNumLockVisibles = ArrayList<Boolean?>(15)
-        buttonAutoPencilmarkVisibles = ArrayList<Boolean?>(15)
-        buttonCheckMistakeVisibles = ArrayList<Boolean?>(15)
-        buttonMarkerVisibles = ArrayList<Boolean?>(15)
-        buttonTechniqueHintVisibles = ArrayList<Boolean?>(15)
-        boardAbles = ArrayList<Boolean?>(15)
-        numKeyAbles = ArrayList<Boolean?>(15)
-        buttonPencilAbles = ArrayList<Boolean?>(15)
-        buttonNumLockAbles = ArrayList<Boolean?>(15)
-        buttonMarkerAbles = ArrayList<Boolean?>(15)
+        doAutoPencilmarks = ArrayList<Boolean>(15)
+        undoTimes = ArrayList<Int>(15)
+        numKeyVisibles = ArrayList<Boolean>(15)
+        buttonPencilVisibles = ArrayList<Boolean>(15)
+        buttonNumLockVisibles = ArrayList<Boolean>(15)
+        buttonAutoPencilmarkVisibles = ArrayList<Boolean>(15)
+        buttonCheckMistakeVisibles = ArrayList<Boolean>(15)
+        buttonMarkerVisibles = ArrayList<Boolean>(15)
+        buttonTechniqueHintVisibles = ArrayList<Boolean>(15)
+        boardAbles = ArrayList<Boolean>(15)
+        numKeyAbles = ArrayList<Boolean>(15)
+        buttonPencilAbles = ArrayList<Boolean>(15)
+        buttonNumLockAbles = ArrayList<Boolean>(15)
+        buttonMarkerAbles = ArrayList<Boolean>(15)
 
 
         // Marks the end of the list setup, so the log below splits the total time into setup and

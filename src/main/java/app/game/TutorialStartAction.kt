@@ -1,6 +1,6 @@
 package app.game
 
-import app.coroutines.scope.ScopeHandle
+import kotlinx.coroutines.Deferred as ScopeHandle
 import app.gamelevel.TutorialBoard
 
 class TutorialStartAction(

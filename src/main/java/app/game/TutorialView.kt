@@ -23,16 +23,19 @@ import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import game.sudoku.PendingState
 import game.sudoku.ToggleState
-import math.Interpolation
-import app.coroutines.scope.k0_2
-import text.HAlign
-import text.TextAlign
-import text.TextBox
-import text.TextLabel2
-import text.VAlign
+import ease.EaseMath as Interpolation
+import kotlinx.coroutines.Deferred as k0_2
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextBox
+import app.text.TextLabel2
+import app.text.VAlign
 import texture.Texture2
 import timing.FrameTiming
 import java.util.Locale
+import app.game.TutorialData.BalloonPosition
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import javax.microedition.khronos.opengles.GL10
 
 class TutorialView(
@@ -67,11 +70,26 @@ class TutorialView(
         private val LOCK = Any()
     }
 
-    private var locked = false
+    var locked = false
+    /** Where the tutorial pages are loaded from. */
+    private val scope = CoroutineScope(Dispatchers.Default)
+    /** The show / hide timer of the guide, as the engine names it. */
+    val timer get() = stateMachine
+    /** The names the game screen uses: host is where the pages load, active that the guide shows. */
+    val host: CoroutineScope get() = scope
+    var active: Boolean
+        get() = visible
+        set(value) { visible = value }
+
+    /** Loads the tutorial of the level (its pages) for the guide. */
+    fun startAsync(gameLevel: BaseSudokuCell): k0_2<Unit> = startLevel(gameLevel)
+
+    /** Starts the guide at its first page. */
+    fun startTutorialGuide() = resetLevel()
     private var applying = false
 
     // List Indexes
-    private var stepIndex = 0
+    var stepIndex = 0
 
     // Status
     private val width = screenWidth
@@ -88,7 +106,7 @@ class TutorialView(
 
     // Selected & Targeted Cell highlighting
     private var selectedCoordinate: RectF? = null
-    private var selectedCell = 0
+    var selectedCell = 0
 
     // Grid Coordinates
     private val gridLeft = gameBoard.left
@@ -109,7 +127,7 @@ class TutorialView(
     private val panelBottom = headerRight.bottomEdge()
 
     // Levels
-    private val levelData by lazy {
+    val levelData by lazy {
         TutorialData(context)
     }
 
@@ -136,15 +154,15 @@ class TutorialView(
     // Views
     private val numberPad: HighlightTile
     private val undoButton: IconTile
-    private val noteToggle: IconTile
-    private val skipButton: IconTile
-    private val returnButton: IconTile
-    private val clearButton: IconTile
+    val noteToggle: IconTile
+    val skipButton: IconTile
+    val returnButton: IconTile
+    val clearButton: IconTile
     private val skipLabel: TextLabel2
     private val returnLabel: TextLabel2
     private val clearLabel: TextLabel2
 
-    private var gameLevel: BaseSudokuCell? = null
+    var gameLevel: BaseSudokuCell? = null
 
     init {
 
@@ -802,7 +820,7 @@ class TutorialView(
         return false
     }
 
-    private fun advanceStep() {
+    fun advanceStep() {
 
         if (applying) return
 

@@ -3,15 +3,15 @@ package app.gamelevel
 import android.content.Context
 import level.Level2
 import game.sudoku.BackgroundPattern
-import app.game.Feature
+import game.sudoku.Tutorial as Feature
 import game.sudoku.GameKind
 import game.sudoku.MarkerType
 import game.sudoku.PendingState
 import game.sudoku.StarRating
-import app.layout.Container
+import app.view.PagedScrollView as Container
 import app.screen.App
 import app.sprites.Assets
-import app.widget.Widget
+import widget.Panel as Widget
 import java.util.Locale
 
 abstract class BaseSudokuCell(c: Context,
@@ -21,7 +21,7 @@ abstract class BaseSudokuCell(c: Context,
                               val level: Int,
                               val value: Int,
                               val sudokuType: BackgroundPattern,
-                              private val textFormatter: GameKind,
+                              val textFormatter: GameKind,
                               val timeLimit: Long)
     : Widget(c, 0f, 0f, width, height, Container.Orientation.VERTICAL, Assets.common) {
 
@@ -70,11 +70,90 @@ abstract class BaseSudokuCell(c: Context,
     var endSize: Int = 0
     var counter = 0
     var linkedCell: BaseSudokuCell? = null
+    /** Wrong numbers entered in the current play; reset at each start, game over at MAX_MISTAKES. */
+    var mistakeCount: Int = 0
+
+    // The names the callers use for the fields above (the same values, one storage each).
+    /** The play-data key: the slot's GlDA (a Tutorial id for tutorial slots). */
+    val ordinalId: Int get() = level
+    val levelNo: Level2 get() = gridPosition
+    val variant: BackgroundPattern get() = sudokuType
+    val kind: GameKind get() = textFormatter
+    val gameMode: GameKind get() = textFormatter
+    val mode: GameKind get() = textFormatter
+    /** Stars the last clear added to the total. */
+    var earnedStars: Int = 0
+    val targetTime: Long get() = timeLimit
+    var starRating: StarRating
+        get() = currentState
+        set(value) { currentState = value }
+    var clearState: StarRating
+        get() = currentState
+        set(value) { currentState = value }
+    var bestStar: StarRating
+        get() = currentState
+        set(value) { currentState = value }
+    var clearStar: StarRating
+        get() = nextState
+        set(value) { nextState = value }
+    var bestTime: Long
+        get() = deadline
+        set(value) { deadline = value }
+    var clearTime: Long
+        get() = nextDeadline
+        set(value) { nextDeadline = value }
+    var puzzleNo: Int
+        get() = phase
+        set(value) { phase = value }
+    val savedProgress: Int get() = phase
+    var elapsedTime: Long
+        get() = lastTime
+        set(value) { lastTime = value }
+    var playingDuration: Long
+        get() = lastTime
+        set(value) { lastTime = value }
+    var tryCount: Int
+        get() = startX
+        set(value) { startX = value }
+    var autoPencilCount: Int
+        get() = startY
+        set(value) { startY = value }
+    var autoPencilMarkCount: Int
+        get() = startY
+        set(value) { startY = value }
+    var markerCount: Int
+        get() = endY
+        set(value) { endY = value }
+    var checkMistakeCount: Int
+        get() = endX
+        set(value) { endX = value }
+    var techniqueHintCount: Int
+        get() = endSize
+        set(value) { endSize = value }
+    var nextLevel: BaseSudokuCell?
+        get() = linkedCell
+        set(value) { linkedCell = value }
+    val numLockAvailable: Boolean get() = numlockVisible
+    val autoPencilMarkAvailable: Boolean get() = autoPencilVisible
+    val checkMistakeAvailable: Boolean get() = crbeEnabled
+    val techniqueHintAvailable: Boolean get() = crbeActive
+    val markerLimit: MarkerType get() = markerLevel
+    val pendingModeLimit: PendingState get() = animationState
+
+    /**
+     * Takes a saved play-data row (PlayData.attachTask): best star and time, the puzzle in progress (0 for none),
+     * its playing time, the try count and the item uses of the play in progress.
+     */
+    fun applyPlayData(star: StarRating, bestTime: Long, puzzleNo: Int, playingDuration: Long, tryCount: Int,
+                      autoPencilCount: Int, checkMistakeCount: Int, markerCount: Int, techniqueHintCount: Int) {
+        setState(star, bestTime, puzzleNo, playingDuration, tryCount, autoPencilCount, checkMistakeCount,
+            markerCount, techniqueHintCount)
+    }
 
     fun getLabel(): String {
         // Uses the device locale, unlike getKey.
         val locale = Locale.getDefault()
-        return textFormatter.format(context, locale, this)
+        return textFormatter.getName(context, locale, this)
     }
 
     /**

@@ -50,15 +50,14 @@ class GameLevelData {
                 val colorIndex = cursor.getInt(2)
                 val cell:BaseSudokuCell = if(isTutorial) {
                                                  TutorialBoard(
-                                                     context, fontTypeFace, level2 = level2,
-                                                     level = level, value = level,
-                                                     answer = answer,
-                                                     width = width, boxHeight = boxHeight,
-                                                     colorIndex = colorIndex, theme = Palette.theme
+                                                     context, fontTypeFace, level2,
+                                                     level, answer, level,
+                                                     width.toFloat(), boxHeight,
+                                                     colorIndex.toLong(), Palette.theme
                                                  )
                                              } else {
-                                                    GameLevelBoard(context, numericType,
-                                                         level2, level, answer, width, boxHeight, c, colorIndex.toLong(), Palette.theme
+                                                    NumericCell(context, numericType,
+                                                         level2, level, answer, width.toFloat(), boxHeight, c, colorIndex.toLong(), Palette.theme
                                                 ) }
                 gameLevels.add(cell)
                 c++
@@ -81,8 +80,8 @@ class GameLevelData {
                     prevCell = gameLevels[i-1]
                     val level = prevCell.level + 1
                     val answer = prevCell.value + 1
-                    val cell = GameLevelBoard(context, numericType,
-                        level2, level, answer, width, boxHeight, i, 480_000L, Palette.theme
+                    val cell = NumericCell(context, numericType,
+                        level2, level, answer, width.toFloat(), boxHeight, i, 480_000L, Palette.theme
                     )
                     gameLevels.add(cell)
                 }

@@ -24,7 +24,7 @@ class GameLevelScreen(
     val baseScale: Float
 ) : PagedScrollView(context, width, height, PagedScrollView.Orientation.VERTICAL
 ) {
-    private val levels = mutableListOf<BaseSudokuCell>()
+    val levels = mutableListOf<BaseSudokuCell>()
     /**
      * Async setups run one at a time on this single thread, in the order they are requested.
      */
@@ -76,7 +76,7 @@ class GameLevelScreen(
             val aRect = lastGameLevel.bounds
 
             val rowFactor =  if(level == Level2.TUTORIAL){0.27f}else{0.5f}
-            val relaVe = (aRect.height * rowFactor)
+            val relaVe = (aRect.height() * rowFactor)
 
             // The content ends a fraction of the last cell's height below its top, plus baseScale.
             // For example, top 2000, baseScale 100, height 100 and factor 0.5 give 2150. It is

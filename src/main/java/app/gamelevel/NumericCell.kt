@@ -4,7 +4,7 @@ import android.content.Context
 import level.Level2
 import app.core.Palette
 import app.dialog.AbstractDialog
-import app.font.NumericType
+import app.font.FontPreset as NumericType
 import game.sudoku.BackgroundPattern
 import game.sudoku.GameKind
 import game.sudoku.StarRating

@@ -13,8 +13,8 @@ import java.util.Locale
 import javax.microedition.khronos.opengles.GL10
 import level.Level2
 import stringhelpers.tutorialLabel
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 
 /**
  * Tutorial boards pass GameKind.TUTORIAL and derive both size arguments from the given width: 0.68
@@ -33,6 +33,15 @@ class TutorialBoard(
     gridSize,
     markerLevel, sudokuType, GameKind.TUTORIAL, historyMax
 ) {
+
+    /** The tutorial's id (the slot's GlDA), as the tutorial start names it. */
+    val gridSize: Int get() = level
+
+    /** The number shown after the tutorial label: the slot's GlDB. */
+    private val levelNumber: Int get() = tutorialId
+
+    /** The tutorial's title, as the slot's label. */
+    private fun formatText(): String = getLabel()
 
     val titleLabel: TextLabel2
     val subtitleLabel: TextLabel2
@@ -65,7 +74,7 @@ class TutorialBoard(
     /**
      * Tutorial boards report highlighted in every state.
      */
-    override val isHighlighted: Boolean get() = true
+    override fun isHighlighted(): Boolean = true
 
     override fun draw(gl: GL10) {
         // Source factor ONE expects colours already premultiplied by alpha. Blending is switched

@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
-import ma.i_2
 import render.config.SizeHolder
 import texture.GlTextureSet
 import app.error2.ErrorReporter
@@ -54,6 +53,9 @@ abstract class AbstractScreenRender(val activity: Activity) : GLSurfaceView.Rend
      */
     lateinit var _queGlThread: GlQueue
 
+    /** The layers in drawing order (bottom first), for the key handling that walks them from the top. */
+    val layers: List<BaseDialog> get() = screens
+
     fun addScreen(glScreen: BaseDialog) {
         screens.add(glScreen)
     }
@@ -62,6 +64,8 @@ abstract class AbstractScreenRender(val activity: Activity) : GLSurfaceView.Rend
         val res = activity.getString(resId)
         return res
     }
+
+    fun getString(resId: Int): String = getStringRes(resId)
 
     /**
      * The event location is changed in place. Later screens get the touch first, inactive ones are
@@ -216,7 +220,7 @@ abstract class AbstractScreenRender(val activity: Activity) : GLSurfaceView.Rend
 
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
         val renderer = gl.glGetString(GL10.GL_RENDERER)
-        GlTextureRenderer.isMaliVDP = i_2.f(renderer, "Mali", false, 2)
+        GlTextureRenderer.isMaliVDP = renderer.contains("Mali", false)
 
         Logger2.log("onSurfaceCreated isMaliVDP:${GlTextureRenderer.isMaliVDP} renderer:$renderer ${Thread.currentThread()} !!FIXME not implemented Mali hack!!")
     }

@@ -11,9 +11,9 @@ import android.opengl.GLUtils
 import android.text.TextPaint
 import app.error2.ErrorReporter
 import logging.LogLevel
-import text.MultilineText
-import text.TextAlign
-import text.TextRenderer
+import app.text.MultilineText
+import app.text.TextAlign
+import app.text.TextRenderer
 import texture.Texture2
 import texture.TiledBitmapRes
 import java.io.IOException
@@ -32,6 +32,8 @@ import kotlin.math.sin
 @SuppressLint("UseSparseArrays")
 object GlTextureRenderer {
     var enabled = false
+    /** True on a Mali GPU (set when the GL surface is created). */
+    var isMaliVDP = false
     /**
      * All caches and scratch objects are shared across calls with no locking; an array or buffer
      * obtained here holds its contents only until the next call with the same size.
@@ -358,7 +360,7 @@ object GlTextureRenderer {
         sprites: TiledBitmapRes,
         autoSize: Float,
         baseY: Float,
-        baseX: FloatArray,
+        baseX: FloatArray?,
         digits: String
     ) {
         val texture = sprites
@@ -568,6 +570,14 @@ object GlTextureRenderer {
             texture.cropX, texture.cropY, texture.cropWidth, texture.cropHeight,
             red, green, blue, alpha
         )
+    }
+
+    /** drawTextureAtCorner under the name the game views use. */
+    fun drawTexture(
+        gl: GL10, left: Float, top: Float, right: Float, bottom: Float, textureId: Int, texture: Texture2,
+        red: Float, green: Float, blue: Float, alpha: Float
+    ) {
+        drawTextureAtCorner(gl, left, top, right, bottom, textureId, texture, red, green, blue, alpha)
     }
 
     fun drawNumericDigit(

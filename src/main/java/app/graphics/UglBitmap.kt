@@ -58,7 +58,7 @@ class UglBitmap(bitmap: Supplier<Bitmap>, width: Int, height: Int) {
         val bitmap1: Bitmap
         if (bitmap.width != bitmap.height || !isPowerOfTwo(bitmap.width)) {
             logWarning("bitmap size is NOT suitable. " + bitmap.width + '*' + bitmap.height)
-            bitmap1 = GlTextureRenderer.resizeToPowerOfTwo(bitmap)
+            bitmap1 = GlTextureRenderer.padToSquarePowerOfTwo(bitmap)
             // The source bitmap is recycled only when a resized copy replaces it.
             bitmap.recycle()
         } else {

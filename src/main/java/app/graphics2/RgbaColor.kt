@@ -15,6 +15,11 @@ class RgbaColor(var red: Float = 1f, var green: Float = 1f, var blue: Float = 1f
             1f
         }
     }
+    /** An RGB colour such as 0xd89b20, opaque. */
+    fun setRgb(rgb: Int) {
+        setColor(rgb)
+    }
+
     fun setColorArgb(color: Int) {
         red = Color.red(color) / 255f
         green = Color.green(color) / 255f

@@ -54,5 +54,8 @@ enum class AppLanguage(val localeInfo: TextWrapper, @StringRes val titleResId: I
 				?: findByTag(context.getString(R.string.app_locale))
 				?: DEFAULT
 		}
+
+		/** The language the app shows now: the saved setting, else the app locale. */
+		fun getCurrent(context: Context): AppLanguage = resolveFromPrefs(context)
 	}
 }

@@ -3,7 +3,6 @@ package app.logging
 import app.config.AppConfig
 import app.config.TaggedHolder
 import app.screen.App
-import text.StringConcat
 
 /**
  * FireBase Config
@@ -19,12 +18,12 @@ class FirebaseConfig {
 		 */
 		@JvmField
 		val requestUpdateVersionSinceApi = TaggedHolder(
-			StringConcat.concat("RequestUpdateVersionSinceApi", App.instance.metadata().build().versionCode),
+			"RequestUpdateVersionSinceApi" + App.instance.metadata().build().versionCode,
 			0
 		)
 		@JvmField
 		val requestUpdateConstrainSinceApi = TaggedHolder(
-			StringConcat.concat("RequestUpdateConstrainSinceApi", App.instance.metadata().build().versionCode),
+			"RequestUpdateConstrainSinceApi" + App.instance.metadata().build().versionCode,
 			false
 		)
 		@JvmField
@@ -40,12 +39,24 @@ class FirebaseConfig {
 		 */
 		@JvmField
 		val configStore = AppConfig(
-			App.instance.metadata().packageName(),
-			App.instance.metadata().build().apiLevel,
+			App.instance.appContext(),
+			App.instance.config().configUrl,
 			"qlTvOU4oeSA6MHhT4oeSAgBuRs6GCnzJiZt7h5wQT4YeQa9I2gLiWbwR2ajLDeRm",
 			"az7EhESIraYdJJys0YUR2ajLDeRmHh9PciZt74z22dFDF9Zf6EQ9HuVk0S3SJA6W",
 		)
 
 		fun getValue(key: TaggedHolder<String>): String = configStore.getString(key)
+
+		fun getString(key: TaggedHolder<String>): String = configStore.getString(key)
+
+		/** The store MainActivity fetches the remote settings into. */
+		@JvmField
+		val ACCESSOR: AppConfig = configStore
+
+		/** The names the update prompt reads the store and its required-version key under. */
+		@JvmField
+		val store: AppConfig = configStore
+		@JvmField
+		val requiredVersionCode = requestUpdateVersionSinceApi
 	}
 }

@@ -4,6 +4,9 @@ import logging.LogLevel
 import com.talderix.firebase.Logging
 
 object OnStopLogger : (Boolean, Boolean) -> Unit {
+	/** The flag value last applied from the config; null until a fetch applies one. */
+	var logger: Boolean? = null
+
 	override fun invoke(
 		on: Boolean,
 		off: Boolean,
@@ -11,6 +14,7 @@ object OnStopLogger : (Boolean, Boolean) -> Unit {
 		// Both arguments are ignored. The flag always comes from the config store.
 		val configValue = FirebaseConfig.configStore.getBoolean(FirebaseConfig.logOnStopAllDevice)
 		Logging.loggingOnStop = configValue
+		logger = configValue
 		Logging.logAt(LogLevel.DEBUG, "Logging", "loggingOnStop.set($configValue)")
 	}
 }

@@ -4,7 +4,7 @@ import animation.Easing
 import kotlin.math.cos
 import kotlin.math.sin
 import render.config.SizeHolder
-import texture.TextureRegion
+import texture.Texture2 as TextureRegion
 
 class Particle {
 
@@ -40,6 +40,17 @@ class Particle {
     var fadeInInterpolator = Easing.LINEAR
     var fadeOutInterpolator = Easing.LINEAR
     var alphaScale = 1f
+
+    val isAlive: Boolean get() = alive
+    var active: Boolean
+        get() = alive
+        set(value) {
+            alive = value
+        }
+    val isVisible: Boolean get() = visible
+    val r: Float get() = tintRed
+    val g: Float get() = tintGreen
+    val b: Float get() = tintBlue
 
     fun update() {
         // A new particle's frame starts below zero, and it stays hidden until the pre-increment
@@ -92,6 +103,16 @@ class Particle {
     }
 
     companion object {
+
+        /** spawn under the name the game effects use. */
+        fun particleIn(
+                particles: Array<Particle>, texture: TextureRegion, startX: Float, startY: Float, scale: Float,
+                xInterpolator: Easing, yInterpolator: Easing, deltaX: Float, deltaY: Float, scaleEnd: Float,
+                delayFrames: Int, rotation: Float, spin: Float, fadeInInterpolator: Easing, fadeOutInterpolator: Easing,
+                tintRed: Float, tintGreen: Float, tintBlue: Float, alphaScale: Float, startDelay: Int, duration: Int
+        ): Boolean = spawn(particles, texture, startX, startY, scale, xInterpolator, yInterpolator, deltaX, deltaY,
+                scaleEnd, delayFrames, rotation, spin, fadeInInterpolator, fadeOutInterpolator, tintRed, tintGreen,
+                tintBlue, alphaScale, startDelay, duration)
 
         fun spawn(
                 particles: Array<Particle>,

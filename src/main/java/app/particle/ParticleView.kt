@@ -28,7 +28,7 @@ class ParticleView(context: Context, bitmapRes: BitmapRes, val particles: Array<
             if (!particle.visible) continue
             // Every particle samples the first texture. Its own u/v values pick the region, and
             // the dialog's alpha fades all particles together.
-            GlTextureRenderer.draw(gl, particle.x, particle.y, particle.scale, particle.scale, particle.rotation, texture.textures[0].textureId, particle.u0, particle.v0, particle.u1, particle.v1, particle.tintRed, particle.tintGreen, particle.tintBlue, particle.alpha * stateMachine.alpha)
+            GlTextureRenderer.drawShadowedTexture(gl, particle.x, particle.y, particle.scale, particle.scale, particle.rotation, texture.bitmapRes[0].textureId, particle.u0, particle.v0, particle.u1, particle.v1, particle.tintRed, particle.tintGreen, particle.tintBlue, particle.alpha * stateMachine.alpha)
         }
         gl.glDisable(GL10.GL_BLEND)
     }

@@ -8,8 +8,8 @@ import app.database.NativeLibraryLog
 import app.database.SqlCipherHelper
 import app.gamelevel.BaseSudokuCell
 import logging.LogLevel
-import app.migration.MigrationList
-import app.runtime.AppRuntime
+import library.version.ObjectHandler as MigrationList
+import app.screen.App as AppRuntime
 import app.screen.App
 import com.talderix.MyException
 import com.talderix.MyFatalException
@@ -49,18 +49,18 @@ class PropertyData(context: Context) : LogSink {
     private var tutorialDone =  false
     var adsEnabled = false
     var adsRemoved = false // not in DB
-    private var iabState = Rank.ZERO
+    var iabState = Rank.ZERO
     private var lastRecoveryTime = 0L
     private var recoveryCharges = 0
-    private var jewels = 0
-    private var stars = 0
+    var jewels = 0
+    var stars = 0
     private var autoPencilmarks = 0
     private var coins = 0
     private var markers = 0
     private var tokens = 0
     private var lastAdTime = 0L
-    private var adsStopped = false
-    private var adsStopEndTime = 0L
+    var adsStopped = false
+    var adsStopEndTime = 0L
     private var adsStopStartTime = 0L
     private var otherClosed = 0
     private var otherShown = 0
@@ -192,6 +192,29 @@ class PropertyData(context: Context) : LogSink {
             , unityClosed, unityShown)
     }
 
+    /**
+     * Takes over every value of a snapshot (a cloud save restored over the local data); the
+     * counterpart of [getSnapshot]. An unknown rank falls back to ZERO. The caller saves.
+     */
+    @Synchronized fun restore(snapshot: Snapshot2) {
+        adsEnabled = snapshot.adsEnabled
+        iabState = Rank.values().firstOrNull { it.level == snapshot.iabLevel } ?: Rank.ZERO
+        jewels = snapshot.jewels
+        stars = snapshot.stars
+        autoPencilmarks = snapshot.autoPencilmarks
+        coins = snapshot.coins
+        markers = snapshot.markers
+        tokens = snapshot.tokens
+        otherClosed = snapshot.otherClosed
+        otherShown = snapshot.otherShown
+        maioClosed = snapshot.maioClosed
+        maioShown = snapshot.maioShown
+        admobClosed = snapshot.admobClosed
+        admobShown = snapshot.admobShown
+        unityClosed = snapshot.unityClosed
+        unityShown = snapshot.unityShown
+    }
+
     @Synchronized fun getRecoveryInfo() : RecoveryInfo {
         val now = System.currentTimeMillis()
         // Charges come back one per 30 minutes, up to 5. lastRecoveryTime moves forward only by
@@ -222,6 +245,90 @@ class PropertyData(context: Context) : LogSink {
 
     fun debugString(): String {
         return "|jewel=${jewels}|star=${stars}|a=${autoPencilmarks}|c=${coins}|m=${markers}|t=${tokens}|iab=${iabState}|adsR=${adsRemoved}|adO=${otherClosed}/$otherShown|adM=${maioClosed}/$maioShown|adG=${admobClosed}/$admobShown|adU=${unityClosed}/$unityShown"
+    }
+
+    // The names callers use for the counters above.
+    var jewel: Int
+        @Synchronized get() = jewels
+        @Synchronized set(value) { jewels = value }
+    var star: Int
+        @Synchronized get() = stars
+        @Synchronized set(value) { stars = value }
+    var totalStars: Int
+        @Synchronized get() = stars
+        @Synchronized set(value) { stars = value }
+    var life: Int
+        @Synchronized get() = recoveryCharges
+        @Synchronized set(value) { recoveryCharges = value }
+    var lifeRecoveredTime: Long
+        @Synchronized get() = lastRecoveryTime
+        @Synchronized set(value) { lastRecoveryTime = value }
+    var checkMistakeCount: Int
+        @Synchronized get() = coins
+        @Synchronized set(value) { coins = value }
+    var mistakeCheckCount: Int
+        @Synchronized get() = coins
+        @Synchronized set(value) { coins = value }
+    var techniqueHintCount: Int
+        @Synchronized get() = tokens
+        @Synchronized set(value) { tokens = value }
+    /** 1 once a game has been cleared on this install (kept for this run), and when that was. */
+    var firstCleared = 0
+    var firstClearTime = 0L
+
+    fun lifeStatus(): RecoveryInfo = getRecoveryInfo()
+
+    // The names MainActivity uses for the ad-stop state. The pause moment is kept as the stop's
+    // start, so verifyAdStopOnResume sees a clock set back while the app was paused.
+    val adsStopEnabled: Boolean
+        get() = adsStopped
+    var adsStopPauseTime: Long
+        get() = adsStopStartTime
+        set(value) { adsStopStartTime = value }
+    fun summary(): String = debugString()
+
+    // The names the screens use (App.property() / userProperty()).
+    fun jewelSummary(): String = debugString()
+    fun toLogString(): String = debugString()
+    fun wallet(): Wallet = Wallet()
+    inner class Wallet {
+        val jewels: Int
+            get() = jewel
+    }
+    val stopAdsActive: Boolean
+        get() = adsStopped
+    val stopAdsUntil: Long
+        get() = adsStopEndTime
+    val isRemoveAdsPurchased: Boolean
+        get() = adsRemoved
+    fun stopAds(hours: Long, cost: Int): Boolean = buyAdStop(hours, cost)
+    fun onResumeAds() = verifyAdStopOnResume()
+
+    /** Whether the free first auto pencil mark has been used. */
+    fun usedFreeAutoPencil(): Boolean = tutorialDone
+
+    @Synchronized fun itemCount(item: ItemType): Int = when (item) {
+        ItemType.AUTO_PENCILMARK -> autoPencilmarks
+        ItemType.CHECK_MISTAKE -> coins
+        ItemType.MARKER -> markers
+        ItemType.TECHNIQUE_HINT -> tokens
+        else -> 0
+    }
+
+    fun useAutoPencilMark(cell: BaseSudokuCell): Boolean = useAutoPencilmark(cell)
+
+    fun logUse(gameKind: GameKind, item: ItemType) = logUseItem(gameKind, item)
+
+    fun save() = saveData()
+
+    /**
+     * Spends a life for a game that starts (lives come back one per 30 minutes, up to 5). Returns false, spending
+     * nothing, when none is left.
+     */
+    @Synchronized fun useLife(now: Long): Boolean {
+        if (getRecoveryInfo().charges < 1) return false
+        useRecoveryCharge(now)
+        return true
     }
 
     @Synchronized fun useRecoveryCharge(now: Long) {
@@ -563,8 +670,8 @@ class PropertyData(context: Context) : LogSink {
          * With upgradedDatabase the flags are stored in PrD_0 and PrDA, otherwise in PrDA and
          * PrDB.
          */
-        private val firstFlagColumn = if (AppRuntime.get().config().upgradedDatabase) "PrD_0" else "PrDA"
-        private val secondFlagColumn = if (AppRuntime.get().config().upgradedDatabase) "PrDA" else "PrDB"
+        val firstFlagColumn = if (AppRuntime.get().config().upgradedDatabase) "PrD_0" else "PrDA"
+        val secondFlagColumn = if (AppRuntime.get().config().upgradedDatabase) "PrDA" else "PrDB"
         private val recoveryInfo = RecoveryInfo()
     }
 }

@@ -1,8 +1,10 @@
 package app.property
 
-interface PurchaseListener {
+interface PurchaseListener : app.billing.OnBoughtIABItemListener {
     /**
      * Receives the ShopProduct that the purchase was made for.
      */
     fun onPurchase(product: ShopProduct)
+
+    override fun buy(item: app.billing.IabItem) = onPurchase(item.product)
 }

@@ -12,6 +12,12 @@ enum class ShopProduct constructor(val sku: String, val product: Toaster.Product
     var price: String = "n/a"
     var purchased: Boolean = false
 
+    /** The shop dialog's entry for this product. */
+    val iabItem: app.billing.IabItem get() = app.billing.IabItem.of(this)
+
+    /** The shop is locked while the store flow for this product runs. */
+    val needsLock: Boolean get() = true
+
     companion object {
         /**
          * Linear scan over all products; an unknown SKU gives null.
@@ -41,5 +47,7 @@ enum class ShopProduct constructor(val sku: String, val product: Toaster.Product
          * Built once at class load: REMOVE_ADS is left out, leaving the four jewel SKUs.
          */
         val consumableSkus: Array<String> = values().filter { it.consumable }.map { it.sku }.toTypedArray()
+
+        fun consumableSkus(): Array<String> = consumableSkus
     }
 }

@@ -2,8 +2,8 @@ package app.render
 
 import app.graphics.GlTextureRenderer
 import app.sprites.Assets
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import com.talderix.easysudoku.core.Game
@@ -20,11 +20,11 @@ open class IconTile : SideLengthWidget {
     constructor(x: Float, y: Float, mode: SizeMode, sideLength: Float, vararg icons: Texture2) : super(x, y, mode, sideLength, *icons) {
         // Indexes icons[0], so this constructor throws when no icon is given; the other one falls
         // back to 1.0.
-        iconSize = abs(icons[0].height)
+        iconSize = abs(icons[0].aspectRatio)
     }
 
     constructor(x: Float, y: Float, width: Float, height: Float, vararg iconTextures: Texture2) : super(x, y, width, height, *iconTextures) {
-        iconSize = if (iconTextures.isNotEmpty()) abs(iconTextures[0].height) else 1.0f
+        iconSize = if (iconTextures.isNotEmpty()) abs(iconTextures[0].aspectRatio) else 1.0f
     }
 
     open fun drawIcons(gl: GL10, textureId: Int, red: Float, green: Float, blue: Float, alpha: Float) {

@@ -8,6 +8,9 @@ class ParticleBuffers {
         val primaryParticles = Array(256) { Particle() }
         @JvmField
         val secondaryParticles = Array(256) { Particle() }
+        /** The main pool, under the name the game effects use. */
+        val buffer: Array<Particle>
+            get() = primaryParticles
         @JvmField
         val tertiaryParticles = Array(10) { Particle() }
         @JvmField

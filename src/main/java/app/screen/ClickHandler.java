@@ -10,8 +10,9 @@ import com.talderix.easysudokudiagonal.R;
 import com.talderix.firebase.Logging;
 
 import app.support.InquiryView;
+import app.ui2.ToastUtil;
 import app.web.HttpGetCallback;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickHandler implements View.OnClickListener {
    public final Object owner;
@@ -37,7 +38,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 0: {
          HttpGetCallback callback = (HttpGetCallback)this.owner;
          LinearLayout layout = (LinearLayout)this.extra;
-         Checks.paramNotNull(callback, "$httpGetCallback");
+         Intrinsics.checkNotNullParameter(callback, "$httpGetCallback");
          callback.job.cancel(null);
          layout.setVisibility(8);
          return;
@@ -45,10 +46,10 @@ public final class ClickHandler implements View.OnClickListener {
       default: {
          InquiryView inquiryView = (InquiryView)this.owner;
          Context context = (Context)this.extra;
-         Checks.paramNotNull(inquiryView, "this$0");
-         Checks.paramNotNull(context, "$context");
+         Intrinsics.checkNotNullParameter(inquiryView, "this$0");
+         Intrinsics.checkNotNullParameter(context, "$context");
          String url = inquiryView.activity.getString(R.string.app_privacy_url);
-         Checks.valueNotNull(url, "_activity.getString(R.string.app_privacy_url)");
+         Intrinsics.checkNotNullExpressionValue(url, "_activity.getString(R.string.app_privacy_url)");
 
          try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -58,7 +59,7 @@ public final class ClickHandler implements View.OnClickListener {
             context.startActivity(intent);
          } catch (Exception e) {
             Logging.companion.logException(e);
-            ToastHelper.companion.show(context, R.string.app_network_unavailable);
+            ToastUtil.companion.show(context, R.string.app_network_unavailable);
          }
          return;
       }

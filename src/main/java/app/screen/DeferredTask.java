@@ -51,7 +51,7 @@ public final class DeferredTask implements Runnable {
                 // The cleared level's grid position is formatted with the activity as the message
                 // text.
                 final String text = clearedGameLevel.gridPosition.toDisplayString(activity);
-                screen.dialogScreen.onMessage(MessageDialog.MessageType.REACHED_LEVEL_END, text);
+                screen.dialogScreen.onMessage(MessageDialog.Contents.REACHED_LEVEL_END, text);
                 break;
             }
             case DEFERRED_LOCAL_STORAGE: {

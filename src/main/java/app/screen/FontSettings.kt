@@ -32,5 +32,14 @@ class FontSettings private constructor(context: Context) : AbstractSharedPrefere
         fun getInstance(context: Context): FontSettings = instance ?: synchronized(this) {
             instance ?: FontSettings(context).also{ instance = it }
         }
+
+        /** The names the screens use for getInstance and loadFont. */
+        fun get(context: Context): FontSettings = getInstance(context)
+
+        fun from(context: Context): FontSettings = getInstance(context)
+
+        fun getPreferences(context: Context): FontSettings = getInstance(context)
+
+        fun getTypeface(ctx: Context, fontName: String): Typeface = loadFont(ctx, fontName)
     }
 }

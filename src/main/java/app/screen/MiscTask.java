@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import level.Level2;
 import logging.LogLevel;
-import app.coroutines.scope.k0_2;
+import kotlinx.coroutines.Deferred;
 
 /**
  * kind is fixed by the constructor, and run casts target and arg back to that constructor's
@@ -50,7 +50,7 @@ public final class MiscTask implements Runnable {
                 Level2 nextLevel = (Level2) arg;
                 // This always loads the TUTORIAL level. nextLevel is used only for the reported
                 // event.
-                k0_2<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(Level2.TUTORIAL, screen.typeface, screen.fontLanguage);
+                Deferred<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(Level2.TUTORIAL, screen.typeface, screen.fontLanguage);
                 screen.levelSelectScreen.hide();
                 screen.navigateScreen.paused = true;
                 screen.navigateScreen.hide();
@@ -76,19 +76,19 @@ public final class MiscTask implements Runnable {
                     // This blocks on Google Play services and must not run on the main thread.
                     gadId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 } catch (Exception err) {
-                    final ErrorListener errorListener = ErrorReporter.listener;
+                    final ErrorListener errorListener = ErrorReporter.handler;
                     if (errorListener != null) {
                         errorListener.onError(err);
                     }
                 }
                 // The device's advertising id is registered as AppLovin's test device id list.
-                sdk.getSettings().setTestDeviceAdvertisingIds(y9.e_2.a(new String[]{gadId}));
+                sdk.getSettings().setTestDeviceAdvertisingIds(kotlin.collections.CollectionsKt.listOf(new String[]{gadId}));
                 // durMillis covers both the SDK lookup and the advertising id fetch.
                 final long durMillis = (System.nanoTime() - startNanos) / 1000000L;
                 // Reports whether the id ended up in the settings' test list.
                 final boolean isTestDevice = sdk.getSettings().getTestDeviceAdvertisingIds().contains(gadId);
                 final String logMsg = durMillis + "ms isTestDevice: " + isTestDevice + " " + sdk.getSettings() + " " + Thread.currentThread();
-                final ErrorListener logListener = ErrorReporter.listener;
+                final ErrorListener logListener = ErrorReporter.handler;
                 if (logListener != null) {
                     logListener.onLog(LogLevel.DEBUG, "AppLovin", logMsg);
                 }

@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import e8.a_2;
 import e8.b_2;
 import level.Level2;
-import app.coroutines.scope.k0_2;
+import kotlinx.coroutines.Deferred;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public final class ResultTask implements Runnable {
                 ScreenRender screen = (ScreenRender) target;
                 Level2 nextLevel = (Level2) arg;
                 // Unlike the tutorial path, this loads the level that was passed in.
-                k0_2<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(nextLevel, screen.typeface, screen.fontLanguage);
+                Deferred<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(nextLevel, screen.typeface, screen.fontLanguage);
                 screen.levelSelectScreen.hide();
                 screen.navigateScreen.paused = true;
                 screen.navigateScreen.hide();

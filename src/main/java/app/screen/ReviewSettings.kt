@@ -14,5 +14,7 @@ class ReviewSettings private constructor(context: Context) : AbstractSharedPrefe
         fun getInstance(context: Context): ReviewSettings = INSTANCE ?: synchronized(this) {
             INSTANCE ?: ReviewSettings(context).also { INSTANCE = it }
         }
+
+        fun get(context: Context): ReviewSettings = getInstance(context)
     }
 }

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.talderix.MyException;
 import com.talderix.firebase.Logging;
 import logging.LogLevel;
-import app.coroutines.scope.e0_2;
-import app.coroutines.scope.f0_2;
-import app.coroutines.scope.p0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ public final class ScreenTask implements Runnable {
                 break;
             }
             case SHOW_ADS_INTERSTITIAL: {
-                final e0_2 scope;
+                final CoroutineScope scope;
                 ShowAdsInterstitialTask task;
                 try {
                     final CountDownLatch cdl = screen.adsLatch;
@@ -78,9 +78,9 @@ public final class ScreenTask implements Runnable {
                     Logging.companion.reportSolo(err);
                 } finally {
                     // Always continues with ShowAdsInterstitialTask, also after a timeout or an interruption
-                    scope = f0_2.a(p0_2.a);
+                    scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
                     task = new ShowAdsInterstitialTask(screen, null);
-                    kotlinx.coroutines.a_2.b(scope, null, 0, task, 3, null);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
                 }
                 break;
             }

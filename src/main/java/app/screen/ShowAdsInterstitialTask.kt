@@ -10,7 +10,7 @@ internal suspend fun ScreenRender.showAdsInterstitialTask() {
     // appeared.
     delay(7000)
     logInfo("trigger to show cleared dialog.")
-    dialogScreen.pendingTask.also { pendingTask ->
+    dialogScreen._showClearedDialogTask.also { pendingTask ->
         if (pendingTask == null) {
             Logging.reportCrash(MyFatalException("showClearedDialogAfterInterstitialAds() _showClearedDialogTask is null!!"))
         } else {
@@ -18,7 +18,7 @@ internal suspend fun ScreenRender.showAdsInterstitialTask() {
         }
     }
     // Cleared so the same task never runs twice.
-    dialogScreen.pendingTask = null
+    dialogScreen._showClearedDialogTask = null
     delay(10)
-    lockScreenWithLevel(false, false)
+    setScreenLock(false, false)
 }

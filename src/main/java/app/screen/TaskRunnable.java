@@ -17,11 +17,11 @@ import app.zenvadex.GpgsPrefs;
 import app.zenvadex.SaveRecord;
 import app.zenvadex.SaveStorage;
 import app.collections.AppUtil;
-import app.collections2.ListUtil;
+import kotlin.collections.CollectionsKt;
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
 import jobs.JobCallback;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import scheduling.ScheduledJob;
 
 /**
@@ -67,12 +67,11 @@ public final class TaskRunnable implements Runnable {
       switch(this.kind) {
       case 0: {
          MainActivity activity = (MainActivity)this.target;
-         int restartFlags = MainActivity.restartFlags;
-         Checks.paramNotNull(activity, "this$0");
-         ScreenRender render = activity.screenRender;
+         Intrinsics.checkNotNullParameter(activity, "this$0");
+         ScreenRender render = activity.getScreenRender();
          // A missing screen render is reported as uninitialized and the task aborts.
          if (render == null) {
-            Checks.uninitialized("_screenRender");
+            Intrinsics.throwUninitializedPropertyAccessException("_screenRender");
             throw null;
          }
          render.logInfo("requestConsentInfoUpdate screen unlock");
@@ -82,10 +81,10 @@ public final class TaskRunnable implements Runnable {
       case 1: {
          GameServicesManager manager = (GameServicesManager)this.target;
          int stateNone = GameServicesManager.STATE_NONE;
-         Checks.paramNotNull(manager, "this$0");
+         Intrinsics.checkNotNullParameter(manager, "this$0");
          String thread = Thread.currentThread().toString();
-         Checks.valueNotNull(thread, "currentThread().toString()");
-         manager.logInfo(Checks.concat("localToCloud() START [local-cloud] thread: ", thread));
+         Intrinsics.checkNotNullExpressionValue(thread, "currentThread().toString()");
+         manager.logInfo(Intrinsics.stringPlus("localToCloud() START [local-cloud] thread: ", thread));
          long nanoTime = System.nanoTime();
          SaveStorage storage = manager.storage;
          if (storage == null) {
@@ -101,7 +100,7 @@ public final class TaskRunnable implements Runnable {
                   SaveRecord record = storage.readLocal(true, manager.deviceId);
                   if (record != null) {
                      String container = record.container.toString();
-                     Checks.valueNotNull(container, "container.toString()");
+                     Intrinsics.checkNotNullExpressionValue(container, "container.toString()");
                      // The latch and the reset result are set before the upload starts, so that
                      // the completion can count down and a stale true is never read.
                      CountDownLatch latch = manager.saveCloudLatch = new CountDownLatch(1);
@@ -128,7 +127,7 @@ public final class TaskRunnable implements Runnable {
                      saved = false;
                   }
                } catch (Exception e) {
-                  manager.logWarning(Checks.concat("localToCloud() ", AppUtil.companion.stackTraceOf(e)));
+                  manager.logWarning(Intrinsics.stringPlus("localToCloud() ", AppUtil.companion.stackTraceOf(e)));
                   saved = false;
                }
             } catch (Throwable e) {
@@ -156,45 +155,45 @@ public final class TaskRunnable implements Runnable {
       }
       case 2: {
          ProcessLatch latch = (ProcessLatch)this.target;
-         Checks.paramNotNull(latch, "this$0");
+         Intrinsics.checkNotNullParameter(latch, "this$0");
 
          try {
             // Forces the latch out of processing after 180 seconds. An interrupt means it was
             // released earlier, so the state is left as is.
             Thread.sleep(180000L);
             latch.setProcessing2(false);
-            latch.logMessage(Checks.concat(latch.name, " release with time out !!!!"));
+            latch.logMessage(Intrinsics.stringPlus(latch.name, " release with time out !!!!"));
          } catch (InterruptedException e) {
-            latch.logMessage(Checks.concat(latch.name, " release safely"));
+            latch.logMessage(Intrinsics.stringPlus(latch.name, " release safely"));
          }
          return;
       }
       case 3: {
          AdsController controller = (AdsController)this.target;
-         Checks.paramNotNull(controller, "this$0");
+         Intrinsics.checkNotNullParameter(controller, "this$0");
 
          // Debug-only output. A failed ad id lookup is logged, and the hashed device id below is
          // still logged.
          try {
             String id = AdvertisingIdClient.getAdvertisingIdInfo(controller.activity.getApplicationContext()).getId();
-            controller.logAssert(Checks.concat("DEBUG AdId:", id));
+            controller.logAssert(Intrinsics.stringPlus("DEBUG AdId:", id));
             // The test-device id is set only when no "applovin" entry exists in the map.
             if (!controller.adnMap.containsKey("applovin")) {
                AppLovinSdk instance = AppLovinSdk.getInstance(controller.activity.getApplicationContext());
-               instance.getSettings().setTestDeviceAdvertisingIds(ListUtil.listOf(new String[]{id}));
+               instance.getSettings().setTestDeviceAdvertisingIds(CollectionsKt.listOf(new String[]{id}));
                boolean contains = instance.getSettings().getTestDeviceAdvertisingIds().contains(id);
                String settings = String.valueOf(instance.getSettings());
                String thread = Thread.currentThread().toString();
-               Checks.valueNotNull(thread, "currentThread().toString()");
+               Intrinsics.checkNotNullExpressionValue(thread, "currentThread().toString()");
                controller.logDebug("DEBUG AppLovin isTestDevice: " + contains + " " + settings + " " + thread);
             }
          } catch (Exception e) {
-            controller.logError(Checks.concat("DEBUG", AppUtil.companion.stackTraceOf(e)));
+            controller.logError(Intrinsics.stringPlus("DEBUG", AppUtil.companion.stackTraceOf(e)));
          }
 
          Context applicationContext = controller.activity.getApplicationContext();
-         Checks.valueNotNull(applicationContext, "activity.applicationContext");
-         controller.logDebug(Checks.concat("DEBUG consentId:", DeviceIdKt.getHashedDeviceId(applicationContext)));
+         Intrinsics.checkNotNullExpressionValue(applicationContext, "activity.applicationContext");
+         controller.logDebug(Intrinsics.stringPlus("DEBUG consentId:", DeviceIdKt.getHashedDeviceId(applicationContext)));
          return;
       }
       case 4: {

@@ -9,7 +9,7 @@ import ads.AdNetworkBase;
 import valvabex.AdsController;
 import app.gamelevel.BaseSudokuCell;
 import app.screen2.DialogScreen;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor used decides the kind, and run() casts receiver and argument to match. Mixing
@@ -57,31 +57,31 @@ public final class UiTask implements Runnable {
          case 0: {
             TextView textView = (TextView)this.receiver;
             String contents = (String)this.argument;
-            Checks.paramNotNull(contents, "$contents");
+            Intrinsics.checkNotNullParameter(contents, "$contents");
             textView.setText(contents);
             return;
          }
          case 1: {
             DialogScreen screen = (DialogScreen)this.receiver;
             BaseSudokuCell gameLevel = (BaseSudokuCell)this.argument;
-            Checks.paramNotNull(screen, "this$0");
-            Checks.paramNotNull(gameLevel, "$gameLevel");
+            Intrinsics.checkNotNullParameter(screen, "this$0");
+            Intrinsics.checkNotNullParameter(gameLevel, "$gameLevel");
             screen.host.startGame(gameLevel, null, true);
             return;
          }
          case 2: {
             AdsController controller = (AdsController)this.receiver;
             Activity activity = (Activity)this.argument;
-            Checks.paramNotNull(controller, "this$0");
-            Checks.paramNotNull(activity, "$activity");
+            Intrinsics.checkNotNullParameter(controller, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "$activity");
             controller.alt1Adn.present(activity);
             return;
          }
          case 3: {
             CountDownLatch latch = (CountDownLatch)this.receiver;
             AdsController controller = (AdsController)this.argument;
-            Checks.paramNotNull(latch, "$countDownLatch");
-            Checks.paramNotNull(controller, "this$0");
+            Intrinsics.checkNotNullParameter(latch, "$countDownLatch");
+            Intrinsics.checkNotNullParameter(controller, "this$0");
             long nanoTime = System.nanoTime();
             // Blocks this thread until the latch reaches zero, so the alternative network loads
             // only after that point.
@@ -95,8 +95,8 @@ public final class UiTask implements Runnable {
          default: {
             AdNetworkBase network = (AdNetworkBase)this.receiver;
             Activity activity = (Activity)this.argument;
-            Checks.paramNotNull(network, "this$0");
-            Checks.paramNotNull(activity, "$activity");
+            Intrinsics.checkNotNullParameter(network, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "$activity");
             network.loadInterstitial2(activity);
             return;
          }

@@ -12,7 +12,6 @@ import app.text.TextAlign
 import app.text.TextLabel
 import app.text.TextLabel2
 import app.text.VAlign
-import app.util.LazyFactory
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
@@ -47,7 +46,7 @@ class AdPromptScreen(
         // The fitted size is computed for a 760-unit width so the timeout message fits on one
         // line.
         val fittedSize = AbstractDialogParts.textMeasurer.fitTextSize(stopAdStr, typeface, 760f)
-        adStopTimeText = createSimpleLabel(stopAdStr, LazyFactory.pick(baseTextSize, fittedSize), typeface)
+        adStopTimeText = createSimpleLabel(stopAdStr, minOf(baseTextSize, fittedSize), typeface)
         hidden = true
         stopAdButton.scale = 0.8f
         addButton(stopAdButton)

@@ -6,11 +6,11 @@ import app.locale.AppLanguage
 import app.sprites.Assets
 import app.widget.SideLengthWidget
 import com.talderix.easysudokudiagonal.R
-import textrender.HAlign
-import textrender.TextAlign
-import textrender.TextBox
-import textrender.TextLabel
-import textrender.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextBox
+import app.text.TextLabel
+import app.text.VAlign
 import javax.microedition.khronos.opengles.GL10
 
 class AdsMuteDialog(
@@ -27,8 +27,8 @@ class AdsMuteDialog(
 
     private val messageItem: TextBox
 
-    private val yesButton: SideLengthWidget
-    private val noButton: SideLengthWidget
+    val yesButton: SideLengthWidget
+    val noButton: SideLengthWidget
 
     init {
         val titleHeight: Float

@@ -42,6 +42,25 @@ class AutoRemoveScreen(
     var animationTickX: Int = 0
     var animationTickY: Int = 0
 
+    /** The parts under the names the dialog screen uses. */
+    var askAgain: Boolean
+        get() = autoRemovePref
+        set(value) { autoRemovePref = value }
+    val askAgainButton: SideLengthWidget get() = toggleButton
+    val yesButton: SideLengthWidget get() = removeButton
+    val noButton: SideLengthWidget get() = keepButton
+    var accepted: Boolean
+        get() = autoRemoveEnabled
+        set(value) { autoRemoveEnabled = value }
+
+    /** The cell whose peers lose the candidate, stored while the question is open. */
+    var cellX: Int
+        get() = animationTickX
+        set(value) { animationTickX = value }
+    var cellY: Int
+        get() = animationTickY
+        set(value) { animationTickY = value }
+
     init {
         hidden = true
         addButton(toggleButton)

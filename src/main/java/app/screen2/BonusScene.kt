@@ -16,7 +16,7 @@ import app.text.VAlign
 import animation.Easing
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
-import layout.LayoutSettings
+import app.dialog.AbstractDialog as LayoutSettings
 import app.graphics.NumericFont.NumericAlign
 import render.config.SizeHolder
 import com.talderix.easysudoku.core.Game

@@ -3,6 +3,7 @@ package app.screen2
 import android.content.Context
 import android.graphics.Typeface
 import animation.Easing
+import app.dialog.Config
 import animation.FrameDirection
 import app.collections.AppUtil
 import app.dialog.AbstractDialogParts
@@ -23,14 +24,13 @@ import javax.microedition.khronos.opengles.GL10
 import level.Level2
 import logging.LogLevel
 import render.config.SizeHolder
-import text.HAlign
-import text.TextAlign
-import text.TextLabel
-import text.TextLabel2
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import texture.BitmapRes
 import texture.Texture2
-import util.LazyFactory
 
 /**
  * Level-cleared dialog with a three-star animation. Layout numbers use a space 1280 wide, with 640
@@ -828,7 +828,7 @@ class ClearedDialog(
         // The title size is measured to fit a 720-unit width.
         val widthPx: Float =
             AbstractDialogParts.Companion.textMeasurer.fitTextSize(titleText.text, titleText.textSize, 720f)
-        setTextSize(titleText, LazyFactory.limit(widthPx, staticScale))
+        setTextSize(titleText, minOf(widthPx, staticScale))
         titleText.update()
 
         val locale = Locale.getDefault()

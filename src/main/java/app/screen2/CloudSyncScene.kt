@@ -32,6 +32,9 @@ class CloudSyncScene(
     0.93f,
     arrayOf(Assets.common)
 ) {
+    /** Hears the sync choice the user confirmed (ScreenRender). */
+    lateinit var _onSyncCloudUserListener: app.cloudsync.ConfigListener
+
     val syncExplainLabel: TextLabel
     val titleLabel: TextLabel
     val subtitleLabel: TextLabel

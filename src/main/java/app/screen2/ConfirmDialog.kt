@@ -30,6 +30,9 @@ class ConfirmDialog(
     height: Int
 )
     : GlButtonRenderer(context, width, height, 1280f, 1920f, 0.93f, arrayOf(Assets.common)) {
+    /** Hears the sync choice the user confirmed (ScreenRender). */
+    lateinit var _onSyncCloudUserListener: app.cloudsync.ConfigListener
+
     /**
      * Any value other than CLOUD_TO_LOCAL, including null, shows the local-to-cloud icon.
      */

@@ -26,6 +26,11 @@ class ConfirmScreen (context: Context, typeface: Typeface, baseTextSize: Float, 
         OTHER(App.appConfig.current().options().otherFlag.value) { override fun save(context: Context) { FontSettings.from(context).putBoolean("PrK1_P", enabled) } }
         ;
         abstract fun save(context: Context)
+
+        /** Whether the question is asked again next time (the dialog screen's name for enabled). */
+        var ask: Boolean
+            get() = enabled
+            set(value) { enabled = value }
     }
 
     override fun release() {
@@ -64,6 +69,20 @@ class ConfirmScreen (context: Context, typeface: Typeface, baseTextSize: Float, 
     val cancelButton: SideLengthWidget
     var choice: Choice
     var pending = false
+
+    /** The parts under the names the dialog screen uses. */
+    val messageText: TextLabel get() = messageLabel
+    val askAgainButton: SideLengthWidget get() = choiceButton
+    val yesButton: SideLengthWidget get() = okButton
+    val noButton: SideLengthWidget get() = cancelButton
+    var askNextMode: Choice
+        get() = choice
+        set(value) { choice = value }
+
+    /** Yes (true) or No (false), read when the dialog has closed. */
+    var accepted: Boolean
+        get() = pending
+        set(value) { pending = value }
 
     init {
         // Starts empty. Its text must be set before the screen is shown.

@@ -1,5 +1,6 @@
 package app.screen2
 
+import app.web.ServiceHosts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,41 +22,41 @@ import app.cloudsync.RemoteConfig
 import app.dialog.AbstractDialog
 import app.effect.ShowEffect
 import app.crash.CrashCompensation
-import app.game.GameEngineControl
-import app.game.OnControlGameEngineListener
+import app.game.RestartListener as GameEngineControl
+import app.game.GameCallbacks as OnControlGameEngineListener
 import app.game.OnControlGameListener
-import app.game.OnESCAutoPencilmarkConfirmListener
+import app.game.Toggleable as OnESCAutoPencilmarkConfirmListener
 import app.gamelevel.GameLevel
 import app.housead.HouseAd
 import app.layout.Position
 import app.locale.AppLanguage
 import logging.LogLevel
 import app.error2.ErrorReporter
-import app.mistake.MistakeChecker
+import sudoku.solver.Board as MistakeChecker
 import app.font.FontPreset
 import app.screen.AdsListener
 import app.screen.App
 import app.screen.ClearedDialogTask
 import app.screen.FontSettings
-import app.screen.MyToast
-import app.screen.NextGameTask
-import app.screen.RetryGameTask
+import app.ui2.ToastUtil as MyToast
+import app.screen.ResultTask
+import app.screen.ActionRunnable
 import app.screen.ReviewSettings
 import app.screen.TextViewListener
 import app.sound.ButtonPushSound
 import app.sound.DialogSlideSound
 import app.sound.SeVolume
-import app.sudoku.ClearState
+import game.sudoku.StarRating as ClearState
 import game.sudoku.DigitColor
 import game.sudoku.GameKind
 import game.sudoku.GameState
 import game.sudoku.MarkerType
 import game.sudoku.YesNo
 import app.support.InquiryView
-import app.text.Fonts
+import app.graphics.GlTextureRenderer as Fonts
 import app.touch.EventDispatcher
 import app.touch.TouchListener
-import app.util.Octuple
+import app.collections.Tuple8 as Octuple
 import app.util.StringUtil
 import app.view.BaseDialog
 import com.talderix.FirebaseLog
@@ -64,9 +65,9 @@ import com.talderix.MyException
 import com.talderix.MyFatalException
 import com.talderix.easysudoku.core.AnalyticsEvent
 import com.talderix.easysudoku.core.ReviewState
-import com.talderix.easysudoku.core.ThemeColor
+import com.talderix.easysudoku.core.Game as ThemeColor
 import com.talderix.easysudokudiagonal.R
-import com.talderix.firebase.FirebaseReporter
+import com.talderix.firebase.Logging as FirebaseReporter
 import java.util.LinkedHashMap
 import java.util.Locale
 import kotlin.random.Random
@@ -96,7 +97,7 @@ class DialogScreen(
      * These lateinit listeners must be assigned before any dialog can receive a tap. Reading one
      * earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var _feedbackListener: InquiryView.Listener
+    lateinit var _feedbackListener: InquiryView.SubmitListener
     lateinit var _myTextViewListener: TextViewListener
     lateinit var _onControlGameListener: OnControlGameListener
     lateinit var _onControlGameEngineListener: OnControlGameEngineListener
@@ -123,7 +124,7 @@ class DialogScreen(
     val syncConfirmDialog: ConfirmDialog
     val requestUpdateDialog: PlayStoreDialog
     val purchaseSuccessDialog: Toaster
-    val messageDialog: Message2
+    val messageDialog: MessageDialog
     val quitDialog: QuitDialog
     val dialogLauncher: HouseAdDialog
     val settingDialog: SettingsScreen
@@ -139,8 +140,8 @@ class DialogScreen(
     val gameStartDialog: RestartDialog
     val autoRemoveCheckDialog: AutoRemoveScreen
     val mistakeCheckDialog: MistakeCheckDialog
-    val autoPencilmarkDialog: PencilMarkScreen
-    val noticeDialog: NoticeDialog
+    val autoPencilmarkDialog: ConfirmScreen
+    val noticeDialog: PencilMarkScreen
     val reviewBumperDialog: ReviewScreen
     val reviewDialog: ReviewPromptScreen
     val reviewFeedbackDialog: FeedbackDialog
@@ -148,7 +149,7 @@ class DialogScreen(
     val shopItemDialog: ItemShopScene
     val shopDialog: JewelStoreScreen
     val loginBonusDialog: BonusScene
-    val crashCompensationDialog: CrashCompensationDialog
+    val crashCompensationDialog: ParticleScreen
     val gameServicesDialog: SignInScreen
 
     init {
@@ -214,11 +215,11 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                PencilMarkScreen(activity, typeface, fontSize, lang, width, height).also {
+                ConfirmScreen(activity, typeface, fontSize, lang, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                NoticeDialog(activity, typeface, fontSize, lang, width, height).also {
+                PencilMarkScreen(activity, typeface, fontSize, lang, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -254,7 +255,7 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                CrashCompensationDialog(activity, typeface, fontSize, lang, width, height).also {
+                ParticleScreen(activity, typeface, fontSize, lang, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -281,7 +282,7 @@ class DialogScreen(
             it.soundEffect = ButtonPushSound
             it.volumeSetting = DialogSlideSound
         }
-        messageDialog = Message2(activity, typeface, fontSize, lang, width, height).also {
+        messageDialog = MessageDialog(activity, typeface, fontSize, lang, width, height).also {
             it.soundEffect = ButtonPushSound
             it.volumeSetting = DialogSlideSound
         }
@@ -407,9 +408,9 @@ class DialogScreen(
                     // The AskNextMode constants hold their own ask flag. Both are set back to true
                     // and saved, while the other popups go through their dialog field and a
                     // preference key.
-                    val other = PencilMarkScreen.AskNextMode.OTHER
+                    val other = ConfirmScreen.Choice.OTHER
                     other.ask = true
-                    val crbe = PencilMarkScreen.AskNextMode.CRBE
+                    val crbe = ConfirmScreen.Choice.CRBE
                     crbe.ask = true
                     crbe.save(pencilmark.context)
                     other.save(pencilmark.context)
@@ -443,7 +444,7 @@ class DialogScreen(
                     // with the ratio of the title width to maxTextWidth.
                     val fit = AbstractDialog.fitScale(theme.titleText.text, theme.titleText.textSize, 950.0f)
                     val maxScale = theme.titleText.width / theme.maxTextWidth
-                    theme.setTextScale(theme.titleText, x9.e_2.a(fit, maxScale))
+                    theme.setTextScale(theme.titleText, fit.coerceAtMost(maxScale))
                     theme.titleText.prepare()
                     theme.reset()
                     theme.show(almv)
@@ -474,9 +475,9 @@ class DialogScreen(
                     openUrl(getStringRes(R.string.app_terms_url))
                 } else if (parts == settingDialog.licensesButton) {
                     val title = context.getString(R.string.app_open_source_licenses)
-                    _myTextViewListener.showTextFromUrl(
+                    _myTextViewListener.showTextPanel(
                         title,
-                        "https://www.sudoku-apps.example/apps/open_source_licenses.txt",
+                        ServiceHosts.sudokuApps + "/apps/open_source_licenses.txt",
                         "The following sets forth attribution notices"
                     )
                 } else if (parts == settingDialog.displayToggleButton) {
@@ -507,7 +508,7 @@ class DialogScreen(
                     // it differs from the one in use at opening. Tapping a language button alone
                     // stores nothing.
                     if (selected != null && selected != language.previousLanguage) {
-                        FontSettings.get(language.context).putString("PrK1_A", selected.key.id)
+                        FontSettings.get(language.context).putString("PrK1_A", selected.localeInfo.text)
                     }
                     language.onBackPress(Position.BOTTOM)
                 } else if (parts is LanguageScreen.LanguageButton) {
@@ -660,17 +661,17 @@ class DialogScreen(
         tutorialDialog.listener = object : EventDispatcher {
             override fun dispatch(parts: TouchListener, componentId: Int) {
                 val olvm = Position.TOP
-                if (parts == tutorialDialog.tutorialButton) {
+                if (parts == tutorialDialog.skipButton) {
                     // tutorialState picks the action after closing: 0 runs neither task, 1 runs
                     // skipTask, and 2 runs tutorialTask.
                     tutorialDialog.tutorialState = 0
                     tutorialDialog.onBackPress(olvm)
-                } else if (parts == tutorialDialog.remindButton) {
+                } else if (parts == tutorialDialog.nextButton) {
                     tutorialDialog.remindEnabled = !tutorialDialog.remindEnabled
-                } else if (parts == tutorialDialog.skipButton) {
+                } else if (parts == tutorialDialog.tutorialButton) {
                     tutorialDialog.tutorialState = 1
                     tutorialDialog.onBackPress(olvm)
-                } else if (parts == tutorialDialog.nextButton) {
+                } else if (parts == tutorialDialog.closeButton) {
                     tutorialDialog.tutorialState = 2
                     tutorialDialog.onBackPress(olvm)
                 }
@@ -760,7 +761,7 @@ class DialogScreen(
                     play.logInfo("click Explain [GameLevel:" + level + "/" + level?.gameMode + "]")
                     play.mode = 2
                     play.onBackPress(almv_2)
-                } else if (parts is PlayScreen.ItemButton) {
+                } else if (parts is PlayScreen.MarkerButton) {
                     // Unavailable or locked item buttons ignore taps. Item buttons leave mode
                     // unchanged, and the dialog stays open.
                     if (!parts.unavailable && !parts.locked) {
@@ -819,7 +820,7 @@ class DialogScreen(
                     // open and no frame-out task is set.
                     val level = cleared.gameLevel
                     if (level != null) {
-                        _onGamePartsFrameOutTask = NextGameTask(this@DialogScreen, level)
+                        _onGamePartsFrameOutTask = ResultTask(level, this@DialogScreen)
                         cleared.onBackPress(three)
                     } else {
                         FirebaseReporter.recordException(
@@ -829,7 +830,7 @@ class DialogScreen(
                 } else if (parts == cleared.retryButton) {
                     val level = cleared.gameLevel
                     if (level != null) {
-                        _onGamePartsFrameOutTask = RetryGameTask(level, this@DialogScreen)
+                        _onGamePartsFrameOutTask = ActionRunnable(this@DialogScreen, level)
                         cleared.onBackPress(three)
                     } else {
                         FirebaseReporter.recordException(
@@ -870,9 +871,9 @@ class DialogScreen(
                     // The state is set to PAUSING, the game is saved and the timer stopped before
                     // the close animation, so a quit is saved even if the animation never
                     // completes.
-                    _onControlGameEngineListener.setGameState(GameState.PAUSING, System.currentTimeMillis())
-                    _onControlGameEngineListener.saveGame()
-                    _onControlGameEngineListener.stopTimer()
+                    _onControlGameEngineListener.onTimeTick(GameState.PAUSING, System.currentTimeMillis())
+                    _onControlGameEngineListener.onPause()
+                    _onControlGameEngineListener.onReset()
                     _onGamePartsFrameOutTask = DialogScreenTask(this@DialogScreen, 1)
                     pauseDialog.quit = true
                     pauseDialog.onBackPress(almv)
@@ -898,7 +899,7 @@ class DialogScreen(
             override fun dispatch(parts: TouchListener, componentId: Int) {
                 val almv = Position.BOTTOM
                 if (parts == gameStartDialog.okButton) {
-                    _gameEngineControl.restartGame()
+                    _gameEngineControl.onRestart()
                     gameStartDialog.restarted = true
                     gameStartDialog.onBackPress(almv)
                 } else if (parts == gameStartDialog.cancelButton) {
@@ -944,9 +945,9 @@ class DialogScreen(
             override fun onForwardComplete(parts: AbstractDialog) {
                 // The confirm callback runs before the cell removal, which uses the coordinates
                 // stored by showAutoRemoveCheckDialog.
-                _onControlGameEngineListener.onAutoRemoveConfirmed(autoRemoveCheckDialog.accepted, true)
+                _onControlGameEngineListener.onStateChanged(autoRemoveCheckDialog.accepted, true)
                 val autoRemove = autoRemoveCheckDialog
-                _onControlGameEngineListener.autoRemoveAt(autoRemove.cellX, autoRemove.cellY, true)
+                _onControlGameEngineListener.onCellSelected(autoRemove.cellX, autoRemove.cellY, true)
                 onDialogFinished()
             }
 
@@ -989,11 +990,11 @@ class DialogScreen(
                 // The board is refreshed, then the choice is reported, then the result is applied.
                 // On No, the counts passed to applyMistakeCheck are the ones given to
                 // showMistakeCheckDialog, unchanged.
-                _onControlGameEngineListener.refreshBoard()
-                _onControlGameEngineListener.onMistakeCheckConfirmed(mistakeCheckDialog.accepted, true)
+                _onControlGameEngineListener.onFinish()
+                _onControlGameEngineListener.onOptionChanged(mistakeCheckDialog.accepted, true)
                 val mistakeCheck = mistakeCheckDialog
-                _onControlGameEngineListener.applyMistakeCheck(
-                    MistakeChecker.Result(
+                _onControlGameEngineListener.onMoveApplied(
+                    MistakeChecker.MistakeResult(
                         mistakeCheck.changed,
                         mistakeCheck.checkCount,
                         mistakeCheck.mistakeCount,
@@ -1034,9 +1035,9 @@ class DialogScreen(
                 // The screen stays enabled only when the user accepted and onConfirmed returned
                 // false. A decline always turns it off.
                 if (autoPencilmarkDialog.accepted) {
-                    stayEnabled = !_onESCAutoPencilmarkConfirmListener.onConfirmed()
+                    stayEnabled = !_onESCAutoPencilmarkConfirmListener.isEnabled()
                 } else {
-                    _onESCAutoPencilmarkConfirmListener.onDeclined()
+                    _onESCAutoPencilmarkConfirmListener.toggle()
                     stayEnabled = false
                 }
                 enabled = stayEnabled
@@ -1318,7 +1319,7 @@ class DialogScreen(
                             if (bought) {
                                 stopAdsFor(item.purchasedItem, parts.count)
                             } else {
-                                showMessageDialog(Message2.Contents.LACK_OF_STAR, "")
+                                showMessageDialog(MessageDialog.Contents.LACK_OF_STAR, "")
                             }
                         }
                     }
@@ -1405,7 +1406,7 @@ class DialogScreen(
                             stopAdsFor(Toaster.PurchasedItem.STAR, 5)
                         }
                     } else {
-                        showMessageDialog(Message2.Contents.SERVER_ERROR, "")
+                        showMessageDialog(MessageDialog.Contents.SERVER_ERROR, "")
                     }
                 } else if (parts == loginBonusDialog.seeAdsButton) {
                     val bonus = loginBonusDialog
@@ -1599,7 +1600,7 @@ class DialogScreen(
                                 confirm.show(almv)
                             } else {
                                 sync.onBackPress(almv)
-                                sync._onSyncCloudUserListener.onSync(choice, data)
+                                sync._onSyncCloudUserListener.syncCloudUserSelect(choice, data)
                             }
                         } else {
                             // Missing cloud data is reported as fatal, and the dialog closes with
@@ -1640,7 +1641,7 @@ class DialogScreen(
                     // toast is shown.
                     confirm.onBackPress(almv)
                     if (choice != null && data != null) {
-                        confirm._onSyncCloudUserListener.onSync(choice, data)
+                        confirm._onSyncCloudUserListener.syncCloudUserSelect(choice, data)
                     } else {
                         MyToast.show(confirm.context, R.string.app_try_again_later)
                     }
@@ -2083,7 +2084,7 @@ class DialogScreen(
         // On the pregame path, the next-level runnable is stored and an interstitial is requested.
         // Neither the review nor the cleared result is shown from here.
         if (pregame) {
-            _showClearedDialogTask = NextLevelRunnable(this, gameLevel)
+            _showClearedDialogTask = ClearedDialogTask(this, gameLevel)
             logDialogEvent("gameLevel:$gameLevel call showAdsInterstitial()")
             _onAdsListener.showAdsInterstitial()
         } else {
@@ -2227,20 +2228,20 @@ class DialogScreen(
         dialog.titleText.setText(dialog.getString(dialog.item.titleRes))
         val fit = AbstractDialog.fitScale(dialog.titleText.text, dialog.titleText.textSize, 720.0f)
         // The title is fitted to a width of 720 and combined with the dialog's maxScale.
-        dialog.setTextScale(dialog.titleText, x9.e_2.a(fit, dialog.maxScale))
+        dialog.setTextScale(dialog.titleText, fit.coerceAtMost(dialog.maxScale))
         dialog.titleText.prepare()
         dialog.reset()
         dialog.show(Position.TOP)
     }
 
-    override fun showMessageDialog(contents: Message2.Contents, message: String?) {
+    override fun showMessageDialog(contents: MessageDialog.Contents, message: String?) {
         enabled = true
         val dialog = messageDialog
         dialog.contents = contents
         val buttons = contents.buttons
-        dialog.okButton.visible = buttons == Message2.Contents.ButtonType.OK_CLOSE
-        dialog.sendMailButton.visible = buttons == Message2.Contents.ButtonType.SEND_MAIL
-        dialog.restartButton.visible = buttons == Message2.Contents.ButtonType.RESTART
+        dialog.okButton.visible = buttons == MessageDialog.Contents.ButtonType.OK_CLOSE
+        dialog.sendMailButton.visible = buttons == MessageDialog.Contents.ButtonType.SEND_MAIL
+        dialog.restartButton.visible = buttons == MessageDialog.Contents.ButtonType.RESTART
         val close = dialog.closeButton
         // Example: close.y 200 and height 100 give 1640 - 200 - 50 = 1390, then (1920 - 1390) / 2
         // = 265. The text sits at offset + 265 and the buttons at 265 - offset.
@@ -2260,9 +2261,9 @@ class DialogScreen(
 
     override fun showAutoPencilmarkDialog(gameLevel: GameLevel): Boolean {
         val mode = if (gameLevel.settings.autoPencilmark.usesOtherMode) {
-            PencilMarkScreen.AskNextMode.OTHER
+            ConfirmScreen.Choice.OTHER
         } else {
-            PencilMarkScreen.AskNextMode.CRBE
+            ConfirmScreen.Choice.CRBE
         }
         // ask is read from the shared enum constant, so an opt-out saved for one mode does not
         // affect the other.
@@ -2273,7 +2274,7 @@ class DialogScreen(
             dialog.messageText.setText(dialog.getString(R.string.app_es_auto_pencilmark_explain))
             // For CRBE, the extra explanation is added after a blank line, made of two line
             // separators.
-            if (dialog.askNextMode == PencilMarkScreen.AskNextMode.CRBE) {
+            if (dialog.askNextMode == ConfirmScreen.Choice.CRBE) {
                 val text = dialog.messageText
                 val separator = StringUtil.LINE_SEPARATOR
                 text.setText(
@@ -2370,6 +2371,44 @@ class DialogScreen(
         l?.dispatch(this, event)
     }
 
+    /** Shown while a rewarded ad loads; the screen hides it when the ad answers. */
+    val rewardLoadingOverlay = LoadingSpinner(activity, width, height)
+
+    fun showCrashCompensation(compensation: CrashCompensation.Info) = showPendingError(compensation)
+
+    /** True while no dialog of this screen takes input. */
+    fun isDialogHidden(): Boolean = !isActive()
+
+    /** The dialogs under the names the screen uses. */
+    val exitDialog: QuitDialog get() = quitDialog
+    val adsDialog: AdsMuteDialog get() = adsVolumeDialog
+    val removeAdsDialog: StopAdsDialog get() = stopAdsDialog
+    val houseAdDialog: HouseAdDialog get() = dialogLauncher
+    val tutorialSkipDialog: TutorialSkipScreen get() = tutorialDialog
+    val jewelShopDialog: JewelStoreScreen get() = shopDialog
+
+    /** The screen's names for the show functions above. */
+    fun showLevelDialog(gameLevel: GameLevel, pregame: Boolean) = showPlayDialog(gameLevel, pregame)
+
+    fun showStartDialog(pregame: Boolean, gameLevel: GameLevel?) = showLifeDialogSimple(pregame, gameLevel)
+
+    fun showShopDialog(pregame: Boolean) = showRewardOrNoAds(pregame)
+
+    fun showMenuDialog(pregame: Boolean) = showRemoveAdsDialog(pregame)
+
+    fun onMessage(contents: MessageDialog.Contents, message: String) = showMessageDialog(contents, message)
+
+    fun showReward(item: Toaster.PurchasedItem, count: Int) = stopAdsFor(item, count)
+
+    fun showSyncSelector(title: String, message: String, data: CloudGameDataContainer) = showSyncDialog(title, message, data)
+
+    fun dismissSyncDialog() = hideGameServicesDialog()
+
+    /** Closes the dialogs with an event for the host (ResultTask sends 3: back to the level list). */
+    fun close(event: Int) = dispatchButton(event)
+
+    fun showGameLevelDialog(gameLevel: GameLevel, pregame: Boolean) = showPlayDialog(gameLevel, pregame)
+
     fun showPendingError(catchInfo: CrashCompensation.Info) {
         enabled = true
         val dialog = crashCompensationDialog
@@ -2396,7 +2435,7 @@ class DialogScreen(
         dialog.gameLevel = gameLevel
         dialog.titleText.setText(gameLevel.title())
         val fit = AbstractDialog.fitScale(dialog.titleText.text, dialog.titleText.textSize, 720.0f)
-        dialog.setTextScale(dialog.titleText, x9.e_2.a(fit, dialog.maxScale))
+        dialog.setTextScale(dialog.titleText, fit.coerceAtMost(dialog.maxScale))
         dialog.titleText.prepare()
         val isTutorial = gameLevel.gameMode == GameKind.TUTORIAL
         val locale = Locale.getDefault()

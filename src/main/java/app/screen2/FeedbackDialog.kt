@@ -13,7 +13,7 @@ import app.widget.SideLengthWidget
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
 
-internal class FeedbackDialog(
+class FeedbackDialog(
 	context: Context,
 	typeface: Typeface,
 	fontScale: Float,

@@ -16,7 +16,7 @@ import app.text.VAlign
 import app.widget.SideLengthWidget
 import app.widget.SimpleWidget
 import app.widget.Widget
-import com.talderix.easysudoku.Config
+import app.dialog.Config
 import com.talderix.easysudoku.core.Game
 import render.config.GraphicsConfig
 import javax.microedition.khronos.opengles.GL10

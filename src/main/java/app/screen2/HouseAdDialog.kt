@@ -3,7 +3,7 @@ package app.screen2
 import android.content.Context
 import android.graphics.Typeface
 import app.gl.GlRenderer
-import app.gl.RtlSupport
+import app.dialog.AbstractDialog as RtlSupport
 import app.graphics.GlTextureRenderer
 import app.graphics.UglBitmap
 import app.housead.AdItem
@@ -20,7 +20,7 @@ import app.widget.SideLengthWidget
 import app.widget.SimpleWidget
 import app.widget.SizeMode
 import animation.FrameDirection
-import com.talderix.easysudoku.core.Theme
+import com.talderix.easysudoku.core.Game as Theme
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import javax.microedition.khronos.opengles.GL10

@@ -14,13 +14,12 @@ import app.widget.SizeMode
 import animation.Easing
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
-import text.HAlign
-import text.TextAlign
-import text.TextLabel
-import text.TextLabel2
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import render.config.SizeHolder
-import util.LazyFactory
 
 /**
  * Store screen laid out top to bottom: the free jewels panel, one row per JewelPack, then the
@@ -235,7 +234,7 @@ class JewelStoreScreen(
     private val backButton: SideLengthWidget
     private val dialogFrame: SideLengthWidget
     private val dialogPanel: SideLengthWidget
-    private val restartButton: SideLengthWidget
+    val restartButton: SideLengthWidget
     private val jewelButtons: Array<JewelButton>
     private var frameCounter2 = 0
 
@@ -298,7 +297,7 @@ class JewelStoreScreen(
         // labels use fixed fractions of titleSize.
         storeTitle = createSimpleLabel(
             storeText,
-            LazyFactory.fitScale(
+            minOf(
                 titleSize,
                 AbstractDialogParts.textMeasurer.measure(storeText, titleFont, 800f),
             ),

@@ -9,9 +9,9 @@ import app.widget.SideLengthWidget
 import app.widget.SimpleWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
-import text.HAlign
-import text.TextLabel2
-import text.TextureLabel
+import app.text.HAlign
+import app.text.TextLabel2
+import app.text.TextureLabel
 import javax.microedition.khronos.opengles.GL10
 
 class LanguageScreen(

@@ -13,7 +13,8 @@ class LoadingSpinner(context: Context, width: Int, height: Int) : AbstractDialog
     width, height,
     1f, 1f, 1f,
     Assets.loadingWheel) {
-    val tint = RgbaColor()
+    /** Stroke width asked for by the owner; the wheel is drawn from its image at radius. */
+    var lineWidth = 0f
     var frameCounter3 = 0
     var centerX = (width / 2f)
     var centerY = (height / 2f)

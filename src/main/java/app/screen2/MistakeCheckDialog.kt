@@ -14,7 +14,7 @@ import app.widget.SideLengthWidget
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
 
-internal class MistakeCheckDialog(
+class MistakeCheckDialog(
 	context: Context,
 	typeface: Typeface,
 	fontScale: Float,
@@ -77,6 +77,26 @@ internal class MistakeCheckDialog(
 	var mistakeCheckEnabled = FontSettings.getInstance(context).getBoolean("PrKE", true)
 
 	var animating: Boolean = false
+
+	/** The parts under the names the dialog screen uses. */
+	var askAgain: Boolean
+		get() = mistakeCheckEnabled
+		set(value) { mistakeCheckEnabled = value }
+	val askAgainButton: SideLengthWidget get() = checkArea
+	val yesButton: SideLengthWidget get() = checkButtonArea
+	val noButton: SideLengthWidget get() = skipButtonArea
+
+	/** The answer, and the check result kept while the question is open and handed back after. */
+	var accepted = false
+	var changed = false
+	var checkCount = 0
+	var mistakeCount = 0
+	var _mistakeArray: BooleanArray
+		get() = optionStates
+		set(value) { optionStates = value }
+	var _emptyArray: BooleanArray
+		get() = optionChecked
+		set(value) { optionChecked = value }
 	private var frameCount4 = 0
 
 	init {

@@ -33,6 +33,15 @@ class ParticleScreen(
     var frameCount3: Int = 0
     var pendingSpawns: Int = 0
 
+    /** The jewels the compensation grants; set when the dialog is shown. */
+    var jewel: Int = 0
+
+    /** The parts under the names the dialog screen uses. */
+    val messageText: TextLabel get() = titleText
+    var frame: Int
+        get() = frameCount3
+        set(value) { frameCount3 = value }
+
     init {
         addButton(okButton)
     }

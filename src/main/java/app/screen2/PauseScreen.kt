@@ -6,8 +6,8 @@ import app.sprites.Assets
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -31,6 +31,14 @@ class PauseScreen(
     Assets.common,
 ) {
     var paused = false
+
+    /** Set when the user left the game from this dialog; read when the dialog has closed. */
+    var quit: Boolean
+        get() = paused
+        set(value) { paused = value }
+
+    /** The button that leaves the game (saved as work in progress). */
+    val quitButton: SideLengthWidget get() = pauseGameButton
     val messageLabel: TextLabel2 = createSimpleLabel(
         text = getStringRes(R.string.app_pause_message),
         textSize = labelSize,

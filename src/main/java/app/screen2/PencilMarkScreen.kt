@@ -52,6 +52,12 @@ class PencilMarkScreen (context: Context, typeface: Typeface, baseTextSize: Floa
     val toggleButton = SideLengthWidget(640f, 540f, 1040f, 200f)
     val okButton = SideLengthWidget(640f, 280f, 1040f, 200f)
 
+    /** The parts under the names the dialog screen uses for this notice. */
+    var showAgain: Boolean
+        get() = pencilMarksOn
+        set(value) { pencilMarksOn = value }
+    val showAgainButton: SideLengthWidget get() = toggleButton
+
     init {
         addWidget(toggleButton)
         addWidget(okButton)

@@ -13,8 +13,8 @@ import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import logging.LogLevel
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 import texture.Texture2
 import javax.microedition.khronos.opengles.GL10
 
@@ -60,6 +60,21 @@ class PlayScreen(
         textures = arrayOf(Assets.common.menuIcon),
     )
     var selectedCell: BaseSudokuCell? = null
+
+    /** The parts under the names the dialog screen uses. */
+    var gameLevel: BaseSudokuCell?
+        get() = selectedCell
+        set(value) { selectedCell = value }
+
+    /** Set when the dialog was opened from the game screen. */
+    var fromGame = false
+    val closeButton: SideLengthWidget get() = settingsButton
+    val changePuzzleButton: SideLengthWidget get() = newGameButton
+    val explainButton: SideLengthWidget get() = restartTutorialButton
+    val firstItemButton: MarkerButton get() = autoPencilmarkButton
+    val secondItemButton: MarkerButton get() = checkMistakeButton
+    val thirdItemButton: MarkerButton get() = markerButton
+    val fourthItemButton: MarkerButton get() = techniqueHintButton
     val playButton: SideLengthWidget = SideLengthWidget(
         x = BOUNDS_W / 2f,
         y = 470f,
@@ -430,6 +445,14 @@ class PlayScreen(
     ) : SideLengthWidget(x, y, width, height, *textures) {
         var toggled = false
         var highlighted = false
+
+        /** The dialog screen's names: an item the level does not allow, an item locked in a tutorial. */
+        var unavailable: Boolean
+            get() = toggled
+            set(value) { toggled = value }
+        var locked: Boolean
+            get() = highlighted
+            set(value) { highlighted = value }
     }
 
     companion object {

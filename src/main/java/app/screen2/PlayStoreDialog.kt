@@ -7,11 +7,11 @@ import app.sprites.Assets
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
-import textrender.HAlign
-import textrender.TextAlign
-import textrender.TextLabel
-import textrender.TextLabel2
-import textrender.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import javax.microedition.khronos.opengles.GL10
 
 class PlayStoreDialog(

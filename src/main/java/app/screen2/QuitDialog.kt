@@ -7,11 +7,11 @@ import app.sprites.Assets
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
-import textrender.HAlign
-import textrender.TextAlign
-import textrender.TextLabel
-import textrender.TextLabel2
-import textrender.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -29,6 +29,11 @@ class QuitDialog(
 
     var handled: Boolean = false
 
+    /** Set when the user chose to end the game; read when the dialog has closed. */
+    var endGame: Boolean
+        get() = handled
+        set(value) { handled = value }
+
     val closeButton: SideLengthWidget
 
     private val messageItem: TextLabel
@@ -37,12 +42,12 @@ class QuitDialog(
      */
     var messageY: Float = 1200f
 
-    private val moreGamesButton: SideLengthWidget
+    val moreGamesButton: SideLengthWidget
     private val moreGamesImageX: Float
     private val moreGamesTextX: Float = 20f
 
-    private val endGameButton: SideLengthWidget
-    private val playOnButton: SideLengthWidget
+    val endGameButton: SideLengthWidget
+    val playOnButton: SideLengthWidget
 
     private val moreGamesItem: TextLabel2
     private val endGameItem: TextLabel2

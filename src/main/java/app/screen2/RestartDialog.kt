@@ -6,11 +6,11 @@ import app.locale.AppLanguage
 import app.sprites.Assets
 import app.widget.SideLengthWidget
 import com.talderix.easysudokudiagonal.R
-import textrender.HAlign
-import textrender.TextAlign
-import textrender.TextLabel
-import textrender.TextLabel2
-import textrender.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.TextLabel2
+import app.text.VAlign
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -27,10 +27,18 @@ class RestartDialog(
 
     var handled: Boolean = false
 
+    /** Set when the user confirmed the restart; read when the dialog has closed. */
+    var restarted: Boolean
+        get() = handled
+        set(value) { handled = value }
+
     private val messageItem: TextLabel
 
-    private val restartButton: SideLengthWidget
-    private val cancelButton: SideLengthWidget
+    val restartButton: SideLengthWidget
+    val cancelButton: SideLengthWidget
+
+    /** The restart button under the name the dialog screen uses. */
+    val okButton: SideLengthWidget get() = restartButton
 
     private val restartItem: TextLabel2
     private val cancelItem: TextLabel2

@@ -13,14 +13,13 @@ import app.text.TextBox
 import app.text.TextLabel2
 import app.text.TextureLabel
 import app.text.VAlign
-import app.util.LazyFactory
 import app.widget.SideLengthWidget
 import app.widget.SimpleWidget
 import app.widget.SizeMode
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
 
-internal class SettingsScreen(
+class SettingsScreen(
 	context: Context,
 	typeface: Typeface,
 	fontScale: Float,
@@ -39,7 +38,7 @@ internal class SettingsScreen(
 
 	private val titleLabel: TextLabel2 = createTextLabel2(
 		getString(R.string.app_setting_title),
-		LazyFactory.fit(fontScale, AbstractDialogParts.textMeasurer.measure(getString(R.string.app_setting_title), typeface, 800f)),
+		minOf(fontScale, AbstractDialogParts.textMeasurer.measure(getString(R.string.app_setting_title), typeface, 800f)),
 		typeface
 	)
 	private val versionLabel: TextLabel2 = createTextLabel2(

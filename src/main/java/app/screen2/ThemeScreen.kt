@@ -11,9 +11,9 @@ import com.talderix.easysudokudiagonal.R
 import game.sudoku.DigitColor
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.ceil
-import text.HAlign
-import text.TextAlign
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.VAlign
 
 /**
  * Settings screen with two colour grids, one button per value of Game and one per value of

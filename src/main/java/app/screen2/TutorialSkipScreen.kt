@@ -102,4 +102,15 @@ class TutorialSkipScreen (context: Context, typeface: Typeface, baseTextSize: Fl
      */
     var onOkAction: Runnable? = null
     var onCancelAction: Runnable? = null
+
+    /** The button that closed the dialog: 0 the close icon, 1 skip, 2 play the tutorial. */
+    var tutorialState = 0
+
+    /** What skip runs (go on to the level) and what the tutorial button runs. */
+    var skipTask: Runnable?
+        get() = onCancelAction
+        set(value) { onCancelAction = value }
+    var tutorialTask: Runnable?
+        get() = onOkAction
+        set(value) { onOkAction = value }
 }

@@ -9,7 +9,7 @@ object DialogSlideSound : AbstractDialogParts.VisibilityListener {
 	override fun hide() {
     try {
       // The hide sound is posted 100 ms later on the main handler, while show plays at once.
-      AppUtil.mainHandler.postDelayed(SoundPlayTask, 100)
+      AppUtil.mainHandler.postDelayed(SoundPlayTask.INSTANCE, 100)
     } catch (e: Exception) {
 			Logging.recordException(e)
     }

@@ -75,7 +75,13 @@ enum class SoundEffect(val resId: Int) {
 			volumeSetting = newVolumeSetting
 			val newVolume = volumeSetting.volume
 			AudioState.volume = newVolume.level
-			App.get().settings().seVolumePref.set(newVolumeSetting.ordinal)
+			App.get().settings().seVolumeValue.set(newVolumeSetting.ordinal)
 		}
+
+		/** The current SE volume (the settings dialog's name for [volumeSetting]). */
+		val current: VolumeSetting
+			get() = volumeSetting
+
+		fun setVolume(newVolumeSetting: VolumeSetting) = setVolumeSetting(newVolumeSetting)
 	}
 }

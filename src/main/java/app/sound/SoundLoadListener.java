@@ -4,7 +4,9 @@ import android.media.SoundPool;
 
 import com.talderix.MyException;
 
-import app.text.PathJoiner;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
@@ -20,13 +22,13 @@ import com.talderix.firebase.Logging;
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     //region インスタンスプロパティ
-    public final ga.j_2 errorLog;
+    public final Ref.ObjectRef errorLog;
     public final SoundEffect[] soundIds;
-    public final ga.i_2 loadCounter;
+    public final Ref.IntRef loadCounter;
     //endregion
 
     //region コンストラクタ
-    public SoundLoadListener(ga.j_2 errorLog, ga.i_2 loadCounter, SoundEffect[] soundIds) {
+    public SoundLoadListener(Ref.ObjectRef errorLog, Ref.IntRef loadCounter, SoundEffect[] soundIds) {
         this.errorLog = errorLog;
         this.loadCounter = loadCounter;
         this.soundIds = soundIds;
@@ -36,33 +38,33 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     //region interface OnLoadCompleteListener
     @Override
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        final ga.j_2 errorLog = this.errorLog;
-        final ga.i_2 loadCounter = this.loadCounter;
+        final Ref.ObjectRef errorLog = this.errorLog;
+        final Ref.IntRef loadCounter = this.loadCounter;
         final SoundEffect[] effects = this.soundIds;
         // A nonzero status is a failed load; its entry is appended, starting from "" when nothing
         // was recorded yet.
         if (status != 0) {
-            errorLog.a = (errorLog.a != null? errorLog.a: "") + "Id:" + sampleId + " status:" + status + ", ";
+            errorLog.element = (errorLog.element != null? errorLog.element: "") + "Id:" + sampleId + " status:" + status + ", ";
         }
         // The check is ==, so the summary runs only on the call where the incremented count equals
         // the array length.
-        if (++loadCounter.a == effects.length) {
+        if (++loadCounter.element == effects.length) {
             final String v, m;
             // Null here means no earlier callback recorded a failure.
-            if (errorLog.a == null) {
+            if (errorLog.element == null) {
                 v = "all success";
             } else {
                 v = "some loading failed";
             }
             m = "SoundPool.OnLoadCompleteListener " + v + ' '
-                    + y9.i_2.e(ma.i_2.s(soundPool.toString(), new String[]{"."}, false, 0, 6));
+                    + CollectionsKt.last(StringsKt.split(soundPool.toString(), new String[]{"."}, false, 0));
             final ErrorListener handler;
             if ((handler = ErrorReporter.handler) != null) {
                 handler.onLog(LogLevel.DEBUG, "Se", m);
             }
             // Failures are also logged as an exception carrying the collected entries.
-            if (errorLog.a != null) {
-                Logging.Companion.logException(new MyException(PathJoiner.join("SoundPool.load Not success. ", (String) errorLog.a)));
+            if (errorLog.element != null) {
+                Logging.Companion.logException(new MyException("SoundPool.load Not success. " + (String) errorLog.element));
             }
         }
     }

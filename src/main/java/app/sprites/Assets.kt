@@ -7,6 +7,14 @@ import java.io.File
  * 画像リソースの管理オブジェクト
  */
 object Assets {
+    /** This object, for the callers that reach it as Assets.instance. */
+    val instance: Assets
+        get() = this
+
+    /** The interface icons, which live on the common sheet. */
+    val icons: PrimaryAtlas
+        get() = common
+
     /**
      * 画像ディレクトリ ("img" + 区切り文字)
      */

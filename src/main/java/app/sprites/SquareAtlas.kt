@@ -3,7 +3,7 @@ package app.sprites
 import texture.BitmapRes
 import texture.Texture2
 
-internal class SquareAtlas(
+class SquareAtlas(
     opener: BitmapRes.StreamOpener,
     format: BitmapRes.TextureFormat,
     fileName: String

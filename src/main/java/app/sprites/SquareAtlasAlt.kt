@@ -3,7 +3,7 @@ package app.sprites
 import texture.BitmapRes
 import texture.Texture2
 
-internal class SquareAtlasAlt(
+class SquareAtlasAlt(
     opener: BitmapRes.StreamOpener,
     format: BitmapRes.TextureFormat,
     fileName: String

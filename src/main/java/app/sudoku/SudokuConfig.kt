@@ -6,28 +6,28 @@ import render.config.DefaultConfig
 /**
  * Visual configuration preset of the Sudoku game.
  */
-class SudokuConfig : DefaultConfig() {
+internal class SudokuConfig : DefaultConfig() {
 
     /**
      * Back shapes and easings use quadratic curves in and out, while the button push uses
      * Easing.FULL.
      */
-    override fun getInBackShape() = Easing.IN_QUAD
+    override val inBackShape = Easing.IN_QUAD
 
-    override fun getOutBackShape() = Easing.OUT_QUAD
+    override val outBackShape = Easing.OUT_QUAD
 
-    override fun getInBackEasing() = Easing.IN_QUAD
+    override val inBackEasing = Easing.IN_QUAD
 
-    override fun getOutBackEasing() = Easing.OUT_QUAD
+    override val outBackEasing = Easing.OUT_QUAD
 
-    override fun getButtonPushEasing() = Easing.FULL
+    override val buttonPushEasing = Easing.FULL
 
 
-    override fun getPaddingY() = 12
+    override val paddingY = 12
 
-    override fun getPresetName() = "EasySudoku constSet"
+    override val presetName = "EasySudoku constSet"
 
-    override fun getPressAmount() = .6F
-    override fun getMidpoint() = .7F
-    override fun getMaxScale() = 1.0F
+    override val pressAmount = .6F
+    override val midpoint = .7F
+    override val maxScale = 1.0F
 }

@@ -8,8 +8,8 @@ import com.talderix.easysudokudiagonal.R;
 import com.talderix.firebase.Logging;
 
 import app.collections.AppUtil;
-import app.collections2.AccountUtil;
-import app.screen.AppServices;
+import kotlin.collections.CollectionsKt;
+import app.ui2.ToastUtil;
 
 import logging.LogLevel;
 
@@ -32,7 +32,7 @@ public final class EmailPickerListener implements View.OnClickListener {
         InquiryView owner = this.owner;
         Activity activity = owner.activity;
         try {
-            List accountsByType = AccountUtil.accountsByType("com.google");
+            List accountsByType = CollectionsKt.listOf("com.google");
             ArrayList accountTypes = new ArrayList<>(accountsByType);
             p5.a_2.a_3 builder = new p5.a_2.a_3();
             builder.c = accountTypes;
@@ -48,7 +48,7 @@ public final class EmailPickerListener implements View.OnClickListener {
             Logging.Companion logging = Logging.Companion;
             logging.logAt(LogLevel.WARN, "FeedbackView", stackTraceToString);
             logging.reportSolo(e);
-            AppServices.toaster.show(activity, R.string.app_failed_to_get_email_address);
+            ToastUtil.show(activity, R.string.app_failed_to_get_email_address);
         }
     }
 }

@@ -16,11 +16,13 @@ import com.talderix.easysudokudiagonal.R;
 import com.talderix.firebase.FirebaseIdService;
 import com.talderix.firebase.Logging;
 
-import strbuilder.PathJoiner;
-
-import strformat.StringFormatter;
-
-import strcheck.StringUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -28,12 +30,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import app.coroutines.scope.CoroutineScopes;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.screen.AppServices;
+import app.ui2.ToastUtil;
 import app.screen.ElapsedTime;
 import app.screen.Palette;
 
@@ -41,6 +41,7 @@ import app.collections.AppUtil;
 
 import app.web.HttpPostJson;
 import app.web.HttpPostJsonResponseCoroutine;
+import app.web.ServiceHosts;
 
 /**
  * Validates the feedback form on click. Only when email, agreement and feedback all pass does it
@@ -102,7 +103,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         // trimmingEnd switches from advancing start to retreating end. All-blank input leaves
         // start past end, giving an empty email.
         while (start <= end) {
-            equal = ga.f_2.g(text.charAt(trimmingEnd == 0 ? start : end), 32) <= 0;
+            equal = Intrinsics.compare(text.charAt(trimmingEnd == 0 ? start : end), 32) <= 0;
             if (trimmingEnd == 0) {
                 if (!equal) {
                     trimmingEnd = 1;
@@ -129,7 +130,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         agreeBackground.setBackgroundResource(equal ? R.drawable.rounded_corner : R.drawable.rounded_corner_warn);
         // All three warnings are set on every click, so warnings from an earlier failed attempt
         // clear once fixed.
-        boolean feedbackOk = !StringUtils.isBlank(text);
+        boolean feedbackOk = !StringsKt.isBlank(text);
         feedbackWarning.setVisibility(feedbackOk ? View.GONE : View.VISIBLE);
         feedbackInput.setBackgroundResource(feedbackOk ? R.drawable.rounded_corner : R.drawable.rounded_corner_warn);
         if (emailOk && equal && feedbackOk) {
@@ -139,7 +140,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             // Zero-padded to 12 digits, e.g. a hash of 12345 gives "000000012345".
             String uuid = String.format(Locale.US, "%012d", Arrays.copyOf(new Object[]{Integer.valueOf(Math.abs(UUID.randomUUID().hashCode()))}, 1));
             // Lazily creates the shared registry.
-            PushTokenRegistry.Companion registryCompanion = PushTokenRegistry.companion;
+            PushTokenRegistry.Companion registryCompanion = PushTokenRegistry.Companion;
             PushTokenRegistry registry = PushTokenRegistry.instance;
             if (registry == null) {
                 synchronized (registryCompanion) {
@@ -176,23 +177,22 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             } else {
                 tokenLog = "";
             }
-            contentsAppend = PathJoiner.join(contentsAppend, tokenLog);
+            contentsAppend = contentsAppend + tokenLog;
             AppUtil.Helpers messageHelpers = AppUtil.helpers;
             String message = contentsAppend + AppUtil.lineSeparator + '\"' + text + '\"';
-            String pushToken = FirebaseIdService.companion.getPushToken(activity);
+            String pushToken = FirebaseIdService.ServiceCompanion.getToken(activity);
             String logLine = "byEmail: " + isChecked + " Feedback: " + message;
-            FirebaseToken firebaseToken = new FirebaseToken(logLine, null, 2, null);
+            FirebaseToken firebaseToken = new FirebaseToken(logLine);
             InquiryKt.logVerbose(logLine);
-            InquiryKt.logVerbose(firebaseToken.token);
+            InquiryKt.logVerbose(firebaseToken.getToken());
             Logging.Companion.reportSolo(firebaseToken);
             // Launched whether or not reply by email is ticked, before the email-path request
             // below.
-            kotlinx.coroutines.a_2.b(CoroutineScopes.scopeOf(na.p0_2.a), null, 0, new SubmitFeedbackCoroutine(callerCode, contentsAppend, text, pushToken, uuid, isChecked, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitFeedbackCoroutine(callerCode, contentsAppend, text, pushToken, uuid, isChecked, null));
             boolean viaFCM;
             if (isChecked) {
                 JSONObject json = new JSONObject();
                 try {
-                    Palette.PaletteCompanion paletteCompanion = Palette.companion;
                     json.put("appID", Palette.appTitle);
                     json.put("callerCode", callerCode);
                     json.put("api", Build.VERSION.SDK_INT);
@@ -205,27 +205,27 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     json.put("emailAddress", email);
                 } catch (JSONException e) {
                     InquiryKt.logVerbose(logLine);
-                    InquiryKt.logVerbose(firebaseToken.token);
+                    InquiryKt.logVerbose(firebaseToken.getToken());
                     Logging.Companion.reportSolo(e);
                 }
-                HttpPostJson httpPostJson = new HttpPostJson("https://www.app-support.example/apps/module/feedback.php", json);
+                HttpPostJson httpPostJson = new HttpPostJson(ServiceHosts.getAppSupport() + "/apps/module/feedback.php", json);
                 boolean accepted;
                 try {
-                    String response = (String) kotlinx.coroutines.a_2.c(null, new HttpPostJsonResponseCoroutine(httpPostJson, null), 1, null);
+                    String response = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new HttpPostJsonResponseCoroutine(httpPostJson, null));
                     // Only a response of exactly "200" counts as accepted. Any other response or
                     // an exception falls back to the mail app.
-                    if (ga.f_2.a("200", response)) {
+                    if (Intrinsics.areEqual("200", response)) {
                         accepted = true;
                     } else {
                         InquiryKt.logVerbose(logLine);
-                        InquiryKt.logVerbose(firebaseToken.token);
+                        InquiryKt.logVerbose(firebaseToken.getToken());
                         Logging.Companion.reportSolo(new FirebaseLog("response: " + response + " / json: " + json));
                         accepted = false;
                     }
                     viaFCM = accepted;
                 } catch (Exception e) {
                     InquiryKt.logVerbose(logLine);
-                    InquiryKt.logVerbose(firebaseToken.token);
+                    InquiryKt.logVerbose(firebaseToken.getToken());
                     InquiryKt.logVerbose("json: " + json);
                     Logging.Companion.reportSolo(e);
                     viaFCM = false;
@@ -239,7 +239,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             String endLog = "submit() END:" + elapsedSince + "ms";
             InquiryKt.logInfo(endLog);
             if (elapsedSince > 5000L) {
-                Logging.Companion.reportSolo(new AnrException(StringFormatter.concat("take ", elapsedSince, "ms >5000ms ", endLog)));
+                Logging.Companion.reportSolo(new AnrException("take " + elapsedSince + "ms >5000ms " + endLog));
             }
             boolean showThanks;
             // The thanks toast appears when the server accepted, or when email reply was not
@@ -253,7 +253,6 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     Exception failure;
                     try {
                         String[] recipients = new String[]{"support@app-support.example"};
-                        Palette.PaletteCompanion appInfo = Palette.companion;
 
                         // Inquiry #
                         String inquiryNoWithDeviceInfo = "InquiryNo:" + Palette.appTitle + "." + callerCode + "." + uuid;
@@ -277,20 +276,20 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     mailerStarted = false;
                 }
 
-                FirebaseToken endToken = new FirebaseToken(PathJoiner.join("send email intent End. ", message), null, 2, null);
-                InquiryKt.logVerbose(endToken.token);
+                FirebaseToken endToken = new FirebaseToken("send email intent End. " + message);
+                InquiryKt.logVerbose(endToken.getToken());
                 // A started mailer is reported through reportCrash. Failure instead shows a toast
                 // and reports a MyException.
                 if (mailerStarted) {
                     Logging.Companion.reportCrash(endToken);
                 } else {
-                    AppServices.toaster.show(activity, R.string.app_could_not_start_mailer);
-                    Logging.Companion.reportSolo(new MyException(PathJoiner.join("email intent failure. (CouldN'T start mailer) : ", message)));
+                    ToastUtil.show(activity, R.string.app_could_not_start_mailer);
+                    Logging.Companion.reportSolo(new MyException("email intent failure. (CouldN'T start mailer) : " + message));
                 }
                 showThanks = false;
             }
             if (showThanks) {
-                AppServices.toaster.show(owner.activity, R.string.app_thank_you);
+                ToastUtil.show(owner.activity, R.string.app_thank_you);
             }
             // Every submitting path ends by closing the dialog. When validation fails nothing
             // closes and the warnings stay shown.

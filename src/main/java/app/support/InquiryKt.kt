@@ -1,3 +1,5 @@
+@file:JvmName("InquiryKt")
+
 package app.support
 
 import android.content.Context

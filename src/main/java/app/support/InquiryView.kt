@@ -18,7 +18,7 @@ import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import java.util.regex.Pattern
 
-class InquiryView(val activity: Activity) {
+class InquiryView(@JvmField val activity: Activity) {
     interface SubmitListener {
         fun onSubmit(formMode: FormMode, callerCode: String, contentsAppend: String)
     } // end SubmitListener
@@ -94,23 +94,27 @@ class InquiryView(val activity: Activity) {
         }
     } // end BlankTextWatcher
 
+    /** Opens the form: the name the activity calls [setupForm] by. */
+    fun onSubmit(context: Context, formMode: FormMode, callerCode: String, contentsAppend: String) =
+        setupForm(context, formMode, callerCode, contentsAppend)
+
     fun setupForm(
         context: Context,
         formMode: FormMode,
         callerCode: String,
         contentsAppend: String
     ) {
-        val feedbackView = activity.findViewById<LinearLayout>(R.id.feedbackView)
+        val feedbackView = activity.findViewById<LinearLayout>(R.id.feedbackView)!!
         // Giving the overlay a click listener makes it clickable, so taps on it are consumed
         // instead of reaching views beneath.
-        feedbackView.setOnClickListener(NoOpClickListener)
+        feedbackView.setOnClickListener(NoOpClickListener.INSTANCE)
 
         val commonListener: View.OnClickListener
-        val submitButton = activity.findViewById<Button>(R.id.feedbackSubmit)
-        val submitButton2 = activity.findViewById<Button>(R.id.feedbackSubmit2)
+        val submitButton = activity.findViewById<Button>(R.id.feedbackSubmit)!!
+        val submitButton2 = activity.findViewById<Button>(R.id.feedbackSubmit2)!!
 
         val sendMailExplanation =
-            activity.findViewById<TextView>(R.id.sendMailExplanation)
+            activity.findViewById<TextView>(R.id.sendMailExplanation)!!
         try {
             val toAddress = "support@helpdesk.example"
             val at = toAddress.indexOf("@")
@@ -137,23 +141,23 @@ class InquiryView(val activity: Activity) {
             Logging.reportException(e)
         }
 
-        val emailWarn = activity.findViewById<TextView>(R.id.emailWarn)
+        val emailWarn = activity.findViewById<TextView>(R.id.emailWarn)!!
         val emailLayout =
-            activity.findViewById<LinearLayout>(R.id.emailLayout)
-        val emailEditText: EditText = activity.findViewById<EditText>(R.id.emailEditText)
-        val privacyWarn = activity.findViewById<TextView>(R.id.privacyWarn)
+            activity.findViewById<LinearLayout>(R.id.emailLayout)!!
+        val emailEditText: EditText = activity.findViewById<EditText>(R.id.emailEditText)!!
+        val privacyWarn = activity.findViewById<TextView>(R.id.privacyWarn)!!
         val privacyCheckLayout = activity
-            .findViewById<LinearLayout>(R.id.feedbackPrivacyCheckLayout)
-        val privacyPolicy: TextView = activity.findViewById<TextView>(R.id.privacyPolicy)
+            .findViewById<LinearLayout>(R.id.feedbackPrivacyCheckLayout)!!
+        val privacyPolicy: TextView = activity.findViewById<TextView>(R.id.privacyPolicy)!!
         privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
-        val privacyCheckBox: CheckBox = activity.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox)
+        val privacyCheckBox: CheckBox = activity.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox)!!
         // Set before any listener is attached, so no listener fires.
         privacyCheckBox.setChecked(false)
-        val byMailCheckBox: CheckBox = activity.findViewById<CheckBox>(R.id.feedbackByMailCheckBox)
-        val feedbackWarn = activity.findViewById<TextView>(R.id.feedbackWarn)
-        val feedbackEditText: EditText = activity.findViewById<EditText>(R.id.feedbackEditText)
+        val byMailCheckBox: CheckBox = activity.findViewById<CheckBox>(R.id.feedbackByMailCheckBox)!!
+        val feedbackWarn = activity.findViewById<TextView>(R.id.feedbackWarn)!!
+        val feedbackEditText: EditText = activity.findViewById<EditText>(R.id.feedbackEditText)!!
 
-        val back = activity.findViewById<View>(R.id.feedbackBack)
+        val back = activity.findViewById<View>(R.id.feedbackBack)!!
         back.setOnClickListener(HideLayoutListener(this, feedbackView))
 
         // Gets the same email pattern as EmailWatcher; change both together.
@@ -175,7 +179,7 @@ class InquiryView(val activity: Activity) {
                 "[\\w.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+", emailWarn, emailLayout
             )
         )
-        activity.findViewById<View>(R.id.emailAutoFill)
+        activity.findViewById<View>(R.id.emailAutoFill)!!
             .setOnClickListener(EmailPickerListener(this))
 
         privacyPolicy.setOnClickListener(ClickHandler(this, context))
@@ -202,7 +206,7 @@ class InquiryView(val activity: Activity) {
         )
         when (formMode) {
             FormMode.CONTACT -> {
-                activity.findViewById<TextView>(R.id.feedbackTitle)
+                activity.findViewById<TextView>(R.id.feedbackTitle)!!
                     .setText(R.string.app_contact)
                 // Contact mode forces mail on and hides its checkbox row, so the user cannot turn
                 // it off. Feedback mode leaves it optional.
@@ -210,20 +214,20 @@ class InquiryView(val activity: Activity) {
                 sendMailExplanation.setVisibility(View.VISIBLE)
                 emailLayout.setVisibility(View.VISIBLE)
                 privacyCheckLayout.setVisibility(View.VISIBLE)
-                activity.findViewById<View>(R.id.feedbackByMailCheckLayout)
+                activity.findViewById<View>(R.id.feedbackByMailCheckLayout)!!
                     .setVisibility(View.GONE)
                 feedbackWarn.setText(R.string.app_content_of_inquiry)
                 feedbackEditText.setHint(R.string.app_content_of_inquiry)
             }
 
             FormMode.FEEDBACK -> {
-                activity.findViewById<TextView>(R.id.feedbackTitle)
+                activity.findViewById<TextView>(R.id.feedbackTitle)!!
                     .setText(R.string.app_feedback)
                 byMailCheckBox.setChecked(false)
                 sendMailExplanation.setVisibility(View.GONE)
                 emailLayout.setVisibility(View.GONE)
                 privacyCheckLayout.setVisibility(View.GONE)
-                activity.findViewById<View>(R.id.feedbackByMailCheckLayout)
+                activity.findViewById<View>(R.id.feedbackByMailCheckLayout)!!
                     .setVisibility(View.VISIBLE)
                 feedbackWarn.setText(R.string.app_content_of_feedback)
                 feedbackEditText.setHint(R.string.app_content_of_feedback)

@@ -11,14 +11,16 @@ import app.logging.FirebaseConfig
  * comma-separated list read from FirebaseConfig, and holds a cache of up to
  * 100 entries.
  */
-class PushTokenRegistry private constructor() {
+class PushTokenRegistry(@Suppress("UNUSED_PARAMETER") marker: Any?) {
 
     /**
      * Evaluated once at construction, so later token or config changes are not seen. A null token
      * gives false.
      */
+    @JvmField
     val tokenMatched = matchesRegisteredToken()
 
+    @JvmField
     val tokenCache: Map<Long, String> = LruCache(100)
 
     private fun matchesRegisteredToken(): Boolean {
@@ -36,8 +38,9 @@ class PushTokenRegistry private constructor() {
     }
 
     companion object {
+        @JvmField
         @Volatile
-        private var instance: PushTokenRegistry? = null
+        var instance: PushTokenRegistry? = null
 
     }
 }

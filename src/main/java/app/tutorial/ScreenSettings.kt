@@ -10,7 +10,7 @@ import app.screen.ScreenRender
 import valvabex.AdsCallback
 import valvabex.AdsConfig
 import game.sudoku.BackgroundPattern
-import app.coroutines.scope.k0_2
+import kotlinx.coroutines.Deferred as k0_2
 import texture.BitmapRes
 import texture.Texture2
 

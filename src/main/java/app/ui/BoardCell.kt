@@ -17,6 +17,20 @@ class BoardCell(context: Context, face: Typeface?, numericType: FontPreset, lang
     var paused: Boolean = false
     private var dirty: Boolean = false
 
+    /** The header's parts under the names the screen uses: lives (play), stars, jewels (shop). */
+    val playButton: ValueCell get() = maxLifeView
+    val gameServicesButton: ValueCell get() = firstOption
+    val shopButton: ValueCell get() = secondOption
+    val background: HighlightCell get() = inputRow
+
+    /** Hidden with the footer: a dismiss then does not redraw. */
+    var fullHide: Boolean
+        get() = paused
+        set(value) { paused = value }
+
+    /** Set while the header sits over the level lists rather than over the home menu. */
+    var compact: Boolean = false
+
     init {
         // Height above the option strip; h 800, cellH 120 gives 680.
         this.bottomLimit = h - cellH

@@ -9,8 +9,8 @@ import app.screen.App
 import app.sprites.Assets
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
-import text.HAlign
-import text.TextLabel2
+import app.text.HAlign
+import app.text.TextLabel2
 
 /**
  * Passes no Metric because drawValue is overridden and never reads valueSource.
@@ -23,23 +23,23 @@ class MaxLifeCell(context: Context, face: Typeface?, numericType: FontPreset, la
 
         // Scale applies only to the listed languages; every other language keeps 1.
         fontScale = when (lang) {
-            AppLanguage.CZECH -> 0.9f
-            AppLanguage.GERMAN -> 0.82f
-            AppLanguage.FRENCH -> 0.78f
-            AppLanguage.ITALIAN -> 0.95f
-            AppLanguage.DUTCH -> 0.95f
-            AppLanguage.POLISH -> 0.9f
+            // Czech (not offered): 0.9f
+            AppLanguage.de -> 0.82f
+            AppLanguage.fr -> 0.78f
+            AppLanguage.it -> 0.95f
+            AppLanguage.nl -> 0.95f
+            // Polish (not offered): 0.9f
 
-            AppLanguage.PORTUGUESE -> 0.95f
-            AppLanguage.ROMANIAN -> 0.78f
-            AppLanguage.RUSSIAN -> 0.9f
-            AppLanguage.SPANISH -> 0.77f
+            AppLanguage.pt -> 0.95f
+            // Romanian (not offered): 0.78f
+            AppLanguage.ru -> 0.9f
+            AppLanguage.es -> 0.77f
             else -> fontScale
         }
 
         // Font size is regular size × 0.42 × scale × h; size 1, h 100, German 0.82 gives 34.44.
         // The label is formatted with 5, the same value as the charge threshold below.
-        maxLifeLabel = TextLabel2(getFormattedString(R.string.app_max_life, 5), GlTextureRenderer.drawWordsToFitSize(face, numericType.regular!!.size * 0.42000002f * fontScale * h), face)
+        maxLifeLabel = TextLabel2(getFormattedString(R.string.app_max_life, 5), GlTextureRenderer.fitTextSizeToHeight(face, numericType.regular!!.size * 0.42000002f * fontScale * h), face)
     }
 
     override fun drawValue(gl: GL10, x: Float, y: Float, w: Float, h: Float, corner: Float, opacity: Float) {
@@ -48,7 +48,7 @@ class MaxLifeCell(context: Context, face: Typeface?, numericType: FontPreset, la
         GlTextureRenderer.drawTextureCentered(gl, h, x - y * 0.04f, y, y, c.textureId, c.cornerTexture!!, opacity, opacity, opacity, stateMachine!!.alpha)
 
         // Read on every draw, so the count and timer follow the current recovery info.
-        val copy = App.instance.properties!!.recoveryInfo
+        val copy = App.instance.properties!!.getRecoveryInfo()
         val i = copy.charges
         val value = copy.time
 

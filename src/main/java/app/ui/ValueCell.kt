@@ -33,7 +33,7 @@ open class ValueCell(context: Context, val numericType: FontPreset, bw: Int, bh:
         // Without a value source nothing is drawn.
         if (valueSource == null) return
 
-        GlTextureRenderer.drawTextureCentered(gl, h, x, y, y, textureId(0), valueSource.source, opacity, opacity, opacity, stateMachine!!.alpha)
+        GlTextureRenderer.drawTextureCentered(gl, h, x, y, y, getTextureId(0), valueSource.source, opacity, opacity, opacity, stateMachine!!.alpha)
 
         GlTextureRenderer.drawNumber(gl, corner, x, w, w, numericType.regular, valueSource.value(), -0.46f, false, GlTextureRenderer.NumericAlign.RIGHT, false, opacity, opacity, opacity, stateMachine!!.alpha)
     }

@@ -10,6 +10,24 @@ object ToastUtil {
     var currentText = ""
     var currentToast: Toast? = null
 
+    // The names the callers use for this helper: Toaster.show / showToast2, Toasts.slot.value,
+    // toaster, companion.
+    val slot: Lazy<ToastImpl> = lazyOf(instance)
+    val toaster: ToastUtil get() = this
+    @JvmField val companion: ToastUtil = this
+
+    @JvmStatic
+    fun show(context: Context, text: String) = instance.show(context, text)
+
+    @JvmStatic
+    fun show(context: Context, resId: Int) = instance.showResource(context, resId)
+
+    @JvmStatic
+    fun showToast(context: Context, resId: Int) = show(context, resId)
+
+    @JvmStatic
+    fun showToast2(context: Context, resId: Int) = show(context, resId)
+
     /**
      * Each request takes a new counter value as its token, so only the latest one clears
      * currentText.

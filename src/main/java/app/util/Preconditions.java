@@ -2,9 +2,9 @@ package app.util;
 
 import android.os.Bundle;
 
-import app.collections2.RadixChecks;
+import kotlin.text.CharsKt;
 import common.Concat;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import system.GameEndListener;
 
 public class Preconditions {
@@ -74,9 +74,9 @@ public class Preconditions {
    public static final long getLongProperty(final String name, long defaultValue, final long min, final long max) {
       final String value = getSystemProperty(name);
       if (value != null) {
-         Checks.paramNotNull(value, "<this>");
-         Checks.paramNotNull(value, "<this>");
-         RadixChecks.checkRadix(10);
+         Intrinsics.checkNotNullParameter(value, "<this>");
+         Intrinsics.checkNotNullParameter(value, "<this>");
+         CharsKt.checkRadix(10);
          final int length = value.length();
          Long parsed = null;
          // Decimal parse accumulating negatively; any invalid input or overflow leaves parsed null
@@ -88,7 +88,7 @@ public class Preconditions {
             long limit = -9223372036854775807L;
             boolean negative;
             int start;
-            if (Checks.compare(first, 48) < 0) {
+            if (Intrinsics.compare(first, 48) < 0) {
                // A lone sign such as "-" or "+" is rejected.
                if (length == 1) {
                   break parse;

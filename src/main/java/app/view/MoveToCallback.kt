@@ -3,8 +3,8 @@ package app.view
 class MoveToCallback(private val owner: PagedScrollView) : (Float, Float) -> Unit {
 	override fun invoke(p1: Float, p2: Float) {
 		val owner = owner
-		val width = owner.pageBounds.width
-		val height = owner.pageBounds.height
+		val width = owner.pageBounds.width()
+		val height = owner.pageBounds.height()
 		var left = p1
 		var top = p2
 		// This clamps to the content. With content 1000 and view 400, left stays within 0..600.

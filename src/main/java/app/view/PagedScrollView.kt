@@ -142,8 +142,8 @@ abstract class PagedScrollView(
 					// follows the finger.
 					val deltaX = touchStartX - pointerX
 					val deltaY = touchStartY - pointerY
-					val width = pageBounds.width
-					val height = pageBounds.height
+					val width = pageBounds.width()
+					val height = pageBounds.height()
 					val newLeft: Float
 					val newBottom: Float
 					when (orientation) {
@@ -251,18 +251,18 @@ abstract class PagedScrollView(
 			Orientation.HORIZONTAL -> {
 				// Only the cross axis follows the scroller, and the scrolling axis keeps its
 				// position.
-				pageBounds.top = scroller.bottomEdge
-				pageBounds.bottom = scroller.y
+				pageBounds.top = scroller.getBottomEdge()
+				pageBounds.bottom = scroller.getY()
 			}
 			Orientation.VERTICAL -> {
-				pageBounds.left = scroller.x
-				pageBounds.right = scroller.rightEdge
+				pageBounds.left = scroller.getX()
+				pageBounds.right = scroller.getRightEdge()
 			}
 		}
 	}
 	
 	private fun isScrollerFinished(): Boolean {
-		return scroller.isAnimating
+		return scroller.isAnimating()
 	}
 	
 	internal open fun onHorizontalOffsetChanged(offset: Float) {}
@@ -346,8 +346,8 @@ abstract class PagedScrollView(
 	}
 
 	fun centerOn(x: Float, y: Float) {
-		val width = pageBounds.width
-		val height = pageBounds.height
+		val width = pageBounds.width()
+		val height = pageBounds.height()
 		var left = x - (width / 2.0f)
 		var top = y - (height / 2.0f)
 		if (left < 0f) {

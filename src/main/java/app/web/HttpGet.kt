@@ -2,7 +2,7 @@ package app.web
 
 import android.graphics.Bitmap
 import app.error2.ErrorReporter
-import app.http.HttpFetch
+import app.http.HttpsFetch as HttpFetch
 import logging.LogLevel
 import app.plainhttp.PlainHttpFetch
 
@@ -57,12 +57,22 @@ object HttpGet {
     @JvmStatic
     @Throws(Exception::class)
     fun fetchTextWithAuth(url: String, username: String, password: String): String {
+        // A server on this machine (ServiceHosts) is asked over plain http: the credentials never
+        // leave the machine.
+        if (url.startsWith("http://") && ServiceHosts.isLocal(url))
+            return PlainHttpFetch.fetchWithBasicAuth(url, username, password)
         val httpsUrl = if (url.startsWith("http://"))
             "https://" + url.removePrefix("http://")
         else
             url
         return HttpFetch.fetchWithBasicAuth(httpsUrl, username, password)
     }
+
+    /** The form AbstractAppConfig calls: a GET with Basic auth. */
+    @JvmStatic
+    @Throws(Exception::class)
+    fun get(url: String, username: String, password: String): String =
+        fetchTextWithAuth(url, username, password)
 
     @JvmStatic
     fun logWarn(message: String) {

@@ -9,9 +9,10 @@ import java.io.IOException
 
 class HttpGetCallback(url: String, callback: (String?) -> Unit) {
 
+    @JvmField
     val job = CoroutineScope(Dispatchers.IO).launch {
         val text = try {
-            HttpRequest.getText(url)
+            HttpGet.fetchText(url)
         } catch (e: IOException) {
             val message = e.toString()
             ErrorReporter.handler?.log(LogLevel.ERROR, "HttpGetCallback", message)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import app.coroutines.scope.p0_2
+import kotlinx.coroutines.Dispatchers
 
 class HttpGetTask {
 
@@ -13,13 +13,13 @@ class HttpGetTask {
 
     constructor(url: String) {
         // async starts the request right away, so it runs whether or not await is ever called.
-        result = CoroutineScope(p0_2.b).async {
+        result = CoroutineScope(Dispatchers.IO).async {
             HttpGet.fetchText(url)
         }
     }
 
     constructor(url: String, username: String, password: String) {
-        result = CoroutineScope(p0_2.b).async {
+        result = CoroutineScope(Dispatchers.IO).async {
             HttpGet.fetchTextWithAuth(url, username, password)
         }
     }
@@ -38,4 +38,7 @@ class HttpGetTask {
             })
         }
     }
+
+    /** Suspends until the response is there (the form callers use inside runBlocking). */
+    suspend fun getResponse(): String = result.await()
 }

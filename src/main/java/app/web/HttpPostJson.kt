@@ -1,7 +1,7 @@
 package app.web
 
 import app.http.HttpPostPlain
-import app.http.HttpFetch
+import app.http.HttpsFetch as HttpFetch
 import logging.LogLevel
 import app.error2.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
@@ -46,4 +46,7 @@ class HttpPostJson(url: String, jsonObject: JSONObject) {
      * deferred.
      */
     fun getResponse(): String = runBlocking { deferred.await() }
+
+    /** Suspends until the request finishes (the form used inside coroutines). */
+    suspend fun send(): String = deferred.await()
 }

@@ -4,7 +4,7 @@ import animation.Easing
 import app.touch.Controller
 import app.touch.EventDispatcher
 import app.touch.TouchListener
-import app.util.ArrayHolder
+import util.holder.ArrayHolder
 import render.config.GraphicsConfig
 import render.config.SizeHolder
 import texture.Texture2
@@ -29,7 +29,7 @@ abstract class Widget(
     /**
      * The textures are copied, so later changes to the caller's array do not reach the widget.
      */
-    private val textures: ArrayHolder<Texture2> = ArrayHolder(textures.copyOf())
+    val textures: ArrayHolder<Texture2> = ArrayHolder(*textures.copyOf())
 
     var width: Float = baseWidth
     var height: Float = baseHeight
@@ -49,6 +49,36 @@ abstract class Widget(
     var unselectedScale: Float = GraphicsConfig.pressScale
     var pressedScale: Float = GraphicsConfig.dragScale
     var easing: Easing = GraphicsConfig.shadowOffset
+
+    val heightRatio: Float
+        @JvmName("heightRatioValue") get() = getHeightRatio()
+    val widthRatio: Float
+        @JvmName("widthRatioValue") get() = getWidthRatio()
+    val scaledHeight: Float
+        @JvmName("scaledHeightValue") get() = getScaledHeight()
+    val scaledWidth: Float
+        @JvmName("scaledWidthValue") get() = getScaledWidth()
+
+    @JvmName("changeSelected")
+    fun setSelected(selected: Boolean) {
+        this.selected = selected
+    }
+
+    /** The centre, as x and y. */
+    var x: Float
+        get() = centerX
+        set(value) {
+            centerX = value
+        }
+    var y: Float
+        get() = centerY
+        set(value) {
+            centerY = value
+        }
+
+    val isEnabled: Boolean get() = enabled
+    val isPressed: Boolean get() = pressed
+    val textureHolder: ArrayHolder<Texture2> get() = textures
 
     fun getTextures(): Array<Texture2> {
         return textures.array

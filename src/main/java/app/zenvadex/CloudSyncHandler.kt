@@ -4,12 +4,14 @@ import app.zenvadex.GameServicesManager.SyncAction
 import app.zenvadex.GameServicesManager.SyncAction.LOCAL_TO_CLOUD
 import app.zenvadex.GameServicesManager.SyncAction.REQUEST_UPDATE
 import app.zenvadex.GameServicesManager.SyncAction.USER_SELECT
-import app.diagnostics.ThrowableFormatter
+import app.collections.AppUtil
 import app.error2.ErrorReporter
 import app.screen.ElapsedTime
 import org.json.JSONObject
 
 public abstract class CloudSyncHandler(val manager: GameServicesManager) {
+    /** The manager under the name the Java callbacks use. */
+    @JvmField val gameServices: GameServicesManager = manager
 
 
     /**
@@ -81,7 +83,7 @@ public abstract class CloudSyncHandler(val manager: GameServicesManager) {
                     cloudRecordA = storageA.parseRecord(jsonObject)
                 }
             } catch (e: Exception) {
-                manager.logWarning(ThrowableFormatter.stackTraceOf(e))
+                manager.logWarning(AppUtil.stackTraceToString(e))
                 ErrorReporter.handler?.onError(e)
             }
         }

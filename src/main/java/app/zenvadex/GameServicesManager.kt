@@ -2,7 +2,8 @@ package app.zenvadex
 
 import android.app.Activity
 import android.util.SparseArray
-import app.diagnostics.ThrowableFormatter
+import android.content.Context
+import app.collections.AppUtil
 import app.error2.ErrorReporter
 import app.screen.DeferredTask
 import app.screen.ElapsedTime
@@ -19,18 +20,20 @@ import java.util.concurrent.CountDownLatch
  * Controls GPGS.
  */
 public class GameServicesManager(
-    val parentActivity: Activity,
+    @JvmField val parentActivity: Activity,
     val errorCallback: ErrorCallback,
-    val signInListener: SignInListener,
-    val saveKey: String,
-    val storage: SaveStorage?
+    @JvmField val signInListener: SignInListener,
+    @JvmField val saveKey: String,
+    @JvmField val storage: SaveStorage?
 ) {
+    /** The activity under the name the Java callers and the dialogs use. */
+    @JvmField val activity: Activity = parentActivity
     /**
      * Initializers and init run in declaration order; signInOptions is a getter, so it is usable
      * this early.
      */
-    val signInClient = m5.a_2(parentActivity, signInOptions)
-    val pendingActions = PendingActions()
+    @JvmField val signInClient = m5.a_2(parentActivity, signInOptions)
+    @JvmField val pendingActions = PendingActions()
     var gamesClient: f6.e_2? = null
     var leaderboardsClient: f6.d_2? = null
     @JvmField var autoSignIn = false
@@ -40,18 +43,18 @@ public class GameServicesManager(
 
     var leaderboardProviders = SparseArray<Callable<Int>>()
 
-    public val deviceId: String
-    public var lastSyncTime: Long
+    @JvmField public val deviceId: String
+    @JvmField public var lastSyncTime: Long
 
-    var signInRetries = 0
+    @JvmField var signInRetries = 0
 
     var syncing = false
 
     /**
      * Counted down by [signalSaveCloud] when a cloud save has finished.
      */
-    var saveCloudCDL: CountDownLatch? = null
-    var saveCloudResult = false
+    @JvmField var saveCloudLatch: CountDownLatch? = null
+    @JvmField var saveCloudResult = false
 
     /**
      * Acquires or releases the cloud load screen lock; the downloading latch follows the result.
@@ -67,8 +70,8 @@ public class GameServicesManager(
         return lock
     }
 
-    val downloadingLatch = ProcessLatch("_downloadingLatch")
-    val uploadingLatch = ProcessLatch("_uploadingLatch")
+    @JvmField val downloadingLatch = ProcessLatch("_downloadingLatch")
+    @JvmField val uploadingLatch = ProcessLatch("_uploadingLatch")
 
     // restore the stored settings
     init {
@@ -98,7 +101,7 @@ public class GameServicesManager(
 
         val text = "handleException() invokeCallback: $invokeCallback \n" +
                 "status: $status \n" + "details: $actualMsg \n" +
-                "stackTrace: " + ThrowableFormatter.stackTraceOf(e)
+                "stackTrace: " + AppUtil.stackTraceToString(e)
         // When invokeCallback is false nothing is reported; text only becomes the reported
         // exception when e is null.
         if (invokeCallback) {
@@ -116,7 +119,7 @@ public class GameServicesManager(
      *
      * @return True if client is connected.
      */
-    val isSignedIn: Boolean get() {
+    fun isSignedIn(): Boolean {
         // Signed in needs the games client, a leaderboards client if any board is registered, a
         // sync handler if storage exists, and a stored account.
         if (gamesClient != null
@@ -214,7 +217,7 @@ public class GameServicesManager(
     {
         // Stored before countDown so the thread waiting on saveCloudCDL reads this result.
         this.saveCloudResult = result
-        val latch = saveCloudCDL
+        val latch = saveCloudLatch
         if (latch != null) {
             latch.countDown()
         } else {
@@ -299,7 +302,7 @@ public class GameServicesManager(
             return
         }
         // Not signed in: sign in with pending action 2, so onConnected2 calls this again.
-        if (!isSignedIn) {
+        if (!isSignedIn()) {
             signinSilently(2)
             return
         }
@@ -421,11 +424,93 @@ public class GameServicesManager(
                 forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId)
         }
 
+    /** The form the Java callbacks use. */
+    fun handleException(e: Exception?, msg: String, invokeCallback: Boolean) = handleException2(e, msg, invokeCallback)
+
+    fun signInSilently(action: Int) = signinSilently(action)
+
+    fun signOut() = signOut2()
+
+    /** "Rankings": submits the scores and shows the leaderboards, signing in first if needed. */
+    fun showAchievements() = showLeaderboards2()
+
+    fun showGameServices() = showLeaderboards2()
+
+    fun syncNow(invokeCallback: Boolean) = syncWithCloud2(invokeCallback)
+
+    /** True once signed in: the sign-in screen shows its signed-in or not-signed-in state from this. */
+    fun signInState(): Boolean = isSignedIn()
+
+    /** The settings under the names the sign-in dialog uses: its first switch is auto sign-in, the second sync on sign-in. */
+    val autoSyncEnabled: Boolean get() = autoSignIn
+
+    fun setAutoSyncEnabled(enabled: Boolean) = setAutoSignIn(enabled)
+
+    val syncOnSignIn: Boolean get() = autoSync
+
+    fun setSyncOnSignIn(enabled: Boolean) = setAutoSync(enabled)
+
+    val signInHelper: m5.a_2 get() = signInClient
+
+    val context: Context get() = parentActivity
+
+    /** Signed in and holding the games client. */
+    val isConnected: Boolean get() = gamesClient != null
+
+    /** Whether onPause drops the connection; the clients are kept across pauses. */
+    var disconnectOnPause = false
+
+    fun disconnect() {
+        logInfo("disconnect()")
+        onDisconnected2()
+    }
+
+    fun log(message: String) = logInfo(message)
+
+    fun logError(message: String) {
+        ErrorReporter.handler?.onLog(LogLevel.ERROR, "GameServices", message)
+    }
+
+    /** Set by the cloud-to-local choice once the cloud record was written to the local data. */
+    @Volatile var cloudLoaded = false
+
+    /** Writes a cloud record over the local data (the storage's renewal), then ends the sync. */
+    inner class CloudLoader(private val storage: SaveStorage) {
+        fun load(record: SaveRecord): Boolean {
+            try {
+                val saved = storage.isDataEqual(record)
+                if (saved) {
+                    lastSyncTime = System.currentTimeMillis()
+                    GpgsPrefs.factory.getInstance(parentActivity).saveLong("SYNCED_TIME_STAMP", lastSyncTime)
+                }
+                return saved
+            } finally {
+                cancelSync()
+            }
+        }
+    }
+
+    val cloudLoader: CloudLoader? get() = storage?.let { CloudLoader(it) }
+
+    /** The user chose to keep the local data: upload it over the cloud record. */
+    fun localToCloud() {
+        logInfo("localToCloud() _downloadingLatch.setProcessing false")
+        downloadingLatch.setProcessing2(false)
+        startWorker()
+    }
+
+    /** Ends a sync without copying anything: clears the flag and releases the load-screen lock. */
+    fun cancelSync() {
+        logInfo("cancelSync()")
+        syncing = false
+        lockCloudScreen(false)
+    }
+
     enum class SyncAction {
         LOCAL_TO_CLOUD, USER_SELECT, REQUEST_UPDATE
     }
 
-    public class ProcessLatch(val name: String) {
+    public class ProcessLatch(@JvmField val name: String) {
 
         var thread: Thread? = null
         var processing = false

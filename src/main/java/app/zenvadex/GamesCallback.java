@@ -8,7 +8,7 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 
-import alverel.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.OnCompleteListener;
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
@@ -31,7 +31,7 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
     public void onSuccess(Object obj) {
         GameServicesManager gameServicesManager = this.manager;
         Intent intent = (Intent) obj;
-        Intrinsics.e(gameServicesManager, "this$0");
+        Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
         try {
             // The result of this intent comes back to the activity under request code 5001.
             gameServicesManager.activity.startActivityForResult(intent, 5001);
@@ -47,8 +47,8 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
         switch (this.action) {
             case 0: {
                 GameServicesManager gameServicesManager = this.manager;
-                Intrinsics.e(gameServicesManager, "this$0");
-                Intrinsics.e(task, "task");
+                Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
+                Intrinsics.checkNotNullParameter(task, "task");
                 // The account stays null when getResult throws, so after the ApiException is
                 // reported the failure branch below still runs.
                 GoogleSignInAccount googleSignInAccount = null;
@@ -78,8 +78,8 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
             }
             case 1: {
                 GameServicesManager gameServicesManager = this.manager;
-                Intrinsics.e(gameServicesManager, "this$0");
-                Intrinsics.e(task, "task");
+                Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
+                Intrinsics.checkNotNullParameter(task, "task");
                 // The id stays null when the task failed, threw, or returned no player. onSignedIn
                 // is still called, with null.
                 String id = null;
@@ -100,8 +100,8 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
             }
             case 4: {
                 GameServicesManager gameServicesManager = this.manager;
-                Intrinsics.e(gameServicesManager, "this$0");
-                Intrinsics.e(task, "silentSignInTask");
+                Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
+                Intrinsics.checkNotNullParameter(task, "silentSignInTask");
                 // Sign-out is attempted only after a successful silent sign-in. The action 5
                 // listener, handled by the default branch, sees its result.
                 if (task.q()) {
@@ -117,8 +117,8 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
             // without calling onDisconnected2.
             default: {
                 GameServicesManager gameServicesManager = this.manager;
-                Intrinsics.e(gameServicesManager, "this$0");
-                Intrinsics.e(task, "task");
+                Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
+                Intrinsics.checkNotNullParameter(task, "task");
                 if (task.q()) {
                     gameServicesManager.logInfo("signOut() silentSignIn -> signOut: success");
                     gameServicesManager.onDisconnected2();
@@ -132,7 +132,7 @@ public final class GamesCallback implements OnCompleteListener<Object>, OnSucces
     @Override
     public void onFailure(Exception exception) {
         GameServicesManager gameServicesManager = this.manager;
-        Intrinsics.e(gameServicesManager, "this$0");
+        Intrinsics.checkNotNullParameter(gameServicesManager, "this$0");
         gameServicesManager.handleException2(exception, "There was an issue communicating with leaderboards.", true);
     }
 }

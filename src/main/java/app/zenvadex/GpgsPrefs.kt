@@ -15,7 +15,10 @@ class GpgsPrefs private constructor(context: Context) : AbstractSharedPreference
 
     companion object {
         @Volatile private var instance: GpgsPrefs? = null
-        val factory = PrefsFactory()
+        @JvmField val factory = PrefsFactory()
+
+        /** The same instance, in the form the cloud-to-local path calls. */
+        fun get(context: Context): GpgsPrefs = factory.getInstance(context)
     }
 
     init {

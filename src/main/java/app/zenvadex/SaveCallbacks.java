@@ -6,7 +6,7 @@ import app.collections.AppUtil;
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
 
-import alverel.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
 
@@ -27,7 +27,7 @@ public final class SaveCallbacks implements OnFailureListener, OnSuccessListener
 
     private final void onFailure(Exception exception, int kind) {
         SnapshotAdapter snapshotAdapter = this.adapter;
-        Intrinsics.e(snapshotAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
         // Kinds 0, 4 and any other value only log. Kinds 1 and 3 also report to ErrorReporter and
         // signal a failed cloud save.
         switch (kind) {
@@ -46,7 +46,7 @@ public final class SaveCallbacks implements OnFailureListener, OnSuccessListener
             case 2: {
                 // The same text is both logged and passed to forceDiscard.
                 String stringBuilder = "syncWithCloud() Error discarding the snapshot: " +
-                        AppUtil.INSTANCE.describeError(exception);
+                        AppUtil.Helpers.stackTraceToString(exception);
                 snapshotAdapter.logWarning(stringBuilder);
                 ErrorListener errorListener = ErrorReporter.handler;
                 if (errorListener != null) {
@@ -62,7 +62,7 @@ public final class SaveCallbacks implements OnFailureListener, OnSuccessListener
                     errorListener.onError(exception);
                 }
                 String stringBuilder2 = "There was a problem writing the snapshot! " +
-                        AppUtil.INSTANCE.describeError(exception);
+                        AppUtil.Helpers.stackTraceToString(exception);
                 // The snapshot is discarded before the failed save is signalled.
                 snapshotAdapter.forceDiscard(stringBuilder2);
                 snapshotAdapter.gameServices.signalSaveCloud(false);
@@ -85,7 +85,7 @@ public final class SaveCallbacks implements OnFailureListener, OnSuccessListener
     public void onSuccess(Object object) {
         SnapshotAdapter snapshotAdapter = this.adapter;
         SnapshotMetadata metadata = (SnapshotMetadata) object;
-        Intrinsics.e(snapshotAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
         snapshotAdapter.logInfo("saveSnapshot() Snapshot SAVED!");
         // A success is signalled whatever the returned metadata contains.
         snapshotAdapter.gameServices.signalSaveCloud(true);

@@ -15,8 +15,8 @@ import java.util.Map;
 import app.sync.SyncGuard;
 import app.transport.DroppedEvent;
 import app.upload.EventUploader;
-import alverel.Intrinsics;
-import kotlintext.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import snapshotmeta.MetadataChange;
 import tasks.OnSuccessListener;
 
@@ -48,7 +48,7 @@ public final class SaveContinuation implements OnSuccessListener, SyncGuard.Crit
             Map.Entry entry = (Map.Entry) it.next();
             // Each entry records its Integer value as a dropped count, under its String key, with
             // reason INVALID_PAYLOD. Any other key or value type throws ClassCastException.
-            eventUploader.metricsStore.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
+            eventUploader.metricsStore.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.DropReason.INVALID_PAYLOD, (String) entry.getKey());
         }
         return null;
     }
@@ -58,15 +58,15 @@ public final class SaveContinuation implements OnSuccessListener, SyncGuard.Crit
         SnapshotAdapter snapshotAdapter = (SnapshotAdapter) this.target;
         String str = (String) this.argument;
         SnapshotsClient.DataOrConflict dataOrConflict = (SnapshotsClient.DataOrConflict) object;
-        Intrinsics.e(snapshotAdapter, "this$0");
-        Intrinsics.e(str, "$fileContent");
+        Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$fileContent");
         try {
-            Intrinsics.d(dataOrConflict, "snapshotDataOrConflict");
+            Intrinsics.checkNotNullExpressionValue(dataOrConflict, "snapshotDataOrConflict");
             Snapshot resolveSnapshot = snapshotAdapter.resolveSnapshot(dataOrConflict);
             SnapshotContentsEntity snapshotContentsEntity = (SnapshotContentsEntity) resolveSnapshot.M0();
             // The encoding charset must match the decoding in SyncWatcherCallback.
-            byte[] bytes = str.getBytes(Charsets.a);
-            Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             snapshotContentsEntity.V0(bytes);
             // A 2x2 ARGB_8888 bitmap (2*2*4 = 16 bytes of pixels) is sent as the cover image.
             Bitmap createBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);

@@ -8,9 +8,9 @@ import org.json.JSONObject
  */
 public abstract class SaveRecord {
 
-    public val container: JSONObject
-    public val updateTime: Long
-    public val updateUUID: String?
+    @JvmField public val container: JSONObject
+    @JvmField public val updateTime: Long
+    @JvmField public val updateUUID: String?
 
     public constructor(container: JSONObject) {
         // Missing or unreadable fields fall back to 0L and null instead of throwing.
@@ -79,7 +79,7 @@ public abstract class SaveRecord {
         container.put(key, value)
     }
 
-    public abstract fun isSameAs(other: SaveRecord): Boolean
+    public abstract fun isSameAs(other: SaveRecord?): Boolean
     public abstract fun needsUpdate(): Boolean
     override fun toString(): String {
         return container.toString()

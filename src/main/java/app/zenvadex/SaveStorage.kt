@@ -7,13 +7,13 @@ import org.json.JSONObject
  * Local storage for data synchronization.
  */
 public abstract class SaveStorage(
-    val cloudClient: CloudClient
+    @JvmField val cloudClient: CloudClient
 ) {
 
     public abstract fun isDataEqual(record: SaveRecord): Boolean
     public abstract fun describeCloudDiff(context: Context, cloudRecord: SaveRecord): String
     public abstract fun describeLocal(context: Context, prefTimeStamp: Long): String
-    public abstract fun readLocal(broken: Boolean, deviceId: String): SaveRecord
+    public abstract fun readLocal(broken: Boolean, deviceId: String): SaveRecord?
     /**
      * A throw here is caught by loadFromCloud, which then treats the cloud as empty and uploads
      * local data.

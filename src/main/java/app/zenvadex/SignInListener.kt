@@ -8,12 +8,18 @@ package app.zenvadex
  */
 interface SignInListener {
 
-    fun onStatus(msg: String)
+    fun onStatus(msg: String?)
 
     /**
      * Called at the start of onConnected2, before any game client exists.
      */
     fun onSignedIn()
+
+    /**
+     * Called once the current player is known (null when it could not be read): the player's name
+     * becomes the status line.
+     */
+    fun onSignedIn(playerName: String?) = onStatus(playerName)
 
     fun onSignedOut()
 

@@ -18,13 +18,13 @@ import worker.SyncWorker
  */
 class SnapshotAdapter(
     activity: Activity,
-    mHandler: GameServicesManager?,
+    mHandler: GameServicesManager,
     googleSignInAccount: GoogleSignInAccount
 ) : CloudSyncHandler(mHandler) {
     /**
      * Built once from the account passed in, so a different account needs a new adapter.
      */
-    val snapshotsClient: SnapshotsClient = SnapshotsClientImpl(activity, GamesApi.buildOptions(googleSignInAccount))
+    @JvmField val snapshotsClient: SnapshotsClient = SnapshotsClientImpl(activity, GamesApi.buildOptions(googleSignInAccount))
 
     class SnapshotException(message: String) : Exception(message)
 
@@ -104,12 +104,28 @@ class SnapshotAdapter(
         // fileName only appears in this log line; the loop below acts on every tracked file.
         logInfo("&&&&&&&&&&&&&&&&&&& FORCE DISCARD &&&&&&&&&&&&&&&&&&& $fileName")
         val coordinator = SnapshotCoordinator.instance
-        for ((key, latch) in coordinator.latches) {
+        for ((key, latch) in coordinator.latches.toMap()) {
             latch.countDown()
             coordinator.latches.remove(key)
         }
         // Afterwards no file counts as active.
-        coordinator.activeFiles.clear()
+        coordinator.closingFiles.clear()
+    }
+
+    /** The cloud file was read ([content] null when it could not be): decide how to sync. */
+    fun onCloudDataLoaded(content: String?, interactive: Boolean) {
+        loadFromCloud(content, interactive)
+    }
+
+    /**
+     * Runs after every outcome of a sync's cloud read. When no sync action was started (failure,
+     * timeout, or an update request) the load-screen lock and the downloading latch are released.
+     */
+    fun finishSync() {
+        if (!manager.syncing) {
+            logInfo("finishSync() no sync in progress -> unlock")
+            unlockScreen()
+        }
     }
 
     fun logInfo(message: String) {

@@ -13,7 +13,6 @@ import java.util.concurrent.CountDownLatch;
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
 import logging.LogLevel;
-import util.PathJoiner;
 
 /**
  * One shared instance tracks snapshot files by unique name as open, closing and closed. Access to
@@ -57,7 +56,7 @@ public class SnapshotCoordinator {
         }
 
         if (!containsKey) {
-            ret.u(new IllegalStateException(PathJoiner.join(fileName, " is already closed!")));
+            ret.u(new IllegalStateException(fileName + " is already closed!"));
         } else {
             boolean contains;
             synchronized (this) {
@@ -65,7 +64,7 @@ public class SnapshotCoordinator {
             }
 
             if (contains) {
-                ret.u(new IllegalStateException(PathJoiner.join(fileName, " is current closing!")));
+                ret.u(new IllegalStateException(fileName + " is current closing!"));
             } else {
                 synchronized (this) {
                     closingFiles.add(fileName);

@@ -10,9 +10,8 @@ import java.util.concurrent.Executor;
 
 import app.sync.SyncGuard;
 import app.upload.EventUploader;
-import alverel.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.TaskExecutors;
-import util.PathJoiner;
 
 /**
  * Two unrelated uses share this class. call() needs the EventUploader constructor and then() needs
@@ -44,9 +43,9 @@ public final class SnapshotTask implements Continuation, SyncGuard.CriticalSecti
     public Object then(Task task) {
         SnapshotAdapter snapshotAdapter = (SnapshotAdapter) this.target;
         String str = (String) this.argument;
-        Intrinsics.e(snapshotAdapter, "this$0");
-        Intrinsics.e(str, "$zenvaDexFileName");
-        Intrinsics.e(task, "it");
+        Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$zenvaDexFileName");
+        Intrinsics.checkNotNullParameter(task, "it");
         SnapshotCoordinator snapshotCoordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotAdapter.snapshotsClient;
         snapshotCoordinator.getClass();
@@ -59,14 +58,14 @@ public final class SnapshotTask implements Continuation, SyncGuard.CriticalSecti
         // If the name is already open or still closing, the pending task fails with
         // IllegalStateException and no latch is added.
         if (containsKey) {
-            pending.u(new IllegalStateException(PathJoiner.join(str, " is already open!")));
+            pending.u(new IllegalStateException(str + " is already open!"));
         } else {
             boolean isClosing;
             synchronized (snapshotCoordinator) {
                 isClosing = snapshotCoordinator.closingFiles.contains(str);
             }
             if (isClosing) {
-                pending.u(new IllegalStateException(PathJoiner.join(str, " is current closing!")));
+                pending.u(new IllegalStateException(str + " is current closing!"));
             } else {
                 synchronized (snapshotCoordinator) {
                     // A latch with count 1 marks the file as open. finishClose counts it down and

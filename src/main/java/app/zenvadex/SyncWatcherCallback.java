@@ -9,8 +9,8 @@ import java.io.IOException;
 import app.collections.AppUtil;
 import app.error2.ErrorListener;
 import app.error2.ErrorReporter;
-import alverel.Intrinsics;
-import kotlintext.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
 
@@ -62,19 +62,19 @@ public final class SyncWatcherCallback implements OnSuccessListener, OnFailureLi
                     // The content stays null if reading the snapshot throws IOException.
                     // onCloudDataLoaded is still called, with null.
                     String content = null;
-                    Intrinsics.d(result, "result");
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
                     SnapshotAdapter snapshotAdapter = this.adapter;
                     Snapshot snapshot = snapshotAdapter.resolveSnapshot(result);
                     try {
                         SnapshotContentsEntity snapshotContentsEntity = (SnapshotContentsEntity) snapshot.M0();
                         byte[] bytes = snapshotContentsEntity.U0();
-                        Intrinsics.d(bytes, "data");
+                        Intrinsics.checkNotNullExpressionValue(bytes, "data");
                         // The decoding charset must match the one SaveContinuation uses to encode,
                         // or saved text will not round-trip.
-                        content = new String(bytes, Charsets.a);
+                        content = new String(bytes, Charsets.UTF_8);
                         snapshotAdapter.logInfo("syncWithCloud() Snapshot loaded. data size: " + bytes.length);
                     } catch (IOException e) {
-                        snapshotAdapter.logWarning("syncWithCloud() Error while reading snapshot: " + AppUtil.INSTANCE.describeError(e));
+                        snapshotAdapter.logWarning("syncWithCloud() Error while reading snapshot: " + AppUtil.Helpers.stackTraceToString(e));
                         ErrorListener errorListener = ErrorReporter.handler;
                         if (errorListener != null) {
                             errorListener.onError(e);

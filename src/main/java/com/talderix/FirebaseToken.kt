@@ -7,6 +7,7 @@ open class FirebaseToken : FirebaseLog {
 
     val token: String
 
+    @JvmOverloads
     constructor(
         state: String = "",
         message: String = "")
@@ -33,5 +34,11 @@ open class FirebaseToken : FirebaseLog {
         fun formatToken(state: String, version: Int) = state + " Token=[" +
                 Logging.infoProvider?.context?.let { FirebaseIdService.getToken(it) } +
                 "] ver." + version
+
+        // The names the callers use for formatToken and currentToken.
+        fun compose(state: String, version: Int) = formatToken(state, version)
+        fun decode(state: String, version: Int) = formatToken(state, version)
+        fun tokenFor(state: String, version: Int) = formatToken(state, version)
+        fun getToken() = currentToken
     }
 }

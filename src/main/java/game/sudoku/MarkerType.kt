@@ -14,6 +14,8 @@ enum class MarkerType constructor(
     val red: Float
     val green: Float
     val blue: Float
+    /** The stored value (PlDS), as callers name it. */
+    val value: Int get() = id
 companion object {
 }
     /**

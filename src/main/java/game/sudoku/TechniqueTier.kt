@@ -37,5 +37,11 @@ enum class TechniqueTier constructor(
     N_1 (18, true, Technique.XY_WING),
     O_1 (19, true, Technique.JERRY_FISH),
     P_1 (20, true, Technique.UNEXPECTED),
-    Z(21, true, Technique.UNEXPECTED),
+    Z(21, true, Technique.UNEXPECTED);
+
+    /** The technique a hint is expected to need at this tier (for the solver's error report). */
+    val expectedTechnique: Technique get() = technique
+
+    /** The advanced tiers need pencil marks, so the mistake check looks at them too. */
+    val pencilmarkRequired: Boolean get() = isAdvanced
 }

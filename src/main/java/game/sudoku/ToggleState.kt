@@ -7,6 +7,9 @@ enum class ToggleState constructor(val value: Int) {
     OFF(0),
     ON(1);
 
+    /** The stored value, as LoadPreferencesCoroutine names it. */
+    val id: Int get() = value
+
     companion object {
     }
 }

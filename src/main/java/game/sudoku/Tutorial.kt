@@ -39,9 +39,17 @@ enum class Tutorial(
      */
     val altId = id - 1000
 
+    /** The id, as the play data and the engine name it (the tutorial slot's ordinal id). */
+    val ordinalId: Int get() = id
+    /** The names GameScreen2 uses: titleRes is stringResId, index the id. */
+    val titleRes: Int get() = stringResId
+    val index: Int get() = id
+
     companion object {
         @JvmField
         val values = values()
+        @JvmField
+        val all = values
 
         /**
          * Linear scan over all entries. It returns null when neither id nor altId matches, and

@@ -443,12 +443,12 @@ public class ObjectHandler
                     // migration with the same fromVersion can still be tried in the same pass.
                     if (len == migration.fromVersion) {
                         if (migration.migrate(db)) {
-                            String dbUpgradeSuccess = ga.f_2.j(" DB upgrade success. oldVer:", len);
+                            String dbUpgradeSuccess = kotlin.jvm.internal.Intrinsics.stringPlus(" DB upgrade success. oldVer:", len);
                             logMessage.append(" |").append(dbUpgradeSuccess);
-                            logUpgradeMessage(ga.f_2.j(sdPath, dbUpgradeSuccess));
-                            String dbSetVer = ga.f_2.j(" set DB ver:", migration.toVersion);
+                            logUpgradeMessage(kotlin.jvm.internal.Intrinsics.stringPlus(sdPath, dbUpgradeSuccess));
+                            String dbSetVer = kotlin.jvm.internal.Intrinsics.stringPlus(" set DB ver:", migration.toVersion);
                             logMessage.append(" |").append(dbSetVer);
-                            logUpgradeMessage(ga.f_2.j(sdPath, dbSetVer));
+                            logUpgradeMessage(kotlin.jvm.internal.Intrinsics.stringPlus(sdPath, dbSetVer));
                             db.setVersion(migration.toVersion);
                             // The version is re-read from the database. If setVersion did not
                             // stick, len is forced to toVersion so the loop still advances.
@@ -456,24 +456,24 @@ public class ObjectHandler
                             if (len != migration.toVersion) {
                                 String dbSetVerWarn = " db.setVersion fail ver:" + len + " force change ver:" + migration.toVersion;
                                 logMessage.append(" |").append(dbSetVerWarn);
-                                logUpgradeMessage(ga.f_2.j(sdPath, dbSetVerWarn));
+                                logUpgradeMessage(kotlin.jvm.internal.Intrinsics.stringPlus(sdPath, dbSetVerWarn));
                                 len = migration.toVersion;
                             }
-                            String nextTarget = ga.f_2.j(" next upgrade targetVer:", len);
+                            String nextTarget = kotlin.jvm.internal.Intrinsics.stringPlus(" next upgrade targetVer:", len);
                             logMessage.append(" |").append(nextTarget);
-                            logUpgradeMessage(ga.f_2.j(sdPath, nextTarget));
+                            logUpgradeMessage(kotlin.jvm.internal.Intrinsics.stringPlus(sdPath, nextTarget));
                             // Restarts the scan from the first migration, so the array does not
                             // need to be in upgrade order. For example, [2→3, 1→2] still takes 1
                             // to 3.
                             continue upgrade;
                         }
-                        String dbUpgradeFailure = ga.f_2.j(" DB upgrade failure! oldVer:", len);
+                        String dbUpgradeFailure = kotlin.jvm.internal.Intrinsics.stringPlus(" DB upgrade failure! oldVer:", len);
                         logMessage.append(" |").append(dbUpgradeFailure);
-                        logUpgradeMessage(ga.f_2.j(sdPath, dbUpgradeFailure));
+                        logUpgradeMessage(kotlin.jvm.internal.Intrinsics.stringPlus(sdPath, dbUpgradeFailure));
                     }
                 }
                 // Reached only when a full pass found no migration from len that succeeded.
-                String upgradeDetail = ga.f_2.j(" upgrades:", Arrays.toString((Migration[]) this.target));
+                String upgradeDetail = kotlin.jvm.internal.Intrinsics.stringPlus(" upgrades:", Arrays.toString((Migration[]) this.target));
                 logMessage.append(" |").append(upgradeDetail);
                 SQLiteException error = new SQLiteException(logMessage.toString());
                 ErrorListener errorReporter = ErrorReporter.handler;

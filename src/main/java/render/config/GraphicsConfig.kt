@@ -25,6 +25,13 @@ internal class GraphicsConfig {
         @JvmField internal val frameOffset: Easing
         @JvmField internal val inBackShape: Easing
 
+        /** Colour and opacity of the shade behind an open dialog. */
+        internal val backgroundColor: Int get() = android.graphics.Color.BLACK
+        internal val backgroundAlpha: Float get() = buttonPushEasing
+        /** Curves of a dialog sliding in and out. */
+        internal val frameInEasing: Easing get() = frameOffset
+        internal val frameOutEasing: Easing get() = inBackShape
+
         init {
             val setBy = ConfigHolder.source.presetName
             // read but not kept

@@ -25,5 +25,32 @@ internal class ScaledSizes {
     /**
      * For example, 20 at 90 gives 30, and any result under 5 becomes 5.
      */
+    /** The measured frame rate; frame counts are written for 60 and scaled by it. */
+    fun setFps(fps: Int) {
+        scalePercent = fps
+    }
+
+    /** Frames a dialog takes to slide in or out. */
+    val FRAMES: Int
+        get() = paddingX
+
+    /** Frames a part takes to slide in or out. */
+    val animationFrames: Int
+        get() = paddingY
+
+    /** This object, for callers that reach it as SizeHolder.empty.sizes. */
+    val sizes: ScaledSizes
+        get() = this
+
+    /** The frame-rate factor (fps / 60) as a function. */
+    fun scale(): Float = scale
+    fun current(): Float = scale
+
+    /** Frames a fade takes. */
+    val fadeFrames: Int
+        get() = thickness
+
+    fun scaled(input: Int): Int = scaleValue(input)
+
     fun scaleValue(input: Int): Int = (input * scalePercent / 60f).toInt().coerceAtLeast(5)
 }

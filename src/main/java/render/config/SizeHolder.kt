@@ -7,4 +7,8 @@ package render.config
 internal object SizeHolder {
     @JvmField
     internal val sizes = ScaledSizes()
+
+    /** The same sizes, under the name other callers use. */
+    internal val empty: ScaledSizes
+        get() = sizes
 }

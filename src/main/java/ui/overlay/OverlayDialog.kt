@@ -23,7 +23,7 @@ class OverlayDialog(
 	val bottomLimit: Int
 	val panel: ButtonSprite
 	var closing: Boolean = false
-	var listener: EventDispatcher? = null
+	var backListener: EventDispatcher? = null
 
 	init {
 		this.bottomLimit = bottomLimit
@@ -67,13 +67,13 @@ class OverlayDialog(
 
 	override fun onTouchEvent(event: MotionEvent): Boolean {
 		// While the panel button is held, the event is consumed without reaching the base handler.
-		return panel.button.isPressed || super.onTouchEvent(event)
+		return panel.button.isAnimating() || super.onTouchEvent(event)
 	}
 
 	override fun onBackPressed(): Boolean {
-		if (!panel.button.isPressed) {
+		if (!panel.button.isAnimating()) {
 			// Back is always consumed; the listener hears of it only while the button is not held.
-			listener?.dispatch(this, -1000)
+			backListener?.dispatch(this, -1000)
 		}
 		return true
 	}
@@ -90,6 +90,31 @@ class OverlayDialog(
 	fun hideBase() {
 		super.hide()
 	}
+
+	/** A tapped button of the bar plays its sound and tells its own listener. */
+	override fun onPartTapped(part: app.touch.TouchListener) {
+		if (part is ResourceLabel) {
+			part.sound?.finish()
+			part.listener?.dispatch(part, 0)
+		} else {
+			super.onPartTapped(part)
+		}
+	}
+
+	/** Shows the bar again after a list has loaded, so its next close tells the header. */
+	fun refresh() {
+		closing = false
+		show()
+	}
+
+	/** The bar behind the buttons, tinted with the theme. */
+	val background: ButtonSprite
+		get() = panel
+
+	/** Hidden with the header: a finished close then neither tells the header nor hides again. */
+	var fullHide: Boolean
+		get() = closing
+		set(value) { closing = value }
 
 	interface DismissListener {
 		fun onDismiss()

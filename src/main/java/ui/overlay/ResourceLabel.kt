@@ -23,11 +23,29 @@ open class ResourceLabel(
 	labelRes: Int,
 	vararg icons: Texture2) : MultiTextureSprite(context, x, y, pos2, pos3, labelSize.toFloat(), labelSize.toFloat(), Assets.common, *icons) {
 	val caption: TextLabel2
-	val glyphScale = 0.68f
+	var glyphScale = 0.68f
 	/**
 	 * The first icon's width-to-height ratio widens the glyphs; with no icons it is 1.
 	 */
 	val textureScale = if (icons.isNotEmpty()) abs(icons[0].aspectRatio) else 1f
+
+	/** The label as the tap target of a navigation button: its own listener and sound. */
+	val frame: ResourceLabel
+		get() = this
+	val button: ResourceLabel
+		get() = this
+	var listener: app.touch.EventDispatcher? = null
+	var sound: app.touch.Controller? = null
+
+	/** Sets the icon size as a share of the label size. */
+	fun scaleIcon(scale: Float) {
+		glyphScale = scale
+	}
+
+	/** The edge the label slides in from and out to. */
+	fun anchorTo(direction: animation.FrameDirection) {
+		setHandler(direction)
+	}
 
 	init {
 		// Caption text height is 28% of labelSize: 100 gives 28.

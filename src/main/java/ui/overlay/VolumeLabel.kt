@@ -21,7 +21,7 @@ class VolumeLabel(
 
 	init {
 		// Drawing reads this field, so later changes must be assigned here.
-		volumeTexture = volumeSetting.volume
+		volumeTexture = volumeSetting.bgmVolume
 	}
 
 	/**

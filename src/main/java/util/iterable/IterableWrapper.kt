@@ -1,5 +1,7 @@
 package util.iterable
 
+import kotlin.sequences.Sequence as IteratorProvider
+
 /**
  * [IteratorProvider]をイテレータブルの型に変換するラッピングオブジェクト
  */

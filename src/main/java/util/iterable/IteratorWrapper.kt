@@ -1,5 +1,7 @@
 package util.iterable
 
+import kotlin.sequences.Sequence as IteratorProvider
+
 /**
  * イテレータを[IteratorProvider]の型に変換するラッピングオブジェクト
  */

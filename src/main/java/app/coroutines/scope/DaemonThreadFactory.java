@@ -15,7 +15,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
         AtomicInteger atomicInteger = this.threadCounter;
         // The shared counter is incremented before use, so the first thread is
         // "CommonPool-worker-1" and numbers stay unique across factories sharing it.
-        Thread thread = new Thread(runnable, ga.f_2.j("CommonPool-worker-", Integer.valueOf(atomicInteger.incrementAndGet())));
+        Thread thread = new Thread(runnable, kotlin.jvm.internal.Intrinsics.stringPlus("CommonPool-worker-", Integer.valueOf(atomicInteger.incrementAndGet())));
         // Daemon workers never keep the JVM alive at exit.
         thread.setDaemon(true);
         return thread;

@@ -9,6 +9,10 @@ abstract class TextWrapper(val text: String, val breakWords: Boolean) {
      */
     abstract fun wrap(s: String, textPaint: TextPaint, i: Float): Array<String>
 
+    /** True for a right-to-left language (Arabic); dialogs lay out mirrored then. */
+    val label: Boolean
+        get() = breakWords
+
     override fun toString(): String {
         return this.text
     }

@@ -35,7 +35,7 @@ class AnimatedJewel(
         val alpha = alphaMin * Game.display.scale
 
         // Bob the jewel up and down while idle
-        if (!scrollController.isAnimating && !isAtEnd) {
+        if (!scrollController.isAnimating() && !isAtEnd) {
             val cos = Math.cos((frame * speed).toDouble())
             // cos + 2.2 ranges from 1.2 to 3.2. bobOffset therefore stays between 3.6% and 9.6% of
             // contentSize and never reaches zero.

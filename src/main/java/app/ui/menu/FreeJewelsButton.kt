@@ -11,10 +11,10 @@ import app.render.ParticleBuffers
 import app.sprites.Assets
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
-import text.HAlign
-import text.TextAlign
-import text.TextLabel
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.VAlign
 import render.config.SizeHolder
 
 /**

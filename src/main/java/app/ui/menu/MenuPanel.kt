@@ -13,7 +13,6 @@ import app.widget.SizeMode
 import app.particle.ParticleView
 import render.config.SizeHolder
 import texture.Texture2
-import common.LazyFactory
 
 /**
  * Two cards on top, the jewel in the middle and buttons below. Rankings takes the stop-ads slot
@@ -34,6 +33,12 @@ class MenuPanel(
     val rankingsButton: RankingsButton
     val freeJewelsButton: FreeJewelsButton
 
+    /** The menu's buttons under the names the screen uses. */
+    val startButton: AnimatedJewel get() = jewel
+    val removeAdsButton: StopAdsButton get() = stopAdsButton
+    val gameServicesButton: RankingsButton get() = rankingsButton
+    val shopButton: FreeJewelsButton get() = freeJewelsButton
+
     init {
         // third must be non-null, since its aspectY sets leftW. first and second must be non-null
         // too.
@@ -47,12 +52,12 @@ class MenuPanel(
         // 378, verticalSpacing (1080 - 756) / 3 = 108.
         val heightWithPadding = (screenHeight - 2 * padding).toFloat()
         val leftW = offsetRight1!!.aspectY * (0.8f * screenWidth)
-        val leftH = LazyFactory.fitSize(2f * leftW, heightWithPadding / 3f)
+        val leftH = minOf(2f * leftW, heightWithPadding / 3f)
         val jewelSize = 0.22f * screenWidth
-        val middleH = LazyFactory.fitSize(jewelSize, 0.8f * (heightWithPadding / 3f))
+        val middleH = minOf(jewelSize, 0.8f * (heightWithPadding / 3f))
 
         val buttonW = 0.35f * screenWidth
-        val buttonH = LazyFactory.fitSize(middleH, buttonW / 1.5f)
+        val buttonH = minOf(middleH, buttonW / 1.5f)
 
         val verticalSpacing = (screenWidth - 2 * buttonW) / 3f
 
@@ -64,7 +69,7 @@ class MenuPanel(
             leftTex!!, offsetRight1)
         // Both cards are centred at 75% of the padded height, ±0.25 leftH. Each is leftH / 2 tall,
         // so they meet at that line.
-        topCard.setFrameDirection(FrameDirection.TOP)
+        topCard.setTouchHandler(FrameDirection.TOP)
         addChild(topCard)
 
         // Card 2
@@ -73,7 +78,7 @@ class MenuPanel(
             0.5f * screenWidth, 0.75f * heightWithPadding + padding - 0.25f * leftH,
             SizeMode.HEIGHT, leftH / 2f,
             rightTex!!, offsetRight2)
-        bottomCard.setFrameDirection(FrameDirection.TOP)
+        bottomCard.setTouchHandler(FrameDirection.TOP)
         addChild(bottomCard)
 
         // Jewel
@@ -82,7 +87,7 @@ class MenuPanel(
         jewel = AnimatedJewel(
             context, screenWidth, screenHeight,
             positionXOffSet, jewelY, middleH)
-        jewel.scrollController.config.scale = 0.7f
+        jewel.setScrollScale(0.7f)
         jewel.setHandler(FrameDirection.TOP)
         addChild(jewel)
 

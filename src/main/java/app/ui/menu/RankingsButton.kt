@@ -7,10 +7,10 @@ import app.locale.AppLanguage
 import app.sprites.Assets
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
-import text.HAlign
-import text.TextAlign
-import text.TextLabel
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.VAlign
 
 /**
  * Menu button with the rankings icon and label. lang must be non-null, or construction throws.

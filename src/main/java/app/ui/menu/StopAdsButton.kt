@@ -9,10 +9,10 @@ import app.screen.App
 import app.sprites.Assets
 import com.talderix.easysudokudiagonal.R
 import javax.microedition.khronos.opengles.GL10
-import text.HAlign
-import text.TextAlign
-import text.TextLabel
-import text.VAlign
+import app.text.HAlign
+import app.text.TextAlign
+import app.text.TextLabel
+import app.text.VAlign
 
 /**
  * Shows a countdown beside the icon while an ad pause is running, otherwise only the icon.

@@ -3,7 +3,7 @@ package app.ui.menu
 import android.content.Context
 import app.dialog.ButtonSprite
 import app.widget.SizeMode
-import collection.ArrayHolder
+import util.holder.ArrayHolder
 import com.talderix.easysudoku.core.Game
 import javax.microedition.khronos.opengles.GL10
 import kotlin.NoWhenBranchMatchedException
@@ -43,7 +43,7 @@ class TexturedSprite(
     init {
         this.spriteSet = TextureSet(spriteSetRes)
         // Copies the vararg array so later writes to the caller's array do not reach this sprite.
-        this.textures = ArrayHolder(textures.copyOf())
+        this.textures = ArrayHolder(*textures.copyOf())
     }
 
     public override fun drawFrame(gl: GL10) {
@@ -58,15 +58,15 @@ class TexturedSprite(
         // An empty holder draws every texture, otherwise only the last one
         if (textures.size == 0) {
             for (texture in textures.items) GlTextureRenderer.drawTextureCentered(
-                gl, button.x, button.y, button.width, button.height,
+                gl, button.getCenterX(), button.getCenterY(), button.getDeltaX(), button.getDeltaY(),
                 spriteSet.bitmapRes[0].textureId,
-                texture,
+                texture ?: continue,
                 padding.red, padding.green, padding.blue, padding.alpha * stateMachine.alpha
             )
         } else GlTextureRenderer.drawTextureCentered(
-            gl, button.x, button.y, button.width, button.height,
+            gl, button.getCenterX(), button.getCenterY(), button.getDeltaX(), button.getDeltaY(),
             spriteSet.bitmapRes[0].textureId,
-            textures.items[textures.size - 1],
+            textures.items[textures.size - 1]!!,
             padding.red, padding.green, padding.blue, padding.alpha * stateMachine.alpha
         )
         gl.glDisable(GL10.GL_BLEND)

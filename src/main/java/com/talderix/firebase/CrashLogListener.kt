@@ -11,7 +11,7 @@ class CrashLogListener : ErrorListener {
         Logging.reportCrash(t)
     }
 
-    override fun onLog(level: LogLevel, tag: String?, message: String) {
-        Logging.logAt(level, tag, message)
+    override fun onLog(level: LogLevel, tag: String?, message: String?) {
+        Logging.logAt(level, tag, message ?: "")
     }
 }

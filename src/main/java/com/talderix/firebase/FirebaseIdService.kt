@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 class FirebaseIdService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         val severity = LogLevel.INFO
-        val ctx = Logging.getInfoProvider()?.getContext()
+        val ctx = Logging.getInfoProvider()?.context
         if (ctx != null) {
             // Stores the token under the key fetchToken reads; skipped when no provider context
             // exists.
@@ -27,6 +27,11 @@ class FirebaseIdService : FirebaseMessagingService() {
 
 
     companion object ServiceCompanion {
+
+        fun getToken(context: Context): String? = fetchToken(context)
+
+        /** The id this install is known by in analytics: its push token. */
+        fun deviceId(context: Context): String? = fetchToken(context)
 
         fun fetchToken(context: Context): String? {
             val cache = TokenCache.getInstance(context)

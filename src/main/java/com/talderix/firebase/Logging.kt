@@ -39,11 +39,11 @@ class Logging {
          * Crashlytics.
          */
         private var loggingEnabled = false // 初期状態はオフ
-        private var crashPending = false
+        var crashPending = false
         private var pendingThrowable: Throwable? = null
-        private var buildType = BuildType.RELEASE
-        private var appVersion = -100
-        private var infoProvider: TokenProvider? = null
+        var buildType = BuildType.RELEASE
+        var appVersion = -100
+        var infoProvider: TokenProvider? = null
         private var logCounter = 0
         private var logMessageEnabled = true
         // Logging スレッド化
@@ -120,7 +120,7 @@ class Logging {
             }
         }
 
-        private fun reportException(throwable: Throwable) {
+        fun reportException(throwable: Throwable) {
             val stackTrace = stackTraceToString(throwable)
             try {
                 logDeviceInfo()
@@ -255,7 +255,7 @@ class Logging {
             }
         }
 
-        private fun reportFiltered(throwable: Throwable) {
+        fun reportFiltered(throwable: Throwable) {
             // Build-specific reporters get first claim; reportThrowable runs only if all decline.
             if (!DebugErrorReporter.logDebugThrowable(throwable) &&
                 !AlphaErrorReporter.logAlphaThrowable(throwable) &&
@@ -301,7 +301,7 @@ class Logging {
                     reportCrash(e)
                 }
                 try {
-                    AnalyticsLogger.setCollectionEnabled(enabled)
+                    AnalyticsLogger.init2(enabled)
                 } catch (e: Exception) {
                     reportCrash(e)
                 }
@@ -319,6 +319,30 @@ class Logging {
                 )
             }
         }
+
+        // The names the callers use for this companion and its members.
+        @JvmField val companion: Companion = this
+        @JvmField val singleInstance: Companion = this
+
+        /** Set from the remote flag "LogOnStopAllDevice": MainActivity.onStop then reports its log. */
+        var loggingOnStop = false
+        var consoleEnabled
+            get() = loggingOnStop
+            set(value) { loggingOnStop = value }
+
+        /** Set once a crash was reported; the same flag as crashPending. */
+        var crashReported
+            get() = crashPending
+            set(value) { crashPending = value }
+
+        fun log(logPriority: LogLevel, tag: String?, message: String) = logMessage(logPriority, tag, message)
+
+        fun prefix(tag: String?): String = formatTag(tag)
+
+        fun report(throwable: Throwable) = reportSolo(throwable)
+        fun recordException(throwable: Throwable) = reportSolo(throwable)
+        fun logException(throwable: Throwable) = reportSolo(throwable)
+        fun recordFatalException(throwable: Throwable) = reportCrash(throwable)
 
         fun logAt(logPriority: LogLevel, tag: String?, message: String) {
             logMessage(logPriority, tag, message)

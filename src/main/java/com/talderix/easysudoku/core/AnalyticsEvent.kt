@@ -37,17 +37,19 @@ enum class AnalyticsEvent(val eventName: String) {
         dispatch(eventName, extras)
     }
 
+    fun log(extras: Map<String, String>?) = track(extras)
+
     companion object {
         fun dispatch(event: String, extras: Map<String, String>?) {
             // Always sent to AnalyticsLogger, whether or not Flurry is ready.
-            AnalyticsLogger.logEvent(event, extras)
+            AnalyticsLogger.logEvent(event, extras ?: emptyMap())
             try {
                 // Events are buffered until the tracker is ready
                 if (EventBuffer.isReady && FlurryLog.isReady()) {
                     FlurryLog.logEvent(event, extras)
                 } else {
                     // The extras are queued along with the event name.
-                    EventBuffer.pendingEvents.add(Pair(event, extras))
+                    EventBuffer.pendingEvents.add(Pair(event, extras ?: emptyMap()))
                 }
             } catch (e: Exception) {
                 // Errors are not rethrown; with no listener they are dropped.

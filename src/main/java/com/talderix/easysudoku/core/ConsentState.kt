@@ -7,4 +7,7 @@ enum class ConsentState(val value: String) {
      * Yields the stored value, e.g. "notYet", instead of the enum name.
      */
     override fun toString() = value
+
+    /** The stored value under the name the renderer reads it by. */
+    val key: String get() = value
 }

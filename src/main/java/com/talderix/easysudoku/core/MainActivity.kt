@@ -19,13 +19,13 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.App
+import app.screen.App
 import app.screen.ClickHandler
-import app.ClickHandler2
-import app.ClickListenerJ
+import app.screen.TaskRunnable as ClickHandler2
+import app.web.TextPanelListener as ClickListenerJ
 import app.screen.ScreenRender
-import app.ShopListener
-import app.Toaster
+import app.screen.TextViewListener as ShopListener
+import app.ui2.ToastUtil as Toaster
 import app.billing.BillingController
 import com.talderix.AnrException
 import com.talderix.FirebaseLog
@@ -40,7 +40,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
-import config.ConfigFetchCallback
+import app.logging.OnStopLogger as ConfigFetchCallback
 import app.logging.FirebaseConfig
 import app.crash.CrashCompensation
 import app.dialog.AbstractDialog
@@ -82,6 +82,10 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
     private lateinit var _billingController: BillingController
     private lateinit var _gameServices: GameServicesManager
     private var feedbackFragment: InquiryView? = null
+
+    /** The screen render once onCreate has built it, else null. */
+    val screenRender: ScreenRender?
+        get() = if (::_screenRender.isInitialized) _screenRender else null
 
     /**
      * Screen size pair, the first is the width and the second is the height.
@@ -162,7 +166,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
             controller.logEvent("ClickToBuy", iabItem)
             // Only products flagged needsLock lock the shop while the store flow runs.
             if (iabItem.needsLock) {
-                controller.screenRender.setPurchaseLock(true)
+                controller.screenRender.setBusy(true)
             }
             val params = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
@@ -170,7 +174,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
             controller.billingRepository.playStoreBillingClient.launchBillingFlow(this, params)
         } else {
             val message = getString(R.string.app_failed_connecting_store)
-            controller.screenRender.showMessage(message)
+            controller.screenRender.onBillingFailed(message)
             controller.logInfo("onBuyIABItemClicked $message")
             Logging.reportSolo(MyException("onBuyIABItemClicked skuDetails null!!"))
         }
@@ -428,18 +432,18 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         logDebug("(screen:$width/$height)")
 
         _screenRender = ScreenRender(this, appLanguage, width, height)
-        _screenRender.gameScreen.textPanelListener = this
-        _screenRender.gameScreen.purchaseListener = this
-        _screenRender.gameScreen.submitListener = this
+        _screenRender.dialogScreen._myTextViewListener = this
+        _screenRender.dialogScreen._onBoughtIABItemListener = this
+        _screenRender.dialogScreen._feedbackListener = this
 
         t3 = System.nanoTime()
         // Create a GlView
-        val holder = GlView.Holder(this)
+        val holder = GlView.GlViewHolder(this)
         val view = holder.view
         // The render is attached to the view and given its queue before setRenderer, so the render
         // already has both when the GL view starts using it.
         view._abstractScreenRender = _screenRender
-        _screenRender.viewQueue = ViewQueue(holder)
+        _screenRender._queGlThread = ViewQueue(holder)
         view.setRenderer(_screenRender)
         _glView = holder.view
 
@@ -476,14 +480,14 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         // The same manager is shared by the render, the game screen and its option screen, and it
         // is registered app-wide. All of them must be set before the first sign-in in onResume.
         _gameServices = App.instance().appModule.gameServicesFactory.invoke(this, _screenRender)
-        _screenRender.gameServices = _gameServices
-        _screenRender.gameScreen.gameServices = _gameServices
-        _screenRender.gameScreen.optionScreen.gameServices = _gameServices
+        _screenRender._gameServices = _gameServices
+        _screenRender.dialogScreen._gameServices = _gameServices
+        _screenRender.dialogScreen.gameServicesDialog._gameServices = _gameServices
 
         App.instance().appModule.gameServicesRegistrar.invoke(_gameServices)
 
         t9 = System.nanoTime()
-        val adsConfig = App.instance().appModule.adsConfigFactory.invoke(_screenRender, appLanguage, _screenRender.adsArea)
+        val adsConfig = App.instance().appModule.adsConfigFactory.invoke(_screenRender, appLanguage, _screenRender.adsStateSignal)
         // The ads controller lives on App, not on the activity, so each lifecycle method below has
         // to attach this activity to it or detach it.
         App.instance().adsController = AdsController(this, adsConfig)
@@ -499,9 +503,9 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         t11 = System.nanoTime()
         // Input stays locked and the progress indicator stays shown from here. Nothing in this
         // method releases the lock; the consent request runs with ClickHandler2.
-        _screenRender.lockScreen("requestConsentInfoUpdate screen lock")
-        _screenRender.setProgress(true, false, null)
-        _screenRender.requestConsent(ClickHandler2(this), false)
+        _screenRender.logInfo("requestConsentInfoUpdate screen lock")
+        _screenRender.setScreenLock(true, false, null)
+        _screenRender.requestConsentInfo(ClickHandler2(this), false)
 
         //Exit
         t12 = System.nanoTime()

@@ -6,7 +6,7 @@ import android.os.Build
 
 import androidx.annotation.Keep
 
-import base.App
+import app.screen.App
 import com.talderix.FirebaseLog
 import com.talderix.MyFatalException
 import com.talderix.firebase.Logging
@@ -37,8 +37,14 @@ class Native private constructor(context: Context) {
 
     fun publicKey(context: Context) = App.instance.nativeKeys().publicKey.resolve(context)
 
+    /** The property database passphrase: the private key. */
+    fun passphrase(context: Context) = privateKey(context)
+
     companion object {
         private const val soName = "native-lib"
+
+        /** The loaded key provider, whose passphrase(context) opens the property database. */
+        fun privateKey(context: Context): Native = getInstance(context)
 
         @Volatile private var INSTANCE: Native? = null
 

@@ -15,7 +15,7 @@ import android.view.WindowManager
 import com.talderix.AnrException
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
-import appstate.App
+import app.screen.App
 import app.collections.AppUtil
 import analytics.flurry.DelayHelper
 import startup.StartMainRunnable

@@ -1,5 +1,6 @@
 package com.talderix.easysudokudiagonal.core
 
+import app.web.ServiceHosts
 import android.content.Context
 import android.graphics.Color
 import android.os.Looper
@@ -8,8 +9,8 @@ import com.talderix.FirebaseToken
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.Logging
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
-import appstate.App
-import appstate.Toasts
+import app.screen.App
+import app.ui2.ToastUtil as Toasts
 import base.BaseApplication
 import app.collections.AppUtil
 import app.ads.InterstitialRunner
@@ -30,7 +31,7 @@ import tutorial.TutorialList
 import app.sprites.Assets
 import game.sudoku.BackgroundPattern
 import game.sudoku.Tutorial
-import sudoku.TutorialBoard
+import game.sudoku.TechniqueTier as TutorialBoard
 import logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,9 +51,9 @@ class MyApp : BaseApplication() {
         // component starts.
         app.application = this
         val diContainer = App.instance
-        diContainer.screenSettings = ScreenSettings(InterstitialRunner, "https://www.studio-config.example/apps/config/easysudokudiagonal/esd1_cfg.txt", 17, SnapshotServicesFactory, LeaderboardRegistrar, GameClientFactory, NativeBootstrap, PublicKeyProvider, "A_ESD1.1118", BackgroundPattern.DIAGONAL, -1, -1, Color.rgb(0x3A, 0x32, 0x28), Color.rgb(0x3A, 0x32, 0x28),
-            "https://www.studio-config.example/apps/config/easysudokudiagonal/esd1_crash_comp.php?token=", true, R.string.app_es_auto_pencilmark_explain_for_crbe, PrefFlagQ(this), PrefFlagP(this), R.string.app_name, "YOUR_API_KEY",
-            arrayOf(Assets.getBoardBase()), EncodedKeys.primary, EncodedKeys.secondary, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id1, R.string.app_game_level_ordinal_id2, R.string.app_game_level_ordinal_id3,
+        diContainer.screenSettings = ScreenSettings(InterstitialRunner, ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/esd1_cfg.txt", 17, SnapshotServicesFactory, LeaderboardRegistrar, GameClientFactory, NativeBootstrap, PublicKeyProvider, "A_ESD1.1118", BackgroundPattern.DIAGONAL, -1, -1, Color.rgb(0x3A, 0x32, 0x28), Color.rgb(0x3A, 0x32, 0x28),
+            ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/esd1_crash_comp.php?token=", true, R.string.app_es_auto_pencilmark_explain_for_crbe, PrefFlagQ(this), PrefFlagP(this), R.string.app_name, "YOUR_API_KEY",
+            arrayOf(Assets.boardBase), EncodedKeys.primary, EncodedKeys.secondary, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id1, R.string.app_game_level_ordinal_id2, R.string.app_game_level_ordinal_id3,
             R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0,
             R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0,
             R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0,

@@ -1,0 +1,4 @@
+package ads
+
+/** The controller's name for the Unity Ads network [UnityAds]. */
+typealias UnityAdsNetwork = UnityAds

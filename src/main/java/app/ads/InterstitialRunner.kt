@@ -1,0 +1,76 @@
+package app.ads
+
+import adsource.AdsSource
+import android.content.Context
+import app.collections.AppUtil
+import app.locale.AppLanguage
+import app.logging.FirebaseConfig
+import app.screen.App
+import app.web.ServiceHosts
+import com.talderix.easysudokudiagonal.R
+import com.talderix.firebase.FirebaseIdService
+import credentials.AppCredentials
+import db.UploadTask
+import kotlinx.coroutines.Deferred
+import migration.MigrationHandler
+import network.NetworkProvider
+import valvabex.AdsCallback
+import valvabex.AdsConfig
+import valvabex.ZoneConfig
+import java.util.Locale
+
+/**
+ * Builds the ad layer's settings for the main screen: the screen gets the ad callbacks, the ad
+ * config files are read from the app's config server (per country), rewards go to the property
+ * data. This build carries no ad network ids or keys, so every network starts with empty ids and
+ * no default ad units; units come only from the fetched config files.
+ */
+object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) -> AdsConfig {
+    /** Jewels one rewarded ad gives. */
+    const val REWARD_JEWELS = 5
+
+    /** The same pair of credentials the app's other config files are fetched with. */
+    private const val CONFIG_USER = "qlTvOU4oeSA6MHhT4oeSAgBuRs6GCnzJiZt7h5wQT4YeQa9I2gLiWbwR2ajLDeRm"
+    private const val CONFIG_PASSWORD = "az7EhESIraYdJJys0YUR2ajLDeRmHh9PciZt74z22dFDF9Zf6EQ9HuVk0S3SJA6W"
+
+    override fun invoke(callback: AdsCallback, language: AppLanguage, adsReady: () -> Deferred<Boolean>): AdsConfig {
+        val country = Locale.getDefault().country.lowercase(Locale.ROOT)
+        val baseUrl = ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/ads/"
+        val noUnits = emptyArray<ZoneConfig>()
+        return AdsConfig(
+            callback,
+            AppUtil.isTestMode,
+            language == AppLanguage.ja,
+            baseUrl,
+            country,
+            country,
+            baseUrl,
+            CONFIG_USER,
+            CONFIG_PASSWORD,
+            REWARD_JEWELS,
+            ::saveJewels,
+            { App.instance.propertyData.life },
+            { context -> FirebaseIdService.fetchToken(context) ?: "" },
+            arrayOf("admob", "unityads", "maio", "applovin"),
+            AdsSource(noUnits, adsReady),
+            AdsSource(noUnits, adsReady),
+            AdsSource(noUnits, adsReady),
+            MigrationHandler("_lzd.txt", noUnits),
+            AppCredentials("", ""),
+            UploadTask("", noUnits),
+            Triple(null, "", noUnits),
+            NetworkProvider("", "", "", ""),
+            FirebaseConfig.getValue(FirebaseConfig.adnConfigTier),
+        )
+    }
+
+    /**
+     * Adds the jewels of a rewarded ad; returns the message shown to the user and the property
+     * data after the reward (for the log).
+     */
+    private fun saveJewels(context: Context, count: Int): Pair<String, String> {
+        val property = App.instance.propertyData
+        property.addJewels(false, count)
+        return Pair(context.getString(R.string.app_got_jewels, count), property.debugString())
+    }
+}

@@ -1,0 +1,8 @@
+package app.text
+
+import android.graphics.Typeface
+
+/**
+ * A single-line text label drawn inside a scrolling area.
+ */
+open class TextureLabel(text: String?, size: Float, typeface: Typeface?) : TextRenderer(text, size, typeface)

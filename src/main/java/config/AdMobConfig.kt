@@ -1,0 +1,4 @@
+package config
+
+/** The mediation networks' name for an AdMob setup. */
+typealias AdMobConfig = adsource.AdsSource

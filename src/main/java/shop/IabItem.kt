@@ -1,0 +1,6 @@
+package shop
+
+/**
+ * The same store product enum as [app.billing.IabItem].
+ */
+typealias IabItem = app.billing.IabItem

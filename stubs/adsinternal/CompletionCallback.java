@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package adsinternal;
+
+public interface CompletionCallback {
+    void onSuccess(Object result);
+
+    void onFailure(Throwable error);
+}

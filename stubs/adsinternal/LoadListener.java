@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package adsinternal;
+
+public interface LoadListener {
+    void notifyFailed();
+}

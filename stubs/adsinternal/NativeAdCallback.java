@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package adsinternal;
+
+public class NativeAdCallback {
+    public final com.google.android.gms.internal.ads.n9_2 listener;
+
+    public NativeAdCallback(com.google.android.gms.internal.ads.n9_2 listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads Consent SDK (com.google.ads.consent).
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.FullScreenContentCallback).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdShowedFullScreenContent() {}
+
+    public void onAdClicked() {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package com.google.android.gms.ads.mediation.customevent;
+
+public class CustomEventAdapter {
+}

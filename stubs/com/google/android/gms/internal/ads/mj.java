@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package com.google.android.gms.internal.ads;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public class mj {
+    public final List<?> futures;
+
+    private mj(List<?> futures) {
+        this.futures = futures;
+    }
+
+    public static mj p(List<?> futures) {
+        return new mj(futures);
+    }
+
+    public Object c(Callable<?> combiner, Executor executor) {
+        return null;
+    }
+}

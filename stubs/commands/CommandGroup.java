@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package commands;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommandGroup {
+    public final List<Command> supported = new ArrayList<>();
+
+    public static class Command {
+        public final int a;
+
+        public Command(int id) {
+            this.a = id;
+        }
+    }
+
+    public ScriptNode execute(String name, interpreter.ScriptEnvironment environment, List<ScriptNode> args) {
+        return new ScriptNode();
+    }
+}

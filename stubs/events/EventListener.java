@@ -1,0 +1,5 @@
+// Stands in for the measurement SDK's OnEventListener type (obfuscated events.EventListener).
+package events;
+
+public interface EventListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package interpreter;
+
+public class ScriptEnvironment {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package mediation;
+
+public interface LoadCallback {
+    Object onAdLoaded(Object ad);
+}

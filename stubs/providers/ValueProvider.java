@@ -1,0 +1,6 @@
+// Stands in for an SDK internal value provider.
+package providers;
+
+public interface ValueProvider {
+    Object provide();
+}

@@ -1,0 +1,5 @@
+// Stands in for the Unity SCAR adapter's ad-event manager type.
+package scaradapter;
+
+public interface AdManager {
+}

@@ -1,0 +1,6 @@
+// Stands in for the Unity SCAR adapter's load listener.
+package scarmodel;
+
+public interface AdLoadListener {
+    void onAdLoaded();
+}

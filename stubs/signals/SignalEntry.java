@@ -1,0 +1,5 @@
+// Stands in for the Unity SCAR adapter's stored query signal.
+package signals;
+
+public class SignalEntry {
+}

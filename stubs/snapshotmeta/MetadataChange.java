@@ -1,0 +1,6 @@
+// Stand-in for Play Games' SnapshotMetadataChange (obfuscated snapshotmeta.MetadataChange).
+package snapshotmeta;
+
+public interface MetadataChange {
+    String getDescription();
+}

@@ -1,0 +1,12 @@
+// Stands in for an SDK internal pair of two values.
+package storage;
+
+public class ValuePair {
+    public final Object first;
+    public final Object second;
+
+    public ValuePair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+}

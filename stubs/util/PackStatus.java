@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+package util;
+
+public class PackStatus {
+    /** A finished pack (completed, failed, cancelled) never goes back to an earlier status. */
+    public static boolean isStale(int stored, int incoming) {
+        return isFinished(stored) && incoming != stored;
+    }
+
+    public static boolean isFinished(int status) {
+        return status == 4 || status == 5 || status == 6;
+    }
+}
