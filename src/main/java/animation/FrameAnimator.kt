@@ -32,6 +32,10 @@ open class FrameAnimator(
     protected var toY: Float = toY
 
     var visible = true
+
+    /** Whether the owner keeps its window in step with this animator (while it is visible). */
+    val clampToBounds: Boolean
+        get() = visible
     var enabled = true
 
     /**

@@ -12,7 +12,6 @@ class ProgressTimer(private val callback: TimerCallback) {
     private var state: ProgressTimerState
 
     var progress: Float
-        private set
 
     /** The progress used as the opacity of the owner: 0 hidden, 1 fully shown. */
     val alpha: Float

@@ -49,6 +49,9 @@ class LevelScreen(context: Context, typeface: Typeface?, viewWidth: Int, viewHei
       }
    }
 
+   /** updateLevelPropertyDeferred under the name the renderer uses. */
+   fun loadSelectedLevel(): Deferred<LevelGauge> = updateLevelPropertyDeferred()
+
    fun updateLevelPropertyDeferred(): Deferred<LevelGauge> {
       return CoroutineScope(dispatcher).async {
          val startNanos = System.nanoTime()

@@ -169,7 +169,24 @@ abstract class AbstractDialog(c: Context?) : TimerCallback {
         override fun onFrameInComplete(dialog: AbstractDialogParts) = onBackwardComplete(dialog)
     }
 
+    /** The colour modifier of the part (its tint), under the name the dialogs use. */
+    val transform: RgbaColor
+        get() = tint
+
     companion object {
+        /**
+         * The text size at which text, measured at textSize, spans width: textSize scaled by
+         * width over the measured width.
+         */
+        @JvmStatic
+        fun fitScale(text: String, textSize: Float, width: Float): Float {
+            val paint = android.text.TextPaint()
+            paint.isAntiAlias = true
+            paint.textSize = textSize
+            val measured = paint.measureText(text)
+            return if (measured <= 0f) textSize else textSize * width / measured
+        }
+
         @JvmField
         var mirrored: Boolean = false
 

@@ -434,11 +434,11 @@ abstract class AbstractDialogParts(
      * *
      * @param align 对齐方式。
      */
-    open fun drawString(gl: GL10, uglString: TextLabel2, left: Float, top: Float, align: HAlign, height: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawString(gl: GL10?, uglString: TextLabel2, left: Float, top: Float, align: HAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
         // Mirrors an absolute x, together with the alignment, so text keeps its anchor edge.
         val x1 = if (AbstractDialog.mirrored) mirrorWidth - left else left
-        val align1 = if (AbstractDialog.mirrored) align.mirror() else align
-        this.drawStringScaled(gl, uglString, x1, top, 1f, 1f, align1, height, r, g, b, a)
+        val align1 = if (AbstractDialog.mirrored) align?.mirror() else align
+        this.drawStringScaled(gl!!, uglString, x1, top, 1f, 1f, align1, height, r, g, b, a)
     }
 
     fun drawBlurFrame(gl: GL10, left: Float, top: Float, scaleX: Float, scaleY: Float, font: NumericFont, number: Int,
@@ -537,16 +537,50 @@ abstract class AbstractDialogParts(
         drawCenteredQuad(gl, cx + x * widthRatio, cy, w, h, textureId, u0, v0, u1, v1, r1, g1, b1, a)
     }
 
+    /** drawStringScaled at scale 1, with the names the screens pass. */
+    fun drawStringScaled(gl: GL10, labelText: TextLabel2?, x: Float, y: Float, align: HAlign?, z: Float, red: Float, green: Float, blue: Float, alpha: Float) {
+        drawStringScaled(gl, labelText, x, y, 1f, 1f, align, z, red, green, blue, alpha)
+    }
+
+    /** drawAlbStringScaled at scale 1. */
+    fun drawAlbStringScaled(gl: GL10, albString: TextLabel?, left: Float, top: Float, align: HAlign?, vAlign: VAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
+        drawAlbStringScaled(gl, albString, left, top, 1f, 1f, align, vAlign, height, r, g, b, a)
+    }
+
+    /** A wrapped text placed on a button (offset from its centre), as drawAlbStringButton. */
+    open fun drawButtonString(gl: GL10?, uglAlbString: TextLabel, uglButton: SideLengthWidget, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        drawAlbStringButton(gl!!, uglAlbString, uglButton, x, y, h, v, spacing, r, g, b, a)
+    }
+
+    /** A region drawn centred at (x, y), as drawTextureCentered. */
+    open fun drawTextureAt(gl: GL10?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
+        drawTextureCentered(gl!!, x, y, w, h, blend, texture, r, g, b, a)
+    }
+
+    /** A region drawn centred at (x, y) and turned by degree, as drawRotatedTexture. */
+    fun drawTextureAt(gl: GL10?, x: Float, y: Float, w: Float, h: Float, degree: Float, blend: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
+        drawRotatedTexture(gl!!, x, y, w, h, degree, blend, texture, r, g, b, a)
+    }
+
+    /** A region drawn into the rectangle left, top, right, bottom, as drawRectTexture. */
+    fun drawButtonQuad(gl: GL10, left: Float, top: Float, right: Float, bottom: Float, textureId: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
+        drawRectTexture(gl, left, top, right, bottom, textureId, texture, r, g, b, a)
+    }
+
+    fun drawQuad(gl: GL10, left: Float, top: Float, right: Float, bottom: Float, textureId: Int, texture: Texture, r: Float, g: Float, b: Float, a: Float) {
+        drawRectTexture(gl, left, top, right, bottom, textureId, texture, r, g, b, a)
+    }
+
     fun drawStringScaled(gl: GL10, uglString: TextLabel2?, left: Float, top: Float, scaleX: Float, scaleY: Float, align: HAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
         val sx = this.offsetX + left * scale
         val sy = this.offsetY + top * scale
         uglString!!.draw(gl, sx, sy, scaleX, scaleY, height, align, r, g, b, a)
     }
 
-    open fun drawAlbString(gl: GL10, uglAlbString: TextLabel, left: Float, top: Float, align: HAlign?, vAlign: VAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawAlbString(gl: GL10?, uglAlbString: TextLabel, left: Float, top: Float, align: HAlign?, vAlign: VAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
         val x1 = if (AbstractDialog.mirrored) mirrorWidth - left else left
         val align1 = if (AbstractDialog.mirrored) align!!.mirror() else align
-        this.drawAlbStringScaled(gl, uglAlbString, x1, top, 1f, 1f, align1, vAlign, height, r, g, b, a)
+        this.drawAlbStringScaled(gl!!, uglAlbString, x1, top, 1f, 1f, align1, vAlign, height, r, g, b, a)
     }
 
     open fun drawAlbStringButton(gl: GL10, albString: TextLabel, uglButton: SideLengthWidget, left: Float, top: Float, align: HAlign?, vAlign: VAlign?, height: Float, r: Float, g: Float, b: Float, a: Float) {
@@ -634,7 +668,10 @@ abstract class AbstractDialogParts(
         /** The largest text size at which every line of text fits in width. */
         fun fitTextSize(text: String, typeface: Typeface?, width: Float): Float = measureMaxTextSize(text, typeface, width)
 
-        fun measure(text: String, typeface: Typeface?, width: Float): Float = measureMaxTextSize(text, typeface, width)
+        fun measure(titleText: String, typeface: Typeface?, fullWidth: Float): Float = measureMaxTextSize(titleText, typeface, fullWidth)
+
+        /** The text size at which text, measured at textSize, spans width. */
+        fun fitTextSize(text: String, textSize: Float, width: Float): Float = AbstractDialog.fitScale(text, textSize, width)
     }
 
     interface AnimationListener {

@@ -24,6 +24,13 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
 
     var passThrough = false
 
+    /** A modal screen consumes the touches no button takes (passThrough cleared). */
+    var modal: Boolean
+        get() = !passThrough
+        set(value) {
+            passThrough = !value
+        }
+
     var listener: EventDispatcher? = null
 
     var feedback: Controller? = null

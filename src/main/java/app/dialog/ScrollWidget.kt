@@ -240,6 +240,14 @@ abstract class ScrollWidget(
      * Example with scale 2: top 400, bottom 100 and total 1000 give contentSize 800, viewSize 200
      * and maxScroll (1000 - 300) * 2 = 1400. Content shorter than the band gives 0.
      */
+    fun setScrollRange(top: Float, bottom: Float, total: Float) {
+        setContentBounds(top, bottom, total)
+    }
+
+    fun setScrollOffset(v: Float) {
+        scrollTo(v)
+    }
+
     fun setContentBounds(top: Float, bottom: Float, total: Float) {
         contentSize = top * scale
         viewSize = bottom * scale
@@ -290,6 +298,10 @@ abstract class ScrollWidget(
         paint.textSize = size
         // The paint uses the already scaled size, so dividing by scale returns unscaled units.
         return paint.measureText(text) / scale
+    }
+
+    fun setTextScale(sizedText: SizedText, size: Float) {
+        setTextSize(sizedText, size)
     }
 
     fun setTextSize(sizedText: SizedText, size: Float) {
@@ -407,8 +419,8 @@ abstract class ScrollWidget(
         return TextLabel(text, fontSize * scale, typeface, language, textAlign, size * scale, size2)
     }
 
-    fun createSimpleLabel(text: String?, fontSize: Float, typeface: Typeface?): TextLabel2 {
-        return TextLabel2(text, fontSize * scale, typeface)
+    fun createSimpleLabel(text: String?, textSize: Float, typeface: Typeface?): TextLabel2 {
+        return TextLabel2(text, textSize * scale, typeface)
     }
 
     /** The factories above under the names the dialogs use. */
@@ -429,8 +441,8 @@ abstract class ScrollWidget(
         return TextBox(text, fontSize * scale, typeface, language, textAlign, size * scale, size2)
     }
 
-    fun createLabel(text: String, fontSize: Float, typeface: Typeface?): TextureLabel {
-        return TextureLabel(text, fontSize * scale, typeface)
+    fun createLabel(text: String, textSize: Float, typeface: Typeface?): TextureLabel {
+        return TextureLabel(text, textSize * scale, typeface)
     }
 
     fun drawScrollBar(gl: GL10?, x: Float, width: Float, r: Float, g: Float, b: Float, a: Float) {
@@ -505,6 +517,10 @@ abstract class ScrollWidget(
         drawClippedRegion(gl, x1, y1, x2, y2, label.textureId, label.width, label.height, r, g, b, a)
         return result2
     }
+
+    /** drawScrollText at scale 1. */
+    fun drawScrollText(gl: GL10?, textBox: TextBox, x: Float, y: Float, hAlign: HAlign, vAlign: VAlign, shadowOpacity: Float, r: Float, g: Float, b: Float, a: Float): Boolean =
+        drawScrollText(gl, textBox, x, y, 1f, 1f, hAlign, vAlign, shadowOpacity, r, g, b, a)
 
     fun drawScrollText(gl: GL10?, textBox: TextBox, x: Float, y: Float, scaleX: Float, scaleY: Float, hAlign: HAlign, vAlign: VAlign, shadowOpacity: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
         val result = originX + x * scale

@@ -23,7 +23,7 @@ import game.sudoku.MarkerType as MarkerMode
 import game.sudoku.PendingState
 import game.sudoku.ToggleState as SwitchState
 import texture.BitmapRes
-import app.texture.TextureRegion
+import texture.Texture2 as TextureRegion
 import app.widget.SizeMode
 import animation.Easing
 import game.sudoku.GameKind as GameMode

@@ -25,8 +25,8 @@ import app.property.ItemType as ItemKind
 import app.locale.AppLanguage
 import ui.overlay.ResourceLabel
 import app.pattern.Patterns
-import app.popup.InvokeDialogListener
-import app.popup.MessageDialog
+import app.screen2.GameDialogListener as InvokeDialogListener
+import app.screen2.MessageDialog
 import game.sudoku.BackgroundPattern as BoardVariant
 import game.sudoku.GameKind
 import game.sudoku.GameState
@@ -560,7 +560,7 @@ class GameScreen2(
                 return@OnPartsEventListener
             }
             header.setGameState(paused, System.currentTimeMillis())
-            invokeDialogListener.showMessage(MessageDialog.Type.ITEM_NOT_AVAILABLE, "")
+            invokeDialogListener.showMessage(MessageDialog.Contents.ITEM_NOT_AVAILABLE, "")
         }
         val numLockTouch = numLockButton.sprite.touchArea
         numLockTouch.sound = buttonSound
@@ -585,7 +585,7 @@ class GameScreen2(
                 return@OnPartsEventListener
             }
             header.setGameState(GameState.PAUSE, System.currentTimeMillis())
-            invokeDialogListener.showMessage(MessageDialog.Type.NUMLOCK_NOT_AVAILABLE, "")
+            invokeDialogListener.showMessage(MessageDialog.Contents.NUMLOCK_NOT_AVAILABLE, "")
         }
         val autoPencilMarkTouch = autoPencilMarkButton.sprite.touchArea
         autoPencilMarkTouch.sound = buttonSound
@@ -607,7 +607,7 @@ class GameScreen2(
                 }
             } else {
                 header.setGameState(paused, System.currentTimeMillis())
-                invokeDialogListener.showMessage(MessageDialog.Type.ITEM_NOT_AVAILABLE, "")
+                invokeDialogListener.showMessage(MessageDialog.Contents.ITEM_NOT_AVAILABLE, "")
             }
         }
         val checkMistakeTouch = checkMistakeButton.sprite.touchArea
@@ -654,7 +654,7 @@ class GameScreen2(
                 }
             } else {
                 header.setGameState(paused, System.currentTimeMillis())
-                invokeDialogListener.showMessage(MessageDialog.Type.ITEM_NOT_AVAILABLE, "")
+                invokeDialogListener.showMessage(MessageDialog.Contents.ITEM_NOT_AVAILABLE, "")
             }
         }
         val markerTouch = markerButton.sprite.touchArea
@@ -719,7 +719,7 @@ class GameScreen2(
                 }
             } else {
                 header.setGameState(paused, System.currentTimeMillis())
-                invokeDialogListener.showMessage(MessageDialog.Type.ITEM_NOT_AVAILABLE, "")
+                invokeDialogListener.showMessage(MessageDialog.Contents.ITEM_NOT_AVAILABLE, "")
             }
         }
         val techniqueHintTouch = techniqueHintButton.sprite.touchArea
@@ -759,7 +759,7 @@ class GameScreen2(
                 }
             } else {
                 header.setGameState(paused, System.currentTimeMillis())
-                invokeDialogListener.showMessage(MessageDialog.Type.ITEM_NOT_AVAILABLE, "")
+                invokeDialogListener.showMessage(MessageDialog.Contents.ITEM_NOT_AVAILABLE, "")
             }
         }
 

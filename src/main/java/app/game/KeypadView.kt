@@ -27,7 +27,7 @@ import kotlin.math.abs
  * Overlay that slides between startRect and targetRect, swallows all touch input while moving, and
  * shows up to two bulleted labels once it has settled.
  */
-class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: Int, height: Int, se: SudokuBoard) : ScrollWidgetBase(context, width, height, ScrollWidget.Orientation.VERTICAL, Assets.common)
+class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: Int, height: Int, se: SudokuBoard) : ScrollWidgetBase(context, width, height, ScrollWidget.Orientation.VERTICAL, arrayOf(Assets.common))
 {
 	val portrait = width < height
 

@@ -93,10 +93,17 @@ class GameLevelScreen(
         }
     }
 
+    /** focusOnLevel under the name the renderer uses. */
+    fun setGameLevel(gameLevel: BaseSudokuCell) = focusOnLevel(gameLevel)
+
     fun focusOnLevel(gameLevel: BaseSudokuCell) {
         val b = gameLevel.bounds
         centerOn((b.right + b.left) / 2f, (b.top + b.bottom) / 2f)
     }
+
+    /** setupGameLevelAsync under the name the renderer uses. */
+    fun loadLevel(level: Level2, typeface: Typeface, numericType: FontPreset): Deferred<BaseSudokuCell?> =
+        setupGameLevelAsync(level, typeface, numericType)
 
     fun setupGameLevelAsync(level: Level2, typeface: Typeface,
                             numericType: FontPreset

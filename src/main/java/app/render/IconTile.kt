@@ -27,6 +27,32 @@ open class IconTile : SideLengthWidget {
         iconSize = if (iconTextures.isNotEmpty()) abs(iconTextures[0].aspectRatio) else 1.0f
     }
 
+    /** Scale of the icons inside the tile. */
+    override var iconScale: Float
+        get() = scale2
+        set(value) {
+            scale2 = value
+        }
+
+    /** The tile with all its icons, untinted. */
+    fun draw(gl: GL10, textureId: Int, alpha: Float) {
+        drawIcons(gl, textureId, 1f, 1f, 1f, alpha)
+    }
+
+    fun drawIcon(gl: GL10, textureId: Int, index: Int, alpha: Float) {
+        drawIconAt(gl, textureId, index, alpha)
+    }
+
+    /** The tile with the icon at the 1-based index (0: all icons). */
+    fun draw(gl: GL10, textureId: Int, index: Int, alpha: Float) {
+        drawIconAt(gl, textureId, index, alpha)
+    }
+
+    /** The tile with its label, as drawGlyph. */
+    fun drawWithLabel(gl: GL10, textureId: Int, red: Float, green: Float, blue: Float, alpha: Float, label: TextLabel2, shadowOpacity: Float, align: HAlign, textRed: Float, textGreen: Float, textBlue: Float, textAlpha: Float) {
+        drawGlyph(gl, textureId, red, green, blue, alpha, label, shadowOpacity, align, textRed, textGreen, textBlue, textAlpha)
+    }
+
     open fun drawIcons(gl: GL10, textureId: Int, red: Float, green: Float, blue: Float, alpha: Float) {
         // A disabled tile draws nothing at all, including its icons.
         if (isEnabled) {

@@ -8,4 +8,9 @@ public final class ElapsedTime {
    public static long elapsedSince(final long n, final long n2) {
       return (System.nanoTime() - n) / n2;
    }
+
+   /** elapsedSince under the name the renderer uses. */
+   public static long since(final long n, final long n2) {
+      return elapsedSince(n, n2);
+   }
 }

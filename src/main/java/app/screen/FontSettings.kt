@@ -38,6 +38,8 @@ class FontSettings private constructor(context: Context) : AbstractSharedPrefere
 
         fun from(context: Context): FontSettings = getInstance(context)
 
+        fun getPrefs(context: Context): FontSettings = getInstance(context)
+
         fun getPreferences(context: Context): FontSettings = getInstance(context)
 
         fun getTypeface(ctx: Context, fontName: String): Typeface = loadFont(ctx, fontName)

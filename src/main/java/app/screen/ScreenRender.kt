@@ -13,6 +13,7 @@ import animation.FrameDirection
 import app.logging.FirebaseConfig as AppConfig
 import app.sprites.Assets
 import app.sound.ButtonPushSound
+import audio.SoundManager
 import app.screen.FontSettings as AppResources
 import app.screen.ReviewSettings as ReviewPreferences
 import app.sound.VolumeSetting
@@ -185,7 +186,7 @@ class ScreenRender(
         adsButton.scaleIcon(0.64f)
         adsButton.anchorTo(FrameDirection.BOTTOM)
         val soundX = adsX + buttonStep
-        val soundButton = VolumeButton(activity, width, height, soundX, buttonY, barHeight, typeface, R.string.app_sound, SoundEffect.volumeSetting)
+        val soundButton = VolumeButton(activity, width, height, soundX, buttonY, barHeight, typeface, R.string.app_sound, SoundManager.seVolume)
         soundButton.scaleIcon(0.64f)
         soundButton.anchorTo(FrameDirection.BOTTOM)
         val settingButton = NavigationButton(activity, width, height, soundX + buttonStep, buttonY, barHeight, typeface, R.string.app_setting_title, *arrayOf(Assets.icons.settingIcon))
@@ -411,7 +412,7 @@ class ScreenRender(
                                 return
                             }
                         }
-                        val deferredLevel = gameLevelScreen.setupGameLevelAsync(levelNo, typeface, fontLanguage)
+                        val deferredLevel = gameLevelScreen.loadLevel(levelNo, typeface, fontLanguage)
                         levelSelectScreen.fadeOut()
                         navigateScreen.fullHide = true
                         navigateScreen.fadeOut()
@@ -439,7 +440,7 @@ class ScreenRender(
                 val menu = syncMenuScreen
                 if (parts === menu.startButton) {
                     showOnlyScreen(menu)
-                    val deferredLevel = levelSelectScreen.updateLevelPropertyDeferred()
+                    val deferredLevel = levelSelectScreen.loadSelectedLevel()
                     syncMenuScreen.fadeOut()
                     navigateScreen.fullHide = true
                     navigateScreen.fadeOut()
@@ -501,7 +502,7 @@ class ScreenRender(
                     bottomNavigation.fadeOut()
                     dialogScreen.visible = true
                     val removeAdsDialog = dialogScreen.removeAdsDialog
-                    removeAdsDialog.open()
+                    removeAdsDialog.reset()
                     removeAdsDialog.slideIn(FrameDirection.TOP)
                 } else if (parts === menu.gameServicesButton) {
                     _gameServices.showGameServices()
@@ -539,7 +540,7 @@ class ScreenRender(
                         if (gameScreen.visible) {
                             showOnlyScreen(gameScreen)
                             val gameLevel = gameScreen.currentGameLevel()
-                            gameLevelScreen.focusOnLevel(gameLevel)
+                            gameLevelScreen.setGameLevel(gameLevel)
                             gameScreen.visible = false
                             gameLevelScreen.fadeIn()
                         } else {
@@ -551,7 +552,7 @@ class ScreenRender(
                     2 -> {
                         showOnlyScreen(gameScreen)
                         val gameLevel = gameScreen.currentGameLevel()
-                        gameLevelScreen.focusOnLevel(gameLevel)
+                        gameLevelScreen.setGameLevel(gameLevel)
                         gameScreen.visible = false
                         gameLevelScreen.fadeIn()
                         navigateScreen.fadeIn()
@@ -560,7 +561,7 @@ class ScreenRender(
                     3 -> {
                         val gameLevel = gameScreen.currentGameLevel()
                         showOnlyScreen(gameScreen)
-                        val deferredLevel = levelSelectScreen.updateLevelPropertyDeferred()
+                        val deferredLevel = levelSelectScreen.loadSelectedLevel()
                         gameScreen.visible = false
                         navigateScreen.fullHide = true
                         navigateScreen.fadeOut()
@@ -644,7 +645,7 @@ class ScreenRender(
                     exitDialog.reviewButton.enabled = wideLayout
                     exitDialog.message.maxWidth = (if (wideLayout) 700.0f else 1120.0f) * exitDialog.scale
                     exitDialog.message.layout()
-                    exitDialog.open()
+                    exitDialog.reset()
                     exitDialog.state.alpha = 1.0f
                     exitDialog.slideIn(FrameDirection.BOTTOM)
                     navigateScreen.fullHide = true
@@ -660,7 +661,7 @@ class ScreenRender(
                     bottomNavigation.fadeOut()
                 } else if (gameLevelScreen.visible) {
                     showOnlyScreen(gameLevelScreen)
-                    val deferredLevel = levelSelectScreen.updateLevelPropertyDeferred()
+                    val deferredLevel = levelSelectScreen.loadSelectedLevel()
                     gameLevelScreen.fadeOut()
                     navigateScreen.fullHide = true
                     navigateScreen.fadeOut()
@@ -696,7 +697,7 @@ class ScreenRender(
                 if (isBottomVisible) {
                     dialogScreen.visible = true
                     val adsDialog = dialogScreen.adsDialog
-                    adsDialog.open()
+                    adsDialog.reset()
                     adsDialog.slideIn(FrameDirection.BOTTOM)
                 }
             }
@@ -984,7 +985,7 @@ class ScreenRender(
                 } else {
                     loaded = false
                 }
-                val delayMillis = ElapsedTime.elapsedSince(start, 1000000L)
+                val delayMillis = ElapsedTime.since(start, 1000000L)
                 if (delayMillis > 1000L) {
                     FirebaseLogger.report(MyException("ads preload take time " + delayMillis + "ms. load:" + loaded + " "))
                 }
@@ -1204,7 +1205,7 @@ class ScreenRender(
             val lastOfStoppingAds = GameEffectView.LockStage.LAST_OF_STOPPING_ADS
             if (clearedType != lastOfStoppingAds) {
                 val ads = App.instance().ads()
-                val intervalMinutes = x9.e_2.b(Math.abs(ads.config.getLong(ads.intervalKey)), 12L)
+                val intervalMinutes = Math.abs(ads.config.getLong(ads.intervalKey)).coerceAtLeast(12L)
                 ads.log("Ads interval: " + intervalMinutes + "min")
                 val intervalMillis = intervalMinutes * 60 * 1000L
                 var elapsed = currentTime - App.instance().interstitialStartTime
@@ -1278,7 +1279,7 @@ class ScreenRender(
                 val startTime = System.nanoTime()
                 if (levelSelectScreen.visible) {
                     setLocalReflectingLock(true)
-                    transitionToLevelList(false, levelSelectScreen.updateLevelPropertyDeferred(), UpdateTask(this@ScreenRender, startTime, 0))
+                    transitionToLevelList(false, levelSelectScreen.loadSelectedLevel(), UpdateTask(this@ScreenRender, startTime, 0))
                 } else if (gameLevelScreen.visible) {
                     setLocalReflectingLock(true)
                     val levels = gameLevelScreen.levels
@@ -1287,11 +1288,11 @@ class ScreenRender(
                         setLocalReflectingLock(false)
                         FirebaseLogger.report(MyFatalException("cloudToLocalReflecting() GameLevelScreen Level is null !!"))
                     } else {
-                        transitionToGameLevel(false, gameLevelScreen.setupGameLevelAsync(levelNo, typeface, fontLanguage),
+                        transitionToGameLevel(false, gameLevelScreen.loadLevel(levelNo, typeface, fontLanguage),
                                 UpdateTask(this@ScreenRender, startTime, 1))
                     }
                 } else {
-                    logInfo("cloudToLocalReflecting() END. " + ElapsedTime.elapsedSince(startTime, 1000000L) + "")
+                    logInfo("cloudToLocalReflecting() END. " + ElapsedTime.since(startTime, 1000000L) + "")
                 }
                 if (saved) {
                     Toaster.show(activity, R.string.app_sync_success_cloud_to_local)
@@ -1327,7 +1328,7 @@ class ScreenRender(
                     }
                     gameServices.cloudLoaded = saved
                 }
-                gameServices.log("cloudToLocal() END [cloud-local] Saved: " + saved + " " + ElapsedTime.elapsedSince(startTime, 1000000L) + "")
+                gameServices.log("cloudToLocal() END [cloud-local] Saved: " + saved + " " + ElapsedTime.since(startTime, 1000000L) + "")
                 if (!saved) {
                     gameServices.logError("syncCloudUserSelect() failed to CLOUD_TO_LOCAL: $cloudData")
                 }

@@ -20,7 +20,7 @@ class AdsMuteDialog(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, *arrayOf(Assets.common)) {
 
     private val titleItem: TextLabel
     private val titleY: Float = 1560f

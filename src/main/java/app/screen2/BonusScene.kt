@@ -41,10 +41,20 @@ class BonusScene(
     0.93f,
     0f,
     100f,
-    arrayOf(Assets.common)
+    *arrayOf(Assets.common)
 ) {
 
     var lastFreeTime: Long = 0L
+
+    /** The parts under the names the dialog screen uses. */
+    var lastLoginBonusTime: Long
+        get() = lastFreeTime
+        set(value) { lastFreeTime = value }
+    val loginBonusButton: SideLengthWidget get() = bonusButton
+    val seeAdsButton: SideLengthWidget get() = adButton
+
+    /** The rewarded-ad button's state: enabled while another ad jewel may be earned this hour. */
+    val adsButtonState: SideLengthWidget get() = adButton
 
     var frameCount5 = 0
 
@@ -228,5 +238,8 @@ class BonusScene(
 
     companion object {
         val timerLock = Any()
+
+        /** timerLock under the name the dialog screen uses. */
+        val LOCK: Any get() = timerLock
     }
 }

@@ -30,11 +30,8 @@ class CloudSyncScene(
     1280f,
     1920f,
     0.93f,
-    arrayOf(Assets.common)
+    *arrayOf(Assets.common)
 ) {
-    /** Hears the sync choice the user confirmed (ScreenRender). */
-    lateinit var _onSyncCloudUserListener: app.cloudsync.ConfigListener
-
     val syncExplainLabel: TextLabel
     val titleLabel: TextLabel
     val subtitleLabel: TextLabel
@@ -52,6 +49,16 @@ class CloudSyncScene(
     var syncMode: SyncChoice? = null
     var onTouchListener: RemoteConfig? = null
     var onChoiceListener: ConfigListener? = null
+
+    /** The listener and the cloud record under the names the dialog screen uses. */
+    var _onSyncCloudUserListener: ConfigListener
+        get() = onChoiceListener!!
+        set(value) { onChoiceListener = value }
+    var cloudGameDataContainer: RemoteConfig?
+        get() = onTouchListener
+        set(value) { onTouchListener = value }
+    val cloudText: TextLabel get() = titleLabel
+    val localText: TextLabel get() = subtitleLabel
 
     init {
         val labelSize = textSize * 0.65f

@@ -29,10 +29,7 @@ class ConfirmDialog(
     width: Int,
     height: Int
 )
-    : GlButtonRenderer(context, width, height, 1280f, 1920f, 0.93f, arrayOf(Assets.common)) {
-    /** Hears the sync choice the user confirmed (ScreenRender). */
-    lateinit var _onSyncCloudUserListener: app.cloudsync.ConfigListener
-
+    : GlButtonRenderer(context, width, height, 1280f, 1920f, 0.93f, *arrayOf(Assets.common)) {
     /**
      * Any value other than CLOUD_TO_LOCAL, including null, shows the local-to-cloud icon.
      */
@@ -47,6 +44,24 @@ class ConfirmDialog(
     val toggleButton: SideLengthWidget
     val cancelBox: SideLengthWidget
     val okBox: SideLengthWidget
+
+    /** The parts under the names the dialog screen uses. */
+    var _onSyncCloudUserListener: ConfigListener
+        get() = fadeOut
+        set(value) { fadeOut = value }
+    var choice: SyncChoice?
+        get() = syncMode
+        set(value) { syncMode = value }
+    var data: RemoteConfig?
+        get() = if (::fadeIn.isInitialized) fadeIn else null
+        set(value) { if (value != null) fadeIn = value }
+    var askAgain: Boolean
+        get() = askNext
+        set(value) { askNext = value }
+    val askAgainButton: SideLengthWidget get() = toggleButton
+    val okButton: SideLengthWidget get() = okBox
+    val cancelButton: SideLengthWidget get() = cancelBox
+    val messageText: TextLabel get() = titleText
     init {
         // The title starts empty.
         titleText = createTextItem("", aFontScale * 0.65f, typeface,

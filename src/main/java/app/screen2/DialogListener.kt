@@ -14,7 +14,7 @@ interface DialogListener {
     fun onPush(value: BaseSudokuCell)
     fun onClear()
     fun onSettingsChanged(showMistakes: Boolean, showLimitedPencilmarks: Boolean, showLines: Boolean)
-    fun onMessage(mode: MessageScreen.Message2, message: String)
+    fun onMessage(mode: MessageDialog.Contents, message: String)
     fun onToolChanged(item: ItemType, enabled: Boolean)
     fun onCanEdit(value: BaseSudokuCell): Boolean
     fun onPause(canvasTouchOnly: Boolean)

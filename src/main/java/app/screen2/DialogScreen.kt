@@ -46,7 +46,7 @@ import app.screen.TextViewListener
 import app.sound.ButtonPushSound
 import app.sound.DialogSlideSound
 import app.sound.SeVolume
-import game.sudoku.StarRating as ClearState
+import app.sudoku.ClearState
 import game.sudoku.DigitColor
 import game.sudoku.GameKind
 import game.sudoku.GameState
@@ -57,7 +57,7 @@ import app.graphics.GlTextureRenderer as Fonts
 import app.touch.EventDispatcher
 import app.touch.TouchListener
 import app.collections.Tuple8 as Octuple
-import app.util.StringUtil
+import app.collections.AppUtil as StringUtil
 import app.view.BaseDialog
 import com.talderix.FirebaseLog
 import com.talderix.FirebaseToken
@@ -163,11 +163,11 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                LanguageScreen(activity, typeface, fontSize, lang, width, height).also {
+                LanguageScreen(activity, typeface, fontSize, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                ThemeScreen(activity, typeface, fontSize, lang, width, height, numericType).also {
+                ThemeScreen(activity, typeface, fontSize, lang, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -175,11 +175,11 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                StopAdsDialog(activity, typeface, fontSize, lang, width, height - adHeight).also {
+                StopAdsDialog(activity, typeface, fontSize, lang, numericType, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                AdPromptScreen(activity, typeface, fontSize, lang, width, height).also {
+                AdPromptScreen(activity, typeface, fontSize, lang, numericType, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -187,7 +187,7 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                PlayScreen(activity, typeface, fontSize, lang, width, height).also {
+                PlayScreen(activity, typeface, fontSize, lang, numericType, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 }
@@ -199,7 +199,7 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                PauseScreen(activity, typeface, fontSize, lang, width, height).also {
+                PauseScreen(activity, typeface, fontSize, width, height).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -239,11 +239,11 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                LivesDialogScreen(activity, typeface, fontSize, lang, width, height).also {
+                LivesDialogScreen(activity, typeface, fontSize, numericType, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                ItemShopScene(activity, typeface, fontSize, lang, width, height - adHeight, numericType).also {
+                ItemShopScene(activity, typeface, fontSize, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -251,7 +251,7 @@ class DialogScreen(
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
-                BonusScene(activity, typeface, fontSize, lang, width, height).also {
+                BonusScene(activity, typeface, fontSize, lang, numericType, width, height - adHeight).also {
                     it.soundEffect = ButtonPushSound
                     it.volumeSetting = DialogSlideSound
                 },
@@ -463,7 +463,7 @@ class DialogScreen(
                 } else if (parts == settingDialog.gameServicesButton) {
                     val signIn = gameServicesDialog
                     signIn.setup(_gameServices.signInState())
-                    signIn.scrollOffset = 0
+                    signIn.scrollOffset = 0f
                     signIn.show(almv)
                 } else if (parts == settingDialog.moreGamesButton) {
                     dialogLauncher.showDialog(ScreenKind.SettingDialog)
@@ -1258,7 +1258,7 @@ class DialogScreen(
                     logDialogEvent("!!!HIDE_SHOP_SCREEN_ON_GAME_SCREEN _shopItemDialog")
                     dispatchButton(10)
                     shopItemDialog.onBackPress(Position.TOP)
-                } else if (parts is ItemShopScene.OfferButton) {
+                } else if (parts is ItemShopScene.ItemPackPanel) {
                     val item = parts.item
                     // Ordinal 0 pays in jewels and opens the jewel shop when short. Ordinal 1 pays
                     // in stars and shows LACK_OF_STAR when short. Any other currency ordinal does
@@ -1341,7 +1341,7 @@ class DialogScreen(
                     shopDialog.onBackPress(Position.TOP)
                 } else if (parts == shopDialog.removeAdsButton) {
                     _onBoughtIABItemListener.buy(IabItem.REMOVE_ADS)
-                } else if (parts == shopDialog.restartButton) {
+                } else if (parts == shopDialog.restartAppButton) {
                     dispatchButton(6)
                 } else if (parts == shopDialog.freeJewelButton) {
                     showRemoveAdsDialog(true)
@@ -1991,7 +1991,7 @@ class DialogScreen(
         // compares against lastLoginBonusTime, not against the property.
         dialog.lastLoginBonusTime = time
         ShowEffect.start()
-        dialog.scrollOffset = 0
+        dialog.scrollOffset = 0f
         dialog.reset()
         // Uses the same below-10 limit as the jewel-ad tap handler, so the button state on opening
         // matches what a tap would allow.
@@ -2004,12 +2004,12 @@ class DialogScreen(
         val dialog = shopDialog
         dialog.fromGame = pregame
         ShowEffect.start()
-        dialog.scrollOffset = 0
+        dialog.scrollOffset = 0f
         val billingAvailable = IabItem.isBillingAvailable()
         // Without billing, only the unavailable text and the restart button are shown. The
         // remove-ads, free-jewel and product buttons are hidden.
         dialog.unavailableText.visible = !billingAvailable
-        dialog.restartButton.visible = !billingAvailable
+        dialog.restartAppButton.visible = !billingAvailable
         dialog.removeAdsPriceText.setText(IabItem.REMOVE_ADS.price)
         dialog.removeAdsPriceText.prepare()
         dialog.removeAdsButton.visible = billingAvailable
@@ -2276,7 +2276,7 @@ class DialogScreen(
             // separators.
             if (dialog.askNextMode == ConfirmScreen.Choice.CRBE) {
                 val text = dialog.messageText
-                val separator = StringUtil.LINE_SEPARATOR
+                val separator = StringUtil.lineSeparator
                 text.setText(
                     text.text + separator + separator + dialog.getString(App.get().gameConfig().crbeExplainRes)
                 )
@@ -2445,7 +2445,7 @@ class DialogScreen(
             val target = String.format(
                 locale, "%s   %s",
                 dialog.getString(R.string.app_target),
-                StringUtil.formatTime(locale, gameLevel.targetTime)
+                StringUtil.formatMinutesSeconds(locale, gameLevel.targetTime)
             )
             dialog.targetText.setText(target)
         }
@@ -2458,7 +2458,7 @@ class DialogScreen(
             val bestTime = String.format(
                 locale, "%s   %s",
                 dialog.getString(R.string.app_best_time),
-                StringUtil.formatTime(locale, gameLevel.bestTime)
+                StringUtil.formatMinutesSeconds(locale, gameLevel.bestTime)
             )
             bestTimeText.setText(bestTime)
             dialog.bestTimeText.prepare()

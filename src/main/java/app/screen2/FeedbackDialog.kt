@@ -29,7 +29,7 @@ class FeedbackDialog(
 	0.93f,
 	40f,
 	300f,
-	arrayOf(Assets.common),
+	*arrayOf(Assets.common),
 ) {
 
 	private val messageLabel: TextLabel =

@@ -39,7 +39,7 @@ class HouseAdDialog(
     language: AppLanguage,
     contentWidth: Int,
     contentHeight: Int
-) : GlButtonRenderer(context, contentWidth, contentHeight, 1280f, 1920f, 0.93f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, contentWidth, contentHeight, 1280f, 1920f, 0.93f, *arrayOf(Assets.common)) {
     lateinit var dialogState: ScreenKind
     val closeButton: SideLengthWidget
     val moreGamesText: TextLabel2
@@ -305,6 +305,9 @@ class HouseAdDialog(
         drawBar2(gl, 1210f, 10f, 1f,1f,1f,1f)
         gl.glDisable(GL10.GL_BLEND)
     }
+
+    /** Opens the dialog from the given screen (setDialogState under the callers' name). */
+    fun showDialog(dialogState: ScreenKind) = setDialogState(dialogState)
 
     fun setDialogState(dialogState: ScreenKind) {
         this.dialogState = dialogState

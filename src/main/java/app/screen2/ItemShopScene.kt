@@ -26,7 +26,7 @@ class ItemShopScene(
     0.93f,
     0f,
     150f,
-    arrayOf(Assets.common)
+    *arrayOf(Assets.common)
 ) {
 
     val titleLabel = createSimpleLabel("", labelSize, typeface)
@@ -37,6 +37,9 @@ class ItemShopScene(
     val closeButton = SideLengthWidget(1140f, 1630f, SizeMode.HEIGHT, 200f, arrayOf(Assets.common.cross)).apply { scale = 0.8f }
 
     // one panel per pack, top to bottom, 320 apart
+    /** The offers under the name the dialog screen uses. */
+    val offerButtons: Array<ItemPackPanel> get() = packPanels
+
     val packPanels: Array<ItemPackPanel> = Array(ItemPack.values().size) {
         // Panels sit at y = 1344, 1024, 704 and 384 for S, A, B and C. Each is 240 high, leaving
         // an 80 gap. Reordering ItemPack reorders the panels.
@@ -100,7 +103,19 @@ class ItemShopScene(
         centerX, centerY,
         needValidWidth, needValidHeight,
         arrayOf()
-    )
+    ) {
+        /** The offer's fields under the names the dialog screen uses: pack, item, amount, price. */
+        val offer: ItemPack get() = itemPack
+        var item: ItemType
+            get() = itemType
+            set(value) { itemType = value }
+        var count: Int
+            get() = offsetX
+            set(value) { offsetX = value }
+        var price: Int
+            get() = offsetY
+            set(value) { offsetY = value }
+    }
     /**
      * Declaration order fixes the panel order from top to bottom.
      */

@@ -39,7 +39,7 @@ class JewelStoreScreen(
     1280f,
     1920f,
     0.93f,
-    arrayOf(Assets.common),
+    *arrayOf(Assets.common),
 ) {
     /**
      * Rows appear on screen in declaration order, top to bottom.
@@ -236,6 +236,16 @@ class JewelStoreScreen(
     private val dialogPanel: SideLengthWidget
     val restartButton: SideLengthWidget
     private val jewelButtons: Array<JewelButton>
+
+    /** The parts under the names the dialog screen uses. */
+    val closeButton: SideLengthWidget get() = backButton
+    val freeJewelButton: SideLengthWidget get() = dialogPanel
+    val removeAdsButton: SideLengthWidget get() = restartButton
+    val restartAppButton: SideLengthWidget get() = dialogFrame
+    val unavailableText: TextLabel get() = connectErrorText
+
+    /** Set when the shop was opened from the game screen. */
+    var fromGame = false
     private var frameCounter2 = 0
 
     /**

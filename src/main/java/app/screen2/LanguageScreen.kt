@@ -68,6 +68,9 @@ class LanguageScreen(
     val buttonOffset = 200f // x axis
     val languageButtons: Array<LanguageButton>
 
+    /** The back button under the name the dialog screen uses. */
+    val buttonCancel: SideLengthWidget get() = backButton
+
     /**
      * Rows are stacked top-down from y 1600, 200 units per language. The first row is centred at
      * 1500 and the second at 1300. After the loop, currentY is 1600 − 200·n.

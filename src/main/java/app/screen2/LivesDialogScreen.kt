@@ -24,7 +24,7 @@ class LivesDialogScreen(context: Context,
                         _numericType: FontPreset,
                         screenWidth: Int, screenHeight: Int)
   : GlButtonRenderer(context, screenWidth,screenHeight, 1280f, 1920f, 0.93f,
-  arrayOf(Assets.common, _numericType.regular.texture))
+  *arrayOf(Assets.common, _numericType.regular.texture))
 {
     private val numericType: FontPreset = _numericType
     private val lifeTimeLabel: TextLabel2
@@ -40,6 +40,20 @@ class LivesDialogScreen(context: Context,
     private val buttonPanel: SideLengthWidget
     private val fullRecoverPanel: SideLengthWidget
     private val recoverOnePanel: SideLengthWidget
+
+    /** The parts under the names the dialog screen uses. */
+    val closeButton: SideLengthWidget get() = mainPanel
+    val continueButton: SideLengthWidget get() = buttonPanel
+    val buyButton: SideLengthWidget get() = fullRecoverPanel
+    val seeAdsButton: SideLengthWidget get() = recoverOnePanel
+
+    /** Set when the dialog was opened from the game screen. */
+    var fromGame = false
+
+    /** The level the player wants to play once a life is back (null from the menu). */
+    var gameLevel: BaseSudokuCell?
+        get() = pendingAction
+        set(value) { pendingAction = value }
     /**
      * When non-null, the bottom button reads "play" instead of "back".
      */

@@ -43,16 +43,16 @@ class LoadingSpinner(context: Context, width: Int, height: Int) : AbstractDialog
             centerY,
             radius,
             radius,
-            angle = (frameCounter3 * angleDelta).toFloat() / SizeHolder.empty.current(),
-            texId = Assets.loadingWheel.textureId,
-            u0 = 0f,
-            v0 = 0f,
-            u1 = 1f,
-            v1 = 1f,
-            red = tint.red,
-            green = tint.green,
-            blue = tint.blue,
-            shadowAlpha = color.alpha)
+            (frameCounter3 * angleDelta).toFloat() / SizeHolder.empty.current(),
+            Assets.loadingWheel.textureId,
+            0f,
+            0f,
+            1f,
+            1f,
+            tint.red,
+            tint.green,
+            tint.blue,
+            color.alpha)
 
         gl.glDisable(GL10.GL_BLEND)
     }

@@ -25,7 +25,7 @@ class MessageDialog(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, Assets.common) {
 
     /**
      * Every kind of message the app shows. messageRes 0 shows the given text alone; otherwise the

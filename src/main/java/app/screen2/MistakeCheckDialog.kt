@@ -30,7 +30,7 @@ class MistakeCheckDialog(
 	0.93f,
 	0f,
 	100f,
-	arrayOf(Assets.common),
+	*arrayOf(Assets.common),
 ) {
 
 	private val explainLabel: TextLabel =

@@ -68,6 +68,9 @@ class PlayScreen(
 
     /** Set when the dialog was opened from the game screen. */
     var fromGame = false
+    val titleText: TextLabel2 get() = titleLabel
+    val targetText: TextLabel2 get() = levelLabel
+    val bestTimeText: TextLabel2 get() = subtitleLabel
     val closeButton: SideLengthWidget get() = settingsButton
     val changePuzzleButton: SideLengthWidget get() = newGameButton
     val explainButton: SideLengthWidget get() = restartTutorialButton

@@ -21,13 +21,18 @@ class PlayStoreDialog(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, *arrayOf(Assets.common)) {
 
     val goButton: SideLengthWidget
 
     private val messageItem: TextLabel
     private val goButtonItem: TextLabel2
     private val cancelButton: SideLengthWidget
+
+    /** The parts under the names the dialog screen uses: the close icon, the store button, the text. */
+    val closeButton: SideLengthWidget get() = goButton
+    val updateButton: SideLengthWidget get() = cancelButton
+    val messageText: TextLabel get() = messageItem
 
 
     init {

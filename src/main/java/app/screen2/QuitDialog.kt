@@ -25,7 +25,7 @@ class QuitDialog(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 50f, 370f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 50f, 370f, *arrayOf(Assets.common)) {
 
     var handled: Boolean = false
 
@@ -48,6 +48,10 @@ class QuitDialog(
 
     val endGameButton: SideLengthWidget
     val playOnButton: SideLengthWidget
+
+    /** The parts under the names the renderer uses: the quit message and the more-games button. */
+    val message: TextLabel get() = messageItem
+    val reviewButton: SideLengthWidget get() = moreGamesButton
 
     private val moreGamesItem: TextLabel2
     private val endGameItem: TextLabel2

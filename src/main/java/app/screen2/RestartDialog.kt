@@ -23,7 +23,7 @@ class RestartDialog(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 100f, 420f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 100f, 420f, *arrayOf(Assets.common)) {
 
     var handled: Boolean = false
 

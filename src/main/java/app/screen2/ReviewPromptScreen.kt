@@ -29,6 +29,10 @@ class ReviewPromptScreen(
     val laterButton: SideLengthWidget
     val noButton: SideLengthWidget
 
+    /** The parts under the names the dialog screen uses. */
+    val okButton: SideLengthWidget get() = mainButton
+    val declineButton: SideLengthWidget get() = noButton
+
     init {
         val defaultSmallText = baseTextSize * 0.8f
         // Some languages get a smaller size for the two secondary button labels

@@ -36,6 +36,21 @@ class ReviewScreen(
     val panelButton: SideLengthWidget = SideLengthWidget(640f, 640f - 200f, 1040f, 200f)
     var unlockedStars: Int = 0
 
+    /** The parts under the names the dialog screen uses. */
+    val star1Button: SideLengthWidget get() = starButton1
+    val star2Button: SideLengthWidget get() = starButton2
+    val star3Button: SideLengthWidget get() = starButton3
+    val star4Button: SideLengthWidget get() = starButton4
+    val star5Button: SideLengthWidget get() = starButton5
+    val okButton: SideLengthWidget get() = panelButton
+    val laterButton: SideLengthWidget get() = mainButton
+
+    /** The stars picked (0 until one is tapped) and the text naming them. */
+    var stars: Int
+        get() = unlockedStars
+        set(value) { unlockedStars = value }
+    val starText: TextLabel2 get() = emptyText
+
     init {
         // The five stars are spaced starWidth apart around midX, at steps -2 to +2. Star 1 sits at
         // 640 - 385.5 ≈ 254.5 and star 5 at ≈ 1025.5.

@@ -33,7 +33,7 @@ class SettingsScreen(
 	1280f,
 	1920f,
 	0.93f,
-	arrayOf(Assets.common),
+	*arrayOf(Assets.common),
 ) {
 
 	private val titleLabel: TextLabel2 = createTextLabel2(
@@ -189,6 +189,11 @@ class SettingsScreen(
 	var restartPending = false
 	private var adsVolumeOff = false
 	var powerSavingOn = false
+
+	/** The power-saving display setting under the name the screens use. */
+	var displayToggle: Boolean
+		get() = powerSavingOn
+		set(value) { powerSavingOn = value }
 	var experimentalOn = false
 
 	init {

@@ -183,6 +183,20 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
     var signedIn = false
     var busy = false
 
+    /** The parts under the names the dialog screen uses. */
+    val closeButton: SideLengthWidget get() = backButton
+    val achievementsButton: SideLengthWidget get() = rankingsButton
+    val syncOnSignInButton: SideLengthWidget get() = autoSignInButton
+    val syncButton: SideLengthWidget get() = syncNowButton
+
+    /** Set while a sign-in or sign-out asked from this dialog runs. */
+    var signInRequested: Boolean
+        get() = busy
+        set(value) { busy = value }
+
+    /** Shows the dialog for the given sign-in state. */
+    fun setup(signedIn: Boolean) = updateSignInState(signedIn)
+
     init {
         var assets2 = Assets.common
 

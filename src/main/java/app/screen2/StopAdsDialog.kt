@@ -26,7 +26,7 @@ class StopAdsDialog(
     private val numericType: FontPreset,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 0f, 180f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 0f, 180f, *arrayOf(Assets.common)) {
 
     val closeButton: SideLengthWidget
 
@@ -37,6 +37,11 @@ class StopAdsDialog(
     private val option1Button: SideLengthWidget
     private val option2Button: SideLengthWidget
     private val option3Button: SideLengthWidget
+
+    /** The three offers (1, 8 and 24 hours without ads) under the names the dialog screen uses. */
+    val hour1Button: SideLengthWidget get() = option1Button
+    val hour8Button: SideLengthWidget get() = option2Button
+    val hour24Button: SideLengthWidget get() = option3Button
 
     init {
         // Option text size is chosen by the language's ordinal

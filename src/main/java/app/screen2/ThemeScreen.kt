@@ -33,7 +33,7 @@ class ThemeScreen(
     1280f,
     1920f,
     0.93f,
-    arrayOf(Assets.common),
+    *arrayOf(Assets.common),
 ) {
     class ThemeButton(
         x: Float,
@@ -83,6 +83,9 @@ class ThemeScreen(
     )
     private val themeButtons: Array<ThemeButton>
     private val digitButtons: Array<DigitButton>
+
+    /** The back button under the name the dialog screen uses. */
+    val buttonCancel: SideLengthWidget get() = backButton
 
     override fun release() {
         colorTitle.release()

@@ -24,7 +24,7 @@ class Toaster(
     lang: AppLanguage,
     viewWidth: Int,
     viewHeight: Int
-) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, arrayOf(Assets.common)) {
+) : GlButtonRenderer(context, viewWidth, viewHeight, 1280f, 1920f, 0.93f, 20f, 120f, Assets.common) {
 
     /** The store products (ShopProduct names the one each SKU buys). */
     enum class Product { REMOVE_ADS, JEWEL_A, JEWEL_B, JEWEL_C, JEWEL_D }
@@ -37,6 +37,8 @@ class Toaster(
         JEWEL(R.string.app_got_jewels);
 
         fun getMessage(context: Context, count: Int): String = context.getString(messageRes, count)
+
+        fun message(context: Context, count: Int): String = getMessage(context, count)
     }
 
     var purchasedItem = PurchasedItem.JEWEL

@@ -56,7 +56,6 @@ class ParticleSheet(os: BitmapRes.StreamOpener, tf: BitmapRes.TextureFormat, fil
     val glow: Texture2 get() = spriteBig
     val ring: Texture2 get() = spriteLargeA
     val waveParticle: Texture2 get() = spriteLargeB
-    val sparkle: Texture2 get() = smallParticleFrames.frame0
     val rayParticle: Texture2 get() = particleFrames.frame1
     val burstParticle: Texture2 get() = particleFrames.frame2
     val explosionParticle: Texture2 get() = particleFrames.frame3
@@ -66,6 +65,7 @@ class ParticleSheet(os: BitmapRes.StreamOpener, tf: BitmapRes.TextureFormat, fil
     /** The large sparks, one picked at random per particle. */
     val sparkParticles = RegionPicker(particleFrames.frame0, particleFrames.frame1, particleFrames.frame2,
         particleFrames.frame3, particleFrames.frame4, particleFrames.frame5)
+    val sparkle: RegionPicker get() = sparkles
     val sparkleTexture = RegionPicker(smallParticleFrames.frame0)
     val boardFrame = RegionPicker(spriteBig)
     /** The sheet's texture id. */

@@ -14,6 +14,8 @@ enum class HAlign {
         RIGHT -> LEFT
     }
 
+    fun mirrored(): HAlign = mirror()
+
     companion object {
         @JvmField
         val START = LEFT

@@ -45,7 +45,7 @@ open class MultilineText(
      */
     fun draw(gl: GL10, x: Float, y: Float, scaleX: Float, scaleY: Float, shadowOpacity: Float,
              hAlign: HAlign?, vAlign: VAlign?, r: Float, g: Float, b: Float, a: Float) {
-        if (!prepare(gl)) return
+        if (!uploadIfDirty(gl)) return
         val h = height * scaleY
         val top = when (vAlign ?: VAlign.CENTER) {
             VAlign.BOTTOM -> y

@@ -40,6 +40,13 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
             }
         }
 
+    /** The size under the name the dialogs use. */
+    var textSize: Float
+        get() = size
+        set(value) {
+            size = value
+        }
+
     var textureId = 0
     var width = 0
     var height = 0
@@ -67,13 +74,13 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
      */
     fun draw(gl: GL10, x: Float, y: Float, scaleX: Float, scaleY: Float, shadowOpacity: Float,
              align: HAlign?, r: Float, g: Float, b: Float, a: Float) {
-        if (!prepare(gl)) return
+        if (!uploadIfDirty(gl)) return
         val h = height * scaleY
         drawAt(gl, x, y + h / 2f, scaleX, scaleY, shadowOpacity, align, r, g, b, a)
     }
 
     /** Uploads a new texture when the text changed; false when there is nothing to draw. */
-    protected fun prepare(gl: GL10): Boolean {
+    protected fun uploadIfDirty(gl: GL10): Boolean {
         if (dirty.getAndSet(false)) {
             if (textureId != 0) GlTextureRenderer.deleteTexture(gl, textureId)
             upload(gl)
@@ -103,6 +110,11 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
             textureId, 0, 0, width, height, r, g, b, a)
     }
 
+    /** Lays the text out again (after a change): the next draw makes its texture anew. */
+    fun prepare() {
+        invalidate()
+    }
+
     /** Makes the next draw upload the texture again. */
     fun invalidate() {
         dirty.set(true)
@@ -110,6 +122,10 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
 
     /** Frees the texture (as release). */
     fun recycle() {
+        release()
+    }
+
+    fun dispose() {
         release()
     }
 

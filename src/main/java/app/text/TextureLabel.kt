@@ -5,4 +5,4 @@ import android.graphics.Typeface
 /**
  * A single-line text label drawn inside a scrolling area.
  */
-open class TextureLabel(text: String?, size: Float, typeface: Typeface?) : TextRenderer(text, size, typeface)
+open class TextureLabel(text: String?, size: Float, typeface: Typeface?) : TextLabel2(text, size, typeface)

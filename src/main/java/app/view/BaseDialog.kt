@@ -193,6 +193,16 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
     /** Whether (x, y) lies in the part of the screen the layer reacts to. */
     open fun isInBoardArea(x: Float, y: Float): Boolean = true
 
+    private var downX = 0f
+    private var downY = 0f
+
+    /** Layer-level handlers for a move, a release and a tap (a release near the press) no part took. */
+    open fun onTouchMove(x: Float, y: Float): Boolean = false
+
+    open fun onTouchUp(x: Float, y: Float): Boolean = false
+
+    open fun onTap(x: Float, y: Float): Boolean = false
+
     /** Whether a touch down at (x, y) is claimed by the layer itself. */
     open fun onTouchDown(v: Float, v2: Float): Boolean = false
 
@@ -205,9 +215,15 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
         val x = event.x
         val y = event.y
         val consumed = when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> onPointerDown(x, y) || onTouchDown(x, y)
-            MotionEvent.ACTION_MOVE -> onPointerMove(x, y)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> onPointerUp(x, y)
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
+                downX = x
+                downY = y
+                onPointerDown(x, y) || onTouchDown(x, y)
+            }
+            MotionEvent.ACTION_MOVE -> onPointerMove(x, y) || onTouchMove(x, y)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP ->
+                onPointerUp(x, y) || onTouchUp(x, y) ||
+                    (Math.abs(x - downX) < TAP_SLOP && Math.abs(y - downY) < TAP_SLOP && onTap(x, y))
             MotionEvent.ACTION_CANCEL -> onPointerCancel(x, y)
             else -> false
         }
@@ -327,4 +343,9 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
     fun getString(resId: Int): String = context.getString(resId)
 
     fun getFormattedString(resId: Int, vararg formatArgs: Any?): String = context.getString(resId, *formatArgs)
+
+    companion object {
+        /** How far (pixels) a release may lie from its press and still count as a tap. */
+        private const val TAP_SLOP = 20f
+    }
 }

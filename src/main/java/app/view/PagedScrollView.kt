@@ -47,7 +47,7 @@ abstract class PagedScrollView(
 	 */
 	internal val pageBounds: RectF = RectF(0.0f, viewHeight.toFloat(), viewWidth.toFloat(), 0.0f)
 	internal val visibleBounds: RectF = RectF()
-	private val scroller: FrameAnimator = FrameAnimator(
+	val scroller: FrameAnimator = FrameAnimator(
 		context = this.context, 
 		width = viewWidth, 
 		height = viewHeight, 
@@ -96,7 +96,10 @@ abstract class PagedScrollView(
 		super.addPart(glParts)
 	}
 
-	override fun drawFrame(gl: GL10) {
+	override fun drawFrame(gl: GL10) = drawScreen(gl)
+
+	/** Draws the parts inside the visible window; subclasses may limit which parts are drawn. */
+	open fun drawScreen(gl: GL10) {
 		if (enabled) {
 			// Bounds follow the scroller only while it is visible and isAnimating is true.
 			if (scroller.visible && isScrollerFinished()) {
@@ -245,7 +248,7 @@ abstract class PagedScrollView(
 		children.addAll(parts)
 	}
 	
-	private fun syncScrollerToBounds() {
+	protected fun syncScrollerToBounds() {
 		scroller.update()
 		when (orientation) {
 			Orientation.HORIZONTAL -> {
@@ -261,6 +264,10 @@ abstract class PagedScrollView(
 		}
 	}
 	
+	/** isScrollerFinished() as a property. */
+	protected val isScrollerFinished: Boolean
+		@JvmName("isScrollerFinishedValue") get() = isScrollerFinished()
+
 	private fun isScrollerFinished(): Boolean {
 		return scroller.isAnimating()
 	}
@@ -287,7 +294,7 @@ abstract class PagedScrollView(
 		}
 	}
 	
-	private fun updateContentSize(contentSize: Float) {
+	protected fun updateContentSize(contentSize: Float) {
 		val size = contentSize
 		this.contentWidth = if (orientation == Orientation.HORIZONTAL) {
 			// A horizontal view of 480 with a size of 1440 gives a width of 1440, while height
@@ -311,7 +318,7 @@ abstract class PagedScrollView(
 		}
 	}
 	
-	private fun applyAlignment(alignment: FrameDirection) {
+	protected fun applyAlignment(alignment: FrameDirection) {
 		var result = alignment
 		val isHorizontalAligned = result == FrameDirection.TOP || result == FrameDirection.BOTTOM
 		val isVerticalAligned = result == FrameDirection.LEFT || result == FrameDirection.RIGHT

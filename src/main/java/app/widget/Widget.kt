@@ -59,10 +59,22 @@ abstract class Widget(
     val scaledWidth: Float
         @JvmName("scaledWidthValue") get() = getScaledWidth()
 
+    @JvmName("changeEnabled")
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     @JvmName("changeSelected")
     fun setSelected(selected: Boolean) {
         this.selected = selected
     }
+
+    /** Scale of what the widget shows. */
+    open var iconScale: Float
+        get() = scale
+        set(value) {
+            scale = value
+        }
 
     /** The centre, as x and y. */
     var x: Float

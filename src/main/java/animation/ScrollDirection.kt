@@ -1,0 +1,9 @@
+package animation
+
+/**
+ * The end of its content a scrolling view jumps to.
+ */
+enum class ScrollDirection {
+    TOP,
+    BOTTOM
+}
