@@ -36,7 +36,7 @@ open class FrameAnimator(
     /** Whether the owner keeps its window in step with this animator (while it is visible). */
     val clampToBounds: Boolean
         get() = visible
-    var enabled = true
+    @JvmField var enabled = true
 
     /**
      * An animator for a view of width x height pixels moving the rectangle (startX, startY) -

@@ -14,8 +14,9 @@ class ProgressTimer(private val callback: TimerCallback) {
     var progress: Float
 
     /** The progress used as the opacity of the owner: 0 hidden, 1 fully shown. */
-    val alpha: Float
+    var alpha: Float
         get() = progress
+        set(value) { progress = value }
     val opacity: Float
         get() = progress
 

@@ -51,6 +51,7 @@ enum class Level2(ref: TutorialReference) {
   public val number: Int get() = levelNo
   public val tutorial: Tutorial get() = palette
   public val puzzleCount: Int get() = rows
+  public val maxStage: Int get() = rows
   public val _subTitleStringResId: Int get() = columns
 
   public fun label(context: Context): String = getTitle(context)

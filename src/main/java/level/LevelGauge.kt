@@ -28,6 +28,7 @@ open class LevelGauge(c: Context?, tf: Typeface, w: Float, panelHeight: Float, l
     ) {
     private var percent = 0f
     val level: Level2
+    val levelNo: Level2 get() = level
     private val title: TextLabel2
     private val subtitle: TextLabel2
 

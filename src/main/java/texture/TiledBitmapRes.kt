@@ -58,7 +58,21 @@ class TiledBitmapRes(opener: BitmapRes.StreamOpener, format: BitmapRes.TextureFo
       tileBottomLeft = AdsConfig(0, innerSize * 2, innerSize, innerSize, tileSize)
       tileBottomCenter = AdsConfig(innerSize, innerSize * 2, innerSize, innerSize, tileSize)
     }
+
+    // On a digit sheet cell n holds the digit n, so the nine kept cells are the digits 1 to 9.
+    val one: AdsConfig get() = tileTopMid
+    val two: AdsConfig get() = tileTopRight
+    val three: AdsConfig get() = tileTopFar
+    val four: AdsConfig get() = tileMidLeft
+    val five: AdsConfig get() = tileCenter
+    val six: AdsConfig get() = tileMidRight
+    val seven: AdsConfig get() = tileMidFar
+    val eight: AdsConfig get() = tileBottomLeft
+    val nine: AdsConfig get() = tileBottomCenter
   }
+
+  /** The tiles of a digit sheet, by digit. */
+  val digits: TileSet get() = tiles
 
 
 }

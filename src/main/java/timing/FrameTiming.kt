@@ -14,6 +14,9 @@ class FrameTiming {
     /** Frames since the clock started, counted at 60 frames a second. */
     val now: Int get() = ((System.nanoTime() - startNanos) / 16_666_667L).toInt()
 
+    /** Frames a timed view waits after it appears before it takes touches (half a second at 60 fps). */
+    val startFrame: Int get() = frames(30)
+
     /** The frame time n frames (at 60 fps) from now. */
     fun after(n: Int): Long = (now + frames(n)).toLong()
 

@@ -1,3 +1,5 @@
+@file:JvmName("DeviceIdKt")
+
 package valvabex
 
 import android.annotation.SuppressLint

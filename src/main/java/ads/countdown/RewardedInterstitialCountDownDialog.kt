@@ -34,6 +34,7 @@ class RewardedInterstitialCountDownDialog(
 ) : AbstractDialogParts(context, screenWidth, screenHeight, 1280f, 1920f, 0.93f,
 	*arrayOf(Assets.common, fonts.small.texture)) {
 	private val fonts = fonts
+	private val screenWidth = screenWidth
 	
 	private val buttonWidth = 520f
 	
@@ -252,8 +253,8 @@ class RewardedInterstitialCountDownDialog(
 	}
 	
 	override fun drawButtonString(
-		gl: GL10, textLabel: TextLabel, widget: SideLengthWidget, xCoord: Float, yCoord: Float,
-		hAlign: HAlign, vAlign: VAlign, vAlignIncrement: Float, colorRed: Float, colorGreen: Float,
+		gl: GL10?, textLabel: TextLabel, widget: SideLengthWidget, xCoord: Float, yCoord: Float,
+		hAlign: HAlign?, vAlign: VAlign?, vAlignIncrement: Float, colorRed: Float, colorGreen: Float,
 		colorBlue: Float, alpha: Float
 	) {
 		// A pressed button draws its label 10 units lower.

@@ -44,6 +44,8 @@ abstract class AbstractDialog(c: Context?) : TimerCallback {
             setShown(value)
         }
 
+    val isOpen: Boolean get() = isShown()
+
     /** Whether the dialog is on screen; clearing it hides the dialog at once. */
     var isShowing: Boolean
         get() = isShown()
@@ -123,6 +125,8 @@ abstract class AbstractDialog(c: Context?) : TimerCallback {
     open fun release() {}
 
     fun getStringRes(resId: Int): String = getString(resId)
+
+    fun getString(resId: Int, vararg formatArgs: Any?): String = getFormattedString(resId, *formatArgs)
 
     fun getString(resId: Int): String {
         return context.getString(resId)

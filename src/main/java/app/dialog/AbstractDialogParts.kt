@@ -292,6 +292,23 @@ abstract class AbstractDialogParts(
         onButtonEnter(view)
     }
 
+    /** Acts as a tap on the button (back pressed on a dialog). */
+    fun pressButton(view: Widget) = onButtonClick(view)
+
+    /** The shade behind the dialog, under the names the countdown dialog uses. */
+    var buttonColorRed: Float
+        get() = r
+        set(value) { r = value }
+    var buttonColorGreen: Float
+        get() = g
+        set(value) { g = value }
+    var buttonColorBlue: Float
+        get() = b
+        set(value) { b = value }
+    var buttonColorAlpha: Float
+        get() = alpha
+        set(value) { alpha = value }
+
     fun setColor(backgroundColor: Int) {
         this.r = Color.red(backgroundColor) / 255.0f
         this.g = Color.green(backgroundColor) / 255.0f

@@ -63,6 +63,8 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
         for (widget in buttons) widget.reset()
     }
 
+    fun resetButtons() = refreshButtons()
+
     /**
      * Only a widget that is enabled, selected and pressed is released. The result is false in both
      * branches.

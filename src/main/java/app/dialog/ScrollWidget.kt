@@ -68,7 +68,7 @@ abstract class ScrollWidget(
      * scrollOffset is what drawing and hit tests read. rawOffset is the live value, copied into
      * scrollOffset at the start of each applyFling, so drawing trails a drag by one update.
      */
-    var scrollOffset: Float = 0f
+    @JvmField var scrollOffset: Float = 0f
     var dragging: Boolean = false
     var rawOffset: Float = 0f
 

@@ -1,10 +1,11 @@
 package app.event
 
-import app.dialog.AbstractDialog
+import app.touch.TouchListener
 
 /**
- * Receives a tap on a part of a screen: the part and a value (the cell index for the board, unused for buttons).
+ * Receives a tap on a part of a screen: the part (a drawn part or one of its buttons) and a value (the cell
+ * index for the board, unused for buttons).
  */
 fun interface OnPartsEventListener {
-    fun onEvent(parts: AbstractDialog, value: Int)
+    fun onEvent(parts: TouchListener, value: Int)
 }

@@ -16,4 +16,10 @@ enum class FontPreset(
     /** The regular weight, the one drawn when no weight is named. */
     val font: GlTextureRenderer.NumericFont
         get() = regular
+
+    /** The keypad's digit pictures: the style is the preset itself, its atlas the bold digit sheet. */
+    val style: FontPreset
+        get() = this
+    val atlas: texture.TiledBitmapRes
+        get() = bold.texture
 }

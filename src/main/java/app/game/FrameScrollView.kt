@@ -24,12 +24,12 @@ class FrameScrollView(context: Context, font: Typeface, rc: AppLanguage, width: 
                 visible = true
                 touchable = true
                 // The slide takes 1.5 × unit frames, rounded down.
-                val frames = (SizeHolder.current.unit * 1.5f).toInt()
+                val frames = (SizeHolder.sizes.animationFrames * 1.5f).toInt()
 
                 startFrameInWithCount(direction, frames, 0)
             } else if (phaseCounter == showDelay * 3) {
                 touchable = false
-                val frames = (SizeHolder.current.unit * 1.5f).toInt()
+                val frames = (SizeHolder.sizes.animationFrames * 1.5f).toInt()
 
                 startFrameOut(direction, frames, 0)
             }

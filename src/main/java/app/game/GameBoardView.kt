@@ -39,10 +39,13 @@ class GameBoardView(context: Context,
                     localeInfo: AppLanguage,
                     gameWidth: Int,
                     gameHeight: Int,
-                    screenPresenter: GameScreen,
+                    screenPresenter: GameScreen2,
                     board: SudokuBoard
 ) : ScrollWidgetBase(context, gameWidth, gameHeight, ScrollWidget.Orientation.VERTICAL,
         arrayOf<BitmapRes>(Assets.common)) {
+
+    /** This panel draws its scroll bar itself (drawScrollBar in drawFrame), not the scroll base. */
+    private var drawsScrollBar = true
 
     @JvmField
     var technique: HintFinder.Technique? = null
@@ -172,6 +175,41 @@ class GameBoardView(context: Context,
         }
     }
 
+    // The names the game screen uses for the panel's parts: the corner icon lets the player peek at
+    // the board (the panel fades nearly out and back), the logo applies the hint, the restart
+    // button opens the technique's tutorial.
+    val closeButton: HighlightTile get() = cornerIcon
+    val markerApplyButton: IconTile get() = logoSprite
+    val tutorialButton: IconTile get() = restartButton
+    var closeCounter: Int
+        get() = peekFrame
+        set(value) { peekFrame = value }
+    var isClosing: Boolean
+        get() = peeking
+        set(value) { peeking = value }
+    var isShowingHint: Boolean
+        get() = shown
+        set(value) { shown = value }
+    /** The hint's cells, which the screen clears when the hint is applied. */
+    val hints: GameBoardView get() = this
+    fun clear() = clearAllCells()
+    val screen: GameScreen2 get() = presenter
+    var red: Float
+        get() = buttonRed
+        set(value) { buttonRed = value }
+    var green: Float
+        get() = buttonGreen
+        set(value) { buttonGreen = value }
+    var blue: Float
+        get() = buttonBlue
+        set(value) { buttonBlue = value }
+    /** The sound of the panel's buttons. */
+    var sound: app.touch.Controller?
+        get() = feedback
+        set(value) { feedback = value }
+    /** Told of a tap on one of the panel's buttons (the button is the part). */
+    var onClick: app.event.OnPartsEventListener? = null
+
     fun setTitle(title: String) = setHintText(title)
 
     fun clearCellSets() = clearAllCells()
@@ -199,18 +237,23 @@ class GameBoardView(context: Context,
         val rowHeight = (board.top - board.bottom) / 9
         val textSize = GlTextureRenderer.fitTextSizeToHeight(typeface, 0.7f * rowHeight)
         val textAlign = if (AbstractDialog.reverse) TextAlign.RIGHT else TextAlign.LEFT
-        textContent = TextBox("", textSize, typeface, localeInfo.locale, textAlign, 0f, 1.1f)
+        textContent = TextBox("", textSize, typeface, localeInfo.localeInfo, textAlign, 0f, 1.1f)
         restartLabel = TextLabel2(getString(R.string.app_restart_tutorial), textSize, typeface)
         cornerIcon = HighlightTile(0f, 0f, rowHeight, Assets.common.panelCornerIcon)
-        cornerIcon.opacity = 0.6f
+        cornerIcon.scale2 = 0.6f
         val iconRegion = if (AbstractDialog.reverse) Assets.common.iconRtl else Assets.common.iconLtr
         val buttonHeight = rowHeight * 1.2f
-        logoSprite = IconTile(0f, 0f, SizeMode.HEIGHT, buttonHeight, arrayOf(iconRegion))
-        restartButton = IconTile(0f, 0f, 0f, buttonHeight, arrayOf<TextureRegion>())
+        logoSprite = IconTile(0f, 0f, SizeMode.HEIGHT, buttonHeight, *arrayOf(iconRegion))
+        restartButton = IconTile(0f, 0f, 0f, buttonHeight, *arrayOf<TextureRegion>())
         addChild(cornerIcon)
         addChild(logoSprite)
         addChild(restartButton)
         drawsScrollBar = false
+        listener = object : app.touch.EventDispatcher {
+            override fun dispatch(listener: app.touch.TouchListener, action: Int) {
+                onClick?.onEvent(listener, action)
+            }
+        }
         modal = true
         marker = MarkerMode.NO_MARKER
     }
@@ -333,8 +376,8 @@ class GameBoardView(context: Context,
                     // position from the previous frame.
                     if (drawScrollText(gl, textContent, (stageLeft + stageRight) / 2.0f, textTop, align, VAlign.TOP,
                                     0f, 1f, 1f, 1f, alpha)) {
-                        val contentHeight = measureText(textContent)
-                        setScrollArea(textTop, logoSprite.height / 2.0f + logoSprite.y, contentHeight)
+                        val contentHeight = measureWrappedHeight(textContent)
+                        setScrollRange(textTop, logoSprite.height / 2.0f + logoSprite.y, contentHeight)
                     }
                     drawScrollBar(gl, if (AbstractDialog.reverse) 1.05f * pad + stageLeft else stageRight - pad,
                             5f, 1f, 1f, 1f, alpha)
@@ -534,7 +577,7 @@ class GameBoardView(context: Context,
         // The logo width plus two half-width pads on each side is subtracted. For example, panel
         // 1000 and icon 80 give 760.
         restartButton.width = targetBounds.right - targetBounds.left - iconWidth - 4 * (0.5f * iconWidth)
-        restartButton.updateLayout()
+        restartButton.baseWidth = restartButton.width
         // Restart is offered only outside tutorials, and never for FILL_LAST_ONE or UNEXPECTED
         // hints.
         if (puzzle.mode != GameMode.TUTORIAL) {

@@ -14,7 +14,7 @@ import render.config.SizeHolder
 
 /**
  * A button of the game screen's keypad: a rounded button face in the tint colour with the picture
- * of its ButtonDef (GameButtonPict) in the middle, centred at (x, y) with the given size. The
+ * of its ButtonDef (GameButtonPict) in the middle, its top-left corner at (x, y) with the given size. The
  * screen size (column = width, row = height in pixels) is where the button slides in from and out
  * to. A tap inside the face while the button is shown and available plays touchArea.sound and
  * calls touchArea.onClick.
@@ -121,8 +121,8 @@ open class GameButton(
 
     override fun drawFrame(gl: GL10) {
         val p = GraphicsConfig.frameInEasing.ease(stateMachine.progress)
-        val cx = x + slideOffsetX(p)
-        val cy = y + slideOffsetY(p)
+        val cx = centerX + slideOffsetX(p)
+        val cy = centerY + slideOffsetY(p)
         val face = when {
             !available -> 0.4f
             state == State.COMPLETED -> 0.6f
@@ -152,7 +152,18 @@ open class GameButton(
     }
 
     private fun contains(px: Float, py: Float): Boolean =
-        px >= x - width / 2f && px <= x + width / 2f && py >= y - height / 2f && py <= y + height / 2f
+        px >= leftEdge() && px <= rightEdge() && py >= bottomEdge() && py <= topEdge()
+
+    // The screen lays the keypad out by the top-left corner of each button (y grows upwards).
+    fun leftEdge(): Float = x
+    fun rightEdge(): Float = x + width
+    fun topEdge(): Float = y
+    fun bottomEdge(): Float = y - height
+    val centerX: Float get() = x + width / 2f
+    val centerY: Float get() = y - height / 2f
+
+    /** How far the tutorial balloon's pointer sits from the button's middle, towards the inside. */
+    fun balloonOffset(): Float = width * 0.25f
 
     private fun takesTouch(): Boolean = isShown() && enabled && available && stateMachine.progress >= 1f
 

@@ -87,11 +87,17 @@ class GameEngine(
     val env: GameScreen2 get() = screen
     val hintParts: GameBoardView get() = solverPanel
     val controlParts: TutorialView get() = hintController
+    /** The activity's names: pause saves the game in progress (onPause), store is the play data it goes to. */
+    fun pause() = onPause()
+    val store: PlayData get() = App.current().playData
     var numLock: ToggleState
         get() = inputMode
         set(value) { inputMode = value }
     /** The deepest pencil mode the level allows. */
     var pendingModeLimit = PendingState.PENDING1
+    /** The names the hint panel uses for the input modes: the pencil mode and the number lock's state. */
+    fun setPending(pendingMode: PendingState) = setPendingMode(pendingMode)
+    val state: ToggleState get() = numLock
     var isFinished: Boolean
         get() = gameEnded
         set(value) { gameEnded = value }
@@ -1304,7 +1310,7 @@ class GameEngine(
                         )
                     } else {
                         Particle.spawn(
-                            ParticleBuffers.primaryParticles, Assets.particles.spriteAlt.get(),
+                            ParticleBuffers.primaryParticles, Assets.particles.spriteAlt,
                             xstart, ystart, size * 1.2f, Easing.OUT_CUBIC, Easing.OUT_CUBIC, dx, dy,
                             0.95f, 20, 0.0f, spin, Easing.OUT_QUINT, Easing.IN_CUBIC, 1.0f, 1.0f, 1.0f, 1.0f,
                             0, life
@@ -1535,7 +1541,7 @@ class GameEngine(
                 // game pauses and nothing is recorded here.
                 val dialogListener = screen._onInvokeDialogListener
                 val handled = dialogListener.confirmErasePencilmarks(cellIndex, number)
-                if (handled) screen.session.setGameState(GameState.PAUSE, System.currentTimeMillis())
+                if (handled) screen.header.setGameState(GameState.PAUSE, System.currentTimeMillis())
                 if (!handled) onCellSelected(cellIndex, number, false)
             } else {
                 // In hint mode the peer marks are dropped without asking. That happens in the same
@@ -1740,10 +1746,10 @@ class GameEngine(
                                 updateFocus()
                                 val target = targetBounds
                                 val source = bounds
-                                target.x = source.x
-                                target.width = source.width
-                                target.y = 0f
-                                target.height = 0f
+                                target.left = source.left
+                                target.right = source.right
+                                target.top = 0f
+                                target.bottom = 0f
                                 step = 0
                                 animating = true
                                 active = true
@@ -1754,7 +1760,7 @@ class GameEngine(
                 } else {
                     // A check that finds nothing takes one back from checkMistakeCount. Outside
                     // the tutorial it also adds to the global mistakeCheckCount.
-                    val gameInfo = screen.session.getGameLevel()
+                    val gameInfo = screen.header.getGameLevel()
                     val propertyData = App.current().propertyData
                     synchronized(propertyData) {
                         if (gameInfo.kind == GameKind.TUTORIAL) {

@@ -31,7 +31,7 @@ import javax.microedition.khronos.opengles.GL10
  */
 class GameScreen(
     context: Context,
-    private val typeface: Typeface,
+    val typeface: Typeface,
     val topY: Float,
     val goalHeight: Float,
     val minTopY: Float,
@@ -42,7 +42,7 @@ class GameScreen(
     hintHeight: Float,
     val theme: FontPreset
 ) : ButtonScreen(
-    context, arrayOf(theme.small.texture, Assets.common)
+    context, *arrayOf(theme.small.texture, Assets.common)
 ) {
     private lateinit var gameLevel: BaseSudokuCell
     private lateinit var completeText: TextLabel2
@@ -110,9 +110,56 @@ class GameScreen(
         get() = tintBlue
         set(value) { tintBlue = value }
 
+    // The names the game screen uses for the header's parts: the left arrow opens the menu, the
+    // right one pauses, the tutorial overlay skips the tutorial and the timer box toggles the timer.
+    val menuButton: HighlightTile get() = leftButton
+    val pauseButton: HighlightTile get() = rightButton
+    val skipButton: IconTile get() = tutorialOverlay
+    val timerToggleButton: SideLengthWidget get() = boardFrame
+    /** The header's box (at rest). */
+    val left: Float get() = goalHeight
+    val right: Float get() = goalTopY
+    val top: Float get() = minTopY
+    val bottom: Float get() = minGoalHeight
+    /** The header draws no title of its own (the level shows in the stars and timers). */
+    val titleLabel: TextLabel2? get() = null
+    /** The sound of the header's buttons. */
+    var sound: app.touch.Controller?
+        get() = feedback
+        set(value) { feedback = value }
+    /** Told of a tap on one of the header's buttons (the button is the part). */
+    var onClick: app.event.OnPartsEventListener? = null
+    /** Told when a slide in or out has ended. */
+    var frameListener: SettingsListener
+        get() = onGamePartsFrameIoEndListener
+        set(value) { onGamePartsFrameIoEndListener = value }
+    /** Slide length and state, as the game screen sets them for the closing chain. */
+    var frameDelay: Int
+        get() = frameTotal
+        set(value) { frameTotal = value }
+    var frameIoAnimation: FrameState
+        get() = frameInOutState
+        set(value) { frameInOutState = value }
+    private var board: SudokuBoard? = null
+
+    /** The board whose game the header times. */
+    fun setBoard(board: SudokuBoard) {
+        this.board = board
+    }
+
+    init {
+        listener = object : app.touch.EventDispatcher {
+            override fun dispatch(listener: app.touch.TouchListener, action: Int) {
+                onClick?.onEvent(listener, action)
+            }
+        }
+    }
+
     fun currentGameLevel(): BaseSudokuCell = getGameLevel()
 
     fun gameState(): GameState = getGameState()
+    fun currentState(): GameState = getGameState()
+    fun changeState(state: GameState, time: Long) = setGameState(state, time)
 
     var frameCounter: Int = 0
     var frameTotal: Int = 0
@@ -176,7 +223,7 @@ class GameScreen(
 
         val progressHeight = t - b
 
-        val levelType = gameLevel.sudokuType
+        val levelType = gameLevel.kind
         val small = theme.small
         val mode2 = GlTextureRenderer.NumericAlign.RIGHT
         if (levelType == GameKind.TUTORIAL) {
@@ -526,11 +573,16 @@ class GameScreen(
 
     @Synchronized
     fun startFrameIn() {
-        frameTotal = SizeHolder.sizes.frameInTotal
+        frameTotal = SizeHolder.sizes.animationFrames
         frameCounter = 0
         frameInOutState = FrameState.FRAME_IN
         this.active = true
     }
+
+    /** Drawn and touched: false once the panel has slid out. */
+    var active: Boolean
+        get() = isShown()
+        set(value) = setShown(value)
 
     fun getGameLevel(): BaseSudokuCell {
         return this.gameLevel
@@ -546,7 +598,7 @@ class GameScreen(
         val hx = this.rightButton.centerX
         // The pulse grows from 0.8 times the button height to 2.5 times by frame 60, where its
         // alpha reaches 0.
-        val hy = this.rightButton.centerY + this.rightButton.scaledHeight() * 15f / 192f
+        val hy = this.rightButton.centerY + this.rightButton.scaledHeight * 15f / 192f
         val mSize = rightButton.height * 0.8f
         val mRate = hintPulseFrame / 60f
         val hSize = (1.5f * mRate + 1) * mSize
@@ -743,6 +795,6 @@ class GameScreen(
 
         this.addButton(tutorialOverlay)
         this.addButton(boardFrame)
-        this.enabled3 = true
+        this.enabled = true
     }
 }

@@ -128,11 +128,23 @@ class GameScreen2(
     val backgroundParts: BackgroundParts
     val controller: GameController
     val startDialog: StartDialog
+    /** The panel that tells the outcome of a mistake check (the engine's mistakePanel). */
+    val mistakePanel: KeypadView
     val pauseDialog: PauseDialog
 
     // The names the game engine uses for parts of this screen.
-    val session: HeaderParts get() = header
+    val session: GameController get() = controller
     val _onInvokeDialogListener: InvokeDialogListener get() = invokeDialogListener
+    // The names the activity uses when it pauses and resumes (MainActivity.onPause / onResume).
+    val stateHolder: HeaderParts get() = header
+    var _activityOnPausing: Boolean
+        get() = activityOnPausing
+        set(value) { activityOnPausing = value }
+    val resultDialog get() = invokeDialogListener.resultDialog
+    val menuDialog get() = invokeDialogListener.menuDialog
+    val settingsDialog get() = invokeDialogListener.settingsDialog
+    /** The pause dialog may come back only over the shown game, with no clear effect playing. */
+    fun canShowPauseDialog(): Boolean = isShown() && !effectParts.isShown
     val pencilButton: GameButton get() = pendingButton
     val pencilOnTexture: ButtonDef get() = pendingActiveDef
     val pencilOffTexture: ButtonDef get() = pendingDef
@@ -201,6 +213,54 @@ class GameScreen2(
         touchBlocker.active = false
         resumeGameState()
     }
+
+    // The names the engine uses for the panels it drives: the waiting state of an action is the
+    // touch blocker, the message panel the info panel.
+    val progressView: TouchBlocker get() = touchBlocker
+    val messagePanel: InfoParts get() = infoParts
+
+    // The names the hint panel uses: the pencil mode and number lock live on the controller, and
+    // the selection is shown again by lighting the number buttons.
+    val notesToggle: GameController get() = controller
+    fun refreshSelection(numLockOn: Boolean) = updateNumLock(numLockOn)
+
+    /** Opaque and covering the whole screen: set at the end of set-up (nothing reads them yet beyond this screen). */
+    var isTransparent = true
+    var isFullScreen = false
+
+    /** The navigation bar's labels that slide in and out with the game parts (when there is room for them). */
+    val navigationParts = ArrayList<ResourceLabel>()
+
+    /** No dialog over the game is open: the result, menu and settings dialogs and this screen's own. */
+    fun isTopScreen(): Boolean {
+        val dialogs = invokeDialogListener
+        return !startDialog.isShown && !pauseDialog.isShown &&
+            !dialogs.resultDialog.isShown && !dialogs.menuDialog.isShown && !dialogs.settingsDialog.isShown
+    }
+
+    // PlayerControls: the waiting panels and the activity reach the screen through these.
+    /** The game screen is up (the activity pauses and resumes its game only then). */
+    override fun isReady(): Boolean = isShown()
+
+    /** The set-up finished after the player asked to start (the waiting panel closed on event 1): the start dialog opens. */
+    override fun reset() = showGameStartDialog()
+
+    /** Sets up a game of the level; YES resumes its saved game. */
+    override fun bind(board: GameLevel, showTimer: game.sudoku.YesNo) =
+        setGame(board, if (showTimer == game.sudoku.YesNo.YES) ItemType.YES else ItemType.NO)
+
+    override fun pause() {
+        pauseGameState()
+    }
+
+    override fun resume() {
+        resumeGameState()
+    }
+
+    // The start and pause dialogs' slides.
+    override fun onFrameInComplete(dialog: AbstractDialogParts) = onDialogOpened(dialog)
+
+    override fun onFrameOutComplete(dialog: AbstractDialogParts) = onDialogClosed(dialog)
 
     /** The end of a game without the clear effect (a skipped tutorial). */
     fun showResult(stage: EffectParts.LockStage) = onHistoryChanged(stage)
@@ -419,6 +479,7 @@ class GameScreen2(
         )
         hintParts = HintParts(context, typeface, lang, width, top, this, board)
         infoParts = InfoParts(context, typeface, lang, width, top, board)
+        mistakePanel = KeypadView(context, typeface, lang, width, height, board)
         effectParts = EffectParts(context, board)
         effectParts.listener = this
         backgroundParts = BackgroundParts(context, Atlases.background, Patterns.all)
@@ -517,7 +578,7 @@ class GameScreen2(
                         val cell = gameBoard.selectedCell
                         // -100 means no cell is selected. Only cells whose fixedCells entry is 0
                         // are erased.
-                        if (cell != -100 && gameBoard.fixedCells[cell] == 0) {
+                        if (cell != -100 && gameBoard.fixedCells[cell].toInt() == 0) {
                             controller.eraseCell(cell)
                         }
                     }
@@ -868,7 +929,7 @@ class GameScreen2(
                 resumeGameState()
             }
         }
-        startDialog.listener = this
+        startDialog.animationListener = this
         startDialog.openSound = PiSound
         val closeSound = DialogSlideSound
         startDialog.closeSound = closeSound
@@ -881,7 +942,7 @@ class GameScreen2(
             startDialog.isShown = false
             controller.start()
         }
-        pauseDialog.listener = this
+        pauseDialog.animationListener = this
         pauseDialog.closeSound = closeSound
         pauseDialog.onClose = OnPartsEventListener { _, _ ->
             pauseDialog.isShown = false
@@ -924,6 +985,21 @@ class GameScreen2(
         addParts(controlParts)
         addParts(hintParts)
         addParts(infoParts)
+        addParts(mistakePanel)
+        // The mistake panel's close icon hides it and the paused game goes on; its corner icon lets
+        // the player peek at the board under it.
+        mistakePanel.feedback = buttonSound
+        mistakePanel.listener = object : app.touch.EventDispatcher {
+            override fun dispatch(listener: app.touch.TouchListener, action: Int) {
+                if (listener === mistakePanel.bl) {
+                    mistakePanel.active = false
+                    resumeGameState()
+                } else if (listener === mistakePanel.bm && !mistakePanel.dismissing) {
+                    mistakePanel.dismissFrame = 0
+                    mistakePanel.dismissing = true
+                }
+            }
+        }
         addParts(effectParts)
         addParts(backgroundParts)
         addParts(startDialog)
@@ -946,7 +1022,7 @@ class GameScreen2(
         }
     }
 
-    override fun hideGameParts() {
+    fun hideGameParts() {
         infoParts.isShown = false
         hintParts.isShown = false
         effectParts.isShown = false
@@ -964,7 +1040,7 @@ class GameScreen2(
     fun pauseGameState(): Boolean {
         // Returns true only when it actually moved the game from IN_PROGRESS to PAUSE. It does
         // nothing while the screen is hidden or an effect is playing.
-        if (!isShown) {
+        if (!isShown()) {
             return false
         }
         if (effectParts.isShown) {
@@ -1031,7 +1107,7 @@ class GameScreen2(
         hints.blue = Color.blue(color) / 255.0f
     }
 
-    override fun onTechHintTutorialReady() {
+    fun onTechHintTutorialReady() {
         log("   | startTutorialForTechHint() -->")
         SoundPlayer.instance.playSlide()
         frameInParts()
@@ -1088,7 +1164,7 @@ class GameScreen2(
         }
     }
 
-    override fun onGameSetReady() {
+    fun onGameSetReady() {
         // Second half of a two-party handshake on LOCK: the start dialog opens only if the other
         // side already set the flag, else event 2 is sent.
         synchronized(LOCK) {
@@ -1123,8 +1199,8 @@ class GameScreen2(
     }
 
     @Synchronized
-    override fun resumeGameState(): Boolean {
-        if (!isShown) {
+    fun resumeGameState(): Boolean {
+        if (!isShown()) {
             return false
         }
         val state = header.gameState()
@@ -1141,7 +1217,7 @@ class GameScreen2(
         return true
     }
 
-    override fun onDialogClosed(parts: AbstractDialogParts) {
+    fun onDialogClosed(parts: AbstractDialogParts) {
         if (parts === startDialog) {
             // Same steps as startDialog.onClose: a fresh tutorial (not WIP) starts its guide
             // before the controller starts.
@@ -1156,7 +1232,7 @@ class GameScreen2(
         }
     }
 
-    override fun onStartRequested() {
+    fun onStartRequested() {
         showGameStartDialog()
         SoundPlayer.instance.playSlide()
     }
@@ -1216,7 +1292,7 @@ class GameScreen2(
     }
 
     @Synchronized
-    override fun setGame(level: GameLevel, wip: ItemType) {
+    fun setGame(level: GameLevel, wip: ItemType) {
         // Cleared before launching so the coroutine's handshake knows the caller has not yet
         // reached its own check.
         synchronized(LOCK) {
@@ -1345,7 +1421,7 @@ class GameScreen2(
         return header.currentGameLevel()
     }
 
-    override fun onGameReturned() {
+    fun onGameReturned() {
         SoundPlayer.instance.playSlide()
         frameInParts()
         header.frameIn()
@@ -1388,7 +1464,7 @@ class GameScreen2(
             // stays visible behind the loading work.
             for (parts in this@GameScreen2) {
                 if (parts !== backgroundParts) {
-                    parts.show(false)
+                    parts.isShown = false
                 }
             }
             backgroundParts.isShown = true
@@ -1486,8 +1562,8 @@ class GameScreen2(
             }
             val kind = header.level.kind
             // Skip only works in tutorials and the timer toggle only in normal games.
-            header.skipButton.isEnabled = kind == GameKind.TUTORIAL
-            header.timerToggleButton.isEnabled = kind == GameKind.GAME
+            header.skipButton.enabled = kind == GameKind.TUTORIAL
+            header.timerToggleButton.enabled = kind == GameKind.GAME
             // Stamped with the time taken when the coroutine started, not when loading finished.
             this@GameScreen2.header.setGameState(GameState.NOT_YET_STARTED, startTime)
             loadJob.await()
@@ -1510,7 +1586,7 @@ class GameScreen2(
         }
     }
 
-    override fun onDialogOpened(parts: AbstractDialogParts) {
+    fun onDialogOpened(parts: AbstractDialogParts) {
     }
 
     fun interface GameLevelJobSupplier {

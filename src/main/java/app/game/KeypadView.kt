@@ -96,6 +96,56 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 	 * Always reports the event as handled, so nothing underneath receives touches even while the
 	 * animation blocks them here.
 	 */
+	// The names the game engine uses for this panel when it shows the result of a mistake check:
+	// the first label tells of pencil marks that are not candidates, the second of cells that
+	// miss one; the panel slides in next to the focused (first wrong) cell.
+	var showNonCandidate: Boolean
+		get() = showLabelOne
+		set(value) { showLabelOne = value }
+	val nonCandidateLabel: TextBox get() = firstLabel
+	var showMissing: Boolean
+		get() = showLabelTwo
+		set(value) { showLabelTwo = value }
+	val missingLabel: TextBox get() = secondLabel
+	var focusedCell: Int
+		get() = cellIndex
+		set(value) { cellIndex = value }
+
+	fun updateFocus() = updateTargetRect()
+
+	/** Where the slide starts (the engine collapses it to the bottom edge) and where it ends. */
+	val targetBounds: RectBounds get() = startRect
+	val bounds: RectBounds get() = targetRect
+
+	/** The scroll position of the labels; applyProgress scrolls them there at once. */
+	var progress: Float
+		get() = scrollOffset
+		set(value) { scrollOffset = value }
+
+	fun applyProgress(value: Float) = scrollTo(value)
+
+	/** The frame time (FrameTiming) the slide ends at; setting it sets the slide's length. */
+	var startTime: Long
+		get() = timing.FrameTiming.clock.now.toLong() + (animDuration - animFrame)
+		set(value) { animDuration = (value - timing.FrameTiming.clock.now).toInt().coerceAtLeast(1) }
+
+	/** The current frame of the slide. */
+	var step: Int
+		get() = animFrame
+		set(value) { animFrame = value }
+
+	/** Shown and taking touches. */
+	var active: Boolean
+		get() = visible && enabled
+		set(value) {
+			visible = value
+			enabled = value
+			if (value) {
+				dismissing = false
+				dismissFrame = 0
+			}
+		}
+
 	override fun onPointerDown(x: Float, y: Float): Boolean
 	{
 		if (!animating)
@@ -137,7 +187,7 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 	 */
 	fun updateTargetRect()
 	{
-		val count = gridSize.GRID_SIZE
+		val count = gridSize.gridSize
 		val cellHeight = (gridSize.top - gridSize.bottom) / count
 
 		val row = cellIndex / count
@@ -202,7 +252,7 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 		val localCommon = Assets.common
 		val color = localCommon.textureId
 
-		var transparency = style.alpha
+		var transparency = config.alpha
 		if (dismissing)
 		{
 			// fade in over 15 frames, hold, then fade out between frames 285 and 300

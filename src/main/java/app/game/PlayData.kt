@@ -39,6 +39,9 @@ import kotlinx.coroutines.runBlocking
 class PlayData(context: Context) {
 
     internal val database: SQLiteDatabase
+    /** The activity closes the play-data database through these at onDestroy. */
+    fun dbHelper(): PlayData = this
+    fun log(message: String) = Logging.log(LogLevel.INFO, "PlayData", message)
     /**
      * One thread runs every database task in submission order. A read queued after a write
      * therefore sees that write, and the count-then-insert in saveGameStart cannot interleave with

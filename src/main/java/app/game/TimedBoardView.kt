@@ -3,7 +3,7 @@ package app.game
 import android.content.Context
 import android.graphics.Typeface
 import app.locale.AppLanguage
-import app.timing.Timing
+import timing.FrameTiming as Timing
 import animation.ScrollDirection
 
 class TimedBoardView(context: Context, interfaceTypeface: Typeface, localeInfo: AppLanguage,

@@ -86,6 +86,18 @@ class TutorialView(
 
     /** Starts the guide at its first page. */
     fun startTutorialGuide() = resetLevel()
+
+    /** The sound of the guide's buttons. */
+    var sound: app.touch.Controller?
+        get() = feedback
+        set(value) { feedback = value }
+
+    /** A mode of the screen changed under the guide (pencil, number lock, marker): the page is laid out again. */
+    fun refresh() {
+        synchronized(LOCK) {
+            if (stepIndex >= 0 && stepIndex < levelData.stringIds.size) applyStepState()
+        }
+    }
     private var applying = false
 
     // List Indexes
@@ -225,7 +237,7 @@ class TutorialView(
 
         visible = false
         modal = true
-        clickListener = object: EventDispatcher() {
+        listener = object: EventDispatcher {
             override fun dispatch(parts: TouchListener, id: Int) {
                 if (parts == numberPad) {
                     flashTime = 0
@@ -267,7 +279,7 @@ class TutorialView(
                             var num = 0
                             for(i in 1 until assignedPendings.size) {
                                 val p = assignedPendings[i]
-                                if (PendingState.values().firstOrNull{ it.value == p } != null) {
+                                if (PendingState.values().firstOrNull{ it.value == p.toInt() } != null) {
                                     num++
                                 }
                             }
@@ -285,14 +297,14 @@ class TutorialView(
                         else if (levelData.numKeyAbles[lastStepIndex]) {
                             // Press several times if required
                             val indexes = levelData.checkedIndexes[lastStepIndex].toInt()
-                            while(controller.gameBoard.hints[indexes] != 0) {
+                            while(controller.gameBoard.hints[indexes].toInt() != 0) {
                                 controller.gameController.undo()
                             }
                         }
                         else if (levelData.numKeyAbles[stepIndex]) {
                             // Press several times if required
                             val indexes = levelData.checkedIndexes[stepIndex].toInt()
-                            while(controller.gameBoard.hints[indexes] != 0) {
+                            while(controller.gameBoard.hints[indexes].toInt() != 0) {
                                 controller.gameController.undo()
                             }
                         }
@@ -756,7 +768,7 @@ class TutorialView(
         noteToggle.drawIcon(gl, dimTexture, star, mulTickets)
 
         if (clearButton.enabled) {
-            val clearBW = boardRight - boardLeft - undoButton.scaledWidth() - 4 * roundedCornerSize
+            val clearBW = boardRight - boardLeft - undoButton.scaledWidth - 4 * roundedCornerSize
             var clearCX = boardRight - roundedCornerSize - clearBW/2f
             if (AbstractDialog.mirrored) {
                 clearCX = clearBW/2f + (boardLeft + roundedCornerSize)
@@ -812,6 +824,21 @@ class TutorialView(
     }
     // endregion
 
+    /** Draws the wrapped text at its scroll position; false while it is off the visible band. */
+    private fun drawTextBox(gl: GL10, box: TextBox, x: Float, y: Float, align: HAlign, valign: VAlign,
+                            shadow: Float, r: Float, g: Float, b: Float, a: Float): Boolean =
+        drawScrollStringItem(gl, box, x, y, align, valign, shadow, r, g, b, a)
+
+    private fun measureTextHeight(box: TextBox): Float = measureWrappedHeight(box)
+
+    private fun resetScroll() = scrollTo(0f)
+
+    /** Shows the guide, fading it in over the given frames. */
+    private fun startTransition(frames: Int) {
+        setShown(true)
+        setState(frames)
+    }
+
     private fun containsByte(bytes: ByteArray?, byte: Byte): Boolean {
         bytes?.let {
             val index = it.indexOf(byte)
@@ -863,7 +890,7 @@ class TutorialView(
                         val cellIndex = it.toInt()
                         for(i in 1 until pendings.size) {
                             val p = pendings[i]
-                            if (PendingState.values().firstOrNull { v -> v.value == p } != null) {
+                            if (PendingState.values().firstOrNull { v -> v.value == p.toInt() } != null) {
                                 controller.onBoardTap(cellIndex, i)
                             }
                         }
@@ -914,31 +941,31 @@ class TutorialView(
         val tmp = levelData.bounds
         if (w < h) {
             when (levelData.balloonPositions[stepIndex]) {
-                BalloonPosition.TOP -> {
+                BalloonPosition.CENTER -> {
                     tmp.left = 0f
                     tmp.right = w.toFloat()
                     tmp.top = ch * 6 + b
                     tmp.bottom = b
                 }
-                BalloonPosition.BOTTOM -> {
+                BalloonPosition.NUM_KEY_HIGH -> {
                     tmp.left = 0f
                     tmp.right = w.toFloat()
                     tmp.top = ch * 1.5f + b
                     tmp.bottom = 0f
                 }
-                BalloonPosition.LEFT -> {
+                BalloonPosition.NUM_KEY -> {
                     tmp.left = 0f
                     tmp.right = w.toFloat()
                     tmp.top = b
                     tmp.bottom = 0f
                 }
-                BalloonPosition.RIGHT -> {
+                BalloonPosition.BOARD_WIDE -> {
                     tmp.left = 0f
                     tmp.right = w.toFloat()
                     tmp.top = ch * 6.5f + b
                     tmp.bottom = b
                 }
-                BalloonPosition.MID -> {
+                BalloonPosition.BOARD -> {
                     val half = gb.gridSize / 2
 
                     if (line <= half) {
@@ -961,27 +988,27 @@ class TutorialView(
         }
         else {
             when (levelData.balloonPositions[stepIndex]) {
-                BalloonPosition.TOP -> {
+                BalloonPosition.CENTER -> {
                     val side = (w.toFloat() - (r - l)) / 2f
                     tmp.left = side
                     tmp.right = w.toFloat() - side
                     tmp.top = t - 2f * ch
                     tmp.bottom = tmp.top - ch * 5f
                 }
-                BalloonPosition.BOTTOM, BalloonPosition.LEFT -> {
+                BalloonPosition.NUM_KEY_HIGH, BalloonPosition.NUM_KEY -> {
                     tmp.top = t
                     tmp.bottom = b
                     tmp.left = r - cw * 0.03f
                     tmp.right = w.toFloat()
                 }
-                BalloonPosition.RIGHT -> {
+                BalloonPosition.BOARD_WIDE -> {
                     tmp.left = l
                     tmp.right = r
                     val margin = ch * 1.5f
                     tmp.top = t - margin
                     tmp.bottom = b + margin
                 }
-                BalloonPosition.MID -> {
+                BalloonPosition.BOARD -> {
                     val half = gb.gridSize / 2
 
                     if (line <= half) {
@@ -1026,7 +1053,7 @@ class TutorialView(
         val clear = returnButton.enabled && stepIndex == levelData.lastOrdinalId
         if (clear) {
             val btnWidth = noteToggle.baseWidth * 0.5f
-            clearButton.baseWidth = boardRight - boardLeft - undoButton.scaledWidth() - btnWidth*4
+            clearButton.baseWidth = boardRight - boardLeft - undoButton.scaledWidth - btnWidth*4
             clearButton.reset()
         }
         clearButton.enabled = clear

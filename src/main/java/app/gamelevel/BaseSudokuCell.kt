@@ -139,6 +139,24 @@ abstract class BaseSudokuCell(c: Context,
     val techniqueHintAvailable: Boolean get() = crbeActive
     val markerLimit: MarkerType get() = markerLevel
     val pendingModeLimit: PendingState get() = animationState
+    /** The slot number within its level (GlDB, 1 to the level's puzzle count) and the level. */
+    val stage: Int get() = value
+    val clearLevel: Level2 get() = gridPosition
+    val playCount: Int get() = startX
+    /** A slot can be opened once rated or when it is the next one to play (drawn highlighted). */
+    fun isPlayable(): Boolean = isHighlighted()
+    /** The four items in ItemType order, as the play dialog names what the level allows. */
+    val firstItemAllowed: Boolean get() = autoPencilVisible
+    val secondItemAllowed: Boolean get() = crbeEnabled
+    val markerType: MarkerType get() = markerLevel
+    val fourthItemAllowed: Boolean get() = crbeActive
+    fun title(): String = getLabel()
+    /** The level's title as the result dialog shows it. */
+    fun formatText(): String = title()
+    /** The stars of the clear just made (the review is asked after a three-star clear). */
+    val gameType: Int get() = nextState.rank
+    /** Percent of the play without wrong numbers: 100, less 10 for each mistake of the play. */
+    val accuracyRate: Int get() = (100 - 10 * mistakeCount).coerceAtLeast(0)
 
     /**
      * Takes a saved play-data row (PlayData.attachTask): best star and time, the puzzle in progress (0 for none),
@@ -148,6 +166,15 @@ abstract class BaseSudokuCell(c: Context,
                       autoPencilCount: Int, checkMistakeCount: Int, markerCount: Int, techniqueHintCount: Int) {
         setState(star, bestTime, puzzleNo, playingDuration, tryCount, autoPencilCount, checkMistakeCount,
             markerCount, techniqueHintCount)
+    }
+
+    /** Drawn this frame (the long slot list draws only shown slots inside its window). */
+    fun isDrawable(): Boolean = isShown()
+
+    /** A slot not drawn this frame still moves its fade on, as frame() does for a drawn one. */
+    fun skipDraw() {
+        stateMachine.update()
+        onFinish()
     }
 
     fun getLabel(): String {

@@ -82,7 +82,7 @@ class GameLevelScreen(
             // For example, top 2000, baseScale 100, height 100 and factor 0.5 give 2150. It is
             // never less than viewHeight, so short lists still fill the view.
             val contentHeight = aRect.top + baseScale + relaVe
-            updateContentSize(if (contentHeight < viewHeight) viewHeight else contentHeight)
+            updateContentSize(if (contentHeight < viewHeight) viewHeight.toFloat() else contentHeight)
             addChildren(levels)
             // Until a scroll offset changes, the whole list falls inside the drawn range.
             drawEnd = levels.size

@@ -2,7 +2,7 @@ package app.gamelevel
 
 import android.content.Context
 import level.Level2
-import app.core.Palette
+import com.talderix.easysudoku.core.Game as Palette
 import app.dialog.AbstractDialog
 import app.font.FontPreset as NumericType
 import game.sudoku.BackgroundPattern
@@ -30,6 +30,9 @@ class NumericCell(c: Context,
         gridPosition, level, value, sudokuType, GameKind.GAME, timeLimit) {
 
     val numericType: NumericType = _numericType
+
+    /** The colour theme the slot is drawn in. */
+    private val theme: Palette get() = Palette.current
 
     init {
         // Four cells per row, centred horizontally below the parent area

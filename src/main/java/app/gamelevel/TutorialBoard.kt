@@ -40,8 +40,8 @@ class TutorialBoard(
     /** The number shown after the tutorial label: the slot's GlDB. */
     private val levelNumber: Int get() = tutorialId
 
-    /** The tutorial's title, as the slot's label. */
-    private fun formatText(): String = getLabel()
+    /** The colour theme the board is drawn in. */
+    private val prefs: Game get() = Game.current
 
     val titleLabel: TextLabel2
     val subtitleLabel: TextLabel2

@@ -353,7 +353,10 @@ object GlTextureRenderer {
     }
 
     enum class NumericAlign {
-        LEFT, CENTER, RIGHT
+        LEFT, CENTER, RIGHT;
+
+        /** The alignment seen in a mirrored (right-to-left) layout. */
+        fun mirrored(): NumericAlign = when (this) { LEFT -> RIGHT; CENTER -> CENTER; RIGHT -> LEFT }
     }
 
     class NumericFont(
@@ -364,6 +367,8 @@ object GlTextureRenderer {
         digits: String
     ) {
         val texture = sprites
+        /** The digit sheet, as the dialogs hand it to their renderer to load. */
+        val bitmap: TiledBitmapRes get() = texture
         val size = autoSize
         /**
          * Integer division; a 256 px tile gives 64 px cells, and any remainder pixels are never

@@ -31,6 +31,10 @@ class UglBitmap(bitmap: Supplier<Bitmap>, width: Int, height: Int) {
 
     val ready: AtomicBoolean = AtomicBoolean(true)
 
+    /** Set while a new bitmap waits to be made into a texture on the GL thread. */
+    val pendingUpload: AtomicBoolean
+        get() = ready
+
     fun logWarning(message: String) {
         val log = ErrorReporter.handler
         log?.onLog(LogLevel.WARN, "UglBitmap", message)

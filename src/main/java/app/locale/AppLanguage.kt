@@ -30,8 +30,26 @@ enum class AppLanguage(val localeInfo: TextWrapper, @StringRes val titleResId: I
 	tr(WordWrapper("tr"),			R.string.language_tr),		//Turkish
 	zh_CN(CharWrapper("zh_CN"),		R.string.language_zh_CN),	//Simplified Chinese
 	zh_TW(CharWrapper("zh_TW"),		R.string.language_zh_TW);	//Traditional Chinese
+	/** The script settings of the language (its writing direction), as the game screen reads them. */
+	val config: TextWrapper get() = localeInfo
+	/** The line breaking of the language, as the result dialog names it. */
+	val lineBreak: TextWrapper get() = localeInfo
+
 	companion object {
 		val DEFAULT =		en
+
+		/**
+		 * The languages drawn with large glyphs, under the short names the feedback dialog lists.
+		 * Those this build does not ship (FE, FF, TH, ZK) are null and match no language.
+		 */
+		val JA: AppLanguage = ja
+		val KO: AppLanguage = ko
+		val ZH: AppLanguage = zh_CN
+		val ZT: AppLanguage = zh_TW
+		val FE: AppLanguage? = null
+		val FF: AppLanguage? = null
+		val TH: AppLanguage? = null
+		val ZK: AppLanguage? = null
 
 		/**
 		 * The tag text must match exactly, so "zh_CN" is found but "zh-CN" is not. A null or

@@ -278,6 +278,29 @@ class PropertyData(context: Context) : LogSink {
 
     fun lifeStatus(): RecoveryInfo = getRecoveryInfo()
 
+    // The dialog screen's names: the four item counters in ItemType order, the time the daily
+    // bonus was last taken (PrDK) and the purchase log.
+    var firstItemCount: Int
+        @Synchronized get() = autoPencilmarks
+        @Synchronized set(value) { autoPencilmarks = value }
+    var secondItemCount: Int
+        @Synchronized get() = coins
+        @Synchronized set(value) { coins = value }
+    var thirdItemCount: Int
+        @Synchronized get() = markers
+        @Synchronized set(value) { markers = value }
+    var fourthItemCount: Int
+        @Synchronized get() = tokens
+        @Synchronized set(value) { tokens = value }
+    var loginBonusTime: Long
+        @Synchronized get() = lastAdTime
+        @Synchronized set(value) { lastAdTime = value }
+    fun logPurchase(currency: String, item: ItemType, count: Int) = logCurrencyItemUse(currency, item, count)
+    /** When the player last changed the puzzle of a level (kept for this run). */
+    var puzzleChangedAt = 0L
+    fun setChangePuzzleTime(time: Long) { puzzleChangedAt = time }
+    fun recoveryInfo(): RecoveryInfo = getRecoveryInfo()
+
     // The names MainActivity uses for the ad-stop state. The pause moment is kept as the stop's
     // start, so verifyAdStopOnResume sees a clock set back while the app was paused.
     val adsStopEnabled: Boolean
@@ -295,14 +318,17 @@ class PropertyData(context: Context) : LogSink {
         val jewels: Int
             get() = jewel
     }
-    val stopAdsActive: Boolean
+    var stopAdsActive: Boolean
         get() = adsStopped
+        set(value) { adsStopped = value }
     val stopAdsUntil: Long
         get() = adsStopEndTime
     val isRemoveAdsPurchased: Boolean
         get() = adsRemoved
     fun stopAds(hours: Long, cost: Int): Boolean = buyAdStop(hours, cost)
     fun onResumeAds() = verifyAdStopOnResume()
+    /** The counters are read at construction; at start the ad-stop clock is checked as on resume. */
+    fun load() = verifyAdStopOnResume()
 
     /** Whether the free first auto pencil mark has been used. */
     fun usedFreeAutoPencil(): Boolean = tutorialDone
@@ -316,6 +342,10 @@ class PropertyData(context: Context) : LogSink {
     }
 
     fun useAutoPencilMark(cell: BaseSudokuCell): Boolean = useAutoPencilmark(cell)
+
+    /** The marks of a granted use were filled: notes in the log how often the play used it and what is left. */
+    fun onAutoPencilMarkUsed(cell: BaseSudokuCell) =
+        Logging.log(LogLevel.INFO, "PropertyData", "auto pencil mark used ${cell.autoPencilMarkCount}x on $cell, $autoPencilmarks left")
 
     fun logUse(gameKind: GameKind, item: ItemType) = logUseItem(gameKind, item)
 

@@ -375,10 +375,10 @@ class App private constructor() {
         @JvmStatic
         fun getInstance(): App = instance
 
-        @JvmStatic
+        // Not @JvmStatic: a static get()/current() would clash with the instance methods of the same
+        // signature (Java reaches them as App.instance.get()).
         fun get(): App = instance
 
-        @JvmStatic
         fun current(): App = instance
 
         /** "mm:ss" of a duration in milliseconds. */

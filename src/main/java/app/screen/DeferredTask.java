@@ -50,8 +50,8 @@ public final class DeferredTask implements Runnable {
                 ScreenRender screen = (ScreenRender) this.extra;
                 // The cleared level's grid position is formatted with the activity as the message
                 // text.
-                final String text = clearedGameLevel.gridPosition.toDisplayString(activity);
-                screen.dialogScreen.onMessage(MessageDialog.Contents.REACHED_LEVEL_END, text);
+                final String text = clearedGameLevel.getGridPosition().label(activity);
+                screen.getDialogScreen().onMessage(MessageDialog.Contents.REACHED_LEVEL_END, text);
                 break;
             }
             case DEFERRED_LOCAL_STORAGE: {

@@ -50,12 +50,12 @@ public final class MiscTask implements Runnable {
                 Level2 nextLevel = (Level2) arg;
                 // This always loads the TUTORIAL level. nextLevel is used only for the reported
                 // event.
-                Deferred<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(Level2.TUTORIAL, screen.typeface, screen.fontLanguage);
-                screen.levelSelectScreen.hide();
-                screen.navigateScreen.paused = true;
-                screen.navigateScreen.hide();
-                screen.bottomNavigation.closing = true;
-                screen.bottomNavigation.hide();
+                Deferred<BaseSudokuCell> gameLevel = screen.getGameLevelScreen().loadLevel(Level2.TUTORIAL, screen.getTypeface(), screen.getFontLanguage());
+                screen.getLevelSelectScreen().hide();
+                screen.getNavigateScreen().setPaused(true);
+                screen.getNavigateScreen().hide();
+                screen.getBottomNavigation().setClosing(true);
+                screen.getBottomNavigation().hide();
                 screen.transitionToGameLevel(true, gameLevel, null);
                 screen.reportLevelEvent(nextLevel, null, "GoTutorial");
                 break;

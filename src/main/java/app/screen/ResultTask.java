@@ -71,15 +71,15 @@ public final class ResultTask implements Runnable {
                 ScreenRender screen = (ScreenRender) target;
                 Level2 nextLevel = (Level2) arg;
                 // Unlike the tutorial path, this loads the level that was passed in.
-                Deferred<BaseSudokuCell> gameLevel = screen.gameLevelScreen.loadLevelAsync(nextLevel, screen.typeface, screen.fontLanguage);
-                screen.levelSelectScreen.hide();
-                screen.navigateScreen.paused = true;
-                screen.navigateScreen.hide();
-                screen.bottomNavigation.closing = true;
-                screen.bottomNavigation.hide();
+                Deferred<BaseSudokuCell> gameLevel = screen.getGameLevelScreen().loadLevel(nextLevel, screen.getTypeface(), screen.getFontLanguage());
+                screen.getLevelSelectScreen().hide();
+                screen.getNavigateScreen().setPaused(true);
+                screen.getNavigateScreen().hide();
+                screen.getBottomNavigation().setClosing(true);
+                screen.getBottomNavigation().hide();
                 screen.transitionToGameLevel(true, gameLevel, null);
                 // The reported event name records whether the ask-next setting was on.
-                final String eventName = screen.dialogScreen.settings.askNext ? "Skip" : "Skip_NotAskNext";
+                final String eventName = screen.getDialogScreen().getTutorialSkipDialog().getRemindEnabled() ? "Skip" : "Skip_NotAskNext";
                 screen.reportLevelEvent(nextLevel, null, eventName);
                 break;
             }
@@ -113,13 +113,13 @@ public final class ResultTask implements Runnable {
                 DialogScreen dialogScreen = (DialogScreen) arg;
                 // A cleared level without a linked cell ends the flow. The dialog is closed with
                 // code 3 and marked not showing.
-                final BaseSudokuCell nextUnlockedLevel = clearedGameLevel.linkedCell;
+                final BaseSudokuCell nextUnlockedLevel = clearedGameLevel.getLinkedCell();
                 if (nextUnlockedLevel != null) {
                     dialogScreen.showGameLevelDialog(nextUnlockedLevel, true);
                 } else {
                     dialogScreen.close(3);
                     // showing is cleared only after close returns.
-                    dialogScreen.showing = false;
+                    dialogScreen.setShowing(false);
                 }
             }
         }

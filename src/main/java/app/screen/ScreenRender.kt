@@ -1205,7 +1205,7 @@ class ScreenRender(
             val lastOfStoppingAds = GameEffectView.LockStage.LAST_OF_STOPPING_ADS
             if (clearedType != lastOfStoppingAds) {
                 val ads = App.instance().ads()
-                val intervalMinutes = Math.abs(ads.config.getLong(ads.intervalKey)).coerceAtLeast(12L)
+                val intervalMinutes = Math.abs(ads.configStore.getLong(ads.intervalKey)).coerceAtLeast(12L)
                 ads.log("Ads interval: " + intervalMinutes + "min")
                 val intervalMillis = intervalMinutes * 60 * 1000L
                 var elapsed = currentTime - App.instance().interstitialStartTime

@@ -41,7 +41,7 @@ public final class ScreenTask implements Runnable {
                 final CoroutineScope scope;
                 ShowAdsInterstitialTask task;
                 try {
-                    final CountDownLatch cdl = screen.adsLatch;
+                    final CountDownLatch cdl = screen.getAdsLatch();
                     if (cdl != null) {
                         final long startNanos = System.nanoTime();
                         // This blocks the calling thread for up to 30 seconds. true means the
@@ -55,13 +55,13 @@ public final class ScreenTask implements Runnable {
                         Logging.companion.logAt(LogLevel.DEBUG, "ScreenRender", logMsg);
                         // Cleared after one wait, so a later run finds null and reports it instead
                         // of waiting again.
-                        screen.adsLatch = null;
+                        screen.setAdsLatch(null);
 
                         // kind 2 selects UpdateTask's default branch, which shows the interstitial
                         // of the current order.
                         final UpdateTask runAfterConsent = new UpdateTask(screen, durationMs, 2);
                         if (isIntimeOut) {
-                            final long adsDurationNanos = (endNanos - screen.adsRequestTime);
+                            final long adsDurationNanos = (endNanos - screen.getAdsRequestTime());
                             final long adsDuration = adsDurationNanos / 1000000L;
                             Logging.companion.logAt(LogLevel.DEBUG, "ScreenRender", " ##  ADS (load ~ show) [dur:" + adsDuration + "ms]");
                             screen.runWhenConsentReady(runAfterConsent);
@@ -85,7 +85,7 @@ public final class ScreenTask implements Runnable {
                 break;
             }
             case SHOW_REWARDED_JEWEL: {
-                final Activity activity = screen.activity;
+                final Activity activity = screen.getActivity();
                 final AdsController ads = App.instance.get().getAdsController();
                 // Holding the controller's lock makes the cancel, the fallback setup and the
                 // primary show one step against other code that locks ads. The fallbacks are
@@ -101,7 +101,7 @@ public final class ScreenTask implements Runnable {
                 break;
             }
             case SHOW_REWARDED_LIFE: {
-                final Activity activity = screen.activity;
+                final Activity activity = screen.getActivity();
                 final AdsController ads = App.instance.get().getAdsController();
                 synchronized (ads) {
                     ads.cancelPending(ads.pendingTask);

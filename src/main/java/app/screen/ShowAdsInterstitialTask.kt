@@ -22,3 +22,9 @@ internal suspend fun ScreenRender.showAdsInterstitialTask() {
     delay(10)
     setScreenLock(false, false)
 }
+
+/** The task ScreenTask launches (as a coroutine block) to run [showAdsInterstitialTask] for [screen]. */
+class ShowAdsInterstitialTask(private val screen: ScreenRender, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.showAdsInterstitialTask()
+}

@@ -66,7 +66,7 @@ public final class UiTask implements Runnable {
             BaseSudokuCell gameLevel = (BaseSudokuCell)this.argument;
             Intrinsics.checkNotNullParameter(screen, "this$0");
             Intrinsics.checkNotNullParameter(gameLevel, "$gameLevel");
-            screen.host.startGame(gameLevel, null, true);
+            screen._onControlGameListener.startGame(gameLevel, game.sudoku.YesNo.NO);
             return;
          }
          case 2: {

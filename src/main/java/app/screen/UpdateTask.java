@@ -42,7 +42,7 @@ public final class UpdateTask implements Runnable {
                 break;
             }
             default: {
-                final Activity activity = screen.activity;
+                final Activity activity = screen.getActivity();
                 final AdsController ads = App.instance.get().getAdsController();
                 synchronized (ads) {
                     String networkName = "n/a";
@@ -80,7 +80,7 @@ public final class UpdateTask implements Runnable {
                     // LinkedHashMap keeps the keys in insertion order. The last key is built from
                     // the order, for example "Alt1Await".
                     final Map<String, String> data = new LinkedHashMap<>();
-                    final String awaitValue = AdsEvent.Companion.formatAwait(startNanos);
+                    final String awaitValue = AdsEvent.Companion.formatMillis(startNanos);
                     data.put("Order", ads.currentInterstitial);
                     data.put("NetworkName", networkName);
                     data.put("Await", awaitValue);

@@ -13,7 +13,9 @@ import java.io.IOException
  * Produces a decoded bitmap for the ad item's file. It throws instead of returning null, so
  * callers always get a non-null Bitmap.
  */
-class BitmapLoader(val context: Context, val source: AdItem) : () -> Bitmap {
+class BitmapLoader(val context: Context, val source: AdItem) : () -> Bitmap, app.functional.Supplier<Bitmap> {
+    override fun get(): Bitmap = invoke()
+
     override fun invoke(): Bitmap {
         val file = Environment.getResolvedFile(context.filesDir, source.fileName)
         if (!file.exists()) {

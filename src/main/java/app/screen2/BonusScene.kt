@@ -17,7 +17,7 @@ import animation.Easing
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
 import app.dialog.AbstractDialog as LayoutSettings
-import app.graphics.NumericFont.NumericAlign
+import app.graphics.GlTextureRenderer.NumericAlign
 import render.config.SizeHolder
 import com.talderix.easysudoku.core.Game
 import com.talderix.easysudokudiagonal.R

@@ -45,7 +45,7 @@ class ClearedDialog(
     screenHeight: Int
 ) : GlButtonRenderer(
     context, screenWidth, screenHeight, 1280f, 1920f, 0.93f, 0f, 0f,
-    arrayOf<BitmapRes?>(Assets.common, Assets.particles)
+    *arrayOf<BitmapRes>(Assets.common, Assets.particles)
 ) {
     val staticScale: Float
     val titleText: TextLabel2
@@ -816,12 +816,18 @@ class ClearedDialog(
         spawnSparkles(x, y, 3)
     }
 
+    /** Set when the dialog was closed; cleared when it is shown again. */
+    private var dismissed = false
+
+    /** Returns the buttons to their resting state before the dialog is shown again. */
+    private fun resetState() = reset()
+
     fun show2(level: BaseSudokuCell, starListener: StarAnimListener?, showMoreGames: Boolean) {
         gameLevel = level
         starAnimListener =
             starListener
         // This D sets every phase length, the burst timings and the sparkle period in drawFrame.
-        animDuration = SizeHolder.Companion.sizes.scaleValue(54)
+        animDuration = SizeHolder.sizes.scaleValue(54)
         ParticleBuffers.Companion.resetParticles()
 
         titleText.setText(level.formatText())
@@ -940,7 +946,7 @@ class ClearedDialog(
         dismissed = false
         // drawFrame advances the stars only while animFrame >= 0, so starting at -paddingY holds
         // the first star back for that many frames. Phase 1 then begins at progress 0.
-        animFrame = -SizeHolder.Companion.sizes.paddingY
+        animFrame = -SizeHolder.sizes.paddingY
         resetState()
         // True only when showMoreGames is false, a listener is set, house ads are enabled, the
         // level is not the tutorial and its value exceeds 10. In that case the button takes the

@@ -2260,7 +2260,7 @@ class DialogScreen(
     }
 
     override fun showAutoPencilmarkDialog(gameLevel: GameLevel): Boolean {
-        val mode = if (gameLevel.settings.autoPencilmark.usesOtherMode) {
+        val mode = if (!gameLevel.crbeActive) {
             ConfirmScreen.Choice.OTHER
         } else {
             ConfirmScreen.Choice.CRBE
@@ -2340,7 +2340,7 @@ class DialogScreen(
         val dialog = gameServicesDialog
         // Skipped during an animation, so onBackPress is never started again on a dialog already
         // moving.
-        if (dialog.isShowing && !dialog.isAnimating()) {
+        if (dialog.isShowing && !dialog.isAnimating) {
             gameServicesDialog.onBackPress(Position.BOTTOM)
         }
     }
@@ -2386,6 +2386,9 @@ class DialogScreen(
     val houseAdDialog: HouseAdDialog get() = dialogLauncher
     val tutorialSkipDialog: TutorialSkipScreen get() = tutorialDialog
     val jewelShopDialog: JewelStoreScreen get() = shopDialog
+    override val resultDialog: ClearedDialog get() = clearedDialog
+    override val menuDialog: PauseScreen get() = pauseDialog
+    override val settingsDialog: SettingsScreen get() = settingDialog
 
     /** The screen's names for the show functions above. */
     fun showLevelDialog(gameLevel: GameLevel, pregame: Boolean) = showPlayDialog(gameLevel, pregame)

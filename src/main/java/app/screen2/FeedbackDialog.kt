@@ -43,7 +43,7 @@ class FeedbackDialog(
 			1.4f,
 		)
 
-	private val okButton: TextLabel2 = run {
+	private val okLabel: TextLabel2 = run {
 		val buttonFontScale = when (lang) {
 			AppLanguage.JA,
 			AppLanguage.FE,
@@ -87,6 +87,11 @@ class FeedbackDialog(
 		560f, 500f, 200f, arrayOf(),
 	)
 
+	/** The dialog screen's names: the OK and "no thanks" buttons, and the rating the form is sent with. */
+	val okButton: SideLengthWidget get() = okArea
+	val declineButton: SideLengthWidget get() = noArea
+	var stars = 0
+
 	init {
 		hidden = true
 		addWidget(okArea)
@@ -104,7 +109,7 @@ class FeedbackDialog(
 		drawAlbStringScaled(gl, messageLabel, x, 1200f, HAlign.CENTER, VAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
 
 		drawButton(gl, okArea)
-		drawStringOnButton(gl, okButton, okArea, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
+		drawStringOnButton(gl, okLabel, okArea, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
 
 		drawButton(gl, noArea)
 		drawStringOnButton(gl, noButton, noArea, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
@@ -114,7 +119,7 @@ class FeedbackDialog(
 
 	override fun release() {
 		messageLabel.release()
-		okButton.release()
+		okLabel.release()
 		noButton.release()
 	}
 }

@@ -2,6 +2,7 @@ package app.screen2
 
 import app.billing.GameItem
 import app.gamelevel.GameLevel
+import app.dialog.AbstractDialog
 
 /**
  * The dialogs the game asks for (DialogScreen answers them). The default methods are the names
@@ -45,6 +46,14 @@ interface GameDialogListener {
     fun showNoticeDialog(): Boolean
 
     fun showPause(restartVisible: Boolean) = showPauseDialog(restartVisible)
+
+    /** The activity raises the pause dialog again after it was paused (MainActivity). */
+    fun onInvokeDialog(restartVisible: Boolean) = showPauseDialog(restartVisible)
+
+    /** The dialogs over the game the activity checks: the cleared result, the pause menu, the settings. */
+    val resultDialog: AbstractDialog
+    val menuDialog: AbstractDialog
+    val settingsDialog: AbstractDialog
 
     fun showMenu(gameServicesUnavailable: Boolean, timerInvisible: Boolean, displayToggle: Boolean) =
         showSettingDialog(gameServicesUnavailable, timerInvisible, displayToggle)

@@ -40,7 +40,8 @@ abstract class GlButtonRenderer(
     vararg bitmapRes: BitmapRes
 ) : AbstractDialogParts(context, width, height, viewWidth, viewHeight, orientation, *bitmapRes) {
     var hidden = false
-    open fun drawTexture2(gl: GL10?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawTexture2(gl: GL10, x: Float, y: Float, width: Float, height: Float, texId: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
+        val w = width; val h = height; val blend = texId; val texture = src; val r = red; val g = green; val b = blue; val a = alpha
         val scale = Game.current.scale
         val txX = texture.x
         val txY = texture.y
@@ -59,7 +60,7 @@ abstract class GlButtonRenderer(
         drawRectQuad(gl, l2, bottom + h, r2, bottom, blend, txX, txY, txWidth, txHeight, r * scale, g * scale, b * scale, a)
     }
 
-    open fun drawButtonNumber(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, num: Long, align: NumericAlign?, minus: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawButtonNumber(gl: GL10, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, num: Long, align: NumericAlign?, minus: Float, r: Float, g: Float, b: Float, a: Float) {
         var x = x
         var y = y
         val yOff = getButtonScale(uglButton)
@@ -79,7 +80,7 @@ abstract class GlButtonRenderer(
         }
         // When mirrored, align must be null or a NumericAlign.Mirrored, or this cast throws
         // ClassCastException.
-        val align2 = if (mirrored) align as NumericAlign.Mirrored? else align
+        val align2 = (if (mirrored) align?.mirrored() else align) ?: NumericAlign.CENTER
         if (uglButton.enabled) {
             // Only visible buttons have their centre reflected. An enabled but invisible button
             // keeps its unmirrored centre.
@@ -94,7 +95,7 @@ abstract class GlButtonRenderer(
             b *= s
             // Unlike drawButtonText, this path converts to screen units with unitScale and the
             // origin before drawing.
-            val unit = unitScale
+            val unit = scale
             val x3 = (x * widthRatio + centerX) * unit + originX
             val y3 = y2 * unit + originY
             val maxWidth2 = maxWidth * widthRatio * unit
@@ -111,20 +112,97 @@ abstract class GlButtonRenderer(
         }
     }
 
+    fun getLabelWidth(label: TextLabel2): Float = measureTextWidth(label)
+    fun createMultilineLabel(text: String?, fontSize: Float, typeface: android.graphics.Typeface?, language: app.locale.info.TextWrapper, align: app.text.TextAlign, maxWidth: Float, lineSpacing: Float): TextLabel =
+        createTextLabel(text, fontSize, typeface, language, align, maxWidth, lineSpacing)
+    /** A soft panel of w by h centred on (x, y). */
+    fun drawPanel(gl: GL10, x: Float, y: Float, w: Float, h: Float) = drawBlurBox(gl, x, y, w, h)
+    fun isTransitioning(): Boolean = isAnimating
+    fun clickButton(widget: Widget) = onButtonClick(widget)
+    /** Slides the dialog in from the given side. */
+    fun startTransition(direction: animation.FrameDirection) = startFrameInDefault(direction)
+
+    /** The lift of a button's content (getButtonScale) as a fraction of its height. */
+    fun buttonScale3(widget: Widget): Float = if (widget.scaledHeight == 0f) 0f else getButtonScale(widget) / widget.scaledHeight
+    /** A label drawn at (x, y) scaled by w and h. */
+    fun drawStringInBox(gl: GL10, label: TextLabel2?, x: Float, y: Float, w: Float, h: Float, align: HAlign?, size: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawStringScaled(gl, label, x, y, w, h, align, size, r, g, b, a)
+
+    /** A scrolling text box drawn the way drawAlbString draws a wrapped label, tinted by the theme. */
+    fun drawAlbString(gl: GL10, textBox: TextBox, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+        val k = Game.current.scale
+        val x1 = if (AbstractDialog.mirrored) mirrorWidth - x else x
+        val h1 = if (AbstractDialog.mirrored) h?.mirror() else h
+        textBox.draw(gl, offsetX + x1 * scale, offsetY + y * scale, 1f, 1f, spacing, h1, v, r * k, g * k, b * k, a)
+    }
+
+    /** The view width positions are mirrored across. */
+    val virtualWidth: Float get() = mirrorWidth
+    /** Whether positions are mirrored in a right-to-left layout (AbstractDialog.mirrored decides). */
+    val mirrorInRtl: Boolean get() = true
+    fun addPanel(widget: Widget) = addButton(widget)
+    /** Acts as a tap on the panel's close button. */
+    fun closePanel(widget: Widget) = onButtonClick(widget)
+    fun buttonPressOffset(widget: Widget): Float = getButtonScale(widget)
+    fun drawParticles(gl: GL10, particles: Array<app.particle.Particle>?, textureId: Int, alpha: Float) = drawButtonArray(gl, particles, textureId, alpha)
+
+    /** A bar piece from (left, top) to (right, bottom) cut from the sheet. */
+    fun drawBar(gl: GL10, left: Float, top: Float, right: Float, bottom: Float, textureId: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) =
+        drawTextureSized(gl, left, top, right, bottom, textureId, texture, r, g, b, a)
+
+    /** A button drawn with its frame-th texture layer (drawButton with a frame index). */
+    fun drawButtonFrame(gl: GL10, button: SideLengthWidget, textureId: Int, frame: Int, r: Float, g: Float, b: Float, a: Float) =
+        drawButton(gl, button, textureId, frame, r, g, b, a)
+
+    /** A number on a button (drawButtonNumber). */
+    fun drawButtonString(gl: GL10, button: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, num: Long, align: NumericAlign?, minus: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawButtonNumber(gl, button, x, y, maxWidth, maxHeight, font, num, align, minus, r, g, b, a)
+
+    fun drawAlbStringOnButton(gl: GL10, label: TextLabel, button: SideLengthWidget, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawButtonString(gl, label, button, x, y, h, v, spacing, r, g, b, a)
+
+    /** A time left (minutes and seconds) and a count, drawn with the digit sheet. */
+    fun drawTimeLeft(gl: GL10, x: Float, y: Float, w: Float, h: Float, font: NumericFont, millis: Long, align: NumericAlign, gap: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawLongBlurFrame(gl, x, y, w, h, font, millis, align, gap, r, g, b, a)
+    fun drawNumberString(gl: GL10, x: Float, y: Float, w: Float, h: Float, font: NumericFont, millis: Long, align: NumericAlign, gap: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawLongBlurFrame(gl, x, y, w, h, font, millis, align, gap, r, g, b, a)
+    fun drawNumberAt(gl: GL10, x: Float, y: Float, w: Float, h: Float, font: NumericFont, number: Int, cycleBackground: Boolean, align: NumericAlign, increaseColor: Boolean, gap: Float, r: Float, g: Float, b: Float, a: Float) =
+        drawBlurFrame(gl, x, y, w, h, font, number, cycleBackground, align, increaseColor, gap, r, g, b, a)
+
+    /** The scroll widget's measuring, layout and touch helpers under the names the dialogs use. */
+    fun labelWidth(label: TextLabel2): Float = measureTextWidth(label)
+    fun measureTextBoxHeight(textBox: TextBox): Float = measureWrappedHeight(textBox)
+    fun measureLabelHeight(textBox: TextBox): Float = measureWrappedHeight(textBox)
+    fun setScrollBounds(top: Float, bottom: Float, total: Float) = setContentBounds(top, bottom, total)
+    fun refreshLayout() = refreshButtons()
+    fun formatString(resId: Int, vararg formatArgs: Any?): String = getString(resId, *formatArgs)
+
+    /** Gives a label the text size it is drawn at (its texture is made again at that size). */
+    fun setLabelWidth(label: TextLabel2, textSize: Float) {
+        label.size = textSize
+    }
+
+    fun blindHandleAlbTouch(gl: GL10?, textBox: TextBox, textX: Float, textY: Float, hAlign: HAlign?, vAlign: VAlign?, textSize: Float, r: Float, g: Float, b: Float, a: Float): Boolean =
+        handleScrollAlbTouch(gl, textBox, textX, textY, hAlign, vAlign, textSize, r, g, b, a)
+
+    /** A spinner image turned by angle degrees. */
+    fun drawSpinner(gl: GL10, x: Float, y: Float, w: Float, h: Float, angle: Int, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) =
+        drawTextureRotated(gl, x, y, w, h, angle.toFloat(), blend, texture, r, g, b, a)
+
     fun getButtonScale(w: Widget): Float {
         // Lifts button content by scaledHeight * 10 / 192 when released and by half that when
         // pressed. A 192-high button raises its label 10 units, or 5 while pressed.
         return w.scaledHeight * 64.0f / 192.0f * (if (w.isPressed) 5.0f else 10.0f) / 64.0f
     }
 
-    override fun drawFrame(gl: GL10?) {
+    override fun drawFrame(gl: GL10) {
         if (!hidden) {
             // hidden suppresses only the base parts; the border below is drawn either way.
             super.drawFrame(gl)
         }
         // gl must be non-null here. Premultiplied-alpha blending is enabled for the border and
         // disabled again at the end.
-        gl!!.glEnable(GL10.GL_BLEND)
+        gl.glEnable(GL10.GL_BLEND)
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
         val add = Assets.common
         val textureId = add.textureId
@@ -195,7 +273,10 @@ abstract class GlButtonRenderer(
     }
 
 
-    fun drawBlurBox(gl: GL10?, x: Float, y: Float, w: Float, h: Float) {
+    /** A soft frame of w by h centred on (x, y), behind a row of the dialog. */
+    fun drawFrame(gl: GL10, x: Float, y: Float, w: Float, h: Float) = drawBlurBox(gl, x, y, w, h)
+
+    fun drawBlurBox(gl: GL10, x: Float, y: Float, w: Float, h: Float) {
         val add = Assets.common
         val textureId = add.textureId
         // Corners are a fixed 70 units whatever w and h are, so w and h of at least 140 keep the
@@ -222,15 +303,16 @@ abstract class GlButtonRenderer(
         drawTextureSized(gl, l2, t2, r, b, textureId, add.blurBottomRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
     }
 
-    open fun drawButtonText(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, size: Int, centerH: Boolean, align: NumericAlign?, reversePrefix: Boolean, numberPrefix: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawButtonText(gl: GL10, button: SideLengthWidget, x: Float, y: Float, width: Float, height: Float, font: NumericFont, size: Int, bright: Boolean, align: NumericAlign?, z: Boolean, numberPrefix: Float, red: Float, green: Float, blue: Float, alpha: Float) {
+        val uglButton = button; val maxWidth = width; val maxHeight = height; val centerH = bright; val reversePrefix = z; val a = alpha
         var x = x
         var y = y
         val yOff = getButtonScale(uglButton)
         val scale = Game.current.scale
         y += yOff
-        var r = r
-        var g = g
-        var b = b
+        var r = red
+        var g = green
+        var b = blue
         r *= scale
         g *= scale
         b *= scale
@@ -238,7 +320,7 @@ abstract class GlButtonRenderer(
         if (mirrored) {
             x = -x
         }
-        val align2 = if (mirrored) align as NumericAlign.Mirrored? else align
+        val align2 = (if (mirrored) align?.mirrored() else align) ?: NumericAlign.CENTER
         if (uglButton.enabled) {
             val centerX = if (mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
             val centerY = uglButton.centerY
@@ -269,10 +351,11 @@ abstract class GlButtonRenderer(
         drawButtonFrame(gl, button, r * scale, g * scale, b * scale)
     }
 
-    fun drawButtonTextures(gl: GL10, uglButton: SideLengthWidget, r: Float, g: Float, b: Float, mode: Int, textures: Int, scale: Float) {
+    fun drawButtonTextures(gl: GL10, button: SideLengthWidget, red: Float, green: Float, blue: Float, texture: Int, texture2: Int, scale: Float) {
+        val uglButton = button; val mode = texture; val textures = texture2
         if (uglButton.enabled) {
             // The frame is drawn first so the textures sit on top of it.
-            drawButtonScaled(gl, uglButton, r, g, b)
+            drawButtonScaled(gl, uglButton, red, green, blue)
             val yOff = getButtonScale(uglButton)
             val centerX = if (AbstractDialog.mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
             val y = uglButton.centerY + yOff
@@ -392,7 +475,7 @@ abstract class GlButtonRenderer(
             }
 
             if (mirrored && mirrored2) {
-                hAlign = hAlign as HAlign.Mirrored?
+                hAlign = hAlign?.mirrored()
             }
 
             if (enabled) {
@@ -407,7 +490,7 @@ abstract class GlButtonRenderer(
                 r *= alpha
                 g *= alpha
                 b *= alpha
-                result = drawScrollText(gl, uglScrollAlbString, drawX, textY, widthRatio, heightRatio, hAlign, vAlign, textSize, r, g, b, a)
+                result = drawScrollText(gl, uglScrollAlbString, drawX, textY, widthRatio, heightRatio, hAlign ?: HAlign.LEFT, vAlign ?: VAlign.BOTTOM, textSize, r, g, b, a)
             }
         }
         // Returns false when the button is disabled, otherwise whatever drawScrollText reports.
@@ -419,17 +502,18 @@ abstract class GlButtonRenderer(
         val mirrored = AbstractDialog.mirrored
         // This variant has no button, so textX is reflected as an absolute position.
         val textX2 = if (mirrored && mirrored2) mirrorWidth - textX else textX
-        val hAlign2 = if (mirrored && mirrored2) hAlign as HAlign.Mirrored? else hAlign
-        return drawScrollText(gl, uglScrollAlbString, textX2, textY, 1.0f, 1.0f, hAlign2, vAlign, textSize, r * scale, g * scale, b * scale, a)
+        val hAlign2 = (if (mirrored && mirrored2) hAlign?.mirrored() else hAlign) ?: HAlign.LEFT
+        return drawScrollText(gl, uglScrollAlbString, textX2, textY, 1.0f, 1.0f, hAlign2, vAlign ?: VAlign.BOTTOM, textSize, r * scale, g * scale, b * scale, a)
     }
 
-    open fun handleScrollStringTouch(gl: GL10?, uglScrollString: TextureLabel, uglScrollButton: SimpleWidget, textX: Float, textY: Float, align: HAlign?, textSize: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
-        var textX = textX
+    open fun handleScrollStringTouch(gl: GL10?, labelText: TextureLabel, button: SimpleWidget, x: Float, y: Float, align: HAlign?, z: Float, red: Float, green: Float, blue: Float, alpha: Float): Boolean {
+        val uglScrollString = labelText; val uglScrollButton = button; val textY = y; val textSize = z; val a = alpha
+        var textX = x
         var align: HAlign? = align
         val scale = Game.current.scale
-        var r = r
-        var g = g
-        var b = b
+        var r = red
+        var g = green
+        var b = blue
         r *= scale
         g *= scale
         b *= scale
@@ -460,25 +544,26 @@ abstract class GlButtonRenderer(
             r *= alpha
             g *= alpha
             b *= alpha
-            drawLabel(gl, uglScrollString, drawX, textY, widthRatio, heightRatio, align, textSize, r, g, b, a)
+            drawLabel(gl, uglScrollString, drawX, textY, widthRatio, heightRatio, align ?: HAlign.LEFT, textSize, r, g, b, a)
         } else {
             false
         }
         return result
     }
 
-    open fun drawScrollButton(gl: GL10?, uglScrollButton: SimpleWidget?, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawScrollButton(gl: GL10, button: SimpleWidget?, x: Float, y: Float, width: Float, height: Float, texture: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
+        val uglScrollButton = button; val w = width; val h = height; val blend = texture; val a = alpha
         val scale = Game.current.scale
-        var r = r
-        var g = g
-        var b = b
+        var r = red
+        var g = green
+        var b = blue
         r *= scale
         g *= scale
         b *= scale
-        val txX = texture.x
-        val txY = texture.y
-        val txWidth = texture.width
-        val txHeight = texture.height
+        val txX = src.x
+        val txY = src.y
+        val txWidth = src.width
+        val txHeight = src.height
         // The parameter is nullable but must be non-null here.
         val x2 = uglScrollButton!!.centerX
         val diff = x2 - x
@@ -526,43 +611,43 @@ abstract class GlButtonRenderer(
         }
     }
 
-    open fun drawStringTinted(gl: GL10?, uglString: TextLabel2, x: Float, y: Float, align: HAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawStringTinted(gl: GL10, uglString: TextLabel2, x: Float, y: Float, align: HAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
         val scale = Game.current.scale
         drawStringScaled(gl, uglString, x, y, 1.0f, 1.0f, align, spacing, r * scale, g * scale, b * scale, a)
     }
 
-    open fun drawAlbStringTinted(gl: GL10?, uglAlbString: TextLabel, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawAlbStringTinted(gl: GL10, uglAlbString: TextLabel, x: Float, y: Float, h: HAlign?, v: VAlign?, spacing: Float, r: Float, g: Float, b: Float, a: Float) {
         val scale = Game.current.scale
         drawAlbStringScaled(gl, uglAlbString, x, y, 1.0f, 1.0f, h, v, spacing, r * scale, g * scale, b * scale, a)
     }
 
-    open fun drawStringOnButton(gl: GL10?, uglString: TextLabel2, uglButton: SideLengthWidget, align: HAlign?, size: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawStringOnButton(gl: GL10, uglString: TextLabel2, uglButton: SideLengthWidget, align: HAlign?, size: Float, red: Float, green: Float, blue: Float, alpha: Float) {
         val yOff = getButtonScale(uglButton)
         val scale = Game.current.scale
-        drawStringButton(gl, uglString, uglButton, 0.0f, yOff, align, size, r * scale, g * scale, b * scale, a)
+        drawStringButton(gl, uglString, uglButton, 0.0f, yOff, align, size, red * scale, green * scale, blue * scale, alpha)
     }
 
-    open fun drawStringOnButtonFlipped(gl: GL10?, uglString: TextLabel2, uglButton: SideLengthWidget, x: Float, y: Float, align: HAlign?, size: Float, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawStringOnButtonFlipped(gl: GL10, uglString: TextLabel2, uglButton: SideLengthWidget, sideOffset: Float, forwardOffset: Float, align: HAlign?, size: Float, red: Float, green: Float, blue: Float, alpha: Float) {
         val yOff = getButtonScale(uglButton)
         val scale = Game.current.scale
         val mirrored = AbstractDialog.mirrored
-        val x2 = if (mirrored) -x else x
+        val x2 = if (mirrored) -sideOffset else sideOffset
         // align must be non-null when mirrored.
-        drawStringButton(gl, uglString, uglButton, x2, y + yOff, if (mirrored) align!!.mirrored() else align, size, r * scale, g * scale, b * scale, a)
+        drawStringButton(gl, uglString, uglButton, x2, forwardOffset + yOff, if (mirrored) align!!.mirrored() else align, size, red * scale, green * scale, blue * scale, alpha)
     }
 
-    open fun drawButtonTexture(gl: GL10?, uglButton: SideLengthWidget, x: Float, y: Float, w: Float, h: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
-        val yOff = getButtonScale(uglButton)
+    open fun drawButtonTexture(gl: GL10, button: SideLengthWidget, xOffset: Float, yOffset: Float, width: Float, height: Float, texture: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
+        val yOff = getButtonScale(button)
         val scale = Game.current.scale
-        val txX = texture.x
-        val txY = texture.y
-        val txWidth = texture.width
-        val txHeight = texture.height
+        val txX = src.x
+        val txY = src.y
+        val txWidth = src.width
+        val txHeight = src.height
         // x is an offset from the button centre, so mirroring negates it.
-        drawButtonQuad(gl, uglButton, if (AbstractDialog.mirrored) -x else x, y + yOff, w, h, blend, txX, txY, txWidth, txHeight, r * scale, g * scale, b * scale, a)
+        drawButtonQuad(gl, button, if (AbstractDialog.mirrored) -xOffset else xOffset, yOffset + yOff, width, height, texture, txX, txY, txWidth, txHeight, red * scale, green * scale, blue * scale, alpha)
     }
 
-    open fun drawTextureRotated(gl: GL10?, x: Float, y: Float, w: Float, h: Float, angle: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
+    open fun drawTextureRotated(gl: GL10, x: Float, y: Float, w: Float, h: Float, angle: Float, blend: Int, texture: Texture2, r: Float, g: Float, b: Float, a: Float) {
         val scale = Game.current.scale
         val u0 = texture.u0
         val v0 = texture.v0

@@ -8,6 +8,7 @@ import app.graphics.GlTextureRenderer
 import app.graphics.UglBitmap
 import app.housead.AdItem
 import app.housead.HouseAd
+import app.screen2.ScreenConfig as ShowcaseItem
 import app.locale.AppLanguage
 import logging.LogLevel
 import app.screen.App
@@ -41,14 +42,18 @@ class HouseAdDialog(
     contentHeight: Int
 ) : GlButtonRenderer(context, contentWidth, contentHeight, 1280f, 1920f, 0.93f, *arrayOf(Assets.common)) {
     lateinit var dialogState: ScreenKind
+        private set // set through setDialogState (a public setter would clash with it on the JVM)
     val closeButton: SideLengthWidget
     val moreGamesText: TextLabel2
     val showcases = mutableListOf<ShowcaseItem>()
+    /** The dialog screen's names: the showcases, and the screen the dialog was opened from. */
+    val houseAds: List<ShowcaseItem> get() = showcases
+    val referrer: ScreenKind get() = dialogState
 
     init {
         val moreGames = getStringRes(R.string.app_more_games)
         moreGamesText = createSimpleLabel(moreGames,
-            x9.e_2.a(textScale,
+            minOf(textScale,
                 GlRenderer.fitTextScale(moreGames, typeface, 800f)), typeface)
         dialogState = ScreenKind.Null
         closeButton = SideLengthWidget(1140f, 1780f, SizeMode.HEIGHT, 200f, arrayOf(Assets.common.closeIcon))
@@ -73,7 +78,7 @@ class HouseAdDialog(
         // runBlocking holds the constructing thread until every item has been loaded and its
         // showcase built.
         runBlocking {
-            withContext(na.p0_2.b) {
+            withContext(kotlinx.coroutines.Dispatchers.IO) {
                 try {
                     // An exception stops the remaining items, but showcases already added are kept
                     // and laid out.
@@ -119,7 +124,7 @@ class HouseAdDialog(
         } else {
             houseAd.enabled = hasPackage
             // The wait coroutine only starts when house ads are enabled in config.
-            na.f0_2.a(na.p0_2.a).launch { enableWaitCoroutine(houseAd) }
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch { enableWaitCoroutine(houseAd) }
         }
         closeButton.scale = 0.8f
         addButton(closeButton)
@@ -304,6 +309,19 @@ class HouseAdDialog(
 
         drawBar2(gl, 1210f, 10f, 1f,1f,1f,1f)
         gl.glDisable(GL10.GL_BLEND)
+    }
+
+    /**
+     * Waits (up to a minute) until the level list has set its house-ad callback, then tells it
+     * whether to show its house-ad entry.
+     */
+    private suspend fun enableWaitCoroutine(houseAd: HouseAd) {
+        var waited = 0
+        while (houseAd.callback == null && waited < 60_000) {
+            kotlinx.coroutines.delay(100)
+            waited += 100
+        }
+        houseAd.callback?.invoke(houseAd.ready)
     }
 
     /** Opens the dialog from the given screen (setDialogState under the callers' name). */

@@ -102,7 +102,7 @@ class ItemShopScene(
     ) : SideLengthWidget(
         centerX, centerY,
         needValidWidth, needValidHeight,
-        arrayOf()
+        *arrayOf()
     ) {
         /** The offer's fields under the names the dialog screen uses: pack, item, amount, price. */
         val offer: ItemPack get() = itemPack

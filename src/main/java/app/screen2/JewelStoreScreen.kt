@@ -63,7 +63,7 @@ class JewelStoreScreen(
         val jewelPack: JewelPack,
         var priceText: TextLabel2,
         var countText: TextLabel2,
-    ) : SideLengthWidget(x, y, width, height, arrayOf())
+    ) : SideLengthWidget(x, y, width, height, *arrayOf())
 
     /**
      * Frees every text label this screen created, including the two held by each pack row.

@@ -24,9 +24,9 @@ class LanguageScreen(
     context = context,
     width = width,
     height = height,
-    boundsW = BOUNDS_W,
-    boundsH = BOUNDS_H,
-    fontScale = FONT_SCALE,
+    BOUNDS_W,
+    BOUNDS_H,
+    FONT_SCALE,
     Assets.common,
 ) {
     var previousLanguage: AppLanguage? = null
@@ -204,7 +204,7 @@ class LanguageScreen(
             gl,
             x = 1180f,
             y = 10f,
-            red = 1f, green = 1f, blue = 1f, alpha = 1f)
+            1f, 1f, 1f, 1f)
 
         gl.glDisable(GL10.GL_BLEND)
     }

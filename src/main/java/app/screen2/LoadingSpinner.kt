@@ -52,7 +52,7 @@ class LoadingSpinner(context: Context, width: Int, height: Int) : AbstractDialog
             tint.red,
             tint.green,
             tint.blue,
-            color.alpha)
+            alpha)
 
         gl.glDisable(GL10.GL_BLEND)
     }

@@ -23,11 +23,11 @@ class PauseScreen(
     context = context,
     width = width,
     height = height,
-    boundsW = BOUNDS_W,
-    boundsH = 1920f,
-    fontScale = .93f,
-    offsetY = BUTTON_OFFSET_Y,
-    alpha = 370f,
+    BOUNDS_W,
+    1920f,
+    .93f,
+    BUTTON_OFFSET_Y,
+    370f,
     Assets.common,
 ) {
     var paused = false

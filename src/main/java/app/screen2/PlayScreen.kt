@@ -34,11 +34,11 @@ class PlayScreen(
     context = context,
     width = width,
     height = height,
-    boundsW = BOUNDS_W,
-    boundsH = BOUNDS_H,
-    fontScale = .93f,
-    offsetY = 0f,
-    alpha = 150f,
+    BOUNDS_W,
+    BOUNDS_H,
+    .93f,
+    0f,
+    150f,
     Assets.common,
     _numericType.bold.bitmap) {
     val titleLabel: TextLabel2
@@ -158,7 +158,7 @@ class PlayScreen(
 
         // This is used below as the icon's xOffset: half the label width plus 16.8. For example, a
         // 400-wide label gives 216.8.
-        newGameLabelY = measureWidth(newGameLabel) / 2f + 16.8f
+        newGameLabelY = labelWidth(newGameLabel) / 2f + 16.8f
 
         settingsButton.scale = .8f
         // The four marker buttons form one row at y 860, with x at 220, 500, 780 and 1060. They

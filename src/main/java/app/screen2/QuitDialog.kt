@@ -52,6 +52,14 @@ class QuitDialog(
     /** The parts under the names the renderer uses: the quit message and the more-games button. */
     val message: TextLabel get() = messageItem
     val reviewButton: SideLengthWidget get() = moreGamesButton
+    /** The show / hide timer (its alpha is the dialog's opacity), as the renderer names it. */
+    val state get() = fade
+    /** Width of the dialog on the canvas (wide with the review button); the close button keeps to its right corner. */
+    var dialogWidth: Float = 1280f
+        set(value) {
+            field = value
+            closeButton.centerX = 640f + value / 2f - 190f
+        }
 
     private val moreGamesItem: TextLabel2
     private val endGameItem: TextLabel2

@@ -192,9 +192,46 @@ class SettingsScreen(
 
 	/** The power-saving display setting under the name the screens use. */
 	var displayToggle: Boolean
-		get() = powerSavingOn
-		set(value) { powerSavingOn = value }
+		get() = experimentalOn
+		set(value) { experimentalOn = value }
 	var experimentalOn = false
+
+	/** The timer row's state: true while the timer is hidden (its icon shows off). */
+	var timerInvisible = false
+	/** Set once the pop-ups have been reset while the dialog is open. */
+	var resetPopupsDone = false
+	var adsMuted: Boolean
+		get() = adsVolumeOff
+		set(value) { adsVolumeOff = value }
+
+	/** The rows under the names the dialog screen uses, each the area its label and icon are drawn on. */
+	val buttonCancel: SideLengthWidget get() = backButton
+	val feedbackButton: SideLengthWidget get() = contactArea
+	val languageButton: SimpleWidget get() = titleArea
+	val timerButton: SimpleWidget get() = versionArea
+	val timerText: TextBox get() = languageValueLeft
+	val resetPopupsButton: SimpleWidget get() = languageArea
+	val resetPopupsText: TextBox get() = languageValueRight
+	val themeButton: SimpleWidget get() = colorArea
+	val gameServicesButton: SimpleWidget get() = signInArea
+	val seVolumeButton: SimpleWidget get() = adsVolumeArea
+	val seVolumeText: TextBox get() = colorValueLabel
+	val adsVolumeButton: SimpleWidget get() = moreGamesArea
+	val adsVolumeText: TextBox get() = adsVolumeValue
+	val moreGamesButton: SimpleWidget get() = gdprArea
+	/** The privacy consent row (event 11 asks for the consent form again); shown to EEA users only. */
+	val guideButton: SimpleWidget get() = privacyPolicyArea
+	val privacyButton: SimpleWidget get() = termsArea
+	val termsButton: SimpleWidget get() = openSourceArea
+	val licensesButton: SimpleWidget get() = powerSavingArea
+	val displayToggleButton: SimpleWidget get() = experimentalArea
+	val restartButton: SimpleWidget get() = restartArea
+
+	/** Rows marked not visible leave the list; the rest are laid out again. */
+	fun updateButtons() {
+		for (row in arrayOf(signInArea, gdprArea, experimentalArea)) row.enabled = row.visible
+		layoutItems()
+	}
 
 	init {
 		addWidget(backButton)
@@ -233,7 +270,7 @@ class SettingsScreen(
 		handleScrollStringTouch(gl, languageRow, titleArea, 660f, titleArea.centerY, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
 
 		// languageValueLeft
-		if (powerSavingOn)
+		if (!timerInvisible)
 			drawScrollButtonTexture(gl, versionArea, -500f,  0f, 120.00001f, 120.00001f, color, atlas.onTexture, 1f, 1f, 1f, 1f)
 		else
 			drawScrollButtonTexture(gl, versionArea, -500f,  0f, 120.00001f, 120.00001f, color, atlas.offTexture, 1f, 1f, 1f, 1f)
@@ -309,7 +346,14 @@ class SettingsScreen(
 		adsVolumeValue.release()
 	}
 
+	/** Set by the renderer from the consent answer before layoutItems: the consent (GDPR) row is for EEA users. */
+	class Options {
+		var inEea = false
+	}
+	val options = Options()
+
 	fun layoutItems() {
+		privacyPolicyArea.enabled = options.inEea
 		var bottom = 1680f
 		for (widget in this) {
 			if (widget is SimpleWidget && widget.enabled) {

@@ -42,7 +42,7 @@ class ThemeScreen(
         val themeColor: Game,
     ) : SideLengthWidget(
         x, y, sideLength, sideLength,
-        arrayOf(Assets.common.circleTexture),
+        *arrayOf(Assets.common.circleTexture),
     )
 
     class DigitButton(
@@ -52,7 +52,7 @@ class ThemeScreen(
         val digitColor: DigitColor,
     ) : SideLengthWidget(
         x, y, sideLength, sideLength,
-        arrayOf(Assets.common.circleTexture),
+        *arrayOf(Assets.common.circleTexture),
     )
 
     private val colorTitle = createSimpleLabel(
@@ -81,8 +81,8 @@ class ThemeScreen(
         200f,
         arrayOf(Assets.common.backButtonTexture),
     )
-    private val themeButtons: Array<ThemeButton>
-    private val digitButtons: Array<DigitButton>
+    private lateinit var themeButtons: Array<ThemeButton>
+    private lateinit var digitButtons: Array<DigitButton>
 
     /** The back button under the name the dialog screen uses. */
     val buttonCancel: SideLengthWidget get() = backButton

@@ -20,6 +20,9 @@ enum class VolumeSetting(
 	HIGH(VolumeLevel.HIGH, Assets.common.volumeHigh, R.string.app_bgm_volume_high, R.string.app_se_volume_high), 
 	;
 	
+	/** The icon of this volume, as the settings rows draw it. */
+	val texture: Texture2 get() = bgmVolume
+
 	/**
 	 * This steps to the previous ordinal and wraps: HIGH, MID, LOW, ZERO, then back to HIGH.
 	 */

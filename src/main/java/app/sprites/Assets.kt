@@ -15,6 +15,10 @@ object Assets {
     val icons: PrimaryAtlas
         get() = common
 
+    /** The common sheet, as the level slots name it. */
+    val atlas: PrimaryAtlas
+        get() = common
+
     /**
      * 画像ディレクトリ ("img" + 区切り文字)
      */

@@ -564,6 +564,75 @@ class PrimaryAtlas(
     @JvmField val volumeZero = Texture2(u = 1152, v = 1152, w = 64, h = 64, atlasSize = 2048)
     @JvmField val yesIcon = Texture2(u = 1216, v = 1152, w = 64, h = 64, atlasSize = 2048)
 
+    /** The tutorial slot's frame (nine slices, plain and compact) with its overlay, and its marks. */
+    @JvmField val compactFrameTopLeft = Texture2(u = 0, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameTop = Texture2(u = 64, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameTopRight = Texture2(u = 128, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameMiddleLeft = Texture2(u = 192, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameCenter = Texture2(u = 256, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameMiddleRight = Texture2(u = 320, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameBottomLeft = Texture2(u = 384, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameBottom = Texture2(u = 448, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactFrameBottomRight = Texture2(u = 512, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayTopLeft = Texture2(u = 576, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayTop = Texture2(u = 640, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayTopRight = Texture2(u = 704, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayMiddleLeft = Texture2(u = 768, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayCenter = Texture2(u = 832, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayMiddleRight = Texture2(u = 896, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayBottomLeft = Texture2(u = 960, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayBottom = Texture2(u = 1024, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val compactOverlayBottomRight = Texture2(u = 1088, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameMiddleLeft = Texture2(u = 1152, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameMiddleRight = Texture2(u = 1216, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayTopLeft = Texture2(u = 1280, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayTop = Texture2(u = 1344, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayTopRight = Texture2(u = 1408, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayMiddleLeft = Texture2(u = 1472, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayCenter = Texture2(u = 1536, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayMiddleRight = Texture2(u = 1600, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayBottomLeft = Texture2(u = 1664, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayBottom = Texture2(u = 1728, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val frameOverlayBottomRight = Texture2(u = 1792, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val markerIcon = Texture2(u = 1856, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val specialIcon = Texture2(u = 1920, v = 1984, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val specialIconAlternate = Texture2(u = 1984, v = 1984, w = 64, h = 64, atlasSize = 2048)
+
+    /** The white shadow cells drawn over a dialog's frame (the frame overlay ring, no centre). */
+    val shadowTopLeft: Texture2 get() = frameOverlayTopLeft
+    val shadowTopCenter: Texture2 get() = frameOverlayTop
+    val shadowTopRight: Texture2 get() = frameOverlayTopRight
+    val shadowMidLeft: Texture2 get() = frameOverlayMiddleLeft
+    val shadowMidRight: Texture2 get() = frameOverlayMiddleRight
+    val shadowBottomLeft: Texture2 get() = frameOverlayBottomLeft
+    val shadowBottomCenter: Texture2 get() = frameOverlayBottom
+    val shadowBottomRight: Texture2 get() = frameOverlayBottomRight
+
+    /** The game keypad's tool pictures (Atlases.main). */
+    @JvmField val undo = Texture2(u = 512, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val redo = Texture2(u = 576, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val undoLeftHanded = Texture2(u = 640, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val redoLeftHanded = Texture2(u = 704, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val erase = Texture2(u = 768, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pending = Texture2(u = 832, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pendingActive = Texture2(u = 896, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val numLockOff = Texture2(u = 960, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val numLockOn = Texture2(u = 1024, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val autoPencilMark = Texture2(u = 1088, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val checkMistake = Texture2(u = 1152, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val markerOff = Texture2(u = 1216, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val markerLevel1 = Texture2(u = 1280, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val markerLevel2 = Texture2(u = 1344, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val techniqueHint = Texture2(u = 1408, v = 1856, w = 64, h = 64, atlasSize = 2048)
+
+    /** The game screen's background patterns (Patterns.all), one per colour theme. */
+    @JvmField val pattern0 = Texture2(u = 1472, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pattern1 = Texture2(u = 1536, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pattern2 = Texture2(u = 1600, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pattern3 = Texture2(u = 1664, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pattern4 = Texture2(u = 1728, v = 1856, w = 64, h = 64, atlasSize = 2048)
+    @JvmField val pattern5 = Texture2(u = 1792, v = 1856, w = 64, h = 64, atlasSize = 2048)
+
     /** The sheet's texture id under the names the screens use for the colour pass. */
     val color: Int get() = textureId
     val accentColor: Int get() = textureId

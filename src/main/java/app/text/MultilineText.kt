@@ -38,6 +38,9 @@ open class MultilineText(
     override val language: TextWrapper
         get() = wrapper
 
+    /** Wraps the text again for a changed maxWidth (as prepare does). */
+    fun layout() = prepare()
+
     /**
      * Draws the text block with x at the anchor given by hAlign; vAlign places the block against
      * y as the scrolling text does (ScrollWidget.drawScrollText): BOTTOM puts its top edge at y,

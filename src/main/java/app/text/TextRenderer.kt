@@ -47,6 +47,9 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
             size = value
         }
 
+    /** Whether the dialog shows this text now (a dialog may keep a text hidden until its time comes). */
+    var visible = true
+
     var textureId = 0
     var width = 0
     var height = 0
@@ -130,6 +133,11 @@ open class TextRenderer(text: String?, size: Float, typeface: Typeface?) : Sized
     }
 
     fun update() {
+        invalidate()
+    }
+
+    /** The same as update(), under the name the game's panels use. */
+    fun refresh() {
         invalidate()
     }
 

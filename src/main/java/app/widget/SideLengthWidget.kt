@@ -8,20 +8,20 @@ import texture.Texture2
  */
 open class SideLengthWidget : Widget {
     constructor(
-        centerX: Float, centerY: Float,
-        baseWidth: Float, baseHeight: Float,
+        x: Float, y: Float,
+        width: Float, height: Float,
         vararg textures: Texture2
-    ) : super(centerX, centerY, baseWidth, baseHeight, *textures)
+    ) : super(x, y, width, height, *textures)
 
     /**
      * The first texture's ratio derives the missing side.
      */
     constructor(
-        centerX: Float, centerY: Float, sizeMode: SizeMode, sideLength: Float,
+        x: Float, y: Float, sizeMode: SizeMode, side_length: Float,
         vararg textures: Texture2
     ) : super(
-        centerX, centerY,
-        baseWidthOf(sizeMode, sideLength, textures[0]), baseHeightOf(sizeMode, sideLength, textures[0]),
+        x, y,
+        baseWidthOf(sizeMode, side_length, textures[0]), baseHeightOf(sizeMode, side_length, textures[0]),
         *textures
     ) {
         if (!textures.isNotEmpty()) {
@@ -56,3 +56,11 @@ open class SideLengthWidget : Widget {
         }
     }
 }
+
+/** The dialogs build their widgets with the textures in one array: the same widget as the vararg form. */
+fun SideLengthWidget(x: Float, y: Float, width: Float, height: Float, textures: Array<out Texture2>): SideLengthWidget =
+    SideLengthWidget(x, y, width, height, *textures)
+
+/** The side-and-length form with the textures in one array. */
+fun SideLengthWidget(x: Float, y: Float, sizeMode: SizeMode, side_length: Float, textures: Array<out Texture2>): SideLengthWidget =
+    SideLengthWidget(x, y, sizeMode, side_length, *textures)

@@ -45,6 +45,18 @@ abstract class Widget(
 
     var scale: Float = 1F
 
+    /** The names the dialogs draw a widget's parts with: the x and y size ratios, the press/fade factors. */
+    fun scaleX(): Float = widthRatio
+    fun scaleY(): Float = heightRatio
+    val colorFactor: Float get() = currentScale
+    val fade: Float get() = alpha
+    /** A shown widget is placed on the other side in a mirrored layout. */
+    val mirrorable: Boolean get() = visible
+    val brightness: Float get() = currentScale
+    val dimming: Float get() = alpha
+    val contentWidth: Float get() = widthRatio
+    val contentHeight: Float get() = heightRatio
+
     var pressedAlpha: Float = GraphicsConfig.hoverScale
     var unselectedScale: Float = GraphicsConfig.pressScale
     var pressedScale: Float = GraphicsConfig.dragScale

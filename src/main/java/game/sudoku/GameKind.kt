@@ -32,4 +32,7 @@ enum class GameKind {
     };
 
     abstract fun getName(context: Context, locale: Locale, cell: BaseSudokuCell): String
+
+    /** The name as the game screen's header title. */
+    fun title(context: Context, locale: Locale, cell: BaseSudokuCell): String = getName(context, locale, cell)
 }

@@ -51,6 +51,7 @@ internal class ScaledSizes {
         get() = thickness
 
     fun scaled(input: Int): Int = scaleValue(input)
+    fun lookup(input: Int): Int = scaleValue(input)
 
     fun scaleValue(input: Int): Int = (input * scalePercent / 60f).toInt().coerceAtLeast(5)
 }

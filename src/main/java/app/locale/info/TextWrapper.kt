@@ -12,6 +12,8 @@ abstract class TextWrapper(val text: String, val breakWords: Boolean) {
     /** True for a right-to-left language (Arabic); dialogs lay out mirrored then. */
     val label: Boolean
         get() = breakWords
+    val isRtl: Boolean get() = breakWords
+    val isRightToLeft: Boolean get() = isRtl
 
     override fun toString(): String {
         return this.text

@@ -43,7 +43,7 @@ class Logging {
         private var pendingThrowable: Throwable? = null
         var buildType = BuildType.RELEASE
         var appVersion = -100
-        var infoProvider: TokenProvider? = null
+        @JvmField var infoProvider: TokenProvider? = null
         private var logCounter = 0
         private var logMessageEnabled = true
         // Logging スレッド化

@@ -48,6 +48,11 @@ enum class Game(
     val buttonGreen: Float get() = green
     val buttonBlue: Float get() = blue
 
+    /** Dialog frames take the menu colour, like the panels. */
+    val frameRed: Float get() = panelRed
+    val frameGreen: Float get() = panelGreen
+    val frameBlue: Float get() = panelBlue
+
     /** Grey level of inactive marks (unearned stars). */
     val gray: Float get() = if (this == DARK) 0.45f else 0.75f
 
@@ -57,6 +62,54 @@ enum class Game(
     val iconBrightness: Float get() = scale
     val textBrightness: Float get() = if (this == DARK) 0.9f else 1f
     val textScale: Float get() = textBrightness
+
+    /** Colour factor of the level slots and tutorial boards (a touch lower on the dark theme). */
+    val colorScale: Float get() = if (this == DARK) 0.9f else 1f
+    /** The dark theme draws the slots with the flat (alternate, compact) button slices. */
+    val alternateStyle: Boolean get() = this == DARK
+    val compact: Boolean get() = alternateStyle
+    /** Grey level of the text on the level gauges. */
+    val textAlpha: Float get() = textBrightness
+
+    /** Slot colours by the best clear: one star bronze, two silver, three gold; not yet cleared in the theme colour. */
+    val oneStarRed: Float get() = 0.80f
+    val oneStarGreen: Float get() = 0.52f
+    val oneStarBlue: Float get() = 0.25f
+    val twoStarsRed: Float get() = 0.70f
+    val twoStarsGreen: Float get() = 0.72f
+    val twoStarsBlue: Float get() = 0.78f
+    val threeStarsRed: Float get() = 0.98f
+    val threeStarsGreen: Float get() = 0.78f
+    val threeStarsBlue: Float get() = 0.20f
+    val activeRed: Float get() = red
+    val activeGreen: Float get() = green
+    val activeBlue: Float get() = blue
+    val inactiveRed: Float get() = gray
+    val inactiveGreen: Float get() = gray
+    val inactiveBlue: Float get() = gray
+    val tierOneRed: Float get() = oneStarRed
+    val tierOneGreen: Float get() = oneStarGreen
+    val tierOneBlue: Float get() = oneStarBlue
+    val tierTwoRed: Float get() = twoStarsRed
+    val tierTwoGreen: Float get() = twoStarsGreen
+    val tierTwoBlue: Float get() = twoStarsBlue
+    val tierThreeRed: Float get() = threeStarsRed
+    val tierThreeGreen: Float get() = threeStarsGreen
+    val tierThreeBlue: Float get() = threeStarsBlue
+    val baseRed: Float get() = red
+    val baseGreen: Float get() = green
+    val baseBlue: Float get() = blue
+
+    /** Gauge fill by progress: below a third red, below two thirds amber, above green. */
+    val lowR: Float get() = 0.90f
+    val lowG: Float get() = 0.35f
+    val lowB: Float get() = 0.30f
+    val midR: Float get() = 0.95f
+    val midG: Float get() = 0.70f
+    val midB: Float get() = 0.20f
+    val highR: Float get() = 0.35f
+    val highG: Float get() = 0.75f
+    val highB: Float get() = 0.35f
 
     companion object {
         /** The theme in use; ScreenRender restores it from the preferences at start. */

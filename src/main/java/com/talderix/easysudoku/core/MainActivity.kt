@@ -644,7 +644,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         // This runs under the controller's lock, so a state change here cannot interleave with
         // other code that synchronizes on the controller.
         synchronized(controller) {
-            if (controller.isReady) {
+            if (controller.isReady()) {
                 val state = controller.stateHolder.currentState()
                 val pausing = controller._activityOnPausing
                 val thread = Thread.currentThread().toString()
@@ -782,7 +782,7 @@ class MainActivity : Activity(), InquiryView.SubmitListener, ShopListener, Purch
         //ScreenRender
         val controller = _screenRender.gameController
         synchronized(controller) {
-            if (controller.isReady) {
+            if (controller.isReady()) {
                 val state = controller.stateHolder.currentState()
                 val pausing = controller._activityOnPausing
                 val thread = Thread.currentThread().toString()
