@@ -34,6 +34,8 @@ class AdPromptScreen(
     val stopAdButton: SideLengthWidget = SideLengthWidget(640f + 480f, 1520f, SizeMode.HEIGHT, 200f, Assets.common.buttonTexture)
     val continueButton: SideLengthWidget = SideLengthWidget(640f, 640f + 240f, 1040f, 300f)
     val cancelButton: SideLengthWidget = SideLengthWidget(640f, 640f - 120f, 1040f, 300f)
+    /** The button labelled "see ads" under the name the dialog screen uses. */
+    val seeAdsButton: SideLengthWidget get() = cancelButton
 
     /**
      * Half the label width plus 20 is the x offset of the video icon on cancelButton, placing it

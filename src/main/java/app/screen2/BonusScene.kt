@@ -52,6 +52,8 @@ class BonusScene(
         set(value) { lastFreeTime = value }
     val loginBonusButton: SideLengthWidget get() = bonusButton
     val seeAdsButton: SideLengthWidget get() = adButton
+    /** Set when the dialog was opened from the game screen. */
+    var fromGame = false
 
     /** The rewarded-ad button's state: enabled while another ad jewel may be earned this hour. */
     val adsButtonState: SideLengthWidget get() = adButton

@@ -129,6 +129,13 @@ class ClearedDialog(
     val nextButton: SideLengthWidget
     val retryButton: SideLengthWidget
 
+    /**
+     * The parts under the names the dialog screen uses: the red top-right button closes the dialog
+     * (Back acts on it), the top-left one dims the dialog so the board shows (fadingIn, fadeFrame).
+     */
+    val closeButton: SideLengthWidget get() = nextButton
+    val replayButton: SideLengthWidget get() = retryButton
+
     init {
         staticScale = baseTextSize
         titleText = createLabel("", baseTextSize, typeface)
@@ -967,6 +974,14 @@ class ClearedDialog(
     fun interface StarAnimListener {
         fun onStarAnim()
     }
+
+    /** The star listener as the dialog screen writes it: onReady runs when the stars have settled. */
+    interface ReviewCallback : StarAnimListener {
+        fun onReady()
+        override fun onStarAnim() = onReady()
+    }
+
+    fun showResult(level: BaseSudokuCell, callback: ReviewCallback?, showMoreGames: Boolean) = show2(level, callback, showMoreGames)
 
     companion object {
         private const val TAG = "ClearedDialog"

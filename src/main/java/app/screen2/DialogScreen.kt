@@ -617,7 +617,7 @@ class DialogScreen(
         adsWithoutContinueDialog.listener = object : EventDispatcher {
             override fun dispatch(parts: TouchListener, componentId: Int) {
                 val almv = Position.BOTTOM
-                if (parts == adsWithoutContinueDialog.cancelButton) {
+                if (parts == adsWithoutContinueDialog.stopAdButton) {
                     logDialogEvent("AdsWithoutContinueDialog.CLOSE_BUTTON_COMPONENT_ID onClick")
                     adsWithoutContinueDialog.onBackPress(almv)
                 } else if (parts == adsWithoutContinueDialog.continueButton) {
@@ -810,12 +810,12 @@ class DialogScreen(
                 } else if (parts == cleared.replayButton) {
                     // Clearing the flag first and resetting the frame restarts the animation from
                     // frame 0, even when it is still playing.
-                    cleared.isAnimating = false
-                    cleared.animationFrame = 0
-                    cleared.isAnimating = true
+                    cleared.fadingIn = false
+                    cleared.fadeFrame = 0
+                    cleared.fadingIn = true
                 } else if (parts == cleared.moreGamesButton) {
                     dialogLauncher.showDialog(ScreenKind.ClearedDialog)
-                } else if (parts == cleared.nextButton) {
+                } else if (parts == cleared.secondaryButton) {
                     // With no gameLevel, Next and Retry do nothing but report. The dialog stays
                     // open and no frame-out task is set.
                     val level = cleared.gameLevel
@@ -827,7 +827,7 @@ class DialogScreen(
                             MyFatalException("ClearedDialog.gameLevel is null!!. componentId: $componentId")
                         )
                     }
-                } else if (parts == cleared.retryButton) {
+                } else if (parts == cleared.primaryButton) {
                     val level = cleared.gameLevel
                     if (level != null) {
                         _onGamePartsFrameOutTask = ActionRunnable(this@DialogScreen, level)
@@ -1345,7 +1345,7 @@ class DialogScreen(
                     dispatchButton(6)
                 } else if (parts == shopDialog.freeJewelButton) {
                     showRemoveAdsDialog(true)
-                } else if (parts is JewelStoreScreen.ProductButton) {
+                } else if (parts is JewelStoreScreen.JewelButton) {
                     _onBoughtIABItemListener.buy(parts.product.iabItem)
                 }
             }
@@ -1835,8 +1835,8 @@ class DialogScreen(
         val cleared = clearedDialog
         cleared.closeButton.setEnabled(true)
         cleared.replayButton.setEnabled(true)
-        cleared.nextButton.setEnabled(true)
-        cleared.retryButton.setEnabled(true)
+        cleared.secondaryButton.setEnabled(true)
+        cleared.primaryButton.setEnabled(true)
         cleared.moreGamesButton.setEnabled(true)
         val almv = Position.BOTTOM
         reviewBumperDialog.onBackPress(almv)

@@ -8,6 +8,7 @@ import app.text.HAlign
 import app.text.TextLabel2
 import app.widget.SideLengthWidget
 import app.widget.SizeMode
+import com.talderix.easysudokudiagonal.R
 import texture.Texture2
 import javax.microedition.khronos.opengles.GL10
 
@@ -32,6 +33,15 @@ class ItemShopScene(
     val titleLabel = createSimpleLabel("", labelSize, typeface)
 
     var hintType: ItemType = ItemType.TECHNIQUE_HINT
+
+    /** The parts under the names the dialog screen uses. */
+    var item: ItemType
+        get() = hintType
+        set(value) { hintType = value }
+    val titleText: TextLabel2 get() = titleLabel
+    val maxScale: Float get() = labelSize
+    /** Set when the shop was opened from the game screen. */
+    var fromGame = false
 
 
     val closeButton = SideLengthWidget(1140f, 1630f, SizeMode.HEIGHT, 200f, arrayOf(Assets.common.cross)).apply { scale = 0.8f }
@@ -115,6 +125,8 @@ class ItemShopScene(
         var price: Int
             get() = offsetY
             set(value) { offsetY = value }
+        val countText: TextLabel2 get() = leftLabel
+        val priceText: TextLabel2 get() = rightLabel
     }
     /**
      * Declaration order fixes the panel order from top to bottom.
@@ -133,5 +145,18 @@ class ItemShopScene(
         enum class RewardType( val sprite: Texture2) {
             JEWEL(Assets.common.jewel), STAR(Assets.common.star)
         }
+
+        /** What the pack is paid in (its sprite is drawn beside the price). */
+        val currency: RewardType get() = rewardType
     }
 }
+
+/** The item's name, the item shop's title. */
+val ItemType.titleRes: Int
+    get() = when (this) {
+        ItemType.AUTO_PENCILMARK -> R.string.app_item_auto_pencilmark
+        ItemType.CHECK_MISTAKE -> R.string.app_item_check_mistake
+        ItemType.MARKER -> R.string.app_item_marker
+        ItemType.TECHNIQUE_HINT -> R.string.app_item_technique_hint
+        ItemType.NO, ItemType.YES -> throw IllegalArgumentException("$this is not sold")
+    }

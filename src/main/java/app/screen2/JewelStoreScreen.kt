@@ -63,7 +63,11 @@ class JewelStoreScreen(
         val jewelPack: JewelPack,
         var priceText: TextLabel2,
         var countText: TextLabel2,
-    ) : SideLengthWidget(x, y, width, height, *arrayOf())
+    ) : SideLengthWidget(x, y, width, height, *arrayOf()) {
+        /** The pack and the jewel count label under the names the dialog screen uses. */
+        val product: ShopProduct get() = jewelPack.pack
+        val jewelText: TextLabel2 get() = countText
+    }
 
     /**
      * Frees every text label this screen created, including the two held by each pack row.
@@ -134,8 +138,8 @@ class JewelStoreScreen(
 
         for (jewelButton in jewelButtons) {
             drawButton(gl, jewelButton)
-            drawStringOnButtonFlipped(gl, jewelButton.priceText, jewelButton, 0f, 0f, center, 0f, 1f, 1f, 1f, 1f)
-            drawStringOnButtonFlipped(gl, jewelButton.countText, jewelButton, 320f, 0f, center, 0f, 1f, 1f, 1f, 1f)
+            drawStringOnButtonFlipped(gl, jewelButton.countText, jewelButton, 0f, 0f, center, 0f, 1f, 1f, 1f, 1f)
+            drawStringOnButtonFlipped(gl, jewelButton.priceText, jewelButton, 320f, 0f, center, 0f, 1f, 1f, 1f, 1f)
 
             // The icon count grows with the pack (A 2, B 3, C 4, D 6), all clustered around x =
             // -320 in the left part of the 1040-wide row; the price sits at the centre and the
@@ -243,6 +247,8 @@ class JewelStoreScreen(
     val removeAdsButton: SideLengthWidget get() = restartButton
     val restartAppButton: SideLengthWidget get() = dialogFrame
     val unavailableText: TextLabel get() = connectErrorText
+    val removeAdsPriceText: TextLabel2 get() = emptyText
+    val productButtons: Array<JewelButton> get() = jewelButtons
 
     /** Set when the shop was opened from the game screen. */
     var fromGame = false
@@ -370,8 +376,8 @@ class JewelStoreScreen(
                 1040f,
                 240.00002f,
                 pack,
-                createSimpleLabel("", titleSize * 0.8f, titleFont),
                 createSimpleLabel("", titleSize * 0.65f, titleFont),
+                createSimpleLabel("", titleSize * 0.8f, titleFont),
             ).also { nextJewelY -= 260f }
         }
 

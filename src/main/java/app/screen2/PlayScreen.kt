@@ -69,6 +69,7 @@ class PlayScreen(
     /** Set when the dialog was opened from the game screen. */
     var fromGame = false
     val titleText: TextLabel2 get() = titleLabel
+    val maxScale: Float get() = labelSize
     val targetText: TextLabel2 get() = levelLabel
     val bestTimeText: TextLabel2 get() = subtitleLabel
     val closeButton: SideLengthWidget get() = settingsButton

@@ -83,6 +83,8 @@ class ReviewScreen(
      * Clears the star count and deselects panelButton before the entry frame starts from the
      * bottom, so a reopened screen shows no earlier rating.
      */
+    fun showReview() = resetState()
+
     fun resetState() {
         refreshButtons()
         unlockedStars = 0

@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10
 import kotlin.math.ceil
 import app.text.HAlign
 import app.text.TextAlign
+import app.text.TextLabel2
 import app.text.VAlign
 
 /**
@@ -43,7 +44,10 @@ class ThemeScreen(
     ) : SideLengthWidget(
         x, y, sideLength, sideLength,
         *arrayOf(Assets.common.circleTexture),
-    )
+    ) {
+        /** The theme under the name the dialog screen uses. */
+        val theme: Game get() = themeColor
+    }
 
     class DigitButton(
         x: Float,
@@ -86,6 +90,10 @@ class ThemeScreen(
 
     /** The back button under the name the dialog screen uses. */
     val buttonCancel: SideLengthWidget get() = backButton
+    /** The title (the colour heading) and its designed size: width / maxTextWidth gives back titleSize. */
+    val titleText: TextLabel2 get() = colorTitle
+    private val designedTitleSize = titleSize
+    val maxTextWidth: Float get() = colorTitle.width / designedTitleSize
 
     override fun release() {
         colorTitle.release()

@@ -3,6 +3,7 @@ package app.screen2
 import android.content.Context
 import android.graphics.Typeface
 import app.locale.AppLanguage
+import app.property.ItemType
 import app.sprites.Assets
 import app.text.HAlign
 import app.text.TextAlign
@@ -34,7 +35,11 @@ class Toaster(
         STOP_ADS(R.string.app_ads_stopped),
         LIFE(R.string.app_got_lives),
         STAR(R.string.app_got_stars),
-        JEWEL(R.string.app_got_jewels);
+        JEWEL(R.string.app_got_jewels),
+        AUTO_PENCILMARK(R.string.app_got_auto_pencilmarks),
+        CHECK_MISTAKE(R.string.app_got_mistake_checks),
+        MARKER(R.string.app_got_markers),
+        TECHNIQUE_HINT(R.string.app_got_technique_hints);
 
         fun getMessage(context: Context, count: Int): String = context.getString(messageRes, count)
 
@@ -109,3 +114,13 @@ class Toaster(
         private const val EFFECT_FRAMES = 45
     }
 }
+
+/** What buying this game item in the item shop brought, for the success dialog. */
+val ItemType.purchasedItem: Toaster.PurchasedItem
+    get() = when (this) {
+        ItemType.AUTO_PENCILMARK -> Toaster.PurchasedItem.AUTO_PENCILMARK
+        ItemType.CHECK_MISTAKE -> Toaster.PurchasedItem.CHECK_MISTAKE
+        ItemType.MARKER -> Toaster.PurchasedItem.MARKER
+        ItemType.TECHNIQUE_HINT -> Toaster.PurchasedItem.TECHNIQUE_HINT
+        ItemType.NO, ItemType.YES -> throw IllegalArgumentException("$this is not sold")
+    }

@@ -55,6 +55,9 @@ enum class DigitColor constructor(
          * The ordinal is persisted under the same key that init reads, so reordering entries
          * changes which color saved preferences restore.
          */
+        /** The colour picked in the theme screen (same as setDigitColor, the name Game's select uses). */
+        fun select(digitColor: DigitColor) = setDigitColor(digitColor)
+
         fun setDigitColor(digitColor: DigitColor) {
             DigitColor.current = digitColor
             val fontsPreferences = FontSettings.getInstance(App.instance().appContext())
