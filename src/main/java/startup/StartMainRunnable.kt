@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import app.screen.App
 import com.talderix.easysudoku.core.MainActivity
+import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.firebase.Logging
 import logging.LogLevel
 
@@ -14,7 +15,8 @@ import logging.LogLevel
  */
 class StartMainRunnable(private val view: View, private val width: Int, private val height: Int) : Runnable {
     override fun run() {
-        val activity = view.context as Activity
+        // The logo view is made on the application context; the splash it belongs to is its activity.
+        val activity = (view as? SplashScreenActivity.CiLogoView)?.activity ?: view.context as Activity
         if (activity.isFinishing) {
             Logging.logAt(LogLevel.INFO, "SplashScreenActivity", "StartMainRunnable: splash already finishing")
             return

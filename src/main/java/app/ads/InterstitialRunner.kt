@@ -16,6 +16,7 @@ import migration.MigrationHandler
 import network.NetworkProvider
 import valvabex.AdsCallback
 import valvabex.AdsConfig
+import valvabex.AdType
 import valvabex.ZoneConfig
 import java.util.Locale
 
@@ -23,7 +24,8 @@ import java.util.Locale
  * Builds the ad layer's settings for the main screen: the screen gets the ad callbacks, the ad
  * config files are read from the app's config server (per country), rewards go to the property
  * data. This build carries no ad network ids or keys, so every network starts with empty ids and
- * no default ad units; units come only from the fetched config files.
+ * one placeholder unit per kind (the networks need a first zone, else AdsController's
+ * constructor throws on a fresh install); real units come only from the fetched config files.
  */
 object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) -> AdsConfig {
     /** Jewels one rewarded ad gives. */
@@ -36,7 +38,7 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
     override fun invoke(callback: AdsCallback, language: AppLanguage, adsReady: () -> Deferred<Boolean>): AdsConfig {
         val country = Locale.getDefault().country.lowercase(Locale.ROOT)
         val baseUrl = ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/ads/"
-        val noUnits = emptyArray<ZoneConfig>()
+        val noUnits = arrayOf(ZoneConfig("none", AdType.INTERSTITIAL_SKIPPABLE, null), ZoneConfig("none-r", AdType.REWARD_NOT_SKIPPABLE, null))
         return AdsConfig(
             callback,
             AppUtil.isTestMode,

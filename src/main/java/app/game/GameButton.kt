@@ -167,14 +167,16 @@ open class GameButton(
 
     private fun takesTouch(): Boolean = isShown() && enabled && available && stateMachine.progress >= 1f
 
-    override fun onPointerDown(x: Float, y: Float): Boolean {
+    /** The press (ACTION_DOWN, as BaseDialog hands it on). */
+    override fun onPointerCancel(x: Float, y: Float): Boolean {
         if (!takesTouch() || !contains(x, y)) return false
         pressed = true
         touchArea.sound?.begin()
         return true
     }
 
-    override fun onPointerMove(x: Float, y: Float): Boolean {
+    /** A move of the pressed pointer. */
+    override fun onPointerDown(x: Float, y: Float): Boolean {
         if (!pressed) return false
         if (!contains(x, y)) {
             pressed = false
@@ -195,7 +197,8 @@ open class GameButton(
         return true
     }
 
-    override fun onPointerCancel(x: Float, y: Float): Boolean {
+    /** The gesture was cancelled. */
+    override fun onPointerMove(x: Float, y: Float): Boolean {
         if (pressed) {
             pressed = false
             touchArea.sound?.cancel()

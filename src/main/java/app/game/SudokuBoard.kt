@@ -268,7 +268,8 @@ class SudokuBoard(
         return row * gridSize + column
     }
 
-    override fun onPointerDown(x: Float, y: Float): Boolean {
+    /** The press (ACTION_DOWN, as BaseDialog hands it on). */
+    override fun onPointerCancel(x: Float, y: Float): Boolean {
         if (!visible || frameIoAnimation != FrameState.NONE) return false
         val cell = cellOf(x, y)
         if (cell < 0) return false
@@ -277,7 +278,8 @@ class SudokuBoard(
         return true
     }
 
-    override fun onPointerMove(x: Float, y: Float): Boolean {
+    /** A move of the pressed pointer. */
+    override fun onPointerDown(x: Float, y: Float): Boolean {
         if (pressedCell < 0) return false
         if (cellOf(x, y) != pressedCell) {
             pressedCell = -100
@@ -297,7 +299,8 @@ class SudokuBoard(
         return true
     }
 
-    override fun onPointerCancel(x: Float, y: Float): Boolean {
+    /** The gesture was cancelled. */
+    override fun onPointerMove(x: Float, y: Float): Boolean {
         pressedCell = -100
         sound?.reset()
         return false

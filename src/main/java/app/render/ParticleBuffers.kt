@@ -4,10 +4,12 @@ import app.particle.Particle
 
 class ParticleBuffers {
     companion object {
+        // Built through List: the compiler here emits the companion's Array(256) { } loops without
+        // their counter's start value, which the class verifier rejects.
         @JvmField
-        val primaryParticles = Array(256) { Particle() }
+        val primaryParticles = List(256) { Particle() }.toTypedArray()
         @JvmField
-        val secondaryParticles = Array(256) { Particle() }
+        val secondaryParticles = List(256) { Particle() }.toTypedArray()
         /** The main pool, under the name the game effects use. */
         val buffer: Array<Particle>
             get() = primaryParticles

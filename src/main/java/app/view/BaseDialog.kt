@@ -208,7 +208,9 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
 
     /**
      * Passes the event (in GL coordinates, y up) to the touch handler and the parts, and returns
-     * whether it was consumed.
+     * whether it was consumed. The parts take the TouchListener calls as PagedScrollView hands
+     * them on: a press (ACTION_DOWN) is onPointerCancel, a move onPointerDown, a release
+     * onPointerUp, and a cancelled gesture onPointerMove at every part (resetPointer).
      */
     open fun onTouchEvent(event: MotionEvent): Boolean {
         if (!isActive()) return false
@@ -218,13 +220,16 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 downX = x
                 downY = y
-                onPointerDown(x, y) || onTouchDown(x, y)
+                onPointerCancel(x, y) || onTouchDown(x, y)
             }
-            MotionEvent.ACTION_MOVE -> onPointerMove(x, y) || onTouchMove(x, y)
+            MotionEvent.ACTION_MOVE -> onPointerDown(x, y) || onTouchMove(x, y)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP ->
                 onPointerUp(x, y) || onTouchUp(x, y) ||
                     (Math.abs(x - downX) < TAP_SLOP && Math.abs(y - downY) < TAP_SLOP && onTap(x, y))
-            MotionEvent.ACTION_CANCEL -> onPointerCancel(x, y)
+            MotionEvent.ACTION_CANCEL -> {
+                resetPointer(x, y)
+                false
+            }
             else -> false
         }
         return consumed || isTouchable || isModal
@@ -240,19 +245,21 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
         return false
     }
 
-    /** The part that took the last pointer down; a pointer up taken by the same part is a tap. */
+    /** The part that took the last press; a pointer up taken by the same part is a tap. */
     private var pressedPart: TouchListener? = null
 
-    override fun onPointerDown(x: Float, y: Float): Boolean {
+    /** The press (ACTION_DOWN). */
+    override fun onPointerCancel(x: Float, y: Float): Boolean {
         pressedPart = null
         return dispatch {
-            val taken = it.onPointerDown(x, y)
+            val taken = it.onPointerCancel(x, y)
             if (taken && it !== touchHandler) pressedPart = it
             taken
         }
     }
 
-    override fun onPointerMove(x: Float, y: Float): Boolean = dispatch { it.onPointerMove(x, y) }
+    /** A move of the pressed pointer (ACTION_MOVE). */
+    override fun onPointerDown(x: Float, y: Float): Boolean = dispatch { it.onPointerDown(x, y) }
 
     override fun onPointerUp(x: Float, y: Float): Boolean {
         val pressed = pressedPart
@@ -271,13 +278,14 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
         l.dispatch(part, 0)
     }
 
-    override fun onPointerCancel(x: Float, y: Float): Boolean = dispatch { it.onPointerCancel(x, y) }
+    /** The gesture was cancelled (ACTION_CANCEL). */
+    override fun onPointerMove(x: Float, y: Float): Boolean = dispatch { it.onPointerMove(x, y) }
 
     /** Cancels a touch in progress at every part. */
     fun resetPointer(x: Float, y: Float) {
-        touchHandler?.onPointerCancel(x, y)
+        touchHandler?.onPointerMove(x, y)
         for (part in children) {
-            if (part is TouchListener) part.onPointerCancel(x, y)
+            if (part is TouchListener) part.onPointerMove(x, y)
         }
     }
 
