@@ -33,7 +33,7 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
     @JvmField
     var enabled: Boolean = true
 
-    /** When set, a touch not taken by any part is still consumed by this layer. */
+    /** Set on the layers that take touches; a touch no part takes goes on to the layers below. */
     var isTouchable: Boolean = false
 
     /** A modal layer consumes every touch and key, keeping them from the layers below. */
@@ -232,7 +232,7 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
             }
             else -> false
         }
-        return consumed || isTouchable || isModal
+        return consumed || isModal
     }
 
     private inline fun dispatch(block: (TouchListener) -> Boolean): Boolean {

@@ -57,7 +57,7 @@ class AppStartTest {
     private fun step(name: String, render: ScreenRender) = println("[start] $name: active layers ${activeLayers(render)}")
 
     @Test
-    fun launcherReachesTheHomeMenu() {
+    fun launcherReachesTheHomeMenuAndATapOnStartOpensTheLevelList() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().packageName)
         val resolved = RuntimeEnvironment.getApplication().packageManager.resolveActivity(launcher, 0)
@@ -106,6 +106,18 @@ class AppStartTest {
         // -Dtouches="x,y;x,y" (screen pixels) walks on from the home menu, as a finger would
         val touches = (System.getProperty("touches") ?: "").split(";").filter { it.isNotBlank() }
             .map { p -> p.split(",").map { it.trim().toFloat() } }
+        if (touches.isEmpty()) {
+            // a finger taps the home menu's start button: the level list opens
+            val start = render.syncMenuScreen.startButton
+            touch(view, start.centerX, height - start.centerY)
+            val deadline = System.currentTimeMillis() + 20_000
+            while (!render.levelSelectScreen.isActive() && System.currentTimeMillis() < deadline) {
+                onGlThread(view) { render.onDrawFrame(gl) }
+                Thread.sleep(5)
+            }
+            step("touch on the start button", render)
+            assertTrue("the level list opens", render.levelSelectScreen.isActive())
+        }
         for ((x, y) in touches) {
             touch(view, x, y)
             repeat(60) { onGlThread(view) { render.onDrawFrame(gl) }; Thread.sleep(5) }
