@@ -1,6 +1,7 @@
 package app.screen2
 
 import android.content.Context
+import app.touch.TouchListener
 import app.dialog.AbstractDialog
 import app.graphics.GlTextureRenderer
 import app.graphics2.RgbaColor
@@ -15,7 +16,16 @@ import texture.TextureSet
  * dims), the dimming and the turning direction.
  */
 class LockOverlay(context: Context, private val width: Int, private val height: Int) :
-    AbstractDialog(context), GlTextureSet {
+    AbstractDialog(context), GlTextureSet, TouchListener {
+
+    // While shown, the lock takes every touch, so nothing below its layer is reached.
+    override fun onPointerDown(x: Float, y: Float): Boolean = visible
+    override fun onPointerMove(x: Float, y: Float): Boolean = visible
+    override fun onPointerUp(x: Float, y: Float): Boolean = visible
+    override fun onPointerCancel(x: Float, y: Float): Boolean = visible
+    override fun onBackPressed(): Boolean = false
+    override fun canDismiss(): Boolean = false
+
 
     enum class Style(val wheel: Boolean, val dim: Boolean, val clockwise: Boolean) {
         A_CLOCKWISE(true, false, true),
