@@ -76,7 +76,9 @@ class AppConfigTest {
 
     @Test
     fun aFailedFetchIsReportedAndKeepsTheDefaults() {
-        val url = "http://127.0.0.1:${server.address.port}/apps/config/missing.txt"
+        // nothing listens there: the plain fetch and its https fail-over are both refused at once
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        val url = "http://127.0.0.1:$closedPort/apps/config/esd1_cfg.txt"
         val config = AppConfig(RuntimeEnvironment.getApplication(), url, null, null)
         val (did, success) = fetch(config, 0)
         assertTrue(did)
