@@ -1,0 +1,120 @@
+package com.talderix.easysudoku.core
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import app.glview.GlView
+import app.screen.ScreenRender
+import com.talderix.easysudoku.splash.SplashScreenActivity
+import com.talderix.easysudokudiagonal.R
+import gl.StubGl10
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import javax.microedition.khronos.egl.EGLConfig
+
+/**
+ * Test helper: starts the app as a device would (launcher -> splash -> MainActivity -> GL surface through the
+ * GL10 stand-in on the GL view's own queue) up to the home menu, then sends frames and touches. The test class
+ * needs @GraphicsMode(NATIVE) and @Config(qualifiers = "w360dp-h640dp-xxhdpi") (a 1080x1920 screen).
+ */
+class AppDriver {
+    val gl = StubGl10()
+    val width = 1080
+    val height = 1920
+    lateinit var main: MainActivity
+    lateinit var view: GlView
+    lateinit var render: ScreenRender
+    var loadFrames = 0
+
+    fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs [block] on the GL view's queue (its GL thread) and waits for it, as Android's renderer thread would. */
+    fun onGlThread(block: () -> Unit) {
+        val done = CountDownLatch(1)
+        view.queueEvent { try { block() } finally { done.countDown() } }
+        while (!done.await(10, TimeUnit.MILLISECONDS)) idleMain()
+        idleMain()
+    }
+
+    fun frame() = onGlThread { render.onDrawFrame(gl) }
+
+    fun activeLayers() = render.layers.filter { it.isActive() }.map { it.javaClass.simpleName }
+
+    fun step(name: String) = println("[start] $name: active layers ${activeLayers()}")
+
+    /** Draws frames until [done] holds or [millis] pass; returns whether it holds. */
+    fun framesUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            frame()
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
+    /** A finger's down and up at screen pixels (origin top left). */
+    fun touch(x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idleMain()
+    }
+
+    /** A tap at a point in the screens' coordinates (origin bottom left, as the layers place their parts). */
+    fun tapAt(centerX: Float, centerY: Float) = touch(centerX, height - centerY)
+
+    /** From the launcher intent to the home menu with its textures loaded. */
+    fun startToHomeMenu(): AppDriver {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val resolved = app.packageManager.resolveActivity(launcher, 0)
+        assertEquals(SplashScreenActivity::class.java.name, resolved!!.activityInfo.name)
+
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java,
+            launcher.setClassName(app, resolved.activityInfo.name)).setup().get()
+        // the first draw of the logo view schedules the main activity
+        val decor = splash.window.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (next == null && System.currentTimeMillis() < deadline) {
+            idleMain()
+            next = shadowOf(app).nextStartedActivity
+            if (next == null) Thread.sleep(20)
+        }
+        assertNotNull("the splash starts the main activity", next)
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        println("[start] splash -> ${next.component!!.shortClassName}")
+
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        view = main.findViewById<FrameLayout>(R.id.root).getChildAt(0) as GlView
+        render = main.screenRender!!
+        step("main activity created")
+
+        onGlThread { render.onSurfaceCreated(gl, object : EGLConfig() {}) }
+        onGlThread { render.onSurfaceChanged(gl, width, height) }
+        step("surface ready")
+        // frames at a device's pace until the textures are loaded and the loader has shown the home menu
+        val loadDeadline = System.currentTimeMillis() + 60_000
+        while (!(render.lazyLoadDone && render.syncMenuScreen.isActive()) && System.currentTimeMillis() < loadDeadline) {
+            frame()
+            Thread.sleep(5)
+            loadFrames++
+        }
+        repeat(30) { frame() }
+        step("textures loaded after $loadFrames frames")
+        assertTrue("textures loaded", render.lazyLoadDone)
+        assertTrue("home menu shown", render.syncMenuScreen.isActive())
+        return this
+    }
+}
