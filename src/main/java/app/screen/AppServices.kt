@@ -1,6 +1,5 @@
 package app.screen
 
-import android.content.Context
 import app.game.PuzzleData
 import app.property.PropertyData
 import app.ui2.ToastUtil
@@ -33,14 +32,7 @@ object AppServices {
         val techniqueTutorialsEnabled: Boolean = false
     }
 
-    object toaster {
-        @JvmStatic
-        fun show(context: Context, resId: Int) = ToastUtil.instance.showResource(context, resId)
-
-        @JvmStatic
-        fun show(context: Context, text: String) = ToastUtil.instance.show(context, text)
-
-        @JvmStatic
-        fun showToast(context: Context, resId: Int) = show(context, resId)
-    }
+    /** The toast helper, as PuzzleData and BillingController reach it. */
+    @JvmField
+    val toaster = ToastUtil
 }
