@@ -2,11 +2,14 @@ package app.support
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import app.web.ServiceHosts
 import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import ui.overlay.ResourceLabel
 import java.net.InetSocketAddress
 import java.util.Collections
@@ -111,5 +115,46 @@ class ServiceScreensTest {
             assertEquals(Intent.ACTION_VIEW, started.action)
             assertEquals(main.getString(url), started.dataString)
         }
+    }
+
+    @Test
+    fun contactFormPostsToTheSupportHostsAndFallsBackToMailWhenRefused() {
+        answers["/apps/module/feedback.php"] = "200"
+        val app = openSettings()
+        val main = app.main
+        val settings = app.render.dialogScreen.settingDialog
+
+        // the settings' contact row opens the form in contact mode (reply by mail, no box to untick)
+        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        val form = main.findViewById<View>(R.id.feedbackView)
+        assertEquals(View.VISIBLE, form.visibility)
+        assertEquals(main.getString(R.string.app_contact), main.findViewById<TextView>(R.id.feedbackTitle).text.toString())
+        fun fillAndSubmit() {
+            main.findViewById<EditText>(R.id.emailEditText).setText(" player@mail.example ")
+            main.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox).isChecked = true
+            main.findViewById<EditText>(R.id.feedbackEditText).setText("The timer stops")
+            main.findViewById<View>(R.id.feedbackSubmit).performClick()
+            app.idleMain()
+        }
+        requests.clear()
+        fillAndSubmit()
+
+        // one post carries the reply address, the other (launched) the plain feedback
+        assertTrue(waitFor(app) { requests.size == 2 })
+        val posts = requests.map { JSONObject(it.second) }
+        val withAddress = posts.single { it.has("emailAddress") }
+        assertEquals("player@mail.example", withAddress.getString("emailAddress"))
+        assertEquals("A", withAddress.getString("callerCode"))
+        assertEquals("The timer stops", withAddress.getString("feedback"))
+        assertTrue(posts.all { it.getBoolean("byEmail") && it.getString("uuid") == withAddress.getString("uuid") })
+        assertEquals(main.getString(R.string.app_thank_you), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, form.visibility)
+
+        // the support host refuses: the mail app is asked for; with none installed the player is told
+        answers["/apps/module/feedback.php"] = "500"
+        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        fillAndSubmit()
+        assertEquals(main.getString(R.string.app_could_not_start_mailer), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, form.visibility)
     }
 }
