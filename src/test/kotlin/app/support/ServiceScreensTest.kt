@@ -1,10 +1,12 @@
 package app.support
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import app.screen2.MessageDialog
 import app.web.ServiceHosts
 import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
@@ -12,6 +14,7 @@ import com.talderix.easysudokudiagonal.R
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -156,5 +159,44 @@ class ServiceScreensTest {
         fillAndSubmit()
         assertEquals(main.getString(R.string.app_could_not_start_mailer), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, form.visibility)
+    }
+
+    @Test
+    fun signInAndRankingsEndNotSignedInAndTheSyncStaysOff() {
+        val app = openSettings()
+        val main = app.main
+        val settings = app.render.dialogScreen.settingDialog
+        val dialogs = app.render.dialogScreen
+
+        // the sign-in row opens the sign-in screen in its signed-out state: no rankings, no sync
+        settings.listener!!.dispatch(settings.gameServicesButton, -1000)
+        val signIn = dialogs.gameServicesDialog
+        app.framesUntil { signIn.isShown() }
+        assertFalse(signIn.signedIn)
+        assertFalse(signIn.achievementsButton.enabled)
+        assertFalse(signIn.syncButton.enabled)
+
+        // its sign-in button asks for Google's sign-in screen (request 9001)
+        signIn.listener!!.dispatch(signIn.signInButton, -1000)
+        assertTrue(signIn.signInRequested)
+        val asked = shadowOf(main).nextStartedActivityForResult
+        assertEquals(9001, asked.requestCode)
+
+        // the stand-in answers "not signed in": the screen leaves its wait, still signed out, and
+        // the player is told (status 4, sign-in required); no cloud sync was started
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        app.idleMain()
+        assertFalse(signIn.signInRequested)
+        assertFalse(signIn.signedIn)
+        assertFalse(app.render._gameServices.isSignedIn())
+        assertEquals(MessageDialog.Contents.ERROR_TRY_LATER, dialogs.messageDialog.contents)
+        assertTrue(dialogs.messageDialog.messageText.text, dialogs.messageDialog.messageText.text.contains("status:4"))
+        assertFalse(app.render.lockScreen.isShown())
+
+        // "Rankings" on the home header: not signed in, it asks for the sign-in screen first
+        val header = app.render.navigateScreen
+        header.listener!!.dispatch(header.gameServicesButton, 0)
+        app.idleMain()
+        assertEquals(9001, shadowOf(main).nextStartedActivityForResult.requestCode)
     }
 }
