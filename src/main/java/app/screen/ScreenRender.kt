@@ -894,7 +894,7 @@ class ScreenRender(
                 } else {
                     val splits = webText.split(";".toRegex()).toTypedArray()
                     val jewelQuantity = splits[0].toInt()
-                    val message = if (splits.size >= 2) splits[1].replace("", "\n") + "\n" else null
+                    val message = if (splits.size >= 2) splits[1].replace("\\n", "\n") + "\n" else null
                     if (jewelQuantity > 0) {
                         FirebaseLogger.log(level, "CrashCompensation", "needToCompensate:true jewelQuantity:$jewelQuantity message:$message")
                         compensation = CrashCompensation.Result(jewelQuantity, message)

@@ -2,24 +2,32 @@ package app.support
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import app.crash.CrashCompensation
+import app.logging.FirebaseConfig
+import app.screen.App
 import app.screen2.MessageDialog
 import app.web.ServiceHosts
 import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
+import com.talderix.firebase.FirebaseIdService
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -68,6 +76,10 @@ class ServiceScreensTest {
             server.stop(0)
         }
     }
+
+    /** The remote config values a test put in place are dropped again. */
+    @After
+    fun clearRemoteConfig() = FirebaseConfig.ACCESSOR.parseConfig("")
 
     /** Starts the app to the home menu and opens the settings with the bottom bar's settings button. */
     private fun openSettings(): AppDriver {
@@ -198,5 +210,40 @@ class ServiceScreensTest {
         header.listener!!.dispatch(header.gameServicesButton, 0)
         app.idleMain()
         assertEquals(9001, shadowOf(main).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun crashCompensationForAListedTokenIsShownWithItsMessageAndGrantedOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        var token = FirebaseIdService.getToken(context)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (token == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            token = FirebaseIdService.getToken(context)
+        }
+        // the remote config (as its fetch left it) lists this install's token; the server answers
+        // "<jewels>;<message>", the message's line breaks written as \n as in the config's values
+        FirebaseConfig.ACCESSOR.parseConfig("CrashCompensationAble\ttrue\nCrashCompensationToken\tother,$token\n")
+        answers["/apps/config/easysudokudiagonal/esd1_crash_comp.php"] = "300;Sorry for the crash.\\nThank you."
+        requests.clear()
+        val app = AppDriver().startToHomeMenu()
+        assertTrue(requests.any { it.first == "/apps/config/easysudokudiagonal/esd1_crash_comp.php" })
+
+        // after the textures are loaded the apology dialog shows the server's message and the grant
+        val dialog = app.render.dialogScreen.crashCompensationDialog
+        assertTrue(app.framesUntil { dialog.isShown() })
+        assertEquals(300, dialog.jewel)
+        assertEquals("Sorry for the crash.\nThank you.\n" + app.main.getString(R.string.app_apologise_contents, 3, 300),
+            dialog.messageText.text)
+        assertNull(CrashCompensation.httpGet)
+
+        // OK grants the jewels and 3 of each item, once
+        val property = App.get().property()
+        val jewels = property.jewel
+        val items = property.firstItemCount
+        dialog.listener!!.dispatch(dialog.okButton, -1000)
+        assertEquals(jewels + 300, property.jewel)
+        assertEquals(items + 3, property.firstItemCount)
     }
 }
