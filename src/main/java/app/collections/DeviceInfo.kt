@@ -22,7 +22,9 @@ object DeviceInfo {
                     break
                 }
             }
-        } catch (ex: IllegalAccessException) {
+        } catch (ex: Exception) {
+            // Besides IllegalAccessException, Robolectric's instrumented VERSION_CODES holds an
+            // instance field, whose read throws IllegalArgumentException: the name is then left out.
             ErrorReporter.listener?.onError(ex)
             androidTypeName = ""
         }
