@@ -108,6 +108,8 @@ class ServiceScreensTest {
         val app = openSettings()
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
+        // nothing writes the house-ad list, so the "More games" row stays hidden
+        assertFalse(settings.moreGamesButton.visible)
 
         // the licences row: the panel opens with the title and "loading", then shows the document
         settings.listener!!.dispatch(settings.licensesButton, -1000)
