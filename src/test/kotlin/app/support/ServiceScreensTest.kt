@@ -208,6 +208,10 @@ class ServiceScreensTest {
         assertEquals(MessageDialog.Contents.ERROR_TRY_LATER, dialogs.messageDialog.contents)
         assertTrue(dialogs.messageDialog.messageText.text, dialogs.messageDialog.messageText.text.contains("status:4"))
         assertFalse(app.render.lockScreen.isShown())
+        // the message's "send mail" button opens the contact form
+        val message = dialogs.messageDialog
+        message.listener!!.dispatch(message.sendMailButton, -1000)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.feedbackView).visibility)
 
         // "Rankings" on the home header: not signed in, it asks for the sign-in screen first
         val header = app.render.navigateScreen
