@@ -1,5 +1,6 @@
 package app.support
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -148,8 +149,15 @@ class ServiceScreensTest {
         val form = main.findViewById<View>(R.id.feedbackView)
         assertEquals(View.VISIBLE, form.visibility)
         assertEquals(main.getString(R.string.app_contact), main.findViewById<TextView>(R.id.feedbackTitle).text.toString())
+        // the address comes from the account chooser (request 1012); the policy link opens its page
+        main.findViewById<View>(R.id.emailAutoFill).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(1012, picker.requestCode)
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
+        main.findViewById<View>(R.id.privacyPolicy).performClick()
+        assertEquals(main.getString(R.string.app_privacy_url), shadowOf(main.application).nextStartedActivity.dataString)
         fun fillAndSubmit() {
-            main.findViewById<EditText>(R.id.emailEditText).setText(" player@mail.example ")
             main.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox).isChecked = true
             main.findViewById<EditText>(R.id.feedbackEditText).setText("The timer stops")
             main.findViewById<View>(R.id.feedbackSubmit).performClick()
