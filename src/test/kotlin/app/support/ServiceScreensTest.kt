@@ -1,0 +1,309 @@
+package app.support
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import app.crash.CrashCompensation
+import app.logging.FirebaseConfig
+import app.screen.App
+import app.screen2.MessageDialog
+import app.zenvadex.CloudSyncHandler
+import app.zenvadex.GpgsPrefs
+import app.web.ServiceHosts
+import com.sun.net.httpserver.HttpServer
+import com.talderix.easysudoku.core.AppDriver
+import com.talderix.easysudokudiagonal.R
+import com.talderix.firebase.FirebaseIdService
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import ui.overlay.ResourceLabel
+import java.net.InetSocketAddress
+import java.util.Collections
+
+/**
+ * The service jobs started from the screens as a player starts them (the settings rows, the forms,
+ * the dialogs), answered by a server on this machine: ServiceHosts points every host the code names
+ * at it before MyApp builds its URLs.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ServiceScreensTest {
+    companion object {
+        private lateinit var server: HttpServer
+        private lateinit var previousBaseUrl: String
+        /** Path -> answer body; each request's path and body are kept in [requests]. */
+        private val answers = Collections.synchronizedMap(HashMap<String, String>())
+        private val requests = Collections.synchronizedList(ArrayList<Pair<String, String>>())
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/") { exchange ->
+                val path = exchange.requestURI.path
+                requests += path to exchange.requestBody.bufferedReader().readText()
+                val answer = answers[path]
+                val body = (answer ?: "").toByteArray()
+                exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (body.isEmpty()) -1 else body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            server.start()
+            previousBaseUrl = ServiceHosts.baseUrl
+            ServiceHosts.baseUrl = "http://127.0.0.1:${server.address.port}"
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            ServiceHosts.baseUrl = previousBaseUrl
+            server.stop(0)
+        }
+    }
+
+    /** The remote config values a test put in place are dropped again. */
+    @After
+    fun clearRemoteConfig() = FirebaseConfig.ACCESSOR.parseConfig("")
+
+    /** Starts the app to the home menu and opens the settings with the bottom bar's settings button. */
+    private fun openSettings(): AppDriver {
+        val app = AppDriver().startToHomeMenu()
+        val bar = app.render.bottomNavigation
+        bar.onPartTapped(bar.last { it is ResourceLabel } as ResourceLabel)
+        app.framesUntil { app.render.dialogScreen.settingDialog.isShown() }
+        return app
+    }
+
+    private fun waitFor(app: AppDriver, millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            app.idleMain()
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    @Test
+    fun licencesRowShowsTheFetchedTextAndPrivacyAndTermsRowsOpenTheirPages() {
+        val licences = "The following sets forth attribution notices for third party software.\nLib A: MIT"
+        answers["/apps/open_source_licenses.txt"] = licences
+        val app = openSettings()
+        val main = app.main
+        val settings = app.render.dialogScreen.settingDialog
+        // nothing writes the house-ad list, so the "More games" row stays hidden
+        assertFalse(settings.moreGamesButton.visible)
+
+        // the licences row: the panel opens with the title and "loading", then shows the document
+        settings.listener!!.dispatch(settings.licensesButton, -1000)
+        val panel = main.findViewById<View>(R.id.myTextView)
+        val text = main.findViewById<TextView>(R.id.textArea)
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals(main.getString(R.string.app_open_source_licenses), main.findViewById<TextView>(R.id.myTextViewTittle).text.toString())
+        assertTrue(waitFor(app) { text.text.toString() == licences })
+        assertTrue(requests.any { it.first == "/apps/open_source_licenses.txt" })
+        main.findViewById<View>(R.id.myTextViewBack).performClick()
+        assertEquals(View.GONE, panel.visibility)
+
+        // an answer that is not the document (a portal's page) is not shown
+        answers["/apps/open_source_licenses.txt"] = "<html>Sign in to the network</html>"
+        settings.listener!!.dispatch(settings.licensesButton, -1000)
+        assertTrue(waitFor(app) { text.text.toString() == main.getString(R.string.app_network_unavailable) })
+
+        // privacy policy and terms of use open in the browser
+        for ((row, url) in listOf(settings.privacyButton to R.string.app_privacy_url, settings.termsButton to R.string.app_terms_url)) {
+            settings.listener!!.dispatch(row, -1000)
+            val started = shadowOf(main.application).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, started.action)
+            assertEquals(main.getString(url), started.dataString)
+        }
+    }
+
+    @Test
+    fun contactFormPostsToTheSupportHostsAndFallsBackToMailWhenRefused() {
+        answers["/apps/module/feedback.php"] = "200"
+        val app = openSettings()
+        val main = app.main
+        val settings = app.render.dialogScreen.settingDialog
+
+        // the settings' contact row opens the form in contact mode (reply by mail, no box to untick)
+        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        val form = main.findViewById<View>(R.id.feedbackView)
+        assertEquals(View.VISIBLE, form.visibility)
+        assertEquals(main.getString(R.string.app_contact), main.findViewById<TextView>(R.id.feedbackTitle).text.toString())
+        // the address comes from the account chooser (request 1012); the policy link opens its page
+        main.findViewById<View>(R.id.emailAutoFill).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(1012, picker.requestCode)
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
+        main.findViewById<View>(R.id.privacyPolicy).performClick()
+        assertEquals(main.getString(R.string.app_privacy_url), shadowOf(main.application).nextStartedActivity.dataString)
+        fun fillAndSubmit() {
+            main.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox).isChecked = true
+            main.findViewById<EditText>(R.id.feedbackEditText).setText("The timer stops")
+            main.findViewById<View>(R.id.feedbackSubmit).performClick()
+            app.idleMain()
+        }
+        requests.clear()
+        fillAndSubmit()
+
+        // one post carries the reply address, the other (launched) the plain feedback
+        assertTrue(waitFor(app) { requests.size == 2 })
+        val posts = requests.map { JSONObject(it.second) }
+        val withAddress = posts.single { it.has("emailAddress") }
+        assertEquals("player@mail.example", withAddress.getString("emailAddress"))
+        assertEquals("A", withAddress.getString("callerCode"))
+        assertEquals("The timer stops", withAddress.getString("feedback"))
+        assertTrue(posts.all { it.getBoolean("byEmail") && it.getString("uuid") == withAddress.getString("uuid") })
+        assertEquals(main.getString(R.string.app_thank_you), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, form.visibility)
+
+        // the support host refuses: the mail app is asked for; with none installed the player is told
+        answers["/apps/module/feedback.php"] = "500"
+        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        fillAndSubmit()
+        assertEquals(main.getString(R.string.app_could_not_start_mailer), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, form.visibility)
+    }
+
+    @Test
+    fun signInAndRankingsEndNotSignedInAndTheSyncStaysOff() {
+        val app = openSettings()
+        val main = app.main
+        val settings = app.render.dialogScreen.settingDialog
+        val dialogs = app.render.dialogScreen
+
+        // the sign-in row opens the sign-in screen in its signed-out state: no rankings, no sync
+        settings.listener!!.dispatch(settings.gameServicesButton, -1000)
+        val signIn = dialogs.gameServicesDialog
+        app.framesUntil { signIn.isShown() }
+        assertFalse(signIn.signedIn)
+        assertFalse(signIn.achievementsButton.enabled)
+        assertFalse(signIn.syncButton.enabled)
+
+        // its sign-in button asks for Google's sign-in screen (request 9001)
+        signIn.listener!!.dispatch(signIn.signInButton, -1000)
+        assertTrue(signIn.signInRequested)
+        val asked = shadowOf(main).nextStartedActivityForResult
+        assertEquals(9001, asked.requestCode)
+
+        // the stand-in answers "not signed in": the screen leaves its wait, still signed out, and
+        // the player is told (status 4, sign-in required); no cloud sync was started
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
+        app.idleMain()
+        assertFalse(signIn.signInRequested)
+        assertFalse(signIn.signedIn)
+        assertFalse(app.render._gameServices.isSignedIn())
+        assertEquals(MessageDialog.Contents.ERROR_TRY_LATER, dialogs.messageDialog.contents)
+        assertTrue(dialogs.messageDialog.messageText.text, dialogs.messageDialog.messageText.text.contains("status:4"))
+        assertFalse(app.render.lockScreen.isShown())
+        // the message's "send mail" button opens the contact form
+        val message = dialogs.messageDialog
+        message.listener!!.dispatch(message.sendMailButton, -1000)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.feedbackView).visibility)
+
+        // "Rankings" on the home header: not signed in, it asks for the sign-in screen first
+        val header = app.render.navigateScreen
+        header.listener!!.dispatch(header.gameServicesButton, 0)
+        app.idleMain()
+        assertEquals(9001, shadowOf(main).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun crashCompensationForAListedTokenIsShownWithItsMessageAndGrantedOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        var token = FirebaseIdService.getToken(context)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (token == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            token = FirebaseIdService.getToken(context)
+        }
+        // the remote config (as its fetch left it) lists this install's token; the server answers
+        // "<jewels>;<message>", the message's line breaks written as \n as in the config's values
+        FirebaseConfig.ACCESSOR.parseConfig("CrashCompensationAble\ttrue\nCrashCompensationToken\tother,$token\n")
+        answers["/apps/config/easysudokudiagonal/esd1_crash_comp.php"] = "300;Sorry for the crash.\\nThank you."
+        requests.clear()
+        val app = AppDriver().startToHomeMenu()
+        assertTrue(requests.any { it.first == "/apps/config/easysudokudiagonal/esd1_crash_comp.php" })
+
+        // after the textures are loaded the apology dialog shows the server's message and the grant
+        val dialog = app.render.dialogScreen.crashCompensationDialog
+        assertTrue(app.framesUntil { dialog.isShown() })
+        assertEquals(300, dialog.jewel)
+        assertEquals("Sorry for the crash.\nThank you.\n" + app.main.getString(R.string.app_apologise_contents, 3, 300),
+            dialog.messageText.text)
+        assertNull(CrashCompensation.httpGet)
+
+        // OK grants the jewels and 3 of each item, once
+        val property = App.get().property()
+        val jewels = property.jewel
+        val items = property.firstItemCount
+        dialog.listener!!.dispatch(dialog.okButton, -1000)
+        assertEquals(jewels + 300, property.jewel)
+        assertEquals(items + 3, property.firstItemCount)
+    }
+
+    @Test
+    fun aCloudRecordChosenInTheSyncSceneReplacesTheLocalData() {
+        answers["/apps/module/unixtime.php"] = "1700000000"
+        val app = AppDriver().startToHomeMenu()
+        val main = app.main
+        val dialogs = app.render.dialogScreen
+        val manager = app.render._gameServices
+        val storage = manager.storage!!
+        val property = App.get().property()
+
+        // another device saved this install's data with 1234 jewels and 77 stars, stamped with the
+        // server's time
+        synchronized(property) { property.jewel = 1234; property.stars = 77 }
+        val cloud = storage.readLocal(true, "other-device")!!
+        assertEquals(1700000000L, cloud.updateTime)
+        synchronized(property) { property.jewel = 5; property.stars = 0 }
+
+        // "Sync now": the snapshot read (never reached with the sign-in stand-in) hands the cloud
+        // record's text to the sync handler, which asks the player to choose in the sync scene
+        manager.syncHandler = object : CloudSyncHandler(manager) {
+            override fun performSync(saveKey: String, invokeCallback: Boolean) = loadFromCloud(cloud.toString(), invokeCallback)
+            override fun saveToStorage(saveKey: String, cloudJsonString: String) {}
+        }
+        manager.syncNow(true)
+        val scene = dialogs.syncDialog
+        assertTrue(app.framesUntil { scene.isShown() })
+        assertTrue(scene.cloudText.text, scene.cloudText.text.contains("1234"))
+
+        // cloud to local, OK, confirmed: the record's values replace the local ones
+        scene.listener!!.dispatch(scene.cloudToLocalButton, -1000)
+        scene.listener!!.dispatch(scene.okButton, -1000)
+        val confirm = dialogs.syncConfirmDialog
+        confirm.listener!!.dispatch(confirm.okButton, -1000)
+        app.idleMain()
+        assertEquals(1234, property.jewel)
+        assertEquals(77, property.stars)
+        assertEquals(main.getString(R.string.app_sync_success_cloud_to_local), ShadowToast.getTextOfLatestToast())
+        // the sync stamp is the record's (the preferences write on a worker)
+        val prefs = GpgsPrefs.get(main)
+        assertTrue(waitFor(app) { prefs.getString("updateUUID", null) == "other-device" })
+        assertEquals(1700000000L, prefs.getLong("updateTime", 0L))
+        assertFalse(app.render.lockScreen.isShown())
+    }
+}
