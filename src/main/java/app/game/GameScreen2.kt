@@ -1016,7 +1016,7 @@ class GameScreen2(
         Array(count) { i ->
             val tutorial = Tutorial.all[i]
             GameLevelTutorial(
-                context, typeface, LevelCategory.TUTORIAL, tutorial.titleRes, tutorial.index, tutorial.index,
+                context, typeface, LevelCategory.TUTORIAL, tutorial.index, tutorial.titleRes, tutorial.index,
                 width.toFloat(), 0.0f, 10L, GameDefaults.variant,
             )
         }

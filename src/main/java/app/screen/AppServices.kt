@@ -26,11 +26,8 @@ object AppServices {
     fun config(): Config = Config
 
     object Config {
-        /**
-         * The hint panel may open the technique tutorials. Only the four basic tutorials ship with puzzles and
-         * scripts, so the others are not offered.
-         */
-        val techniqueTutorialsEnabled: Boolean = false
+        /** The hint panel opens the technique tutorials: every tutorial ships with its puzzle and script. */
+        val techniqueTutorialsEnabled: Boolean = true
     }
 
     object toaster {
