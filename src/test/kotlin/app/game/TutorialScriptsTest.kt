@@ -5,6 +5,7 @@ import android.os.Looper
 import app.font.FontPreset
 import app.gamelevel.BaseSudokuCell
 import app.locale.AppLanguage
+import app.property.ItemType
 import app.screen.App
 import app.screen.AppServices
 import app.screen2.GameDialogListener
@@ -87,6 +88,37 @@ class TutorialScriptsTest {
                 data.checkedIndexes[p].takeIf { it != -1000 }?.let { assertEquals(0, givens[it].toInt()) }
             }
         }
+    }
+
+    @Test
+    fun aTutorialFromTheLevelListAdvancesOnTheTappedCellAndTheRightNumber() {
+        val screen = screen()
+        val engine = screen.controller
+        val slot = screen.tutorialLevels[Tutorial.NAKED_SINGLE.index]
+        screen.setGame(slot, ItemType.NO)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!synchronized(GameScreen2.LOCK) { screen.tutorialPending } && System.currentTimeMillis() < deadline) Thread.sleep(5)
+        // The start dialog closes: the guide starts at its first page.
+        screen.startDialog.onClose!!.onEvent(screen.startDialog, 0)
+        val guide = screen.controlParts
+        val data = guide.levelData
+        assertTrue(screen.board.tutorialEnabled)
+        while (screen.board.tutorialEnabled) {
+            val page = guide.stepIndex
+            val pointed = data.pointedCellIndexes[page]?.firstOrNull()?.toInt()
+            when {
+                data.nextAbles[page] -> guide.listener!!.dispatch(guide.noteToggle, 0)
+                // A cell tap on the board (board.onCellClick), then the number's button.
+                pointed != null && data.boardAbles[page] -> engine.selectCell(pointed)
+                data.numKeyAbles[page] -> engine.selectNumber(engine.answer[data.checkedIndexes[page]].toInt())
+            }
+            idleMain()
+            assertTrue("page $page stays", page != guide.stepIndex || !screen.board.tutorialEnabled)
+        }
+        // The naked single is placed, and the guide has closed after its last page.
+        val cell = data.checkedIndexes.first { it != -1000 }
+        assertEquals(engine.answer[cell], engine.board.userValues[cell])
+        assertEquals(data.stringIds.size - 1, guide.stepIndex)
     }
 
     @Test
