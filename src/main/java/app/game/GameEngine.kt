@@ -558,7 +558,7 @@ class GameEngine(
      */
     override fun onCellSelected(cellIndex: Int, value: Int, save: Boolean) {
         var isUpdated = false
-        if (pencilAllowed || hintController.enabled) {
+        if (pencilAllowed || hintController.active) {
             // Drop this number's pencil marks from the row, column, shape and color peers.
             val rowStart = (cellIndex / board.gridSize) * board.gridSize
             val rowEnd = rowStart + board.gridSize
@@ -753,7 +753,7 @@ class GameEngine(
         onPause()
         refreshNumberHighlights()
         // In hint mode a correct entry moves the hint on by one step.
-        if (hintController.enabled && board.userValues[cellIndex] == answer[cellIndex]) {
+        if (hintController.active && board.userValues[cellIndex] == answer[cellIndex]) {
             hintController.advanceStep()
         }
         if (solverPanel.active) {
@@ -1536,7 +1536,7 @@ class GameEngine(
             // With no peer marking this number, the placement is its own undo group.
             if (!noteKnowns) {
                 addMove(false, cellIndex, number * 10)
-            } else if (!hintController.enabled) {
+            } else if (!hintController.active) {
                 // The dialog decides whether to drop the peer marks. If it handles the input, the
                 // game pauses and nothing is recorded here.
                 val dialogListener = screen._onInvokeDialogListener
@@ -2014,7 +2014,7 @@ class GameEngine(
         board.selectedCell = cellIndex
         val hint = hintController
         // In hint mode, picking an empty cell listed for the current step advances the step.
-        if (hint.enabled && board.userValues[cellIndex].toInt() == 0) {
+        if (hint.active && board.userValues[cellIndex].toInt() == 0) {
             val selection = hint.levelData.pointedIndexes[hint.stepIndex]
             var contains = false
             if (selection != null) {
