@@ -84,8 +84,11 @@ class GameScreen(
     var pausedTime: Long
         get() = pausedDurationMillis
         set(value) { pausedDurationMillis = value }
-    /** The time a restart starts the clock from: now. */
-    val resetTime: Long get() = System.currentTimeMillis()
+    /**
+     * The time a restart starts the clock from: the start of the pause it is made in (the restart dialog opens over
+     * the pause dialog), so play on measures the clock from the resume, as after any pause.
+     */
+    val resetTime: Long get() = pauseStartMillis
     /** The timer is hidden (zen mode). */
     val zenMode: Boolean get() = autoPencilmarkEnabled
 
