@@ -1531,7 +1531,7 @@ class GameScreen2(
             // A tutorial guide is only started for a fresh tutorial. A resumed tutorial (WIP) and
             // normal games get no third job.
             val tutorialJob = if (isWipPending && tryWip == ItemType.NO) supplier.runDeferred() else null
-            level.starRating = StarRating.NOT_YET
+            level.clearStar = StarRating.NOT_YET
             setPartsColor(Theme.current.color)
             pendingButton.setAvailable(level.pendingModeLimit != PendingState.NONE)
             numLockButton.setAvailable(level.numLockAvailable)
