@@ -314,9 +314,10 @@ class PropertyData(context: Context) : LogSink {
     fun jewelSummary(): String = debugString()
     fun toLogString(): String = debugString()
     fun wallet(): Wallet = Wallet()
+    /** What the level list checks before it opens the play dialog: the lives left (none opens the lives dialog). */
     inner class Wallet {
         val jewels: Int
-            get() = jewel
+            get() = getRecoveryInfo().charges
     }
     var stopAdsActive: Boolean
         get() = adsStopped
