@@ -1,0 +1,89 @@
+package app.game
+
+import android.app.Instrumentation
+import android.graphics.Typeface
+import app.font.FontPreset
+import app.gamelevel.BaseSudokuCell
+import app.gamelevel.GameLevelData
+import app.screen.App
+import com.talderix.easysudoku.core.AppDriver
+import game.sudoku.GameState
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import level.Level2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * A game in the running app (AppDriver): the slot's tap, the lives and play dialogs, the game screen's start dialog,
+ * the activity leaving and coming back, and the pause dialog's play on, each through the dialog screen's
+ * own listeners.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GameInAppTest {
+    @Test
+    fun aGameTakesALifeAndLeavingTheAppPausesItUntilPlayOn() {
+        val app = AppDriver().startToHomeMenu()
+        val render = app.render
+        val dialogs = render.dialogScreen
+        val game = render.gameScreen
+        val property = App.instance.propertyData
+        // The dialog screen's show calls switch it on with `enabled` (its first-commit "screen on"), but the layer is
+        // drawn only while `visible`: shown here as the level list shows it for its own dialogs (see the report).
+        dialogs.visible = true
+        fun slot(ordinalId: Int? = null): BaseSudokuCell = runBlocking {
+            val slots = ArrayList<BaseSudokuCell>()
+            val next = GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L01, slots, 1080, 200f)
+            if (ordinalId == null) next else slots.first { it.ordinalId == ordinalId }
+        }
+        val slot = slot()
+        assertTrue(slot.isPlayable())
+
+        // J24: with no life left, the slot's tap opens the lives dialog for the slot (the level list's gate).
+        property.life = 0
+        property.lifeRecoveredTime = System.currentTimeMillis()
+        property.jewel = 100
+        assertEquals(0, property.wallet().jewels)
+        app.onGlThread { dialogs.showStartDialog(false, slot) }
+        assertTrue(app.framesUntil { dialogs.lifeDialog.isShown })
+        assertFalse(dialogs.playDialog.isShown)
+        // Refilled (as its buy button does), the dialog's continue leads to the play dialog of the slot.
+        property.life = 5
+        app.onGlThread { dialogs.lifeDialog.listener!!.dispatch(dialogs.lifeDialog.continueButton, 0) }
+        assertTrue(app.framesUntil { dialogs.playDialog.isShown && dialogs.playDialog.gameLevel === slot })
+
+        // Play: the game is set up and its start dialog closes into the running game, one life spent.
+        app.onGlThread { dialogs.playDialog.listener!!.dispatch(dialogs.playDialog.playButton, 0) }
+        assertTrue(app.framesUntil { game.visible && game.startDialog.isShown })
+        app.onGlThread { game.startDialog.listener!!.dispatch(game.startDialog.okButton, 0) }
+        assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+        assertEquals(4, property.life)
+        assertTrue(slot.savedProgress != 0)
+
+        // J4: leaving the app pauses the game and raises the pause dialog; coming back keeps it paused.
+        // (The game screen's start hid the dialog layer; its show calls only set `enabled`: shown again here.)
+        dialogs.visible = true
+        val activity = Instrumentation()
+        game.header.startTime -= 30_000
+        activity.callActivityOnPause(app.main)
+        assertEquals(GameState.PAUSE, game.header.gameState())
+        // the game is saved as it was left
+        runBlocking { withContext(App.instance.playData.ioContext) {} }
+        assertEquals(game.header.playTime, slot(slot.ordinalId).elapsedTime)
+        assertTrue(game.header.playTime >= 30_000)
+        activity.callActivityOnResume(app.main)
+        assertTrue(app.framesUntil { dialogs.pauseDialog.isShown })
+        assertEquals(GameState.PAUSE, game.header.gameState())
+        // J17: play on closes it and the clock runs again.
+        app.onGlThread { dialogs.pauseDialog.listener!!.dispatch(dialogs.pauseDialog.playOnButton, 0) }
+        assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+    }
+}
