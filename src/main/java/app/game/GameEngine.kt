@@ -132,6 +132,8 @@ class GameEngine(
         hintPending = false
         isTutorialFinished = false
         level.mistakeCount = 0
+        // The number lock, the peer-mark removal choice and the empty-cell check option saved by earlier games.
+        loadPreferences(this, level)
     }
 
     fun resetBoard() {

@@ -145,8 +145,13 @@ class PlayJobsTest {
         screen.tapCell(c)
         assertEquals(0, board.userValues[c].toInt())
         assertEquals(6, board.userValues[b].toInt())
-        screen.numLockButton.tap()
-        assertEquals(ToggleState.OFF, screen.controller.numLock)
+        // The lock stays on for the next game, after the app is started again (read back when a game is set up).
+        val next = screen()
+        play(next, slotOf(Level2.L02))
+        assertEquals(ToggleState.ON, next.controller.numLock)
+        assertTrue(next.numLockButton.isHighlighted)
+        next.numLockButton.tap()
+        assertEquals(ToggleState.OFF, next.controller.numLock)
     }
 
     @Test
