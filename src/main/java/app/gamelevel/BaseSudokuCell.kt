@@ -70,7 +70,7 @@ abstract class BaseSudokuCell(c: Context,
     var endSize: Int = 0
     var counter = 0
     var linkedCell: BaseSudokuCell? = null
-    /** Wrong numbers entered in the current play; reset at each start, game over at MAX_MISTAKES. */
+    /** Wrong numbers entered in the current play; reset at each start (nothing ends a game on them). */
     var mistakeCount: Int = 0
 
     // The names the callers use for the fields above (the same values, one storage each).
