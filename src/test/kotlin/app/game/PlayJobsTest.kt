@@ -245,6 +245,11 @@ class PlayJobsTest {
         idle()
         assertEquals(1, property.checkMistakeCount)
         assertEquals(1, slot.checkMistakeCount)
+        // "No mistakes" is told on the message panel; its OK lets the game go on.
+        assertTrue(screen.infoParts.isShown)
+        assertEquals(GameState.PAUSE, screen.header.gameState())
+        screen.infoParts.onClick!!.onEvent(screen.infoParts.okButton, 0)
+        assertEquals(GameState.IN_PROGRESS, screen.header.gameState())
 
         // J14: the marker takes one item, then cycles level 1 -> level 2 -> pause -> level 1 for free.
         assertEquals(MarkerType.MARKER_LEVEL2, slot.markerLimit)
@@ -253,6 +258,12 @@ class PlayJobsTest {
         assertEquals(listOf(MarkerType.MARKER_LEVEL1, MarkerType.MARKER_LEVEL2, MarkerType.MARKER_PAUSE, MarkerType.MARKER_LEVEL1), modes)
         assertEquals(0, property.thirdItemCount)
         assertTrue(screen.markerButton.isHighlighted)
+        // The marker's time does not run while the game is paused.
+        val markerStart = board.markerStartTime
+        screen.header.onClick!!.onEvent(screen.header.pauseButton, 0)
+        Thread.sleep(300)
+        screen.resume()
+        assertTrue(board.markerStartTime - markerStart >= 300)
     }
 
     @Test
@@ -306,6 +317,8 @@ class PlayJobsTest {
         screen.pendingButton.tap()
         screen.tapCell(b)
         screen.digit(2).tap()
+        App.instance.propertyData.thirdItemCount = 1
+        screen.markerButton.tap()
         screen.header.startTime -= 90_000
         // J19: the pause dialog's quit (PauseScreen): PAUSING, save, timer stopped.
         screen.header.onClick!!.onEvent(screen.header.pauseButton, 0)
@@ -327,6 +340,8 @@ class PlayJobsTest {
         assertEquals(PendingState.PENDING1, b2.getCellState(b, 2))
         assertEquals(PendingState.PENDING1, other.controller.pendingMode)
         assertEquals(tries, resumed.tryCount)
+        assertEquals(MarkerType.MARKER_LEVEL1, b2.markerMode)
+        assertTrue(other.markerButton.isHighlighted)
         // The clock goes on from the time already played.
         assertTrue(other.header.playTime - played in 0..1000)
         // The resumed history still undoes the moves made before the quit.
