@@ -1942,6 +1942,8 @@ class GameEngine(
             screen.showResult(GameEffectView.LockStage.COMPLETE_CLEARED)
         } else {
             controller.start(adIsCloseable, gameInfo.clearStar)
+            // The effect shows while it plays (its fade-out hides it again); its end asks for the result.
+            controller.isShown = true
         }
 
         val freeAutoPencil = if (App.current().propertyData.usedFreeAutoPencil()) 1 else 0

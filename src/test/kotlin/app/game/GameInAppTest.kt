@@ -85,5 +85,21 @@ class GameInAppTest {
         // J17: play on closes it and the clock runs again.
         app.onGlThread { dialogs.pauseDialog.listener!!.dispatch(dialogs.pauseDialog.playOnButton, 0) }
         assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+
+        // J20: the last right digit ends the game; the clear effect plays out and the result dialog follows.
+        app.onGlThread {
+            val board = game.board
+            val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+                game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+            for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
+                board.onCellClick!!.onEvent(board, c)
+                val button = digits[game.controller.answer[c] - 1]
+                button.touchArea.onClick!!.onEvent(button, 0)
+            }
+        }
+        assertEquals(GameState.END, game.header.gameState())
+        assertTrue(game.effectParts.isShown)
+        assertTrue(app.framesUntil { dialogs.clearedDialog.isShown && dialogs.clearedDialog.gameLevel === slot })
+        assertTrue("the effect fades out", app.framesUntil { !game.effectParts.isShown })
     }
 }
