@@ -8,6 +8,7 @@ import app.gamelevel.GameLevelData
 import app.screen.App
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
+import game.sudoku.PendingState
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import level.Level2
@@ -86,11 +87,31 @@ class GameInAppTest {
         app.onGlThread { dialogs.pauseDialog.listener!!.dispatch(dialogs.pauseDialog.playOnButton, 0) }
         assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
 
+        // J11: a digit whose peers hold it as a pencil mark asks first; "remove" clears the marks and play goes on.
+        val board = game.board
+        val empties = (0 until 81).filter { board.userValues[it].toInt() == 0 }
+        val cell = empties.first { c -> empties.any { it != c && it / 9 == c / 9 } }
+        val peer = empties.first { it != cell && it / 9 == cell / 9 }
+        val digit = game.controller.answer[cell].toInt()
+        fun tap(button: GameButton) = app.onGlThread { button.touchArea.onClick!!.onEvent(button, 0) }
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        tap(game.pendingButton)
+        app.onGlThread { board.onCellClick!!.onEvent(board, peer) }
+        tap(digits[digit - 1])
+        tap(game.pendingButton)
+        app.onGlThread { board.onCellClick!!.onEvent(board, cell) }
+        tap(digits[digit - 1])
+        val autoRemove = dialogs.autoRemoveCheckDialog
+        assertTrue(app.framesUntil { autoRemove.isShown })
+        assertEquals(GameState.PAUSE, game.header.gameState())
+        app.onGlThread { autoRemove.listener!!.dispatch(autoRemove.yesButton, 0) }
+        assertTrue(app.framesUntil { !autoRemove.isShown && game.header.gameState() == GameState.IN_PROGRESS })
+        assertEquals(PendingState.NONE, board.getCellState(peer, digit))
+        assertEquals(digit, board.userValues[cell].toInt())
+
         // J20: the last right digit ends the game; the clear effect plays out and the result dialog follows.
         app.onGlThread {
-            val board = game.board
-            val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-                game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
             for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
                 board.onCellClick!!.onEvent(board, c)
                 val button = digits[game.controller.answer[c] - 1]
