@@ -87,6 +87,19 @@ class GameInAppTest {
         app.onGlThread { dialogs.pauseDialog.listener!!.dispatch(dialogs.pauseDialog.playOnButton, 0) }
         assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
 
+        // J18: pause, restart and confirm: the board is back to its givens and the clock starts again from zero.
+        val first = (0 until 81).first { game.board.userValues[it].toInt() == 0 }
+        app.onGlThread { game.board.onCellClick!!.onEvent(game.board, first); game.controller.inputNumber(5) }
+        app.onGlThread { game.header.onClick!!.onEvent(game.header.pauseButton, 0) }
+        assertTrue(app.framesUntil { dialogs.pauseDialog.isShown })
+        app.onGlThread { dialogs.pauseDialog.listener!!.dispatch(dialogs.pauseDialog.restartButton, 0) }
+        val restart = dialogs.gameStartDialog
+        assertTrue(app.framesUntil { restart.isShown })
+        app.onGlThread { restart.listener!!.dispatch(restart.okButton, 0) }
+        assertTrue(app.framesUntil { !dialogs.pauseDialog.isShown && game.header.gameState() == GameState.IN_PROGRESS })
+        assertEquals(0, game.board.userValues[first].toInt())
+        assertTrue("clock at ${game.header.playTime}", game.header.playTime in 0..2000)
+
         // J11: a digit whose peers hold it as a pencil mark asks first; "remove" clears the marks and play goes on.
         val board = game.board
         val empties = (0 until 81).filter { board.userValues[it].toInt() == 0 }
