@@ -132,6 +132,8 @@ class GameEngine(
         hintPending = false
         isTutorialFinished = false
         level.mistakeCount = 0
+        // The number lock, the peer-mark removal choice and the empty-cell check option saved by earlier games.
+        loadPreferences(this, level)
     }
 
     fun resetBoard() {
@@ -558,7 +560,7 @@ class GameEngine(
      */
     override fun onCellSelected(cellIndex: Int, value: Int, save: Boolean) {
         var isUpdated = false
-        if (pencilAllowed || hintController.enabled) {
+        if (pencilAllowed || hintController.active) {
             // Drop this number's pencil marks from the row, column, shape and color peers.
             val rowStart = (cellIndex / board.gridSize) * board.gridSize
             val rowEnd = rowStart + board.gridSize
@@ -753,7 +755,7 @@ class GameEngine(
         onPause()
         refreshNumberHighlights()
         // In hint mode a correct entry moves the hint on by one step.
-        if (hintController.enabled && board.userValues[cellIndex] == answer[cellIndex]) {
+        if (hintController.active && board.userValues[cellIndex] == answer[cellIndex]) {
             hintController.advanceStep()
         }
         if (solverPanel.active) {
@@ -1536,7 +1538,7 @@ class GameEngine(
             // With no peer marking this number, the placement is its own undo group.
             if (!noteKnowns) {
                 addMove(false, cellIndex, number * 10)
-            } else if (!hintController.enabled) {
+            } else if (!hintController.active) {
                 // The dialog decides whether to drop the peer marks. If it handles the input, the
                 // game pauses and nothing is recorded here.
                 val dialogListener = screen._onInvokeDialogListener
@@ -1940,6 +1942,8 @@ class GameEngine(
             screen.showResult(GameEffectView.LockStage.COMPLETE_CLEARED)
         } else {
             controller.start(adIsCloseable, gameInfo.clearStar)
+            // The effect shows while it plays (its fade-out hides it again); its end asks for the result.
+            controller.isShown = true
         }
 
         val freeAutoPencil = if (App.current().propertyData.usedFreeAutoPencil()) 1 else 0
@@ -2014,7 +2018,7 @@ class GameEngine(
         board.selectedCell = cellIndex
         val hint = hintController
         // In hint mode, picking an empty cell listed for the current step advances the step.
-        if (hint.enabled && board.userValues[cellIndex].toInt() == 0) {
+        if (hint.active && board.userValues[cellIndex].toInt() == 0) {
             val selection = hint.levelData.pointedIndexes[hint.stepIndex]
             var contains = false
             if (selection != null) {
