@@ -3,6 +3,7 @@ package widget
 import android.content.Context
 import app.dialog.AbstractDialog
 import app.graphics.RectF
+import app.touch.TouchListener
 import app.view.PagedScrollView
 import texture.BitmapRes
 import javax.microedition.khronos.opengles.GL10
@@ -20,7 +21,7 @@ abstract class Panel(
     height: Float,
     val orientation: PagedScrollView.Orientation,
     vararg val bitmapRes: BitmapRes
-) : AbstractDialog(context!!) {
+) : AbstractDialog(context!!), TouchListener {
 
     class Alpha {
         var alpha = 1f
@@ -76,6 +77,32 @@ abstract class Panel(
     }
 
     fun contains(x: Float, y: Float): Boolean = x >= bounds.left && x <= bounds.right && y <= bounds.top && y >= bounds.bottom
+
+    /**
+     * The list hands the tile its touches (press = onPointerCancel, release = onPointerUp, cancel = onPointerMove):
+     * a press inside marks the tile pressed, and a release inside a pressed tile is the tap the list reports.
+     */
+    override fun onPointerCancel(x: Float, y: Float): Boolean {
+        state.isPressed = enabled && contains(x, y)
+        return state.isPressed
+    }
+
+    override fun onPointerDown(x: Float, y: Float): Boolean = false
+
+    override fun onPointerUp(x: Float, y: Float): Boolean {
+        val tapped = state.isPressed && contains(x, y)
+        state.isPressed = false
+        return tapped
+    }
+
+    override fun onPointerMove(x: Float, y: Float): Boolean {
+        state.isPressed = false
+        return false
+    }
+
+    override fun onBackPressed(): Boolean = false
+
+    override fun canDismiss(): Boolean = false
 
     /**
      * Fades the tile in again over the given seconds (at 60 frames a second).
