@@ -571,6 +571,9 @@ class GameScreen(
                animBottom < v1 && v1 < topY
     }
 
+    /** The game screen's header.frameIn() is the header's own slide in. */
+    override fun frameIn() = startFrameIn()
+
     @Synchronized
     fun startFrameIn() {
         frameTotal = SizeHolder.sizes.animationFrames
