@@ -29,9 +29,15 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
             }
         }
 
-    /** A disabled layer is drawn but takes no touches and no keys. */
-    @JvmField
+    /**
+     * A disabled layer is drawn but takes no touches and no keys. Enabling a layer shows it: the dialog layer
+     * opens by `enabled = true` (DialogScreen's show methods) after the renderer hid it with showOnlyScreen.
+     */
     var enabled: Boolean = true
+        @JvmName("setLayerEnabled") set(value) {
+            field = value
+            if (value) visible = true
+        }
 
     /** Set on the layers that take touches; a touch no part takes goes on to the layers below. */
     var isTouchable: Boolean = false
