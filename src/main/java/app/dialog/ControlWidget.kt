@@ -106,6 +106,9 @@ abstract class ControlWidget(context: Context?, spx: Int, spy: Int, radx: Float,
         scrollController.update()
     }
 
+    /** The per-frame motion AbstractDialog.frame runs is this widget's update. */
+    override fun updateFrame() = update()
+
 
     /**
      * Handlers animate in or out over the shared animationFrames count, while show and hide use
