@@ -20,23 +20,25 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
     /** The parts of this layer, in drawing order. */
     protected val children = CopyOnWriteArrayList<AbstractDialog>()
 
-    /** A hidden layer draws nothing and takes no touches. */
+    /** A hidden layer draws nothing and takes no touches. Showing a layer enables it (see enabled). */
     var visible: Boolean = true
         set(value) {
             if (field != value) {
                 field = value
                 if (value) onShown() else onHidden()
             }
+            if (value && !enabled) enabled = true
         }
 
     /**
-     * A disabled layer is drawn but takes no touches and no keys. Enabling a layer shows it: the dialog layer
-     * opens by `enabled = true` (DialogScreen's show methods) after the renderer hid it with showOnlyScreen.
+     * A disabled layer is drawn but takes no touches and no keys. Showing and enabling a layer go together: the
+     * renderer opens the dialog layer with `visible = true` for the dialogs it slides in itself, DialogScreen's show
+     * methods open it with `enabled = true` after showOnlyScreen hid it; a closed dialog only disables it.
      */
     var enabled: Boolean = true
         @JvmName("setLayerEnabled") set(value) {
             field = value
-            if (value) visible = true
+            if (value && !visible) visible = true
         }
 
     /** Set on the layers that take touches; a touch no part takes goes on to the layers below. */
