@@ -582,7 +582,7 @@ class ScreenRender(
                         val autoPencilMarks = dialogScreen.settingDialog.timerInvisible
                         val settings = gameScreen.header
                         settings.autoPencilmarkEnabled = autoPencilMarks
-                        AppResources.getPreferences(settings.context).putBoolean("", autoPencilMarks)
+                        AppResources.getPreferences(settings.context).putBoolean("PrK1_B", autoPencilMarks)
                     }
                     // event 5: the setting dialog has just flipped the display (power saving) toggle
                     5 -> setAutoPencilMarks(dialogScreen.settingDialog.displayToggle)
@@ -936,7 +936,7 @@ class ScreenRender(
 
         CoroutineScope(Dispatchers.Default).launch {
             delay(1000L)
-            setAutoPencilMarks(AppResources.getPreferences(activity.applicationContext).getBoolean("", false))
+            setAutoPencilMarks(AppResources.getPreferences(activity.applicationContext).getBoolean("PrK1_G", false))
         }
     }
 
