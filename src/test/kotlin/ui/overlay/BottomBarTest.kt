@@ -1,0 +1,51 @@
+package ui.overlay
+
+import app.screen.FontSettings
+import com.talderix.easysudoku.core.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The bottom bar over the home menu, started with the display toggle saved: its settings button opens the settings and the Back key closes them; then its
+ * back button opens the quit dialog, which takes the finger's "play on".
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BottomBarTest {
+    @Test
+    fun theSettingsButtonOpensTheSettingsBackClosesThemAndTheBackButtonAsksToQuit() {
+        // the display toggle the settings saved (PrK1_G) is applied at the next start
+        val prefs = FontSettings.get(RuntimeEnvironment.getApplication())
+        prefs.putBoolean("PrK1_G", true)
+        while (!prefs.getBoolean("PrK1_G", false)) Thread.sleep(10)
+        val app = AppDriver().startToHomeMenu()
+        val render = app.render
+        assertTrue("the saved display toggle is applied", app.framesUntil { render.screenMode })
+        val bar = render.bottomNavigation
+        val dialogs = render.dialogScreen
+        val settings = dialogs.settingDialog
+        // back, share, ads volume, sound, settings
+        val buttons = bar.filterIsInstance<ResourceLabel>()
+        app.tapAt(buttons.last().centerX, buttons.last().centerY)
+        assertTrue("the settings open", app.framesUntil { settings.isShown() && !settings.isAnimating })
+        assertTrue(dialogs.isActive())
+        assertTrue("the bar hides under them", app.framesUntil { !bar.isActive() })
+
+        app.main.onBackPressed()
+        assertTrue("Back closes them", app.framesUntil { !settings.isShown() && !dialogs.isActive() })
+        assertTrue("the bar and the home menu are back", app.framesUntil { bar.isActive() && render.syncMenuScreen.isActive() })
+
+        // the quit dialog opens over the home menu after a dialog was closed, and takes the touches
+        app.tapAt(buttons.first().centerX, buttons.first().centerY)
+        val quit = dialogs.quitDialog
+        assertTrue("the back button asks to quit", app.framesUntil { quit.isShown() && !quit.isAnimating && dialogs.isActive() })
+        app.tapAt(quit.originX + quit.playOnButton.centerX * quit.scale, quit.originY + quit.playOnButton.centerY * quit.scale)
+        assertTrue("play on closes it", app.framesUntil { !quit.isShown() && bar.isActive() && render.syncMenuScreen.isActive() })
+    }
+}
