@@ -37,9 +37,6 @@ class GameInAppTest {
         val dialogs = render.dialogScreen
         val game = render.gameScreen
         val property = App.instance.propertyData
-        // The dialog screen's show calls switch it on with `enabled` (its first-commit "screen on"), but the layer is
-        // drawn only while `visible`: shown here as the level list shows it for its own dialogs (see the report).
-        dialogs.visible = true
         fun slot(ordinalId: Int? = null): BaseSudokuCell = runBlocking {
             val slots = ArrayList<BaseSudokuCell>()
             val next = GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L01, slots, 1080, 200f)
@@ -70,8 +67,6 @@ class GameInAppTest {
         assertTrue(slot.savedProgress != 0)
 
         // J4: leaving the app pauses the game and raises the pause dialog; coming back keeps it paused.
-        // (The game screen's start hid the dialog layer; its show calls only set `enabled`: shown again here.)
-        dialogs.visible = true
         val activity = Instrumentation()
         game.header.startTime -= 30_000
         activity.callActivityOnPause(app.main)
