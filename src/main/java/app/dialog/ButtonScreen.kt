@@ -203,10 +203,10 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
     override fun onPointerCancel(x: Float, y: Float): Boolean {
         onTouchDownHook(x, y)
 
-        // Presses the first enabled, selected widget under the point and starts feedback.
+        // Presses the first shown, enabled, selected widget under the point and starts feedback.
         for (widget in buttons) {
             if (widget is SideLengthWidget) {
-                if (widget.enabled && widget.selected && isInsideRect(widget, x, y)) {
+                if (widget.visible && widget.enabled && widget.selected && isInsideRect(widget, x, y)) {
                     widget.press()
                     widget.pressed = true
                     feedback?.begin()
@@ -214,7 +214,7 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
                 }
             }
             else if (widget is SimpleWidget) {
-                if (widget.enabled && widget.selected && isInsideCircle(widget, x, y)) {
+                if (widget.visible && widget.enabled && widget.selected && isInsideCircle(widget, x, y)) {
                     widget.press()
                     widget.pressed = true
                     feedback?.begin()
