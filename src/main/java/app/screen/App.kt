@@ -71,9 +71,14 @@ class App private constructor() {
     lateinit var theoremReachService: ScreenFeature
 
     /** Time (ms) the current interstitial interval started; 0 when none. */
-    var interstitialStartTime = 0L
+    var interstitialStartTime: Long
+        get() = interstitialRequestTime
+        set(value) { interstitialRequestTime = value }
 
-    /** Time (ms) an interstitial was requested; 0 when none. */
+    /**
+     * The same time under the name ScreenTask gives it (the interstitial's request starts the
+     * interval); 0 when none, so a wait that timed out lets the next clear ask again.
+     */
     @JvmField
     var interstitialRequestTime = 0L
 
