@@ -55,8 +55,18 @@ class BonusScene(
     /** Set when the dialog was opened from the game screen. */
     var fromGame = false
 
-    /** The rewarded-ad button's state: enabled while another ad jewel may be earned this hour. */
-    val adsButtonState: SideLengthWidget get() = adButton
+    /**
+     * The rewarded-ad state under the name the dialog screen uses: enabled while another ad jewel
+     * may be earned. It is the "see ads" label's visibility, which drawFrame reads: while it is
+     * off the panel counts down the wait, then resets the count and shows the label again.
+     */
+    val adsButtonState = AdsButtonState()
+
+    inner class AdsButtonState {
+        var enabled: Boolean
+            get() = seeAdsLabel.visible
+            set(value) { seeAdsLabel.visible = value }
+    }
 
     var frameCount5 = 0
 
