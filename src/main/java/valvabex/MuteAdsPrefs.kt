@@ -11,10 +11,12 @@ class MuteAdsPrefs private constructor(context: Context) :
     /** The key AdsController reads the ads-mute setting under. */
     val muteKey: String get() = "MuteAds"
 
-    /** Whether ads play muted, kept under [muteKey]. */
-    var isMuted: Boolean
-        get() = getBoolean(muteKey, false)
-        set(value) = saveBoolean(muteKey, value)
+    /**
+     * Whether ads play muted: read from [muteKey] when the store opens; the settings dialog sets
+     * it and then saves it under [muteKey] itself (the store writes on its own thread, so a value
+     * read back from it at once could still be the old one).
+     */
+    var isMuted: Boolean = getBoolean(muteKey, false)
 
     companion object {
         /** The same instance, in the form the settings dialog calls (as app.ads.AdsPrefs). */

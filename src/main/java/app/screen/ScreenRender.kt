@@ -501,6 +501,7 @@ class ScreenRender(
                     bottomNavigation.fullHide = true
                     bottomNavigation.fadeOut()
                     dialogScreen.visible = true
+                    dialogScreen.enabled = true
                     val removeAdsDialog = dialogScreen.removeAdsDialog
                     removeAdsDialog.reset()
                     removeAdsDialog.slideIn(FrameDirection.TOP)
@@ -696,6 +697,7 @@ class ScreenRender(
                 }
                 if (isBottomVisible) {
                     dialogScreen.visible = true
+                    dialogScreen.enabled = true
                     val adsDialog = dialogScreen.adsDialog
                     adsDialog.reset()
                     adsDialog.slideIn(FrameDirection.BOTTOM)
