@@ -167,4 +167,37 @@ class ShopScreensTest {
         assertEquals(app.main.getString(R.string.app_try_again_later), ShadowToast.getTextOfLatestToast())
         assertEquals(stars + 5, property.star)
     }
+
+    @Test
+    fun theMenusStopAdsButtonSpendsJewelsOnAnAdFreeTime() {
+        app = AppDriver().startToHomeMenu()
+        val property = App.instance().property()
+        property.jewel = 130
+        property.adsStopEndTime = 0L
+        val stopAds = dialogs.stopAdsDialog
+        val menuButton = app.render.syncMenuScreen.removeAdsButton
+
+        fun openFromTheMenu() {
+            app.tapAt(menuButton.centerX, menuButton.centerY)
+            assertTrue("the menu's button opens the stop-ads dialog", app.framesUntil(5_000) { stopAds.isShown() && !stopAds.isAnimating })
+        }
+
+        // eight hours for 120 jewels
+        openFromTheMenu()
+        val before = System.currentTimeMillis()
+        tapOn(stopAds, stopAds.hour8Button)
+        assertEquals(10, property.jewel)
+        assertTrue(property.stopAdsActive)
+        assertTrue(property.stopAdsUntil >= before + 8 * 3_600_000L)
+        awaitPurchaseShownAndClose()
+        assertTrue(app.framesUntil(5_000) { !stopAds.isShown() })
+
+        // one hour for 20, with 10 left: the jewel store opens instead
+        val until = property.stopAdsUntil
+        openFromTheMenu()
+        tapOn(stopAds, stopAds.hour1Button)
+        assertTrue(app.framesUntil(5_000) { dialogs.jewelShopDialog.isShown() })
+        assertEquals(10, property.jewel)
+        assertEquals(until, property.stopAdsUntil)
+    }
 }
