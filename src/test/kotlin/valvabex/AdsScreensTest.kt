@@ -52,7 +52,7 @@ class AdsScreensTest {
 
     /** Opens a dialog with the dialog screen's own opener, as the menu buttons do, and waits until it stands. */
     private fun open(dialog: AbstractDialogParts, show: () -> Unit) {
-        app.onGlThread { dialogs.visible = true; show() }
+        app.onGlThread { show() }
         assertTrue(app.framesUntil(5_000) { dialog.isShown() && !dialog.isAnimating })
     }
 

@@ -501,7 +501,6 @@ class ScreenRender(
                     bottomNavigation.fullHide = true
                     bottomNavigation.fadeOut()
                     dialogScreen.visible = true
-                    dialogScreen.enabled = true
                     val removeAdsDialog = dialogScreen.removeAdsDialog
                     removeAdsDialog.reset()
                     removeAdsDialog.slideIn(FrameDirection.TOP)
@@ -697,7 +696,6 @@ class ScreenRender(
                 }
                 if (isBottomVisible) {
                     dialogScreen.visible = true
-                    dialogScreen.enabled = true
                     val adsDialog = dialogScreen.adsDialog
                     adsDialog.reset()
                     adsDialog.slideIn(FrameDirection.BOTTOM)
