@@ -106,6 +106,9 @@ abstract class ControlWidget(context: Context?, spx: Int, spy: Int, radx: Float,
         scrollController.update()
     }
 
+    /** The frame step AbstractDialog.frame calls on a Scrollable part: the slide's update. */
+    override fun updateFrame() = update()
+
 
     /**
      * Handlers animate in or out over the shared animationFrames count, while show and hide use
