@@ -1866,6 +1866,14 @@ class DialogScreen(
     }
 
     /**
+     * One flag under two names: the dialogs open and close this layer by `enabled`, ScreenRender
+     * by `visible` (showOnlyScreen, dialogScreen.visible = true); each follows the other.
+     */
+    override fun onShown() { enabled = true }
+    override fun onHidden() { enabled = false }
+    override fun draw(gl: javax.microedition.khronos.opengles.GL10) { visible = enabled; super.draw(gl) }
+
+    /**
      * The host's handleDialogClosed gets the first chance. Event 8 is sent only when it returns
      * false, and nothing happens unless the screen is active.
      */
