@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.microedition.khronos.egl.EGLConfig
@@ -32,6 +33,8 @@ class AppDriver {
     val width = 1080
     val height = 1920
     lateinit var main: MainActivity
+    /** The main activity's life cycle (pause, resume, stop), as the system drives it. */
+    lateinit var mainController: ActivityController<MainActivity>
     lateinit var view: GlView
     lateinit var render: ScreenRender
     var loadFrames = 0
@@ -96,7 +99,8 @@ class AppDriver {
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         println("[start] splash -> ${next.component!!.shortClassName}")
 
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        main = mainController.get()
         view = main.findViewById<FrameLayout>(R.id.root).getChildAt(0) as GlView
         render = main.screenRender!!
         step("main activity created")
