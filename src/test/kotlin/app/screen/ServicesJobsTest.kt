@@ -1,0 +1,195 @@
+package app.screen
+
+import android.content.Intent
+import android.net.Uri
+import app.analytics.AnalyticsLogger
+import app.locale.AppLanguage
+import app.screen2.ConfirmScreen
+import app.web.ServiceHosts
+import com.google.ads.consent.ConsentStatus
+import com.sun.net.httpserver.HttpServer
+import com.talderix.easysudoku.core.AppDriver
+import com.talderix.easysudoku.splash.SplashScreenActivity
+import com.talderix.easysudokudiagonal.R
+import com.talderix.FirebaseToken
+import com.talderix.firebase.FirebaseIdService
+import com.talderix.firebase.Logging
+import flurry.FlurrySession
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import ui.overlay.ResourceLabel
+import java.net.InetSocketAddress
+
+/**
+ * The service jobs as the app joins them: the start-up path (consent, analytics, the remote
+ * config's update prompt and log-on-stop flag, served from this machine) and the bottom bar's
+ * share and settings rows (language, consent).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ServicesJobsTest {
+    companion object {
+        private lateinit var server: HttpServer
+        @Volatile private var config = ""
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/apps/config/easysudokudiagonal/esd1_cfg.txt") { exchange ->
+                val body = config.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            // the other config files (ads) exist, empty
+            server.createContext("/") { exchange ->
+                exchange.sendResponseHeaders(200, 0)
+                exchange.responseBody.close()
+            }
+            server.start()
+            ServiceHosts.studioConfig = "http://127.0.0.1:${server.address.port}"
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            ServiceHosts.studioConfig = null
+            server.stop(0)
+        }
+    }
+
+    private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { text in it.msg }
+
+    private fun until(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue(what, System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun startUpAppliesConsentSendsAnalyticsAndAsksForTheUpdate() {
+        val context = RuntimeEnvironment.getApplication()
+        @Suppress("DEPRECATION")
+        val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+        config = "RequestUpdateVersionSinceApi$versionCode\t1118\nLogOnStopAllDevice\tfalse\n"
+        val app = AppDriver().startToHomeMenu()
+        val render = app.render
+
+        // consent outside the EEA: personalised ads, logging and analytics on, Flurry set up
+        until("consent applied") { App.instance.ads().consentStatus == ConsentStatus.PERSONALIZED }
+        assertFalse(render.dialogScreen.settingDialog.guideButton.enabled)
+        until("analytics on") { AnalyticsLogger.firebaseAnalytics != null && FlurrySession.isActive() }
+
+        // the remote config asks this build to update: the prompt opens the store
+        val update = render.dialogScreen.requestUpdateDialog
+        assertTrue(app.framesUntil(5_000) { update.isShown() })
+        assertTrue(update.closeButton.visible)
+        update.listener!!.dispatch(update.updateButton, -1000)
+        val store = shadowOf(app.main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(Uri.parse("market://details?id=" + context.packageName), store.data)
+        // its event reaches Firebase Analytics and Flurry
+        assertTrue(logged("FirebaseAnalytics", "event REQUEST_Update Bundle[{State=GoPlaystore}]"))
+        assertTrue(logged("FlurryAgent", "logEvent REQUEST_Update {State=GoPlaystore}"))
+
+        // the config's log-on-stop flag is what onStop reads: off, the stop timings stay local
+        app.mainController.pause().resume()
+        until("flag applied") { !Logging.consoleEnabled }
+        // (the first stop after an error report sends them anyway and clears that mark)
+        app.mainController.pause().stop()
+        ShadowLog.clear()
+        app.mainController.restart().resume().pause().stop()
+        assertTrue(ShadowLog.getLogs().any { "reportOnStop|loggingOnStop false" in it.msg })
+    }
+
+    @Test
+    fun theBottomBarSharesTheAppAndTheSettingsRowsResetPopUpsAskConsentAndRestartInTheChosenLanguage() {
+        config = ""
+        val app = AppDriver().startToHomeMenu()
+        val render = app.render
+        assertTrue(app.framesUntil { render.bottomNavigation.isActive() })
+        val bar = render.bottomNavigation.filterIsInstance<ResourceLabel>()
+
+        // share: the store link of this app to the share sheet
+        val share = bar[1]
+        app.tapAt(share.centerX, share.centerY)
+        val sent = shadowOf(app.main).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals(app.main.getString(R.string.market_url) + app.main.packageName, sent.getStringExtra(Intent.EXTRA_TEXT))
+
+        // settings -> language -> German -> back: kept under the start-up's name, restart through the splash
+        val setting = bar[4]
+        app.tapAt(setting.centerX, setting.centerY)
+        val settings = render.dialogScreen.settingDialog
+        assertTrue(app.framesUntil(5_000) { settings.isShown() })
+        val dialogs = render.dialogScreen
+        val prefs = FontSettings.getInstance(app.main)
+
+        // reset pop-ups: every "don't ask again" answer asks again, in memory and in the saved keys
+        dialogs.autoRemoveCheckDialog.askAgain = false
+        dialogs.mistakeCheckDialog.askAgain = false
+        dialogs.syncConfirmDialog.askAgain = false
+        dialogs.noticeDialog.showAgain = false
+        dialogs.tutorialDialog.remindEnabled = false
+        ConfirmScreen.Choice.CRBE.ask = false
+        for (key in listOf("PrKD", "PrKE", "PrKF", "PrK1_O", "PrK1_M", "PrK1_Q")) prefs.saveBoolean(key, false)
+        settings.listener!!.dispatch(settings.resetPopupsButton, -1000)
+        assertTrue(dialogs.autoRemoveCheckDialog.askAgain && dialogs.mistakeCheckDialog.askAgain &&
+            dialogs.syncConfirmDialog.askAgain && dialogs.noticeDialog.showAgain && dialogs.tutorialDialog.remindEnabled &&
+            ConfirmScreen.Choice.CRBE.ask)
+        assertEquals(settings.getString(R.string.app_reseted_popups), settings.resetPopupsText.text)
+        for (key in listOf("PrKD", "PrKE", "PrKF", "PrK1_O", "PrK1_M", "PrK1_Q")) until("$key reset") { prefs.getBoolean(key, false) }
+
+        // consent again (the consent row, event 11): outside the EEA the row is left out and a forced
+        // form is refused with a notice; the screen lock it set is lifted
+        assertFalse(settings.guideButton.enabled)
+        settings.listener!!.dispatch(settings.guideButton, -1000)
+        assertTrue(render.adsProgressScreen.visible)
+        until("unlocked") { !render.adsProgressScreen.visible }
+        assertEquals("java.lang.IllegalStateException: NOT in EEA.", ShadowToast.getTextOfLatestToast())
+        assertEquals(ConsentStatus.PERSONALIZED, App.instance.ads().consentStatus)
+
+        settings.listener!!.dispatch(settings.languageButton, -1000)
+        val language = render.dialogScreen.languageDialog
+        assertTrue(app.framesUntil(5_000) { language.isShown() })
+        assertEquals(AppLanguage.en, language.previousLanguage)
+        language.listener!!.dispatch(language.languageButtons.first { it.language == AppLanguage.de }, -1000)
+        language.listener!!.dispatch(language.buttonCancel, -1000)
+        var next: Intent? = null
+        app.framesUntil { next = next ?: shadowOf(app.main.application).nextStartedActivity; next != null }
+        assertEquals(SplashScreenActivity::class.java.name, next!!.component!!.className)
+        assertTrue(app.main.isFinishing)
+        until("language saved") { AppLanguage.resolveFromPrefs(app.main) == AppLanguage.de }
+    }
+
+    @Test
+    fun aPushTokenTheMessagingServiceReceivesIsKeptAndReported() {
+        val context = RuntimeEnvironment.getApplication()
+        // the manifest hands the messaging events to the app's service
+        val service = context.packageManager.resolveService(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0)
+        assertEquals(FirebaseIdService::class.java.name, service!!.serviceInfo.name)
+        Robolectric.buildService(FirebaseIdService::class.java).create().get().onNewToken("push-token-2")
+        until("token kept") { FirebaseIdService.getToken(context) == "push-token-2" }
+        // the error reports carry it
+        assertTrue(FirebaseToken.currentToken, "Token=[push-token-2]" in FirebaseToken.currentToken)
+    }
+}
