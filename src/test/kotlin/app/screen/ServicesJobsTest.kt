@@ -187,9 +187,38 @@ class ServicesJobsTest {
         val service = context.packageManager.resolveService(
             Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0)
         assertEquals(FirebaseIdService::class.java.name, service!!.serviceInfo.name)
+        // the token fetched at start-up is in place first
+        until("first token") { FirebaseIdService.getToken(context) != null }
         Robolectric.buildService(FirebaseIdService::class.java).create().get().onNewToken("push-token-2")
         until("token kept") { FirebaseIdService.getToken(context) == "push-token-2" }
         // the error reports carry it
         assertTrue(FirebaseToken.currentToken, "Token=[push-token-2]" in FirebaseToken.currentToken)
+    }
+
+    @Test
+    fun theReviewPromptSendsFiveStarsToTheStoreAndKeepsTheAnswer() {
+        config = ""
+        val app = AppDriver().startToHomeMenu()
+        val dialogs = app.render.dialogScreen
+        // what a cleared level's result dialog calls once it is shown (ClearedDialog.ReviewCallback)
+        val bumper = dialogs.reviewBumperDialog
+        dialogs.enabled = true
+        bumper.showReview()
+        assertTrue(app.framesUntil(5_000) { bumper.isShown() })
+        bumper.listener!!.dispatch(bumper.star3Button, -1000)
+        bumper.listener!!.dispatch(bumper.star5Button, -1000)
+        bumper.listener!!.dispatch(bumper.okButton, -1000)
+        val prompt = dialogs.reviewDialog
+        assertTrue(app.framesUntil(5_000) { prompt.isShown() })
+        prompt.listener!!.dispatch(prompt.okButton, -1000)
+        val store = shadowOf(app.main).nextStartedActivity
+        assertEquals(Uri.parse("market://details?id=" + app.main.packageName), store.data)
+        assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{Star=5}]"))
+        assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{GoPlayStore_5_Star=OK}]"))
+        // the answer is kept, and the retention event reads it back
+        until("accept kept") { ReviewSettings.get(app.main).getString("RevA", null) == "accept" }
+        val start = app.render.syncMenuScreen.startButton
+        app.tapAt(start.centerX, start.centerY)
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "event APP_Retention" in it.msg && "Reviewed=ACCEPT" in it.msg })
     }
 }

@@ -46,6 +46,8 @@ class SoundTest {
         val render = app.render
         assertTrue(app.framesUntil { render.bottomNavigation.isActive() })
         assertEquals(VolumeSetting.HIGH, SoundManager.seVolume)
+        // all 20 effects were loaded from the raw resources
+        assertTrue(SoundEffect.values().all { it.soundId != 0 })
         val soundButton = render.bottomNavigation.filterIsInstance<VolumeLabel>()[1]
 
         // each tap clicks at the volume in force, then steps HIGH -> MID -> LOW -> ZERO -> HIGH
