@@ -89,7 +89,8 @@ class ServicesJobsTest {
         val context = RuntimeEnvironment.getApplication()
         @Suppress("DEPRECATION")
         val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-        config = "RequestUpdateVersionSinceApi$versionCode\t1118\nLogOnStopAllDevice\tfalse\n"
+        config = "RequestUpdateVersionSinceApi$versionCode\t1118\nRequestUpdateConstrainSinceApi$versionCode\ttrue\n" +
+            "LogOnStopAllDevice\tfalse\n"
         val app = AppDriver().startToHomeMenu()
         val render = app.render
 
@@ -98,10 +99,10 @@ class ServicesJobsTest {
         assertFalse(render.dialogScreen.settingDialog.guideButton.enabled)
         until("analytics on") { AnalyticsLogger.firebaseAnalytics != null && FlurrySession.isActive() }
 
-        // the remote config asks this build to update: the prompt opens the store
+        // the remote config asks this build to update, with no way around it: the prompt opens the store
         val update = render.dialogScreen.requestUpdateDialog
         assertTrue(app.framesUntil(5_000) { update.isShown() })
-        assertTrue(update.closeButton.visible)
+        assertFalse(update.closeButton.visible)
         update.listener!!.dispatch(update.updateButton, -1000)
         val store = shadowOf(app.main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
