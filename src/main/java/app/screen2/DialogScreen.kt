@@ -1115,7 +1115,7 @@ class DialogScreen(
                         bumper.starText.setText(bumper.getString(R.string.app_star5))
                     }
                     // OK stays disabled until some star has been picked.
-                    bumper.okButton.setEnabled(bumper.stars != 0)
+                    bumper.okButton.setSelected(bumper.stars != 0)
                     bumper.starText.prepare()
                 }
                 logDialogEvent("Review bumper $stars stars")
