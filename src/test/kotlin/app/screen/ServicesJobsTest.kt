@@ -205,13 +205,21 @@ class ServicesJobsTest {
         val bumper = dialogs.reviewBumperDialog
         dialogs.enabled = true
         bumper.showReview()
-        assertTrue(app.framesUntil(5_000) { bumper.isShown() })
-        bumper.listener!!.dispatch(bumper.star3Button, -1000)
-        bumper.listener!!.dispatch(bumper.star5Button, -1000)
-        bumper.listener!!.dispatch(bumper.okButton, -1000)
+        assertTrue(app.framesUntil(5_000) { bumper.isShown() && !bumper.isAnimating })
+        // a finger on a dialog's button: its place in the dialog, scaled to the screen
+        val tap = { dialog: app.dialog.ScrollWidget, button: app.widget.SideLengthWidget ->
+            app.tapAt(dialog.originX + button.centerX * dialog.scale, dialog.originY + button.centerY * dialog.scale)
+        }
+        // OK waits for a rating
         val prompt = dialogs.reviewDialog
-        assertTrue(app.framesUntil(5_000) { prompt.isShown() })
-        prompt.listener!!.dispatch(prompt.okButton, -1000)
+        tap(bumper, bumper.okButton)
+        assertFalse(prompt.isShown() || dialogs.reviewFeedbackDialog.isShown())
+        tap(bumper, bumper.star3Button)
+        tap(bumper, bumper.star5Button)
+        assertEquals(5, bumper.stars)
+        tap(bumper, bumper.okButton)
+        assertTrue(app.framesUntil(5_000) { prompt.isShown() && !prompt.isAnimating })
+        tap(prompt, prompt.okButton)
         val store = shadowOf(app.main).nextStartedActivity
         assertEquals(Uri.parse("market://details?id=" + app.main.packageName), store.data)
         assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{Star=5}]"))
