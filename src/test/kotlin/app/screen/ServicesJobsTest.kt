@@ -103,7 +103,7 @@ class ServicesJobsTest {
         val update = render.dialogScreen.requestUpdateDialog
         assertTrue(app.framesUntil(5_000) { update.isShown() })
         assertFalse(update.closeButton.visible)
-        update.listener!!.dispatch(update.updateButton, -1000)
+        app.tapOn(update, update.updateButton)
         val store = shadowOf(app.main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(Uri.parse("market://details?id=" + context.packageName), store.data)
@@ -152,7 +152,7 @@ class ServicesJobsTest {
         dialogs.tutorialDialog.remindEnabled = false
         ConfirmScreen.Choice.CRBE.ask = false
         for (key in listOf("PrKD", "PrKE", "PrKF", "PrK1_O", "PrK1_M", "PrK1_Q")) prefs.saveBoolean(key, false)
-        settings.listener!!.dispatch(settings.resetPopupsButton, -1000)
+        app.tapOn(settings, settings.resetPopupsButton)
         assertTrue(dialogs.autoRemoveCheckDialog.askAgain && dialogs.mistakeCheckDialog.askAgain &&
             dialogs.syncConfirmDialog.askAgain && dialogs.noticeDialog.showAgain && dialogs.tutorialDialog.remindEnabled &&
             ConfirmScreen.Choice.CRBE.ask)
@@ -168,12 +168,12 @@ class ServicesJobsTest {
         assertEquals("java.lang.IllegalStateException: NOT in EEA.", ShadowToast.getTextOfLatestToast())
         assertEquals(ConsentStatus.PERSONALIZED, App.instance.ads().consentStatus)
 
-        settings.listener!!.dispatch(settings.languageButton, -1000)
+        app.tapOn(settings, settings.languageButton)
         val language = render.dialogScreen.languageDialog
-        assertTrue(app.framesUntil(5_000) { language.isShown() })
+        app.tapOn(language, language.languageButtons.first { it.language == AppLanguage.de })
+        assertEquals(AppLanguage.de, language.selectedLanguage)
         assertEquals(AppLanguage.en, language.previousLanguage)
-        language.listener!!.dispatch(language.languageButtons.first { it.language == AppLanguage.de }, -1000)
-        language.listener!!.dispatch(language.buttonCancel, -1000)
+        app.tapOn(language, language.buttonCancel)
         var next: Intent? = null
         app.framesUntil { next = next ?: shadowOf(app.main.application).nextStartedActivity; next != null }
         assertEquals(SplashScreenActivity::class.java.name, next!!.component!!.className)
@@ -205,21 +205,15 @@ class ServicesJobsTest {
         val bumper = dialogs.reviewBumperDialog
         dialogs.enabled = true
         bumper.showReview()
-        assertTrue(app.framesUntil(5_000) { bumper.isShown() && !bumper.isAnimating })
-        // a finger on a dialog's button: its place in the dialog, scaled to the screen
-        val tap = { dialog: app.dialog.ScrollWidget, button: app.widget.SideLengthWidget ->
-            app.tapAt(dialog.originX + button.centerX * dialog.scale, dialog.originY + button.centerY * dialog.scale)
-        }
         // OK waits for a rating
         val prompt = dialogs.reviewDialog
-        tap(bumper, bumper.okButton)
+        app.tapOn(bumper, bumper.okButton)
         assertFalse(prompt.isShown() || dialogs.reviewFeedbackDialog.isShown())
-        tap(bumper, bumper.star3Button)
-        tap(bumper, bumper.star5Button)
+        app.tapOn(bumper, bumper.star3Button)
+        app.tapOn(bumper, bumper.star5Button)
         assertEquals(5, bumper.stars)
-        tap(bumper, bumper.okButton)
-        assertTrue(app.framesUntil(5_000) { prompt.isShown() && !prompt.isAnimating })
-        tap(prompt, prompt.okButton)
+        app.tapOn(bumper, bumper.okButton)
+        app.tapOn(prompt, prompt.okButton)
         val store = shadowOf(app.main).nextStartedActivity
         assertEquals(Uri.parse("market://details?id=" + app.main.packageName), store.data)
         assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{Star=5}]"))

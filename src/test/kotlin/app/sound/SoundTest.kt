@@ -69,8 +69,7 @@ class SoundTest {
         val settingButton = render.bottomNavigation.filterIsInstance<ResourceLabel>()[4]
         app.tapAt(settingButton.centerX, settingButton.centerY)
         val settings = render.dialogScreen.settingDialog
-        assertTrue(app.framesUntil(5_000) { settings.isShown() })
-        settings.listener!!.dispatch(settings.seVolumeButton, -1000)
+        app.tapOn(settings, settings.seVolumeButton)
         assertEquals(VolumeSetting.MID, SoundEffect.volumeSetting)
         assertEquals(VolumeSetting.MID.bgmVolume, soundButton.volumeTexture)
         assertEquals(settings.getString(R.string.app_se_volume_mid), settings.seVolumeText.text)

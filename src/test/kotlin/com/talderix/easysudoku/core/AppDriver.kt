@@ -76,6 +76,12 @@ class AppDriver {
     /** A tap at a point in the screens' coordinates (origin bottom left, as the layers place their parts). */
     fun tapAt(centerX: Float, centerY: Float) = touch(centerX, height - centerY)
 
+    /** A tap on a dialog's button once the dialog has slid in: its place in the dialog, scaled and scrolled to the screen. */
+    fun tapOn(dialog: app.dialog.AbstractDialogParts, button: app.widget.Widget) {
+        assertTrue(framesUntil(5_000) { dialog.isShown() && !dialog.isAnimating })
+        tapAt(dialog.originX + button.centerX * dialog.scale, dialog.originY + button.centerY * dialog.scale + dialog.scrollOffset)
+    }
+
     /** From the launcher intent to the home menu with its textures loaded. */
     fun startToHomeMenu(): AppDriver {
         val app = RuntimeEnvironment.getApplication()
