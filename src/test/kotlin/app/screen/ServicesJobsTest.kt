@@ -179,6 +179,9 @@ class ServicesJobsTest {
         assertEquals(SplashScreenActivity::class.java.name, next!!.component!!.className)
         assertTrue(app.main.isFinishing)
         until("language saved") { AppLanguage.resolveFromPrefs(app.main) == AppLanguage.de }
+        // the next start (splash -> main) shows the app in German
+        val restarted = AppDriver().startToHomeMenu()
+        assertEquals("de", restarted.main.resources.configuration.locales[0].language)
     }
 
     @Test
