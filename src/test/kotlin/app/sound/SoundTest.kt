@@ -70,6 +70,8 @@ class SoundTest {
         app.tapAt(settingButton.centerX, settingButton.centerY)
         val settings = render.dialogScreen.settingDialog
         app.tapOn(settings, settings.seVolumeButton)
+        // the dialog slid in with its sound
+        assertTrue(shadowOf(AudioState.soundPool).wasResourcePlayed(R.raw.shu4))
         assertEquals(VolumeSetting.MID, SoundEffect.volumeSetting)
         assertEquals(VolumeSetting.MID.bgmVolume, soundButton.volumeTexture)
         assertEquals(settings.getString(R.string.app_se_volume_mid), settings.seVolumeText.text)
