@@ -98,6 +98,9 @@ class ServicesJobsTest {
         until("consent applied") { App.instance.ads().consentStatus == ConsentStatus.PERSONALIZED }
         assertFalse(render.dialogScreen.settingDialog.guideButton.enabled)
         until("analytics on") { AnalyticsLogger.firebaseAnalytics != null && FlurrySession.isActive() }
+        // messaging's auto-init follows, and crash reports name this install by its push token
+        assertTrue(logged("FirebaseMessaging", "auto init enabled: true"))
+        assertTrue(logged("FirebaseCrashlytics", "userId: " + FirebaseIdService.getToken(context)))
 
         // the remote config asks this build to update, with no way around it: the prompt opens the store
         val update = render.dialogScreen.requestUpdateDialog
