@@ -453,7 +453,8 @@ class ScreenRender(
                     val now = System.currentTimeMillis()
                     val lastPlayTime = AppResources.getPreferences(retentionScreen.context).getLong("", 0L)
                     val preferences = AppResources.getPreferences(retentionScreen.context)
-                    var playingDays = preferences.getInt("", 0)
+                    // the days played in a row: the count the review prompt reads (PrK1_I, at least 3)
+                    var playingDays = preferences.getInt("PrK1_I", 0)
                     var blankDays = 0
                     try {
                         val daysBetween = AppUtil.daysBetween(now, lastPlayTime)
@@ -466,7 +467,7 @@ class ScreenRender(
                                 playingDays = 0
                             }
                             AppResources.getPreferences(retentionScreen.context).putLong("", now)
-                            AppResources.getPreferences(retentionScreen.context).putInt("", playingDays)
+                            AppResources.getPreferences(retentionScreen.context).putInt("PrK1_I", playingDays)
                         }
                     } catch (e: ParseException) {
                         // keep the values read so far

@@ -226,8 +226,14 @@ class ServicesJobsTest {
         assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{GoPlayStore_5_Star=OK}]"))
         // the answer is kept, and the retention event reads it back
         until("accept kept") { ReviewSettings.get(app.main).getString("RevA", null) == "accept" }
+        // played yesterday and the day before: today's start makes the third day in a row, which the review asks for
+        val prefs = FontSettings.get(app.main)
+        prefs.putLong("", System.currentTimeMillis() - 86_400_000L)
+        prefs.putInt("PrK1_I", 2)
+        until("saved") { prefs.getInt("PrK1_I", 0) == 2 && prefs.getLong("", 0L) != 0L }
         val start = app.render.syncMenuScreen.startButton
         app.tapAt(start.centerX, start.centerY)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "event APP_Retention" in it.msg && "Reviewed=ACCEPT" in it.msg })
+        until("three days in a row") { prefs.getInt("PrK1_I", 0) == 3 }
     }
 }
