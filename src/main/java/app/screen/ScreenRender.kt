@@ -78,7 +78,7 @@ import app.ui.BoardCell as NavigateScreen
 import ui.overlay.OverlayDialog as BottomNavigation
 import ui.overlay.ResourceLabel as NavigationButton
 import ui.overlay.VolumeLabel as VolumeButton
-import ui.widget.PanelWidget as HouseAdPanel
+import panel.HouseAdPanel
 import ui.widget.ClickPanel as ProgressPanel
 import ui.widget.TapPanel as PromptPanel
 import ui.widget.ScreenPanel as ShopPanel
