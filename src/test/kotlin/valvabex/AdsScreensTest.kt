@@ -124,6 +124,9 @@ class AdsScreensTest {
         assertTrue(error, error.contains("Alt2"))
         assertEquals("Alt2", App.instance().ads().currentRewarded)
         assertEquals(0, property.life)
+        // a filled ad's reward, as the network's reward callback gives it, adds a life
+        App.instance().ads().primaryAdn.grantReward(app.main, ads.AdNetworkBase.RewardKind.LIFE)
+        assertEquals(1, property.life)
     }
 
     @Test

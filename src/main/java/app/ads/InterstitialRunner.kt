@@ -51,7 +51,7 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
             CONFIG_PASSWORD,
             REWARD_JEWELS,
             ::saveJewels,
-            { App.instance.propertyData.life },
+            ::getLife,
             { context -> FirebaseIdService.fetchToken(context) ?: "" },
             arrayOf("admob", "unityads", "maio", "applovin"),
             AdsSource(noUnits, adsReady),
@@ -64,6 +64,19 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
             NetworkProvider("", "", "", ""),
             FirebaseConfig.getValue(FirebaseConfig.adnConfigTier),
         )
+    }
+
+    /**
+     * The reward of an ad watched for a life: one more, up to the 5 lives hold; returns the lives now (the
+     * network's "Got life" toast shows it).
+     */
+    private fun getLife(): Int {
+        val property = App.instance.propertyData
+        return synchronized(property) {
+            if (property.life < 5) property.life = property.life + 1
+            property.save()
+            property.life
+        }
     }
 
     /**
