@@ -10,6 +10,7 @@ import game.sudoku.GameState
 import kotlinx.coroutines.runBlocking
 import level.Level2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Player jobs in the running app (AppDriver) that no other test takes: leaving the app from the home menu,
- * changing the puzzle of a slot with a game in progress.
+ * changing the puzzle of a slot with a game in progress, going on without ads once a stop-ads period has run out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -36,6 +37,15 @@ class MoreJobsTest {
         assertTrue("end game sends the app to the back", app.framesUntil { !quit.isShown() && shadowOf(app.main).isTaskMovedToBack })
     }
 
+    /** The game screen's start dialog, tapped once it stands: the clock starts. */
+    private fun startDialogOk(app: AppDriver) {
+        val game = app.render.gameScreen
+        val start = game.startDialog
+        assertTrue(app.framesUntil { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
+        app.tapAt(start.originX + start.okButton.centerX * start.scale, start.originY + start.okButton.centerY * start.scale)
+        assertTrue("the game runs", app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+    }
+
     @Test
     fun changePuzzleStartsTheSlotOverWithAnotherPuzzle() {
         val app = AppDriver().startToHomeMenu()
@@ -48,16 +58,10 @@ class MoreJobsTest {
             val next = GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L01, slots, 1080, 200f)
             if (ordinalId == null) next else slots.first { it.ordinalId == ordinalId }
         }
-        fun startDialogOk() {
-            val start = game.startDialog
-            assertTrue(app.framesUntil { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
-            app.tapAt(start.originX + start.okButton.centerX * start.scale, start.originY + start.okButton.centerY * start.scale)
-            assertTrue("the game runs", app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
-        }
         // a game in progress on a slot, left through the pause dialog's quit
         app.onGlThread { dialogs.showLevelDialog(slot(), false) }
         app.tapOn(play, play.playButton)
-        startDialogOk()
+        startDialogOk(app)
         val first = game.currentGameLevel()
         app.onGlThread { game.header.onClick!!.onEvent(game.header.pauseButton, 0) }
         app.tapOn(dialogs.pauseDialog, dialogs.pauseDialog.quitButton)
@@ -71,11 +75,52 @@ class MoreJobsTest {
         assertTrue(app.framesUntil { play.isShown() && play.gameLevel === wip })
         assertTrue(play.changePuzzleButton.visible && play.wipButton.visible && !play.playButton.visible)
         app.tapOn(play, play.changePuzzleButton)
-        startDialogOk()
+        startDialogOk(app)
         val changed = game.currentGameLevel()
         assertEquals(first.ordinalId, changed.ordinalId)
         assertNotEquals(first.puzzleNo, changed.puzzleNo)
         assertEquals(0, (0 until 81).count { game.board.userValues[it] != game.board.givenValues[it] })
         assertEquals(changed.puzzleNo, slot(first.ordinalId).savedProgress)
+    }
+
+    @Test
+    fun aClearAfterTheStopAdsPeriodOffersToGoOnWithoutAdsForJewels() {
+        val app = AppDriver().startToHomeMenu()
+        val render = app.render
+        val dialogs = render.dialogScreen
+        val game = render.gameScreen
+        val property = App.instance.propertyData
+        // the hours of no ads bought with jewels ran out while away; a third try of a slot
+        property.jewel = 100
+        property.stopAdsActive = true
+        property.adsStopEndTime = System.currentTimeMillis() - 60_000
+        val slot = runBlocking {
+            GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L02, ArrayList(), 1080, 200f)
+        }
+        slot.tryCount = 3
+        app.onGlThread { dialogs.showLevelDialog(slot, false) }
+        app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
+        startDialogOk(app)
+
+        // the last right digit: the clear effect plays out and the offer follows
+        val board = game.board
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        app.onGlThread {
+            for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
+                board.onCellClick!!.onEvent(board, c)
+                val button = digits[game.controller.answer[c] - 1]
+                button.touchArea.onClick!!.onEvent(button, 0)
+            }
+        }
+        val offer = dialogs.adsWithoutContinueDialog
+        assertTrue("the offer shows", app.framesUntil { offer.isShown() })
+        assertFalse(property.stopAdsActive)
+        // going on without ads: 20 jewels buy an hour more of no ads, and the result follows
+        app.tapOn(offer, offer.continueButton)
+        assertTrue(app.framesUntil { dialogs.resultDialog.isShown() && dialogs.resultDialog.gameLevel === slot })
+        assertEquals(80, property.jewel)
+        assertTrue(property.stopAdsActive)
+        assertTrue(property.stopAdsUntil - System.currentTimeMillis() in 3_600_000L..3_661_000L)
     }
 }
