@@ -1,11 +1,15 @@
 package app.screen
 
+import android.graphics.Color
 import android.graphics.Typeface
 import animation.FrameState
 import app.font.FontPreset
 import app.gamelevel.BaseSudokuCell
 import app.gamelevel.GameLevelData
+import app.screen2.ThemeScreen
+import com.talderix.easysudoku.core.Game
 import com.talderix.easysudoku.core.AppDriver
+import game.sudoku.DigitColor
 import game.sudoku.GameState
 import kotlinx.coroutines.runBlocking
 import level.Level2
@@ -19,10 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ui.overlay.ResourceLabel
 
 /**
  * Player jobs in the running app (AppDriver) that no other test takes: leaving the app from the home menu,
- * changing the puzzle of a slot with a game in progress, going on without ads once a stop-ads period has run out.
+ * changing the puzzle of a slot with a game in progress, going on without ads once a stop-ads period has run out,
+ * the colour theme and digit colour from the settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -122,5 +128,37 @@ class MoreJobsTest {
         assertEquals(80, property.jewel)
         assertTrue(property.stopAdsActive)
         assertTrue(property.stopAdsUntil - System.currentTimeMillis() in 3_600_000L..3_661_000L)
+    }
+
+    @Test
+    fun theSettingsColoursRecolourTheScreensAndTheThemeComesBackAtTheNextStart() {
+        var app = AppDriver().startToHomeMenu()
+        val dialogs = app.render.dialogScreen
+        val settings = dialogs.settingDialog
+        val colours = dialogs.optionDialog
+        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>()
+        app.tapAt(bar.last().centerX, bar.last().centerY)
+        app.tapOn(settings, settings.themeButton)
+        // a theme: the background, the menu and the game's keypad take its colours, and it is saved
+        app.tapOn(colours, colours.buttons.filterIsInstance<ThemeScreen.ThemeButton>().first { it.theme == Game.GREEN })
+        assertEquals(Game.GREEN, Game.current)
+        val clear = app.render.clearColor
+        assertEquals(Color.green(Game.GREEN.backgroundColor) / 255f, clear.green, 0.01f)
+        assertEquals(Color.red(Game.GREEN.menuColor) / 255f, app.render.syncMenuScreen.shopButton.tint.red, 0.01f)
+        assertEquals(Color.blue(Game.GREEN.menuColor) / 255f, app.render.gameScreen.numberButton1.tint.blue, 0.01f)
+        // a digit colour: the board draws entered digits in it, kept under PrK1_D
+        app.tapOn(colours, colours.buttons.filterIsInstance<ThemeScreen.DigitButton>().first { it.digitColor == DigitColor.ORANGE })
+        assertEquals(DigitColor.ORANGE, DigitColor.current)
+        val prefs = FontSettings.get(app.main)
+        assertTrue(app.framesUntil(5_000) { prefs.getInt("PrK1_D", 0) == DigitColor.ORANGE.ordinal })
+        app.tapOn(colours, colours.buttonCancel)
+        assertTrue(app.framesUntil { !colours.isShown() })
+
+        // the next start draws in the theme chosen
+        Game.setCurrent(Game.BEIGE)
+        app.mainController.pause().stop().destroy()
+        app = AppDriver().startToHomeMenu()
+        assertEquals(Game.GREEN, Game.current)
+        assertEquals(Color.blue(Game.GREEN.backgroundColor) / 255f, app.render.clearColor.blue, 0.01f)
     }
 }
