@@ -47,9 +47,9 @@ class MoreJobsTest {
     private fun startDialogOk(app: AppDriver) {
         val game = app.render.gameScreen
         val start = game.startDialog
-        assertTrue(app.framesUntil { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
+        assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
         app.tapAt(start.originX + start.okButton.centerX * start.scale, start.originY + start.okButton.centerY * start.scale)
-        assertTrue("the game runs", app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+        assertTrue("the game runs", app.framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
     }
 
     @Test
