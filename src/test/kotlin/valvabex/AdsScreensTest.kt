@@ -46,10 +46,6 @@ class AdsScreensTest {
     private lateinit var app: AppDriver
     private val dialogs get() = app.render.dialogScreen
 
-    /** A finger on a dialog button: the dialog places its parts at its origin, scaled. */
-    private fun tapOn(dialog: AbstractDialogParts, button: SideLengthWidget) =
-        app.tapAt(dialog.originX + button.centerX * dialog.scale, dialog.originY + button.centerY * dialog.scale)
-
     /** Opens a dialog with the dialog screen's own opener, as the menu buttons do, and waits until it stands. */
     private fun open(dialog: AbstractDialogParts, show: () -> Unit) {
         app.onGlThread { show() }
@@ -63,7 +59,7 @@ class AdsScreensTest {
         assertEquals(MessageDialog.Contents.ADS_ERROR, message.contents)
         assertFalse("the screen is unlocked", app.render.adsProgressScreen.isShown())
         val text = message.messageText.text
-        tapOn(message, message.okButton)
+        app.tapOn(message, message.okButton)
         assertTrue(app.framesUntil(5_000) { !message.isShown() })
         return text
     }
@@ -118,7 +114,7 @@ class AdsScreensTest {
         property.lifeRecoveredTime = System.currentTimeMillis()
         val lives = dialogs.lifeDialog
         open(lives) { dialogs.showStartDialog(true, null) }
-        tapOn(lives, lives.seeAdsButton)
+        app.tapOn(lives, lives.seeAdsButton)
         assertTrue("the screen locks while the ad loads", app.render.adsProgressScreen.isShown())
         val error = awaitAdsErrorAndClose()
         assertTrue(error, error.contains("Alt2"))
@@ -145,7 +141,7 @@ class AdsScreensTest {
         counter.lastTime = System.currentTimeMillis() - 2 * hour
         open(bonus) { dialogs.showRemoveAdsDialog(false) }
         assertTrue(bonus.adsButtonState.enabled)
-        tapOn(bonus, bonus.seeAdsButton)
+        app.tapOn(bonus, bonus.seeAdsButton)
         assertEquals(1, counter.count)
         assertSaved(1) { saved.getInt("RJC", -1) }
         awaitAdsErrorAndClose()
@@ -154,7 +150,7 @@ class AdsScreensTest {
         counter.count = 9
         counter.lastTime = System.currentTimeMillis()
         open(bonus) { dialogs.showRemoveAdsDialog(false) }
-        tapOn(bonus, bonus.seeAdsButton)
+        app.tapOn(bonus, bonus.seeAdsButton)
         assertEquals(10, counter.count)
         assertSaved(10) { saved.getInt("RJC", -1) }
         assertSaved(counter.lastTime) { saved.getLong("RJT", -1L) }
@@ -165,7 +161,7 @@ class AdsScreensTest {
         ads.currentRewarded = "Prime"
         open(bonus) { dialogs.showRemoveAdsDialog(false) }
         assertFalse(bonus.adsButtonState.enabled)
-        tapOn(bonus, bonus.seeAdsButton)
+        app.tapOn(bonus, bonus.seeAdsButton)
         assertEquals(context.getString(R.string.app_try_again_later), ShadowToast.getTextOfLatestToast())
         assertEquals(10, counter.count)
         assertEquals("no ad was asked for", "Prime", ads.currentRewarded)
@@ -190,7 +186,7 @@ class AdsScreensTest {
             // what the bottom bar does with a tap on its ads button (OverlayDialog.onPartTapped)
             app.onGlThread { adsButton.listener!!.dispatch(adsButton, 0) }
             assertTrue("the ads button opens the mute question", app.framesUntil(5_000) { mute.isShown() && !mute.isAnimating })
-            tapOn(mute, button)
+            app.tapOn(mute, button)
             assertTrue(app.framesUntil(5_000) { !mute.isShown() })
         }
 

@@ -43,9 +43,6 @@ class ShopScreensTest {
         BillingClient.testPurchaseHook = null
     }
 
-    private fun tapOn(dialog: AbstractDialogParts, button: SideLengthWidget) =
-        app.tapAt(dialog.originX + button.centerX * dialog.scale, dialog.originY + button.centerY * dialog.scale)
-
     /** Opens a dialog with the dialog screen's own opener, as the menu buttons do, and waits until it stands. */
     private fun open(dialog: AbstractDialogParts, show: () -> Unit) {
         app.onGlThread { show() }
@@ -58,7 +55,7 @@ class ShopScreensTest {
         assertTrue(app.framesUntil(10_000) { message.isShown() && !message.isAnimating })
         assertEquals(contents, message.contents)
         val text = message.messageText.text
-        tapOn(message, message.okButton)
+        app.tapOn(message, message.okButton)
         assertTrue(app.framesUntil(5_000) { !message.isShown() })
         return text
     }
@@ -67,7 +64,7 @@ class ShopScreensTest {
     private fun awaitPurchaseShownAndClose() {
         val shown = dialogs.purchaseSuccessDialog
         assertTrue("the purchase is shown", app.framesUntil(10_000) { shown.isShown() && !shown.isAnimating && !shown.animating })
-        tapOn(shown, shown.okButton)
+        app.tapOn(shown, shown.okButton)
         assertTrue(app.framesUntil(5_000) { !shown.isShown() })
     }
 
@@ -81,7 +78,7 @@ class ShopScreensTest {
 
         fun buy(button: SideLengthWidget): String {
             open(store) { dialogs.showShopDialog(false) }
-            tapOn(store, button)
+            app.tapOn(store, button)
             val text = awaitMessage(MessageDialog.Contents.PURCHASE_FAILURE)
             assertFalse("the shop is unlocked again", app.render.adsProgressScreen.isShown())
             return text
@@ -122,7 +119,7 @@ class ShopScreensTest {
         // three auto pencil marks for 80 jewels
         open(shop) { dialogs.showShopItemDialog(ItemType.AUTO_PENCILMARK, false) }
         assertEquals(80, jewels3.price)
-        tapOn(shop, jewels3)
+        app.tapOn(shop, jewels3)
         assertEquals(20, property.jewel)
         assertEquals(items + 3, property.firstItemCount)
         awaitPurchaseShownAndClose()
@@ -130,13 +127,13 @@ class ShopScreensTest {
         // one for 25 stars, with 10: not enough stars
         open(shop) { dialogs.showShopItemDialog(ItemType.AUTO_PENCILMARK, false) }
         assertEquals(25, stars.price)
-        tapOn(shop, stars)
+        app.tapOn(shop, stars)
         awaitMessage(MessageDialog.Contents.LACK_OF_STAR)
         assertEquals(10, property.star)
 
         // one for 30 jewels, with 20: the jewel store opens
         open(shop) { dialogs.showShopItemDialog(ItemType.AUTO_PENCILMARK, false) }
-        tapOn(shop, jewels1)
+        app.tapOn(shop, jewels1)
         assertTrue(app.framesUntil(5_000) { dialogs.jewelShopDialog.isShown() })
         assertEquals(20, property.jewel)
         assertEquals(items + 3, property.firstItemCount)
@@ -156,14 +153,14 @@ class ShopScreensTest {
 
         open(bonus) { dialogs.showRemoveAdsDialog(false) }
         val before = System.currentTimeMillis()
-        tapOn(bonus, bonus.loginBonusButton)
+        app.tapOn(bonus, bonus.loginBonusButton)
         assertEquals(stars + 5, property.star)
         assertTrue(property.loginBonusTime >= before)
         awaitPurchaseShownAndClose()
 
         // the same day: only "try again later"
         open(bonus) { dialogs.showRemoveAdsDialog(false) }
-        tapOn(bonus, bonus.loginBonusButton)
+        app.tapOn(bonus, bonus.loginBonusButton)
         assertEquals(app.main.getString(R.string.app_try_again_later), ShadowToast.getTextOfLatestToast())
         assertEquals(stars + 5, property.star)
     }
@@ -185,7 +182,7 @@ class ShopScreensTest {
         // eight hours for 120 jewels
         openFromTheMenu()
         val before = System.currentTimeMillis()
-        tapOn(stopAds, stopAds.hour8Button)
+        app.tapOn(stopAds, stopAds.hour8Button)
         assertEquals(10, property.jewel)
         assertTrue(property.stopAdsActive)
         assertTrue(property.stopAdsUntil >= before + 8 * 3_600_000L)
@@ -195,7 +192,7 @@ class ShopScreensTest {
         // one hour for 20, with 10 left: the jewel store opens instead
         val until = property.stopAdsUntil
         openFromTheMenu()
-        tapOn(stopAds, stopAds.hour1Button)
+        app.tapOn(stopAds, stopAds.hour1Button)
         assertTrue(app.framesUntil(5_000) { dialogs.jewelShopDialog.isShown() })
         assertEquals(10, property.jewel)
         assertEquals(until, property.stopAdsUntil)

@@ -48,7 +48,7 @@ class MoreJobsTest {
         val game = app.render.gameScreen
         val start = game.startDialog
         assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
-        app.tapAt(start.originX + start.okButton.centerX * start.scale, start.originY + start.okButton.centerY * start.scale)
+        app.tapOn(start, start.okButton)
         assertTrue("the game runs", app.framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
     }
 

@@ -45,7 +45,7 @@ class BottomBarTest {
         app.tapAt(buttons.first().centerX, buttons.first().centerY)
         val quit = dialogs.quitDialog
         assertTrue("the back button asks to quit", app.framesUntil { quit.isShown() && !quit.isAnimating && dialogs.isActive() })
-        app.tapAt(quit.originX + quit.playOnButton.centerX * quit.scale, quit.originY + quit.playOnButton.centerY * quit.scale)
+        app.tapOn(quit, quit.playOnButton)
         assertTrue("play on closes it", app.framesUntil { !quit.isShown() && bar.isActive() && render.syncMenuScreen.isActive() })
     }
 }
