@@ -827,6 +827,7 @@ class GameScreen2(
         header.sound = buttonSound
         header.setBoard(board)
         header.frameListener = this
+        header.passThrough = true
         header.onClick = OnPartsEventListener { parts, _ ->
             val paused = GameState.PAUSE
             val header = header
