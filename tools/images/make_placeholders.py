@@ -4,9 +4,12 @@
 Each atlas gets one solid rectangle per region of its region table (read from the Kotlin
 sources in app/sprites), in a colour taken from the region's name, with a darker border so that
 neighbouring and overlapping regions stay apart; regions whose names mark a pressed / on / selected
-state are drawn lighter than their plain counterparts. The numeric font sheets get the glyphs
-(0-9, separators) drawn with a small block font in white, so numbers are readable when tinted.
-Only the standard library is used (zlib + struct PNG writer).
+state are drawn lighter than their plain counterparts. A region drawn as the face of a button
+that has no label of its own carries a short word for what the button does (WORDS), in the DejaVu
+Sans Bold copy of src/main/assets/font, dark on light colours and light on dark, scaled to fit. The
+numeric font sheets get the glyphs (0-9, separators) drawn with a small block font in white, so
+numbers are readable when tinted. PNGs are written with zlib + struct; the words need Pillow
+(Debian python3-pil) for the font.
 """
 import colorsys
 import hashlib
@@ -16,9 +19,12 @@ import struct
 import sys
 import zlib
 
+from PIL import Image as PilImage, ImageDraw, ImageFont
+
 ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 SRC = os.path.join(ROOT, "src", "main", "java")
 OUT = os.path.join(ROOT, "src", "main", "assets", "img")
+FONT = os.path.join(ROOT, "src", "main", "assets", "font", "Roboto-Medium.ttf")
 
 
 class Image:
@@ -41,6 +47,29 @@ class Image:
         self.rect(x0, y0, x1, y1, dark)
         self.rect(min(x0, x1) + border, min(y0, y1) + border,
                   max(x0, x1) - border, max(y0, y1) - border, rgba)
+
+    def word(self, x0, y0, x1, y1, text, rgba, border):
+        x0, x1, y0, y1 = min(x0, x1) + border, max(x0, x1) - border, min(y0, y1) + border, max(y0, y1) - border
+        w, h = x1 - x0, y1 - y0
+        size, box = h, None
+        while size > 4:
+            font = ImageFont.truetype(FONT, size)
+            box = ImageDraw.Draw(PilImage.new("L", (1, 1))).multiline_textbbox((0, 0), text, font=font, align="center")
+            if box[2] - box[0] <= w - 4 and box[3] - box[1] <= h - 4:
+                break
+            size -= 1
+        mask = PilImage.new("L", (w, h))
+        ImageDraw.Draw(mask).multiline_text(((w - box[2] - box[0]) / 2, (h - box[3] - box[1]) / 2), text,
+                                            fill=255, font=font, align="center")
+        light = 0.299 * rgba[0] + 0.587 * rgba[1] + 0.114 * rgba[2] > 140
+        ink = (20, 20, 20) if light else (250, 250, 250)
+        for y in range(h):
+            for x in range(w):
+                a = mask.getpixel((x, y))
+                if a:
+                    i = ((y0 + y) * self.w + x0 + x) * 4
+                    for c in range(3):
+                        self.px[i + c] = (self.px[i + c] * (255 - a) + ink[c] * a) // 255
 
     def png(self, path):
         raw = bytearray()
@@ -92,13 +121,36 @@ def regions(kt_file):
     return found
 
 
+# the word on each region drawn as a label-less button's face (found where the widgets draw them)
+WORDS = dict(
+    [(n, "Undo") for n in ("undo", "undoLeftHanded", "undoIcon", "undoIconMirrored")]
+    + [(n, "Redo") for n in ("redo", "redoLeftHanded")]
+    + [(n, "Pencil") for n in ("pending", "pendingActive", "noteIcon", "noteIconMirrored", "noteOnIcon",
+                               "noteOnIconMirrored")]
+    + [(n, "Lock") for n in ("numLockOff", "numLockOn")]
+    + [(n, "Check") for n in ("checkMistake", "checkIcon", "checkIconMirrored")]
+    + [(n, "Marker") for n in ("markerOff", "markerIcon")]
+    + [(n, "Hint") for n in ("techniqueHint", "specialIcon", "specialIconAlternate")]
+    + [(n, "Close") for n in ("closeIcon", "cross", "panelCornerIcon", "buttonFrame", "mainPanelTexture")]
+    + [(n, "Back") for n in ("backIcon", "backIconRtl", "backButtonTexture")]
+    + [(n, "Start") for n in ("jewelBody", "jewelBodyMirrored", "jewelShadow", "jewelShadowMirrored")]
+    + [(n, "Pause") for n in ("rightButtonTexture", "pauseTexture")]
+    + [(n, "Menu") for n in ("leftButtonTexture", "menuIcon")],
+    erase="Erase", autoPencilMark="Auto", markerLevel1="Marker\n1", markerLevel2="Marker\n2", numPadIcon="1-9",
+    noIcon="No", yesIcon="Yes", shareIcon="Share", settingIcon="Settings", nextIcon="Next", retryIcon="Retry",
+    volumeHigh="Sound\nHigh", volumeMid="Sound\nMid", volumeLow="Sound\nLow", volumeZero="Mute")
+
+
 def atlas(kt_file, out_name):
     regs = regions(kt_file)
     size = max(r[5] for r in regs)
     img = Image(size, size)
     # larger regions first, so smaller ones drawn over them stay visible
     for name, u, v, w, h, _ in sorted(regs, key=lambda r: -abs(r[3] * r[4])):
-        img.framed(u, v, u + w, v + h, colour(name), border=max(1, min(abs(w), abs(h)) // 16))
+        border = max(1, min(abs(w), abs(h)) // 16)
+        img.framed(u, v, u + w, v + h, colour(name), border=border)
+        if name in WORDS:
+            img.word(u, v, u + w, v + h, WORDS[name], colour(name), border)
     img.png(os.path.join(OUT, out_name))
     return len(regs), size
 
