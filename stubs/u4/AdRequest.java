@@ -5,16 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class AdRequest {
-    private final Bundle extras;
     private final RequestData requestData = new RequestData();
 
-    protected AdRequest(Bundle extras) {
-        this.extras = extras;
-    }
-
-    public Bundle getNetworkExtras() {
-        return extras;
-    }
+    protected AdRequest(Bundle extras) {}
 
     public RequestData getRequestData() {
         return requestData;

@@ -13,10 +13,6 @@ public class TheoremReach {
         return instance;
     }
 
-    public static TheoremReach initWithApiKeyAndUserIdAndActivityContext(String apiKey, String userId, Activity activity) {
-        return getInstance();
-    }
-
     public void onPause() {}
 
     public void onResume(Activity activity) {}

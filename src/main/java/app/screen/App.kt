@@ -259,7 +259,6 @@ class App private constructor() {
         val appTitle: String get() = s.packageKey
         val backgroundPattern: BackgroundPattern get() = s.imageLoader
         val apiKey: String get() = s.message
-        val appNameRes: Int get() = s.duration
         /** The property database in its upgraded (version 4) layout; the same storage-format flag as useNewKeys. */
         val upgradedDatabase: Boolean get() = s.showHints
         val game: GameConfig get() = GameConfig(s)
@@ -299,7 +298,6 @@ class App private constructor() {
 
     class Game(private val s: ScreenSettings) {
         val textures: Textures get() = Textures(s.layoutFactory)
-        val boardTextures: Array<BitmapRes> get() = s.items
     }
 
     class Textures(private val factory: (AppLanguage) -> Tuple4<BitmapRes, BitmapRes, Texture2, Texture2>) {

@@ -94,14 +94,6 @@ open class BaseDialog(val context: Context) : Iterable<AbstractDialog>, TouchLis
         addChild(c)
     }
 
-    open fun removeChild(c: AbstractDialog?) {
-        children.remove(c)
-    }
-
-    fun clearChildren() {
-        children.clear()
-    }
-
     /** The first part of the given class, or null. */
     fun <T> findChild(cls: Class<T>): T? {
         for (c in children) {

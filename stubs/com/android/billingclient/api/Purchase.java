@@ -24,10 +24,6 @@ public final class Purchase {
             this.purchasesList = purchasesList;
         }
 
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
         public int getResponseCode() {
             return billingResult.getResponseCode();
         }
@@ -65,10 +61,6 @@ public final class Purchase {
 
     public String getPurchaseToken() {
         return json.optString("token", json.optString("purchaseToken"));
-    }
-
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
     }
 
     public int getPurchaseState() {
