@@ -31,10 +31,6 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
     /** Jewels one rewarded ad gives. */
     const val REWARD_JEWELS = 5
 
-    /** The same pair of credentials the app's other config files are fetched with. */
-    private const val CONFIG_USER = "qlTvOU4oeSA6MHhT4oeSAgBuRs6GCnzJiZt7h5wQT4YeQa9I2gLiWbwR2ajLDeRm"
-    private const val CONFIG_PASSWORD = "az7EhESIraYdJJys0YUR2ajLDeRmHh9PciZt74z22dFDF9Zf6EQ9HuVk0S3SJA6W"
-
     override fun invoke(callback: AdsCallback, language: AppLanguage, adsReady: () -> Deferred<Boolean>): AdsConfig {
         val country = Locale.getDefault().country.lowercase(Locale.ROOT)
         val baseUrl = ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/ads/"
@@ -47,8 +43,9 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
             country,
             country,
             baseUrl,
-            CONFIG_USER,
-            CONFIG_PASSWORD,
+            // the same pair of credentials the remote settings are fetched with
+            FirebaseConfig.configStore.key,
+            FirebaseConfig.configStore.secret,
             REWARD_JEWELS,
             ::saveJewels,
             ::getLife,
