@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's internal ad-error callback (an error, or a bare message), which
+// app.config.TaggedHolder implements.
 package adcallback;
 
 public interface AdCallback {

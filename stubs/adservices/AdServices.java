@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's internal service locator; app.config.TaggedHolder reads only its
+// clock (wall time).
 package adservices;
 
 public class AdServices {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's listenable future: a pending result that takes completion
+// listeners.
 package adsinternal;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's presenter of a loaded full-screen ad (immersive flag, context,
+// show listener).
 package adsinternal;
 
 import android.content.Context;

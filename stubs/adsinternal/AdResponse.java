@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's ad response, the result a timed load hands its completion
+// callback.
 package adsinternal;
 
 public class AdResponse {

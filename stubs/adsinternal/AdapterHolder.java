@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's holder of the mediation adapter a full-screen ad is shown through.
 package adsinternal;
 
 public class AdapterHolder {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's success / failure callback of a future.
 package adsinternal;
 
 public interface CompletionCallback {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's task that reports the ad player's dropped video frames on its
+// handler.
 package adsinternal;
 
 public class DroppedFramesTask implements Runnable {

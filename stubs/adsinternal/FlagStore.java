@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's store of flag values (here each flag answers its default).
 package adsinternal;
 
 public class FlagStore {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's flag table; only the adapter version threshold that picks the show
+// call.
 package adsinternal;
 
 public class Flags {

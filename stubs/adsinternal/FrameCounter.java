@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's counter of the ad player's dropped video frames and the time they
+// span.
 package adsinternal;
 
 public class FrameCounter {

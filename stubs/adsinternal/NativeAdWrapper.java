@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's wrapper that hands a mediated native ad to the remote listener.
 package adsinternal;
 
 public class NativeAdWrapper {

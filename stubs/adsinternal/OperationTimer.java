@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's timer of an operation, stopped when its future ends.
 package adsinternal;
 
 public class OperationTimer {

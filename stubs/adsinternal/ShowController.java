@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's controller of a full-screen show, holding the adapter's version
+// info.
 package adsinternal;
 
 public class ShowController {

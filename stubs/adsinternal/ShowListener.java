@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's listener of a full-screen ad's show events.
 package adsinternal;
 
 public interface ShowListener {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's combiner that joins the collected request signals with the request
+// input.
 package adsinternal;
 
 import java.util.List;

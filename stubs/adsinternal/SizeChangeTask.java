@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's task that reports the ad video's size on the player's handler.
 package adsinternal;
 
 public class SizeChangeTask implements Runnable {

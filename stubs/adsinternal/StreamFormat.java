@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's media format of an ad's audio or video stream.
 package adsinternal;
 
 public class StreamFormat {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's listener that times one request signal source.
 package adsinternal;
 
 public class TimingListener implements Runnable {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for an SDK-internal precondition check (a null value throws), applied by app.config.TaggedHolder's
+// script interpreter.
 package assetpacks;
 
 public class Checks {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) state of one chunk of a pack slice: whether it is on the
+// device.
 package assetpacks;
 
 public class ChunkState {

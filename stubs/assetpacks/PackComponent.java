@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) component built from the asset-pack service and a lazy
+// provider.
 package assetpacks;
 
 public class PackComponent {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) download session of an asset pack (id, app version, pack
+// state).
 package assetpacks;
 
 public class PackSession {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) state of an asset pack in a session (name, version, status,
+// size, slices).
 package assetpacks;
 
 import java.util.List;

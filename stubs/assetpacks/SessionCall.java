@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) call run on the session registry, answering a value.
 package assetpacks;
 
 public interface SessionCall {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) registry of asset-pack sessions, with the service and
+// listener they report to.
 package assetpacks;
 
 import android.os.Bundle;

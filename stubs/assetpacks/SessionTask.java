@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) task run for a session that has ended.
 package assetpacks;
 
 public class SessionTask implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's task that reports the ad player's decoder set-up on its handler.
 package audio;
 
 public class DecoderTask implements Runnable {

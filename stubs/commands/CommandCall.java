@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's script interpreter internals: a call of a named command with its
+// arguments.
 package commands;
 
 import java.util.List;

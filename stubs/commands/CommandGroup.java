@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's script interpreter internals: a group of commands (by id) that
+// executes a named command.
 package commands;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's script interpreter internals: a node (value) of a script.
 package commands;
 
 public class ScriptNode {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's script interpreter internals: the environment a script is
+// evaluated in.
 package interpreter;
 
 public class ScriptEnvironment {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Asset Delivery's (Play Core) bundle keys: one key per pack and one per pack slice.
 package keys;
 
 public class BundleKeys {

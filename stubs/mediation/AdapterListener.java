@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's listener a custom-event adapter reports to.
 package mediation;
 
 public interface AdapterListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's banner that a mediation adapter loaded (its view).
 package mediation;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's callback a mediation adapter calls with the ad it loaded.
 package mediation;
 
 public interface LoadCallback {

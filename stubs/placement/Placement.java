@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the ad SDK's placement, the default of app.config.TaggedHolder's placement-list setting (tag
+// 1).
 package placement;
 
 public class Placement {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Firebase messaging's internal platform check: Android 8.0 (API 26) or later.
 package platform;
 
 public class ApiLevel {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's task that reports a change of stream format on the ad player's
+// handler.
 package playback;
 
 public class FormatChangeTask implements Runnable {

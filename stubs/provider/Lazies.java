@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for Play Core's internal lazy wrapper around a component provider.
 package provider;
 
 public class Lazies {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's task that reports the ad video's format on the player's handler.
 package video;
 
 public class FormatTask implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's object wrapper that carries a context to an adapter's show call.
 package wrapper;
 
 public class Wrapped {

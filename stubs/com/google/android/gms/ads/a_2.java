@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's obfuscated ad error (com.google.android.gms.ads.a_2): code,
+// message and domain.
 package com.google.android.gms.ads;
 
 public class a_2 {

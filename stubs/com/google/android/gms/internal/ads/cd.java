@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.cd of the Google Mobile Ads SDK: holds the static w that
+// app.config.TaggedHolder reads before it builds a data source.
 package com.google.android.gms.internal.ads;
 
 public class cd {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.dd of the Google Mobile Ads SDK: a data source that reads
+// a byte array (with its length) over another source.
 package com.google.android.gms.internal.ads;
 
 public class dd extends z1_2 {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.ia_2 of the Google Mobile Ads SDK: the remote listener of
+// a mediated native ad (error, message, loaded ad).
 package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.ke of the Google Mobile Ads SDK: the ad web view's bridge
+// that sends a named message with its payload.
 package com.google.android.gms.internal.ads;
 
 import java.util.Map;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.kh of the Google Mobile Ads SDK: a full-screen mediation
+// adapter, with its immersive switch and its two show calls.
 package com.google.android.gms.internal.ads;
 
 public class kh {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.mj of the Google Mobile Ads SDK: a combiner of a list of
+// futures, run on an executor.
 package com.google.android.gms.internal.ads;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.rh of the Google Mobile Ads SDK: a network request,
+// reported to a ListenerHolder's listener.
 package com.google.android.gms.internal.ads;
 
 public class rh {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.w9_2 of the Google Mobile Ads SDK: a mediation adapter's
+// holder of the adapter object and its banner view.
 package com.google.android.gms.internal.ads;
 
 import android.view.View;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.y1_2 of the Google Mobile Ads SDK: the byte-array input of
+// a data source.
 package com.google.android.gms.internal.ads;
 
 public class y1_2 {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.z1_2 of the Google Mobile Ads SDK: a data source of the ad
+// player.
 package com.google.android.gms.internal.ads;
 
 public class z1_2 {

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.zzang of the Google Mobile Ads SDK: the ad player's
+// decoder counters.
 package com.google.android.gms.internal.ads;
 
 public class zzang {

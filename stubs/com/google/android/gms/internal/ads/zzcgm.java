@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for com.google.android.gms.internal.ads.zzcgm of the Google Mobile Ads SDK: an adapter's version
+// info, whose number (c) is compared to the version threshold.
 package com.google.android.gms.internal.ads;
 
 public class zzcgm {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads / Play asset-pack SDK internals used by app.config.TaggedHolder.
+// Stand-in for the Google Mobile Ads SDK's CustomEventAdapter, the adapter of custom-event mediation.
 package com.google.android.gms.ads.mediation.customevent;
 
 public class CustomEventAdapter {
