@@ -149,6 +149,10 @@ class GameBoardView(context: Context,
     val hintTargetCells: MutableSet<Int> get() = changedCells
     val hintSourceCells: MutableSet<Int> get() = hintCells
     val hintRelatedCells: MutableSet<Int> get() = hintAppliedCells
+    /** The same three sets as the saved game's loader names them (PlDV/PlDW/PlDX). */
+    val progressF: MutableSet<Int> get() = changedCells
+    val progressM: MutableSet<Int> get() = hintCells
+    val progressS: MutableSet<Int> get() = hintAppliedCells
     var hintVisible: Boolean
         get() = shown
         set(value) { shown = value }

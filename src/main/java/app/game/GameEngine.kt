@@ -122,6 +122,25 @@ class GameEngine(
 
     fun finishTutorial(skipped: Boolean) = completeGame(skipped)
 
+    // The names PlayData.loadPlayData uses for what onPause saves: the move history and undo depth (PlDN/PlDO), the
+    // pencil mode (PlDP) and the hint panel (PlDU..PlDX). A hint that was showing is found again at the start
+    // (hintPending); otherwise its three cell sets are read back.
+    fun restorePlayLog(bytes: ByteArray?) = setMoveHistory(bytes)
+    var playLogIndex: Int
+        get() = undoDepth
+        set(value) { undoDepth = value }
+    fun setPendingState(pendingMode: PendingState) = setPendingMode(pendingMode)
+    var skipStartCondition: Boolean
+        get() = hintPending
+        set(value) { hintPending = value }
+    val playProgress: GameBoardView get() = solverPanel
+
+    /** Reads one of the hint panel's cell sets back; true when its saved bytes are there in a valid length. */
+    fun mergeProgress(bytes: ByteArray?, set: MutableSet<Int>): Boolean {
+        fillSetFromBytes(bytes, set)
+        return bytes != null && bytes.size <= board.cellCount
+    }
+
     /**
      * Gets the engine ready for a new game of the level. It runs while the puzzle and the saved play are being
      * loaded, so it leaves what the loader sets (board, history, pencil mode, hint) alone.

@@ -80,7 +80,7 @@ class PlayData(context: Context) {
                         "PlDP integer default 0, " +
                         "PlDQ integer default 0, " +
                         "PlDR blob, " +
-                        "PlDS integer default ${MarkerType.NO_MARKER.id}, " +
+                        "PlDS integer default ${MarkerType.NO_MARKER.value}, " +
                         "PlDT integer default 9223372036854775807, " +
                         "PlDU integer default 0, " +
                         "PlDV blob, " +
@@ -124,14 +124,14 @@ class PlayData(context: Context) {
     /** The database thread; every write of this class runs on it, in order. */
     val ioContext: CoroutineDispatcher get() = singleThreadScope
 
-    /** Back was pressed once in the current game. */
+    /**
+     * The free auto pencil mark was used in the current game: updateUsedFreeAutoPencilmark saves it as PlDQ, and
+     * loadPlayData and resetPlayState set it under this name.
+     */
     var oncePressedBack = false
 
-    /** The free auto pencil mark was used in the current game (saved as PlDQ). */
-    var usedFreeAutoPencilmark = false
-
-    fun isUsedFreeAutoPencilmarkFlag(): Boolean = usedFreeAutoPencilmark
-    fun isAutoPencilmarkUsed(): Boolean = usedFreeAutoPencilmark
+    fun isUsedFreeAutoPencilmarkFlag(): Boolean = oncePressedBack
+    fun isAutoPencilmarkUsed(): Boolean = oncePressedBack
 
     /**
      * Box (shape) id 1..9 of each cell, row-major: the 3x3 boxes.
@@ -454,7 +454,7 @@ class PlayData(context: Context) {
                                 0, 0L, 0, 0,
                                 0, 0, null, null,
                                 null, 0, 0, 0,
-                                null, MarkerType.NO_MARKER.id, Long.MAX_VALUE, 0,
+                                null, MarkerType.NO_MARKER.value, Long.MAX_VALUE, 0,
                                 null, null, null, 0
                             )
                         )
@@ -505,38 +505,51 @@ class PlayData(context: Context) {
                 // blob reads throw and surface as MyFatalException.
                 cursor.moveToFirst()
 
-                // PlDL: the numbers in the cells, PlDM: the pencil marks, PlDN/PlDO: move history and undo depth,
-                // PlDP: pencil mode (GameEngine.onPause).
                 board.restoreCells(cursor.getBlob(0))
                 board.restoreMemos(cursor.getBlob(1))
-                engine.setMoveHistory(cursor.getBlob(2))
-                engine.undoDepth = cursor.getInt(3)
+                engine.restorePlayLog(cursor.getBlob(2))
+                engine.playLogIndex = cursor.getInt(3)
                 val pendingValue = cursor.getInt(4)
-                engine.setPendingMode(PendingState.values().firstOrNull { it.value == pendingValue } ?: PendingState.NONE)
-                // PlDQ: whether the free auto pencil mark was used (updateUsedFreeAutoPencilmark).
+                engine.setPendingState(PendingState.values().firstOrNull { it.value == pendingValue }
+                    ?: PendingState.NONE)
                 val gameState = App.instance().gameState()
-                val usedFree = cursor.getInt(5) == 1
+                val pressedBack = cursor.getInt(5) == 1
                 synchronized(gameState) {
-                    gameState.usedFreeAutoPencilmark = usedFree
+                    gameState.oncePressedBack = pressedBack
                 }
-                // PlDR: the cells marked as mistakes.
-                val markedCells = cursor.getBlob(6)
-                markedCells?.forEach {
-                    board.mistakeMarks[it.toInt()] = true
+                val freeHintCands = cursor.getBlob(6)
+                // Each byte of the blob is taken as a cell index to flag.
+                freeHintCands?.forEach {
+                    board.freeHintCandidates[it.toInt()] = true
                 }
 
-                // PlDS/PlDT: marker mode (MarkerType.id) and its start time. An unknown stored value yields null,
-                // so restoreMarker is skipped entirely.
-                val markerType = MarkerType.values().firstOrNull { it.id == cursor.getInt(7) }
-                if (markerType != null) board.restoreMarker(markerType, cursor.getLong(8))
-                // PlDU: the technique hint panel was showing; PlDV/PlDW/PlDX: its target, source and related cells.
-                val panel = engine.solverPanel
-                panel.hintVisible = cursor.getInt(9) == 1
-                engine.fillSetFromBytes(cursor.getBlob(10), panel.hintTargetCells)
-                engine.fillSetFromBytes(cursor.getBlob(11), panel.hintSourceCells)
-                engine.fillSetFromBytes(cursor.getBlob(12), panel.hintRelatedCells)
-                // PlDY: the selected number.
-                board.selectedValue = cursor.getInt(13)
+                // An unknown stored value yields null, so restoreMarker is skipped entirely.
+                val markerType = when (cursor.getInt(7)) {
+                    MarkerType.NO_MARKER.value -> MarkerType.NO_MARKER
+                    MarkerType.MARKER_LEVEL1.value -> MarkerType.MARKER_LEVEL1
+                    MarkerType.MARKER_LEVEL2.value -> MarkerType.MARKER_LEVEL2
+                    MarkerType.MARKER_PAUSE.value -> MarkerType.MARKER_PAUSE
+                    else -> null
+                }
+                val markerValidLength = markerType != null && board.restoreMarker(markerType, cursor.getLong(8))
+                var ppValidLength = false
+                // When this flag is 1, the stored progress blobs are ignored.
+                if (cursor.getInt(9) == 1) engine.skipStartCondition = true
+                else {
+                    val pf = cursor.getBlob(10)
+                    val pm = cursor.getBlob(11)
+                    val ps = cursor.getBlob(12)
+                    // Uses `or` rather than `||` so all three merges run even when an earlier one
+                    // already returned true.
+                    ppValidLength = engine.mergeProgress(pf, engine.playProgress.progressF) or
+                            engine.mergeProgress(pm, engine.playProgress.progressM) or
+                            engine.mergeProgress(ps, engine.playProgress.progressS)
+                }
+                // progressCount is restored only when the marker or a progress blob was accepted.
+                // Otherwise the board keeps its current count.
+                if (markerValidLength || ppValidLength) {
+                    board.progressCount = cursor.getInt(13)
+                }
             } finally {
                 cursor?.close()
             }
@@ -583,13 +596,12 @@ class PlayData(context: Context) {
     fun resetPlayState(engine: GameEngine, board: SudokuBoard) {
         board.restoreCells(null)
         board.restoreMemos(null)
-        engine.setMoveHistory(null)
-        engine.undoDepth = 0
-        engine.setPendingMode(PendingState.NONE)
+        engine.restorePlayLog(null)
+        engine.playLogIndex = 0
+        engine.setPendingState(PendingState.NONE)
         val gameState = App.instance().gameState()
         synchronized(gameState) {
             gameState.oncePressedBack = false
-            gameState.usedFreeAutoPencilmark = false
         }
     }
 

@@ -73,6 +73,11 @@ class SudokuBoard(
     var selectedNumber: Int
         get() = selectedValue
         set(value) { selectedValue = value }
+    /** The flagged cells and the selected number as the saved game's loader names them (PlDR, PlDY). */
+    val freeHintCandidates: BooleanArray get() = mistakeMarks
+    var progressCount: Int
+        get() = selectedValue
+        set(value) { selectedValue = value }
     var highlightCell = -100
     var pressedCell = -100
     var checkingMistakes = false
