@@ -261,10 +261,14 @@ class PuzzleData(context: Context) {
     suspend fun restoreWip(gameLevel: BaseSudokuCell, engine: GameEngine, board: SudokuBoard) =
         searchWipGame(gameLevel, engine, board)
 
-    /** Chooses and loads a new puzzle for the level (not currentPuzzleNo) and records the start. */
+    /**
+     * Chooses and loads a new puzzle for the level (not currentPuzzleNo) and records the start. A new game (not a
+     * tutorial) spends a life, which the level list asked for before it opened the play dialog.
+     */
     suspend fun startNewGame(gameLevel: BaseSudokuCell, engine: GameEngine, board: SudokuBoard, currentPuzzleNo: Int) {
         searchGame(gameLevel, engine, board, currentPuzzleNo)
         updateAtStartOfGame(gameLevel)
+        if (gameLevel.kind != GameKind.TUTORIAL) App.provider.get().propertyData.useRecoveryCharge(System.currentTimeMillis())
     }
 
     /**
@@ -302,10 +306,6 @@ class PuzzleData(context: Context) {
                 this@PuzzleData.database.update(safeTable, safeValues, "PzDA = ?", arrayOf(pNo.toString()))
             }
 
-            // A new game (not a tutorial) takes one life; they come back one per 30 minutes, up to 5.
-            if (gameLevel.textFormatter != GameKind.TUTORIAL) {
-                App.provider.get().propertyData.useLife(System.currentTimeMillis())
-            }
             //increase game trial number
             //store current puzzle number to trace the last puzzle.
             gameLevel.startX++

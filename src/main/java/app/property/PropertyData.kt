@@ -352,16 +352,6 @@ class PropertyData(context: Context) : LogSink {
 
     fun save() = saveData()
 
-    /**
-     * Spends a life for a game that starts (lives come back one per 30 minutes, up to 5). Returns false, spending
-     * nothing, when none is left.
-     */
-    @Synchronized fun useLife(now: Long): Boolean {
-        if (getRecoveryInfo().charges < 1) return false
-        useRecoveryCharge(now)
-        return true
-    }
-
     @Synchronized fun useRecoveryCharge(now: Long) {
         // While charges are full, no time counts toward recovery. Spending the first charge
         // therefore restarts the 30 minute timer at now.

@@ -194,11 +194,6 @@ class GameRulesTest {
         property.lifeRecoveredTime = System.currentTimeMillis() - 10 * halfHour
         assertEquals(5, property.getRecoveryInfo().charges)
         assertEquals(0L, property.getRecoveryInfo().millisToNext.coerceAtMost(0L))
-        // With none left, none is spent.
-        property.life = 0
-        property.lifeRecoveredTime = System.currentTimeMillis()
-        assertFalse(property.useLife(System.currentTimeMillis()))
-        assertEquals(0, property.getRecoveryInfo().charges)
     }
 
     @Test
