@@ -138,8 +138,8 @@ class JewelStoreScreen(
 
         for (jewelButton in jewelButtons) {
             drawButton(gl, jewelButton)
-            drawStringOnButtonFlipped(gl, jewelButton.countText, jewelButton, 0f, 0f, center, 0f, 1f, 1f, 1f, 1f)
-            drawStringOnButtonFlipped(gl, jewelButton.priceText, jewelButton, 320f, 0f, center, 0f, 1f, 1f, 1f, 1f)
+            drawStringOnButtonFlipped(gl, jewelButton.priceText, jewelButton, 0f, 0f, center, 0f, 1f, 1f, 1f, 1f)
+            drawStringOnButtonFlipped(gl, jewelButton.countText, jewelButton, 320f, 0f, center, 0f, 1f, 1f, 1f, 1f)
 
             // The icon count grows with the pack (A 2, B 3, C 4, D 6), all clustered around x =
             // -320 in the left part of the 1040-wide row; the price sits at the centre and the
@@ -376,8 +376,8 @@ class JewelStoreScreen(
                 1040f,
                 240.00002f,
                 pack,
-                createSimpleLabel("", titleSize * 0.65f, titleFont),
                 createSimpleLabel("", titleSize * 0.8f, titleFont),
+                createSimpleLabel("", titleSize * 0.65f, titleFont),
             ).also { nextJewelY -= 260f }
         }
 
