@@ -125,15 +125,6 @@ abstract class AbstractSharedPreferences(
 	// save
 	
 	@Synchronized
-	/** The put* names some callers use for the save* writes below. */
-	fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
-
-	fun putInt(key: String, value: Int) = saveInt(key, value)
-
-	fun putLong(key: String, value: Long) = saveLong(key, value)
-
-	fun putString(key: String, value: String?) = saveString(key, value)
-
 	fun saveBoolean(key: String, value: Boolean) {
 		CoroutineScope(scope).launch {
 			val editor = prefs?.edit()
@@ -199,6 +190,15 @@ abstract class AbstractSharedPreferences(
 			}
 		}
 	}
+
+	/** The put* names some callers use for the save* writes above. */
+	fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
+	fun putInt(key: String, value: Int) = saveInt(key, value)
+
+	fun putLong(key: String, value: Long) = saveLong(key, value)
+
+	fun putString(key: String, value: String?) = saveString(key, value)
 	
 	//----
 	// commit
