@@ -22,9 +22,12 @@ object DeviceInfo {
                     break
                 }
             }
-        } catch (ex: Exception) {
-            // Besides IllegalAccessException, Robolectric's instrumented VERSION_CODES holds an
-            // instance field, whose read throws IllegalArgumentException: the name is then left out.
+        } catch (ex: IllegalAccessException) {
+            ErrorReporter.listener?.onError(ex)
+            androidTypeName = ""
+        } catch (ex: IllegalArgumentException) {
+            // Robolectric's instrumented VERSION_CODES holds an instance field (__robo_data__), whose read with the
+            // class as receiver throws this: the code name is then left out, as above.
             ErrorReporter.listener?.onError(ex)
             androidTypeName = ""
         }
