@@ -196,7 +196,7 @@ class SettingsScreen(
 		set(value) { experimentalOn = value }
 	var experimentalOn = false
 
-	/** The timer row's state: true while the timer is hidden (its icon shows off). */
+	/** The timer row's state: true while the timer is hidden. */
 	var timerInvisible = false
 	/** Set once the pop-ups have been reset while the dialog is open. */
 	var resetPopupsDone = false
@@ -270,7 +270,7 @@ class SettingsScreen(
 		handleScrollStringTouch(gl, languageRow, titleArea, 660f, titleArea.centerY, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
 
 		// languageValueLeft
-		if (!timerInvisible)
+		if (powerSavingOn)
 			drawScrollButtonTexture(gl, versionArea, -500f,  0f, 120.00001f, 120.00001f, color, atlas.onTexture, 1f, 1f, 1f, 1f)
 		else
 			drawScrollButtonTexture(gl, versionArea, -500f,  0f, 120.00001f, 120.00001f, color, atlas.offTexture, 1f, 1f, 1f, 1f)
@@ -347,13 +347,13 @@ class SettingsScreen(
 	}
 
 	/** Set by the renderer from the consent answer before layoutItems: the consent (GDPR) row is for EEA users. */
-	class Options {
+	inner class Options {
 		var inEea = false
+			set(value) { field = value; privacyPolicyArea.enabled = value }
 	}
 	val options = Options()
 
 	fun layoutItems() {
-		privacyPolicyArea.enabled = options.inEea
 		var bottom = 1680f
 		for (widget in this) {
 			if (widget is SimpleWidget && widget.enabled) {
