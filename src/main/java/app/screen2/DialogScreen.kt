@@ -1114,7 +1114,7 @@ class DialogScreen(
                         bumper.stars = 5
                         bumper.starText.setText(bumper.getString(R.string.app_star5))
                     }
-                    // OK stays disabled until some star has been picked.
+                    // OK takes no press (not selected) until some star has been picked.
                     bumper.okButton.setSelected(bumper.stars != 0)
                     bumper.starText.prepare()
                 }

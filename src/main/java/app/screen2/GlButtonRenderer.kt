@@ -78,8 +78,7 @@ abstract class GlButtonRenderer(
             // are reflected as mirrorWidth - x instead.
             x = -x
         }
-        // When mirrored, align must be null or a NumericAlign.Mirrored, or this cast throws
-        // ClassCastException.
+        // When mirrored, the alignment is mirrored (left and right swap); no alignment centres the number.
         val align2 = (if (mirrored) align?.mirrored() else align) ?: NumericAlign.CENTER
         if (uglButton.enabled) {
             // Only visible buttons have their centre reflected. An enabled but invisible button
