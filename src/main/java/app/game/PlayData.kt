@@ -170,7 +170,8 @@ class PlayData(context: Context) {
     }
 
     /**
-     * Fills tutorialsDone from the cleared tutorial rows (PlDB is the TUTORIAL level, PlDA the tutorial id).
+     * Fills tutorialsDone from the cleared tutorial rows (PlDB is the TUTORIAL level, PlDA the tutorial id), which
+     * isLevelUnlocked and isCompleted (the tutorial prompt of the level list) read.
      */
     private fun loadTutorialsDone() {
         var cursor: Cursor? = null

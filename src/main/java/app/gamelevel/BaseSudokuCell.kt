@@ -155,7 +155,7 @@ abstract class BaseSudokuCell(c: Context,
     fun formatText(): String = title()
     /** The stars of the clear just made (the review is asked after a three-star clear). */
     val gameType: Int get() = nextState.rank
-    /** Percent of the play without wrong numbers: 100, less 10 for each mistake of the play. */
+    /** Percent of the play without wrong numbers: 100, less 10 for each mistake of the play (the review asks above 80). */
     val accuracyRate: Int get() = (100 - 10 * mistakeCount).coerceAtLeast(0)
 
     /**
