@@ -6,7 +6,6 @@ import app.collections.AppUtil
 import app.locale.AppLanguage
 import app.logging.FirebaseConfig
 import app.screen.App
-import app.web.ServiceHosts
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.FirebaseIdService
 import credentials.AppCredentials
@@ -37,7 +36,7 @@ object InterstitialRunner : (AdsCallback, AppLanguage, () -> Deferred<Boolean>) 
 
     override fun invoke(callback: AdsCallback, language: AppLanguage, adsReady: () -> Deferred<Boolean>): AdsConfig {
         val country = Locale.getDefault().country.lowercase(Locale.ROOT)
-        val baseUrl = ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/ads/"
+        val baseUrl = "https://www.studio-config.example/apps/config/easysudokudiagonal/ads/"
         val noUnits = arrayOf(ZoneConfig("none", AdType.INTERSTITIAL_SKIPPABLE, null), ZoneConfig("none-r", AdType.REWARD_NOT_SKIPPABLE, null))
         return AdsConfig(
             callback,

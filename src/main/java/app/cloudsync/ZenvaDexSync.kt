@@ -23,7 +23,6 @@ import app.zenvadex.SaveStorage
 import app.collections.AppUtil
 import app.collections.DeviceInfo
 import app.web.HttpGetTask
-import app.web.ServiceHosts
 import app.property.PropertyData
 
 class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
@@ -33,7 +32,7 @@ class ZenvaDexSync(cloud: CloudClient) : SaveStorage(cloud) {
             // all settings have been collected.
             var task: HttpGetTask? = null
             if (enableInet) {
-                task = HttpGetTask(ServiceHosts.appVendor + "/apps/module/unixtime.php")
+                task = HttpGetTask("https://www.app-vendor.example/apps/module/unixtime.php")
             }
             val deviceName = DeviceInfo.getDeviceName()
             val application = App.getInstance()

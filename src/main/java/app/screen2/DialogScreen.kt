@@ -1,6 +1,5 @@
 package app.screen2
 
-import app.web.ServiceHosts
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -477,7 +476,7 @@ class DialogScreen(
                     val title = context.getString(R.string.app_open_source_licenses)
                     _myTextViewListener.showTextPanel(
                         title,
-                        ServiceHosts.sudokuApps + "/apps/open_source_licenses.txt",
+                        "https://www.sudoku-apps.example/apps/open_source_licenses.txt",
                         "The following sets forth attribution notices"
                     )
                 } else if (parts == settingDialog.displayToggleButton) {

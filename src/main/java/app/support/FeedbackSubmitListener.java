@@ -41,7 +41,6 @@ import app.collections.AppUtil;
 
 import app.web.HttpPostJson;
 import app.web.HttpPostJsonResponseCoroutine;
-import app.web.ServiceHosts;
 
 /**
  * Validates the feedback form on click. Only when email, agreement and feedback all pass does it
@@ -208,7 +207,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     InquiryKt.logVerbose(firebaseToken.getToken());
                     Logging.Companion.reportSolo(e);
                 }
-                HttpPostJson httpPostJson = new HttpPostJson(ServiceHosts.getAppSupport() + "/apps/module/feedback.php", json);
+                HttpPostJson httpPostJson = new HttpPostJson("https://www.app-support.example/apps/module/feedback.php", json);
                 boolean accepted;
                 try {
                     String response = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new HttpPostJsonResponseCoroutine(httpPostJson, null));

@@ -3,7 +3,6 @@ package app.support
 import android.os.Build
 import app.screen.Palette
 import app.web.HttpPostJson
-import app.web.ServiceHosts
 import com.talderix.FirebaseLog
 import com.talderix.firebase.Logging
 import kotlinx.coroutines.runBlocking
@@ -35,7 +34,7 @@ suspend fun submitFeedbackCoroutine(
         Logging.reportException(jsonException)
     }
     val httpPostJson = HttpPostJson(
-        ServiceHosts.feedback + "/apps/module/feedback.php",
+        "https://feedback.example/apps/module/feedback.php",
         json
     )
     // Exceptions are logged here, not rethrown, so the caller never sees a failed send.

@@ -38,6 +38,7 @@ object HttpGet {
     @JvmStatic
     @Throws(Exception::class)
     fun fetchText(url: String): String {
+        val url = ServiceHosts.reach(url)
         return if (url.startsWith("https://")) {
             HttpFetch.fetchText(url)
         } else try {
@@ -57,6 +58,7 @@ object HttpGet {
     @JvmStatic
     @Throws(Exception::class)
     fun fetchTextWithAuth(url: String, username: String, password: String): String {
+        val url = ServiceHosts.reach(url)
         // A server on this machine (ServiceHosts) is asked over plain http: the credentials never
         // leave the machine.
         if (url.startsWith("http://") && ServiceHosts.isLocal(url))

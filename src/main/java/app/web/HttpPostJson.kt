@@ -19,6 +19,7 @@ class HttpPostJson(url: String, jsonObject: JSONObject) {
      * The request starts at construction, before getResponse is called.
      */
     val deferred = CoroutineScope(Dispatchers.IO).async {
+        val url = ServiceHosts.reach(url)
         if (url.startsWith("https://")) {
             HttpFetch.postJson(url, jsonObject)
         } else {

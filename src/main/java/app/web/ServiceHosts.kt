@@ -1,39 +1,26 @@
 package app.web
 
 /**
- * The hosts of the app's own servers are settings: the code names each server by its public
- * address, and these properties say where that address is reached. For runs and tests they point
- * at this machine over plain http (PlainHttpFetch / HttpPostPlain carry it); setting [baseUrl] (or
- * the system property "app.services.baseUrl") moves all of them, a single host can be set apart.
+ * Where the app's own servers are reached: the code names each by its public address; with the
+ * setting [baseUrl] (the system property "app.services.baseUrl", e.g. the stand-in on this
+ * machine) a request to one of [hosts] goes there instead, the path and query kept. Without it the
+ * app asks the addresses it names.
  */
 object ServiceHosts {
     @JvmStatic
-    var baseUrl: String = System.getProperty("app.services.baseUrl") ?: "http://127.0.0.1:8080"
+    var baseUrl: String? = System.getProperty("app.services.baseUrl")
 
-    /** Remote app config and crash compensation (studio-config). */
-    @JvmStatic
-    var studioConfig: String? = null
-        get() = field ?: baseUrl
+    /** The hosts of the app's servers: config, server time, text panels, feedback (two). */
+    val hosts = setOf("www.studio-config.example", "www.app-vendor.example", "www.sudoku-apps.example",
+        "www.app-support.example", "feedback.example")
 
-    /** Server time for the cloud-save stamp (app-vendor). */
+    /** [url] as it is asked: at [baseUrl] when that is set and [url] names one of [hosts]. */
     @JvmStatic
-    var appVendor: String? = null
-        get() = field ?: baseUrl
-
-    /** Text panels such as the open-source licences (sudoku-apps). */
-    @JvmStatic
-    var sudokuApps: String? = null
-        get() = field ?: baseUrl
-
-    /** Feedback form posts (feedback). */
-    @JvmStatic
-    var feedback: String? = null
-        get() = field ?: baseUrl
-
-    /** Feedback form posts with a reply address (app-support). */
-    @JvmStatic
-    var appSupport: String? = null
-        get() = field ?: baseUrl
+    fun reach(url: String): String {
+        val base = baseUrl ?: return url
+        val u = try { java.net.URL(url) } catch (e: Exception) { return url }
+        return if (u.host in hosts) base.removeSuffix("/") + u.file else url
+    }
 
     /** True for an http(s) address on this machine. */
     @JvmStatic

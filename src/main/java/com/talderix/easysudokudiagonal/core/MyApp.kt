@@ -1,6 +1,5 @@
 package com.talderix.easysudokudiagonal.core
 
-import app.web.ServiceHosts
 import android.content.Context
 import android.graphics.Color
 import android.os.Looper
@@ -51,8 +50,8 @@ class MyApp : BaseApplication() {
         // component starts.
         app.application = this
         val diContainer = App.instance
-        diContainer.screenSettings = ScreenSettings(InterstitialRunner, ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/esd1_cfg.txt", 17, SnapshotServicesFactory, LeaderboardRegistrar, GameClientFactory, NativeBootstrap, PublicKeyProvider, "A_ESD1.1118", BackgroundPattern.DIAGONAL, -1, -1, Color.rgb(0x3A, 0x32, 0x28), Color.rgb(0x3A, 0x32, 0x28),
-            ServiceHosts.studioConfig + "/apps/config/easysudokudiagonal/esd1_crash_comp.php?token=", true, R.string.app_es_auto_pencilmark_explain_for_crbe, PrefFlagQ(this), PrefFlagP(this), R.string.app_name, "YOUR_API_KEY",
+        diContainer.screenSettings = ScreenSettings(InterstitialRunner, "https://www.studio-config.example/apps/config/easysudokudiagonal/esd1_cfg.txt", 17, SnapshotServicesFactory, LeaderboardRegistrar, GameClientFactory, NativeBootstrap, PublicKeyProvider, "A_ESD1.1118", BackgroundPattern.DIAGONAL, -1, -1, Color.rgb(0x3A, 0x32, 0x28), Color.rgb(0x3A, 0x32, 0x28),
+            "https://www.studio-config.example/apps/config/easysudokudiagonal/esd1_crash_comp.php?token=", true, R.string.app_es_auto_pencilmark_explain_for_crbe, PrefFlagQ(this), PrefFlagP(this), R.string.app_name, "YOUR_API_KEY",
             arrayOf(Assets.boardBase), EncodedKeys.primary, EncodedKeys.secondary, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id1, R.string.app_game_level_ordinal_id2, R.string.app_game_level_ordinal_id3,
             R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0,
             R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0, R.string.app_game_level_ordinal_id0,
