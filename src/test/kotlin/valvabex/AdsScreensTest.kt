@@ -11,10 +11,7 @@ import app.screen.App
 import app.screen.AppServices
 import app.screen2.MessageDialog
 import app.widget.SideLengthWidget
-import app.web.ServiceHosts
 import ads.AdsPolicyChecker
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLog
 import com.talderix.easysudoku.core.AppDriver
@@ -208,61 +205,40 @@ class AdsScreensTest {
 
     @Test
     fun theAdConfigAndTheThreeDayPolicyCheckComeFromTheConfiguredServer() {
-        val paths = java.util.Collections.synchronizedList(ArrayList<String>())
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path
-            paths += path
-            val body = when {
-                // the weights of this country's networks: interstitials and rewards
-                path.endsWith("_adn.txt") -> "IS1\tunityads:5,\nIS2\tapplovin:5,\nRW1\tmaio:5,\nRW2\tapplovin:5,\n"
-                path.endsWith("_policy.txt") -> "// ads policy\n"
-                else -> ""
-            }.toByteArray()
-            exchange.sendResponseHeaders(if (body.isEmpty()) 404 else 200, if (body.isEmpty()) -1 else body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        ServiceHosts.studioConfig = "http://127.0.0.1:${server.address.port}"
         // the checker is one per process: a former test's one would still ask its own server
         AdsPolicyChecker::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        try {
-            ShadowLog.clear()
-            app = AppDriver().startToHomeMenu()
-            val ads = App.instance().ads()
-            fun policyAsked() = paths.count { it.endsWith("_policy.txt") }
-            fun policyChecks(did: Boolean) = ShadowLog.getLogs().count { it.tag.contains("AdsPolicyChecker") && it.msg.contains("check didFetch:$did fetched:$did") }
-            fun resume() {
-                val instrumentation = ShadowInstrumentation.getInstrumentation()
-                instrumentation.callActivityOnPause(app.main)
-                instrumentation.callActivityOnResume(app.main)
-                app.idleMain()
-            }
-
-            // the first resume fetched the ad config and the policy, each once
-            assertTrue(app.framesUntil(10_000) { policyChecks(true) == 1 && ads.configStore.getString(ads.interstitial1Config) == "unityads:5," })
-            assertEquals(1, policyAsked())
-            assertTrue(paths.any { it.endsWith("/apps/config/easysudokudiagonal/ads/_adn.txt") })
-
-            // the next resume orders the networks by the fetched weights and checks the policy
-            // again only after three days
-            resume()
-            assertEquals("unityads", ads.primaryAdn.networkName)
-            assertEquals("applovin", ads.alt1Adn.networkName)
-            assertEquals("maio", ads.alt2Adn.networkName)
-            assertTrue(app.framesUntil(10_000) { policyChecks(false) == 1 })
-            assertEquals(1, policyAsked())
-
-            // three days later
-            val checker = AdsPolicyChecker.getInstance(app.main, ads.adsConfig)
-            val threeDaysAgo = System.currentTimeMillis() / 1000L - 259_200L - 1L
-            java.io.File(app.main.filesDir, checker.fetchedTimeFile).writeText(threeDaysAgo.toString())
-            resume()
-            assertTrue(app.framesUntil(10_000) { policyChecks(true) == 2 })
-            assertEquals(2, policyAsked())
-        } finally {
-            ServiceHosts.studioConfig = null
-            server.stop(0)
+        ShadowLog.clear()
+        app = AppDriver().startToHomeMenu()
+        val ads = App.instance().ads()
+        fun policyAsked() = ShadowLog.getLogsForTag("AppServers").count { "_policy.txt" in it.msg }
+        fun policyChecks(did: Boolean) = ShadowLog.getLogs().count { it.tag.contains("AdsPolicyChecker") && it.msg.contains("check didFetch:$did fetched:$did") }
+        fun resume() {
+            val instrumentation = ShadowInstrumentation.getInstrumentation()
+            instrumentation.callActivityOnPause(app.main)
+            instrumentation.callActivityOnResume(app.main)
+            app.idleMain()
         }
+
+        // the first resume fetched the ad config and the policy, each once
+        assertTrue(app.framesUntil(10_000) { policyChecks(true) == 1 && ads.configStore.getString(ads.interstitial1Config) == "unityads:5," })
+        assertEquals(1, policyAsked())
+        assertTrue(ShadowLog.getLogsForTag("AppServers").any { "/apps/config/easysudokudiagonal/ads/_adn.txt 200" in it.msg })
+
+        // the next resume orders the networks by the fetched weights and checks the policy
+        // again only after three days
+        resume()
+        assertEquals("unityads", ads.primaryAdn.networkName)
+        assertEquals("applovin", ads.alt1Adn.networkName)
+        assertEquals("maio", ads.alt2Adn.networkName)
+        assertTrue(app.framesUntil(10_000) { policyChecks(false) == 1 })
+        assertEquals(1, policyAsked())
+
+        // three days later
+        val checker = AdsPolicyChecker.getInstance(app.main, ads.adsConfig)
+        val threeDaysAgo = System.currentTimeMillis() / 1000L - 259_200L - 1L
+        java.io.File(app.main.filesDir, checker.fetchedTimeFile).writeText(threeDaysAgo.toString())
+        resume()
+        assertTrue(app.framesUntil(10_000) { policyChecks(true) == 2 })
+        assertEquals(2, policyAsked())
     }
 }

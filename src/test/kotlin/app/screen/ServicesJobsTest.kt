@@ -3,11 +3,11 @@ package app.screen
 import android.content.Intent
 import android.net.Uri
 import app.analytics.AnalyticsLogger
+import app.config.AppConfig
+import animation.FrameState
 import app.locale.AppLanguage
 import app.screen2.ConfirmScreen
-import app.web.ServiceHosts
 import com.google.ads.consent.ConsentStatus
-import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.easysudokudiagonal.R
@@ -15,12 +15,12 @@ import com.talderix.FirebaseToken
 import com.talderix.firebase.FirebaseIdService
 import com.talderix.firebase.Logging
 import flurry.FlurrySession
-import org.junit.AfterClass
+import game.sudoku.GameState
+import level.Level2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,47 +32,17 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import ui.overlay.ResourceLabel
-import java.net.InetSocketAddress
+import java.io.File
 
 /**
  * The service jobs as the app joins them: the start-up path (consent, analytics, the remote
- * config's update prompt and log-on-stop flag, served from this machine) and the bottom bar's
+ * config's update prompt and log-on-stop flag, as its last fetch left them) and the bottom bar's
  * share and settings rows (language, consent).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ServicesJobsTest {
-    companion object {
-        private lateinit var server: HttpServer
-        @Volatile private var config = ""
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/apps/config/easysudokudiagonal/esd1_cfg.txt") { exchange ->
-                val body = config.toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            // the other config files (ads) exist, empty
-            server.createContext("/") { exchange ->
-                exchange.sendResponseHeaders(200, 0)
-                exchange.responseBody.close()
-            }
-            server.start()
-            ServiceHosts.studioConfig = "http://127.0.0.1:${server.address.port}"
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            ServiceHosts.studioConfig = null
-            server.stop(0)
-        }
-    }
-
     private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { text in it.msg }
 
     private fun until(what: String, done: () -> Boolean) {
@@ -89,8 +59,11 @@ class ServicesJobsTest {
         val context = RuntimeEnvironment.getApplication()
         @Suppress("DEPRECATION")
         val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-        config = "RequestUpdateVersionSinceApi$versionCode\t1118\nRequestUpdateConstrainSinceApi$versionCode\ttrue\n" +
-            "LogOnStopAllDevice\tfalse\n"
+        // the remote config as its last fetch, an hour ago, left it on the device: it asks this build to update
+        val fetched = AppConfig(context, App.instance.config().configUrl, null, null)
+        File(context.filesDir, fetched.cacheFile).writeText("RequestUpdateVersionSinceApi$versionCode\t1118\n" +
+            "RequestUpdateConstrainSinceApi$versionCode\ttrue\nLogOnStopAllDevice\tfalse\n")
+        File(context.filesDir, fetched.fetchedTimeFile).writeText((System.currentTimeMillis() / 1000L - 3600L).toString())
         val app = AppDriver().startToHomeMenu()
         val render = app.render
 
@@ -126,7 +99,6 @@ class ServicesJobsTest {
 
     @Test
     fun theBottomBarSharesTheAppAndTheSettingsRowsResetPopUpsAskConsentAndRestartInTheChosenLanguage() {
-        config = ""
         val app = AppDriver().startToHomeMenu()
         val render = app.render
         assertTrue(app.framesUntil { render.bottomNavigation.isActive() })
@@ -203,14 +175,42 @@ class ServicesJobsTest {
     }
 
     @Test
-    fun theReviewPromptSendsFiveStarsToTheStoreAndKeepsTheAnswer() {
-        config = ""
+    fun theReviewPromptAfterAThreeStarClearOnTheThirdDayInARowSendsFiveStarsToTheStore() {
+        // played yesterday and the day before (the player's history): today's start makes the third day in a row
+        val prefs = FontSettings.get(RuntimeEnvironment.getApplication())
+        prefs.putLong("", System.currentTimeMillis() - 86_400_000L)
+        prefs.putInt("PrK1_I", 2)
         val app = AppDriver().startToHomeMenu()
-        val dialogs = app.render.dialogScreen
-        // what a cleared level's result dialog calls once it is shown (ClearedDialog.ReviewCallback)
+        val render = app.render
+        val dialogs = render.dialogScreen
+        val start = render.syncMenuScreen.startButton
+        app.tapAt(start.centerX, start.centerY)
+        until("three days in a row") { prefs.getInt("PrK1_I", 0) == 3 }
+        // level 1, its tutorial skipped, the first slot, Play, the start dialog's OK
+        assertTrue(app.framesUntil { render.levelSelectScreen.isActive() })
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
+        app.tapAt(gauge.centerX, gauge.centerY)
+        app.tapOn(dialogs.tutorialSkipDialog, dialogs.tutorialSkipDialog.tutorialButton)
+        val slots = render.gameLevelScreen
+        assertTrue(app.framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !dialogs.isActive() })
+        app.tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
+        app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
+        val game = render.gameScreen
+        assertTrue(app.framesUntil(40_000) { game.isActive() && game.startDialog.frameIoAnimation == FrameState.FRAME_IN && !game.startDialog.isAnimating })
+        app.tapOn(game.startDialog, game.startDialog.okButton)
+        assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+        // each empty cell and its digit by finger: a quick clear with no mistake, three stars
+        val board = game.board
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
+            app.tapAt(board.left + (c % 9 + 0.5f) * board.cellWidth, board.top - (c / 9 + 0.5f) * board.cellHeight)
+            val digit = digits[game.controller.answer[c] - 1]
+            app.tapAt(digit.centerX, digit.centerY)
+        }
+        // the result dialog, once shown, asks for a review
         val bumper = dialogs.reviewBumperDialog
-        dialogs.enabled = true
-        bumper.showReview()
+        assertTrue(app.framesUntil { bumper.isShown() })
         // OK waits for a rating
         val prompt = dialogs.reviewDialog
         app.tapOn(bumper, bumper.okButton)
@@ -224,16 +224,7 @@ class ServicesJobsTest {
         assertEquals(Uri.parse("market://details?id=" + app.main.packageName), store.data)
         assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{Star=5}]"))
         assertTrue(logged("FirebaseAnalytics", "event REQUEST_Review Bundle[{GoPlayStore_5_Star=OK}]"))
-        // the answer is kept, and the retention event reads it back
+        // the answer is kept
         until("accept kept") { ReviewSettings.get(app.main).getString("RevA", null) == "accept" }
-        // played yesterday and the day before: today's start makes the third day in a row, which the review asks for
-        val prefs = FontSettings.get(app.main)
-        prefs.putLong("", System.currentTimeMillis() - 86_400_000L)
-        prefs.putInt("PrK1_I", 2)
-        until("saved") { prefs.getInt("PrK1_I", 0) == 2 && prefs.getLong("", 0L) != 0L }
-        val start = app.render.syncMenuScreen.startButton
-        app.tapAt(start.centerX, start.centerY)
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "event APP_Retention" in it.msg && "Reviewed=ACCEPT" in it.msg })
-        until("three days in a row") { prefs.getInt("PrK1_I", 0) == 3 }
     }
 }

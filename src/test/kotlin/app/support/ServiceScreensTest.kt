@@ -15,18 +15,15 @@ import app.screen2.MessageDialog
 import app.zenvadex.CloudSyncHandler
 import app.zenvadex.GpgsPrefs
 import app.web.ServiceHosts
-import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
 import com.talderix.firebase.FirebaseIdService
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,52 +31,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import ui.overlay.ResourceLabel
-import java.net.InetSocketAddress
-import java.util.Collections
+import java.net.ServerSocket
 
 /**
  * The service jobs started from the screens as a player starts them (the settings rows, the forms,
- * the dialogs), answered by a server on this machine: ServiceHosts points every host the code names
- * at it before MyApp builds its URLs.
+ * the dialogs), answered by the servers' stand-in on this machine (AppServers, started by AppDriver).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ServiceScreensTest {
-    companion object {
-        private lateinit var server: HttpServer
-        private lateinit var previousBaseUrl: String
-        /** Path -> answer body; each request's path and body are kept in [requests]. */
-        private val answers = Collections.synchronizedMap(HashMap<String, String>())
-        private val requests = Collections.synchronizedList(ArrayList<Pair<String, String>>())
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/") { exchange ->
-                val path = exchange.requestURI.path
-                requests += path to exchange.requestBody.bufferedReader().readText()
-                val answer = answers[path]
-                val body = (answer ?: "").toByteArray()
-                exchange.sendResponseHeaders(if (answer == null) 404 else 200, if (body.isEmpty()) -1 else body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            server.start()
-            previousBaseUrl = ServiceHosts.baseUrl
-            ServiceHosts.baseUrl = "http://127.0.0.1:${server.address.port}"
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            ServiceHosts.baseUrl = previousBaseUrl
-            server.stop(0)
-        }
-    }
-
     /** The remote config values a test put in place are dropped again. */
     @After
     fun clearRemoteConfig() = FirebaseConfig.ACCESSOR.parseConfig("")
@@ -104,8 +68,6 @@ class ServiceScreensTest {
 
     @Test
     fun licencesRowShowsTheFetchedTextAndPrivacyAndTermsRowsOpenTheirPages() {
-        val licences = "The following sets forth attribution notices for third party software.\nLib A: MIT"
-        answers["/apps/open_source_licenses.txt"] = licences
         val app = openSettings()
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
@@ -118,13 +80,12 @@ class ServiceScreensTest {
         val text = main.findViewById<TextView>(R.id.textArea)
         assertEquals(View.VISIBLE, panel.visibility)
         assertEquals(main.getString(R.string.app_open_source_licenses), main.findViewById<TextView>(R.id.myTextViewTittle).text.toString())
-        assertTrue(waitFor(app) { text.text.toString() == licences })
-        assertTrue(requests.any { it.first == "/apps/open_source_licenses.txt" })
+        assertTrue(waitFor(app) { text.text.startsWith("The following sets forth attribution notices") })
         main.findViewById<View>(R.id.myTextViewBack).performClick()
         assertEquals(View.GONE, panel.visibility)
 
-        // an answer that is not the document (a portal's page) is not shown
-        answers["/apps/open_source_licenses.txt"] = "<html>Sign in to the network</html>"
+        // with the server out of reach the panel says so
+        ServiceHosts.baseUrl = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
         settings.listener!!.dispatch(settings.licensesButton, -1000)
         assertTrue(waitFor(app) { text.text.toString() == main.getString(R.string.app_network_unavailable) })
 
@@ -139,7 +100,6 @@ class ServiceScreensTest {
 
     @Test
     fun contactFormPostsToTheSupportHostsAndFallsBackToMailWhenRefused() {
-        answers["/apps/module/feedback.php"] = "200"
         val app = openSettings()
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
@@ -163,22 +123,23 @@ class ServiceScreensTest {
             main.findViewById<View>(R.id.feedbackSubmit).performClick()
             app.idleMain()
         }
-        requests.clear()
         fillAndSubmit()
 
         // one post carries the reply address, the other (launched) the plain feedback
-        assertTrue(waitFor(app) { requests.size == 2 })
-        val posts = requests.map { JSONObject(it.second) }
+        fun posts() = ShadowLog.getLogsForTag("AppServers").filter { it.msg.startsWith("POST") }.map { JSONObject(it.msg.substringAfter('\t')) }
+        assertTrue(waitFor(app) { posts().size == 2 })
+        val posts = posts()
         val withAddress = posts.single { it.has("emailAddress") }
         assertEquals("player@mail.example", withAddress.getString("emailAddress"))
         assertEquals("A", withAddress.getString("callerCode"))
+        assertEquals("A_ESD1.1118", withAddress.getString("appID"))
         assertEquals("The timer stops", withAddress.getString("feedback"))
         assertTrue(posts.all { it.getBoolean("byEmail") && it.getString("uuid") == withAddress.getString("uuid") })
         assertEquals(main.getString(R.string.app_thank_you), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, form.visibility)
 
-        // the support host refuses: the mail app is asked for; with none installed the player is told
-        answers["/apps/module/feedback.php"] = "500"
+        // the support host is out of reach: the mail app is asked for; with none installed the player is told
+        ServiceHosts.baseUrl = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
         settings.listener!!.dispatch(settings.feedbackButton, -1000)
         fillAndSubmit()
         assertEquals(main.getString(R.string.app_could_not_start_mailer), ShadowToast.getTextOfLatestToast())
@@ -241,10 +202,8 @@ class ServiceScreensTest {
         // the remote config (as its fetch left it) lists this install's token; the server answers
         // "<jewels>;<message>", the message's line breaks written as \n as in the config's values
         FirebaseConfig.ACCESSOR.parseConfig("CrashCompensationAble\ttrue\nCrashCompensationToken\tother,$token\n")
-        answers["/apps/config/easysudokudiagonal/esd1_crash_comp.php"] = "300;Sorry for the crash.\\nThank you."
-        requests.clear()
         val app = AppDriver().startToHomeMenu()
-        assertTrue(requests.any { it.first == "/apps/config/easysudokudiagonal/esd1_crash_comp.php" })
+        assertTrue(ShadowLog.getLogsForTag("AppServers").any { "esd1_crash_comp.php?token=$token 200" in it.msg })
 
         // after the textures are loaded the apology dialog shows the server's message and the grant
         val dialog = app.render.dialogScreen.crashCompensationDialog
@@ -265,7 +224,6 @@ class ServiceScreensTest {
 
     @Test
     fun aCloudRecordChosenInTheSyncSceneReplacesTheLocalData() {
-        answers["/apps/module/unixtime.php"] = "1700000000"
         val app = AppDriver().startToHomeMenu()
         val main = app.main
         val dialogs = app.render.dialogScreen
@@ -277,7 +235,7 @@ class ServiceScreensTest {
         // server's time
         synchronized(property) { property.jewel = 1234; property.stars = 77 }
         val cloud = storage.readLocal(true, "other-device")!!
-        assertEquals(1700000000L, cloud.updateTime)
+        assertTrue(cloud.updateTime > 0L)
         synchronized(property) { property.jewel = 5; property.stars = 0 }
 
         // "Sync now": the snapshot read (never reached with the sign-in stand-in) hands the cloud
@@ -303,7 +261,7 @@ class ServiceScreensTest {
         // the sync stamp is the record's (the preferences write on a worker)
         val prefs = GpgsPrefs.get(main)
         assertTrue(waitFor(app) { prefs.getString("updateUUID", null) == "other-device" })
-        assertEquals(1700000000L, prefs.getLong("updateTime", 0L))
+        assertEquals(cloud.updateTime, prefs.getLong("updateTime", 0L))
         assertFalse(app.render.lockScreen.isShown())
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.glview.GlView
 import app.screen.ScreenRender
+import app.web.ServiceHosts
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.easysudokudiagonal.R
 import gl.StubGl10
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import servers.AppServers
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.microedition.khronos.egl.EGLConfig
@@ -73,6 +75,15 @@ class AppDriver {
         idleMain()
     }
 
+    /** A finger's drag between screen pixels (origin top left), in ten moves. */
+    fun drag(x: Float, y: Float, toX: Float, toY: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, toX, toY, 0))
+        idleMain()
+    }
+
     /** A tap at a point in the screens' coordinates (origin bottom left, as the layers place their parts). */
     fun tapAt(centerX: Float, centerY: Float) = touch(centerX, height - centerY)
 
@@ -84,6 +95,8 @@ class AppDriver {
 
     /** From the launcher intent to the home menu with its textures loaded. */
     fun startToHomeMenu(): AppDriver {
+        // the app's servers: their stand-in on this machine, unless -Dapp.services.baseUrl names others
+        ServiceHosts.baseUrl = System.getProperty("app.services.baseUrl") ?: AppServers.start()
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val resolved = app.packageManager.resolveActivity(launcher, 0)

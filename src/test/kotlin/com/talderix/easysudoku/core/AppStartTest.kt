@@ -9,8 +9,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as a device would (see AppDriver) up to the home menu. Touches given as
- * -Dtouches="x,y;x,y" (screen pixels, 1080x1920, origin top left) are then sent through
- * GlView.onTouchEvent; the active layers are printed after each step. Run by itself:
+ * -Dtouches="x,y;x,y" (screen pixels, 1080x1920, origin top left; "x,y,x2,y2" drags) are then sent
+ * through GlView.onTouchEvent; the active layers are printed after each step. Run by itself:
  *   mvn -B -q test -Dtest=AppStartTest -Dtouches="540,960"
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +33,10 @@ class AppStartTest {
             app.step("touch on the start button")
             assertTrue("the level list opens", render.levelSelectScreen.isActive())
         }
-        for ((x, y) in touches) {
-            app.touch(x, y)
+        for (p in touches) {
+            if (p.size == 4) app.drag(p[0], p[1], p[2], p[3]) else app.touch(p[0], p[1])
             repeat(60) { app.frame(); Thread.sleep(5) }
-            app.step("touch $x,$y")
+            app.step("touch ${p.joinToString(",")}")
         }
     }
 }
