@@ -176,18 +176,19 @@ class ServicesJobsTest {
 
     @Test
     fun theReviewPromptAfterAThreeStarClearOnTheThirdDayInARowSendsFiveStarsToTheStore() {
-        // played yesterday and the day before (the player's history): today's start makes the third day in a row
-        val prefs = FontSettings.get(RuntimeEnvironment.getApplication())
-        prefs.putLong("", System.currentTimeMillis() - 86_400_000L)
-        prefs.putInt("PrK1_I", 2)
         val app = AppDriver().startToHomeMenu()
         val render = app.render
+        // played yesterday and the day before (the player's history): today's start makes the third day in a row
+        val prefs = FontSettings.get(app.main)
+        prefs.putLong("", System.currentTimeMillis() - 86_400_000L)
+        prefs.putInt("PrK1_I", 2)
+        until("saved") { prefs.getInt("PrK1_I", 0) == 2 && prefs.getLong("", 0L) != 0L }
         val dialogs = render.dialogScreen
         val start = render.syncMenuScreen.startButton
         app.tapAt(start.centerX, start.centerY)
-        until("three days in a row") { prefs.getInt("PrK1_I", 0) == 3 }
-        // level 1, its tutorial skipped, the first slot, Play, the start dialog's OK
         assertTrue(app.framesUntil { render.levelSelectScreen.isActive() })
+        assertEquals(3, prefs.getInt("PrK1_I", 0))
+        // level 1, its tutorial skipped, the first slot, Play, the start dialog's OK
         val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
         app.tapAt(gauge.centerX, gauge.centerY)
         app.tapOn(dialogs.tutorialSkipDialog, dialogs.tutorialSkipDialog.tutorialButton)
