@@ -1870,7 +1870,8 @@ class DialogScreen(
      * false, and nothing happens unless the screen is active.
      */
     private fun onDialogFinished() {
-        if (isActive()) {
+        // a dialog closed over the settings (ads volume, colours, sign-in) goes back to them
+        if (isActive() && !settingDialog.isShown()) {
             enabled = false
             if (!_onControlGameListener.handleDialogClosed()) {
                 dispatchButton(8)

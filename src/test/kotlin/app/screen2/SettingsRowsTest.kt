@@ -1,64 +1,81 @@
 package app.screen2
 
-import android.app.Activity
-import com.talderix.easysudokudiagonal.core.MyApp
-import android.graphics.Typeface
-import app.font.FontPreset
-import app.locale.AppLanguage
+import android.content.Intent
 import app.screen.FontSettings
-import app.touch.EventDispatcher
-import app.touch.TouchListener
+import com.talderix.easysudoku.core.AppDriver
+import com.talderix.easysudokudiagonal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ui.overlay.ResourceLabel
+import valvabex.MuteAdsPrefs
 
 /**
- * The settings dialog's rows, tapped as its ButtonScreen reports a tap (dispatch(row, -1000)):
- * each saves its preference and sends DialogScreen's listener the event code ScreenRender handles.
+ * The settings rows, opened by the bottom bar's settings button and tapped by a finger (the lower ones after a drag
+ * scrolls them into the window): ads volume, timer, privacy, terms and display toggle; what they save the next
+ * start reads back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApp::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsRowsTest {
-    /** The preference store writes on a worker and updates its cache after the commit. */
-    private fun awaitPref(prefs: FontSettings, key: String, value: Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (prefs.getBoolean(key, !value) != value) {
-            assertTrue("$key = $value", System.currentTimeMillis() < deadline)
-            Thread.sleep(10)
-        }
+    private fun openSettings(app: AppDriver): SettingsScreen {
+        val bar = app.render.bottomNavigation
+        assertTrue(app.framesUntil { bar.isActive() })
+        val button = bar.filterIsInstance<ResourceLabel>().last()
+        app.tapAt(button.centerX, button.centerY)
+        return app.render.dialogScreen.settingDialog
     }
 
     @Test
-    fun theTimerAndDisplayRowsSaveTheirSettingAndSendTheirEventCodes() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val typeface = Typeface.createFromAsset(activity.assets, "font/NotoSans-Regular.ttf")
-        val screen = DialogScreen(activity, typeface, FontPreset.STANDARD, AppLanguage.values()[0], 1080, 1920, 150)
-        val events = mutableListOf<Pair<TouchListener, Int>>()
-        screen.listener = object : EventDispatcher {
-            override fun dispatch(listener: TouchListener, action: Int) {
-                events.add(listener to action)
-            }
+    fun theRowsSaveTheirChoicesOpenTheirPagesAndTheNextStartReadsThemBack() {
+        var app = AppDriver().startToHomeMenu()
+        val settings = openSettings(app)
+        val prefs = FontSettings.get(app.main)
+
+        // J5: the ads volume row asks; "yes" mutes the ads, is kept and the row says so
+        val mute = app.render.dialogScreen.adsVolumeDialog
+        app.tapOn(settings, settings.adsVolumeButton)
+        app.tapOn(mute, mute.yesButton)
+        assertTrue(app.framesUntil { !mute.isShown() && MuteAdsPrefs.getInstance(app.main).getBoolean("MuteAds", false) })
+        assertEquals(settings.getString(R.string.app_ads_volume_off), settings.adsVolumeText.text)
+
+        // J9: the timer row hides the game's timer
+        app.tapOn(settings, settings.timerButton)
+        assertEquals(settings.getString(R.string.app_timer_invisible), settings.timerText.text)
+        assertFalse(app.render.gameScreen.header.showTimer)
+
+        // a drag that starts on a row fires none and brings the lower rows into the window
+        val row = settings.resetPopupsButton
+        val x = settings.originX + row.centerX * settings.scale
+        val y = settings.originY + row.centerY * settings.scale
+        app.dragAt(x, y, x, y + 1000f)
+        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        assertFalse(settings.resetPopupsDone)
+
+        // J10: privacy and terms open their pages
+        for ((button, url) in listOf(settings.privacyButton to R.string.app_privacy_url, settings.termsButton to R.string.app_terms_url)) {
+            app.tapOn(settings, button)
+            val started = shadowOf(app.main.application).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, started.action)
+            assertEquals(app.main.getString(url), started.dataString)
         }
-        val settings = screen.settingDialog
-        val prefs = FontSettings.get(activity)
 
-        settings.listener!!.dispatch(settings.timerButton, -1000)
-        assertTrue(settings.timerInvisible)
-        awaitPref(prefs, "PrK1_B", true)
-        assertEquals(listOf<Pair<TouchListener, Int>>(screen to 4), events)
-        settings.listener!!.dispatch(settings.timerButton, -1000)
-        assertFalse(settings.timerInvisible)
-        awaitPref(prefs, "PrK1_B", false)
+        // J9: the display toggle row turns the display mode on
+        app.tapOn(settings, settings.displayToggleButton)
+        assertTrue(settings.displayToggle && app.render.screenMode)
+        assertTrue(app.framesUntil { prefs.getBoolean("PrK1_B", false) && prefs.getBoolean("PrK1_G", false) })
 
-        settings.listener!!.dispatch(settings.displayToggleButton, -1000)
-        awaitPref(prefs, "PrK1_G", true)
-        assertEquals(listOf(4, 4, 5), events.map { it.second })
+        // the next start reads the timer and the display mode back
+        app.mainController.pause().stop().destroy()
+        app = AppDriver().startToHomeMenu()
+        assertFalse(app.render.gameScreen.header.showTimer)
+        assertTrue(app.framesUntil { app.render.screenMode })
     }
 }

@@ -1,17 +1,15 @@
 package ui.overlay
 
-import app.screen.FontSettings
 import com.talderix.easysudoku.core.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The bottom bar over the home menu, started with the display toggle saved: its settings button opens the settings and the Back key closes them; then its
+ * The bottom bar over the home menu: its settings button opens the settings and the Back key closes them; then its
  * back button opens the quit dialog, which takes the finger's "play on".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -20,13 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 class BottomBarTest {
     @Test
     fun theSettingsButtonOpensTheSettingsBackClosesThemAndTheBackButtonAsksToQuit() {
-        // the display toggle the settings saved (PrK1_G) is applied at the next start
-        val prefs = FontSettings.get(RuntimeEnvironment.getApplication())
-        prefs.putBoolean("PrK1_G", true)
-        while (!prefs.getBoolean("PrK1_G", false)) Thread.sleep(10)
         val app = AppDriver().startToHomeMenu()
         val render = app.render
-        assertTrue("the saved display toggle is applied", app.framesUntil { render.screenMode })
         val bar = render.bottomNavigation
         val dialogs = render.dialogScreen
         val settings = dialogs.settingDialog

@@ -127,4 +127,15 @@ class AppDriver {
         assertTrue("home menu shown", render.syncMenuScreen.isActive())
         return this
     }
+
+    /** A finger's drag in the screens' coordinates (origin bottom left) in ten moves, as to scroll a dialog. */
+    fun dragAt(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..11) {
+            val f = i.coerceAtMost(10) / 10f
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 11) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, action, fromX + (toX - fromX) * f, height - fromY - (toY - fromY) * f, 0))
+        }
+        idleMain()
+    }
 }
