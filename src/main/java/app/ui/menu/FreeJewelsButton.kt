@@ -40,6 +40,7 @@ class FreeJewelsButton(
         width * 0.8f,
         0.8f
     )
+    override fun release() { super.release(); label.release() }
 
     /**
      * Example with size 100: spawn point within ±50 of the centre, start size 10 to 30, growth

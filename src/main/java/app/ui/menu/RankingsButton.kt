@@ -37,6 +37,7 @@ class RankingsButton(
             leftW * 0.8f,
             0.8f
         )
+    override fun release() { super.release(); rankingsLabel.release() }
 
     /**
      * Synchronized on this button, like drawBody, so drawing does not interleave with other

@@ -39,6 +39,7 @@ class StopAdsButton(
         leftW * 0.8f,
         0.8f
     )
+    override fun release() { super.release(); label.release() }
     public override fun drawContent(
         gl: GL10,
         bodyX: Float,
