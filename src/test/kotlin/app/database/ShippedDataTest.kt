@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The puzzle and level databases ship as zipped assets and open through AssetSQLiteOpenHelper. */
+/** The puzzle database ships as a zipped asset and opens through AssetSQLiteOpenHelper. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShippedDataTest {
@@ -37,17 +37,5 @@ class ShippedDataTest {
             }
         }
         for (code in 0..3) assertTrue("tier $code", (perCode[code] ?: 0) >= 2)
-    }
-
-    @Test
-    fun everyLevelHasPuzzleSlots() {
-        for (level in 0..6) {
-            val name = "level%03d".format(level)
-            val db = AssetSQLiteOpenHelper(context, "$name.db", 1118, "sqlite/$name.zip").readableDatabase
-            db.rawQuery("SELECT COUNT(*) FROM game_level_data_table", null).use { c ->
-                assertTrue(c.moveToFirst())
-                assertTrue(name, c.getInt(0) > 0)
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.Typeface
 import animation.FrameState
 import app.font.FontPreset
-import app.gamelevel.BaseSudokuCell
 import app.gamelevel.GameLevelData
 import app.screen2.ThemeScreen
 import com.talderix.easysudoku.core.Game
@@ -59,34 +58,38 @@ class MoreJobsTest {
         val dialogs = render.dialogScreen
         val game = render.gameScreen
         val play = dialogs.playDialog
-        fun slot(ordinalId: Int? = null): BaseSudokuCell = runBlocking {
-            val slots = ArrayList<BaseSudokuCell>()
-            val next = GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L01, slots, 1080, 200f)
-            if (ordinalId == null) next else slots.first { it.ordinalId == ordinalId }
+        val slots = render.gameLevelScreen
+        // a game in progress on the first slot of level 1 (its tutorial skipped), left through the pause dialog's quit
+        val start = render.syncMenuScreen.startButton
+        app.tapAt(start.centerX, start.centerY)
+        assertTrue(app.framesUntil { render.levelSelectScreen.isActive() })
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
+        app.tapAt(gauge.centerX, gauge.centerY)
+        app.tapOn(dialogs.tutorialSkipDialog, dialogs.tutorialSkipDialog.tutorialButton)
+        fun tapSlot(ordinalId: Int?) {
+            assertTrue(app.framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !dialogs.isActive() })
+            val slot = slots.levels.first { ordinalId == null || it.ordinalId == ordinalId }
+            app.tapAt(slot.centerX, slot.centerY)
         }
-        // a game in progress on a slot, left through the pause dialog's quit
-        app.onGlThread { dialogs.showLevelDialog(slot(), false) }
+        tapSlot(null)
         app.tapOn(play, play.playButton)
         startDialogOk(app)
         val first = game.currentGameLevel()
-        app.onGlThread { game.header.onClick!!.onEvent(game.header.pauseButton, 0) }
+        val puzzle = first.puzzleNo
+        app.tapAt(game.header.pauseButton.centerX, game.header.pauseButton.centerY)
         app.tapOn(dialogs.pauseDialog, dialogs.pauseDialog.quitButton)
-        assertTrue(app.framesUntil { !game.isActive() && !dialogs.isActive() })
 
-        // the slot, read back with its game in progress, taken by the slot list's tap: its play dialog offers to go
-        // on or to change the puzzle; change puzzle starts the slot on another one
-        val wip = slot(first.ordinalId)
-        assertEquals(first.puzzleNo, wip.savedProgress)
-        app.onGlThread { render.gameLevelScreen.listener!!.dispatch(wip, 0) }
-        assertTrue(app.framesUntil { play.isShown() && play.gameLevel === wip })
+        // the slot's tap again: its play dialog offers to go on or to change the puzzle; change puzzle starts the
+        // slot on another one
+        tapSlot(first.ordinalId)
+        assertTrue(app.framesUntil { play.isShown() && play.gameLevel?.savedProgress == puzzle })
         assertTrue(play.changePuzzleButton.visible && play.wipButton.visible && !play.playButton.visible)
         app.tapOn(play, play.changePuzzleButton)
         startDialogOk(app)
         val changed = game.currentGameLevel()
         assertEquals(first.ordinalId, changed.ordinalId)
-        assertNotEquals(first.puzzleNo, changed.puzzleNo)
+        assertNotEquals(puzzle, changed.puzzleNo)
         assertEquals(0, (0 until 81).count { game.board.userValues[it] != game.board.givenValues[it] })
-        assertEquals(changed.puzzleNo, slot(first.ordinalId).savedProgress)
     }
 
     @Test

@@ -81,11 +81,10 @@ class SoundTest {
         val pool = AudioState.soundPool
         app.mainController.pause()
         until("pool released") { AudioState.soundPool == null }
-        SoundEffect.BUTTON_PUSH02.play()
         app.mainController.resume()
         until("pool loaded") { AudioState.soundPool != null }
         assertNotSame(pool, AudioState.soundPool)
-        SoundEffect.BUTTON_PUSH02.play()
+        app.tapOn(settings, settings.seVolumeButton)
         assertEquals(listOf(0.6f), clicks())
     }
 }

@@ -14,16 +14,8 @@ class WordWrapperTest {
     private val paint = TextPaint().apply { textSize = 20f }
 
     @Test
-    fun breaksAtSpacesWhenTheNextWordOverflows() {
+    fun breaksAtSpacesWhenTheNextWordOverflowsAndKeepsAWordWiderThanTheLineWhole() {
         val width = Layout.getDesiredWidth("one two", paint) + 1f
-        val lines = WordWrapper("", false).wrap("one two one two", paint, width)
-        assertArrayEquals(arrayOf("one two", "one two"), lines)
-    }
-
-    @Test
-    fun keepsAWordWiderThanTheLineWhole() {
-        val width = Layout.getDesiredWidth("ab", paint)
-        val lines = WordWrapper("", false).wrap("abcdefgh ij", paint, width)
-        assertArrayEquals(arrayOf("abcdefgh", "ij"), lines)
+        assertArrayEquals(arrayOf("one two", "onetwoonetwo", "two"), WordWrapper("", false).wrap("one two onetwoonetwo two", paint, width))
     }
 }

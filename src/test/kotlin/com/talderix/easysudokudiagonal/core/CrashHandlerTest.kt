@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J02: a crash on one of the app's threads goes through the handler MyApp installs: it is logged and
+ * J42: a crash on one of the app's threads goes through the handler MyApp installs: it is logged and
  * reported through Crashlytics, the player is told, and the handler that was there before gets it too.
  */
 @RunWith(RobolectricTestRunner::class)
