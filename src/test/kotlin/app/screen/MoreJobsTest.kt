@@ -26,8 +26,9 @@ import ui.overlay.ResourceLabel
 
 /**
  * Player jobs in the running app (AppDriver) that no other test takes: leaving the app from the home menu,
- * changing the puzzle of a slot with a game in progress, going on without ads once a stop-ads period has run out,
- * the colour theme and digit colour from the settings, a clear while signed out of the game services.
+ * changing the puzzle of a slot with a game in progress (and the settings from the game's header), going on
+ * without ads once a stop-ads period has run out, the colour theme and digit colour from the settings, a clear
+ * while signed out of the game services.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -90,6 +91,13 @@ class MoreJobsTest {
         assertEquals(first.ordinalId, changed.ordinalId)
         assertNotEquals(puzzle, changed.puzzleNo)
         assertEquals(0, (0 until 81).count { game.board.userValues[it] != game.board.givenValues[it] })
+
+        // J6: the header's menu opens the settings over the game; Back closes them and the game goes on
+        val settings = dialogs.settingDialog
+        app.tapAt(game.header.menuButton.centerX, game.header.menuButton.centerY)
+        assertTrue(app.framesUntil { settings.isShown() && !settings.isAnimating && game.header.gameState() == GameState.PAUSE })
+        app.main.onBackPressed()
+        assertTrue(app.framesUntil { !settings.isShown() && game.header.gameState() == GameState.IN_PROGRESS })
     }
 
     @Test
