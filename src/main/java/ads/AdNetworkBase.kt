@@ -513,8 +513,8 @@ abstract class AdNetworkBase internal constructor(
     /** The activity the network shows in (MainActivity sets and clears it). */
     var activity: Activity? = null
 
-    /** True between MainActivity's onResume and onStop. */
-    val isActive = AtomicBoolean(false)
+    /** True between MainActivity's onResume and onStop: the networks show an ad only then (isShowing). */
+    val isActive: AtomicBoolean get() = isShowing
     val isForeground: AtomicBoolean get() = isActive
 
     fun attach(activity: Activity) {
