@@ -1870,7 +1870,8 @@ class DialogScreen(
      * false, and nothing happens unless the screen is active.
      */
     private fun onDialogFinished() {
-        if (isActive()) {
+        // A dialog closed over another one (a message over the shop) leaves the layer to the one still shown.
+        if (isActive() && none { it.isShown() }) {
             enabled = false
             if (!_onControlGameListener.handleDialogClosed()) {
                 dispatchButton(8)
