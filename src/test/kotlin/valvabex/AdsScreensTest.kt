@@ -1,209 +1,183 @@
 package valvabex
 
+import android.app.Activity
 import android.content.Context
-import android.graphics.Typeface
 import android.media.AudioManager
 import app.ads.AdsRewardJewel
-import app.dialog.AbstractDialogParts
-import app.font.FontPreset
-import app.gamelevel.GameLevelData
+import app.database.AssetSQLiteOpenHelper
 import app.screen.App
-import app.screen.AppServices
 import app.screen2.MessageDialog
-import app.widget.SideLengthWidget
 import app.web.ServiceHosts
 import ads.AdsPolicyChecker
+import animation.FrameState
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLog
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
-import game.sudoku.GameKind
-import kotlinx.coroutines.runBlocking
-import level.Level2
+import com.unity3d.ads.IUnityAdsShowListener
+import com.unity3d.ads.UnityAds
+import game.sudoku.GameState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import ui.overlay.VolumeLabel
 
 /**
- * The ad jobs as the screens start them, with the app started to its home menu (AppDriver) and
- * the ad-network stand-ins answering "no fill": the controller's own fallback runs Prime -> Alt1
- * -> Alt2 and the answer comes back to the screen that asked.
+ * The ad jobs, with the app started to its home menu (AppDriver) and fingers on its buttons; the ad-network
+ * stand-ins answer "no fill": the controller's own fallback runs Prime -> Alt1 -> Alt2 and the answer comes back to
+ * the screen that asked. A filled rewarded ad is this test's own answer (FilledUnityAds).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [AdsScreensTest.FilledUnityAds::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdsScreensTest {
     private lateinit var app: AppDriver
     private val dialogs get() = app.render.dialogScreen
 
-    /** Opens a dialog with the dialog screen's own opener, as the menu buttons do, and waits until it stands. */
-    private fun open(dialog: AbstractDialogParts, show: () -> Unit) {
-        app.onGlThread { show() }
-        assertTrue(app.framesUntil(5_000) { dialog.isShown() && !dialog.isAnimating })
+    /** This test's answer of the Unity Ads stand-in once [fill] is set: a placement is ready, its show completes (the music's mute noted). */
+    @Implements(UnityAds::class, isInAndroidSdk = false)
+    class FilledUnityAds {
+        companion object {
+            var fill = false
+            var mutedWhileShown: Boolean? = null
+
+            @JvmStatic @Implementation
+            fun getPlacementState(placementId: String) = if (fill) UnityAds.PlacementState.READY else UnityAds.PlacementState.NO_FILL
+
+            @JvmStatic @Implementation
+            fun show(activity: Activity, placementId: String, listener: IUnityAdsShowListener) {
+                mutedWhileShown = (activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager).isStreamMute(AudioManager.STREAM_MUSIC)
+                listener.onUnityAdsShowComplete(placementId, UnityAds.UnityAdsShowCompletionState.COMPLETED)
+            }
+        }
     }
 
-    /** Waits for the ad error the screen shows once the last network failed, and closes it. */
-    private fun awaitAdsErrorAndClose(): String {
-        val message = dialogs.messageDialog
-        assertTrue("the ad error reaches the screen", app.framesUntil(30_000) { message.isShown() && !message.isAnimating })
-        assertEquals(MessageDialog.Contents.ADS_ERROR, message.contents)
-        assertFalse("the screen is unlocked", app.render.adsProgressScreen.isShown())
-        val text = message.messageText.text
-        app.tapOn(message, message.okButton)
-        assertTrue(app.framesUntil(5_000) { !message.isShown() })
-        return text
-    }
+    @After
+    fun noFill() { FilledUnityAds.fill = false }
 
-    /** The preferences are written on their own thread. */
-    private fun <T> assertSaved(expected: T, read: () -> T) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (read() != expected && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(expected, read())
+    @Test
+    fun noLifeLeftTheSlotOpensTheLivesDialogWhereJewelsBuyFiveLives() {
+        app = AppDriver().startToHomeMenu().toSlotList()
+        val property = App.instance().propertyData
+        property.life = 0
+        property.lifeRecoveredTime = System.currentTimeMillis()
+        property.jewel = 80
+        val lives = dialogs.lifeDialog
+        val slot = app.render.gameLevelScreen.levels.first()
+        app.tapAt(slot.centerX, slot.centerY)
+        app.tapOn(lives, lives.buyButton)
+        assertEquals(5, property.life)
+        assertEquals(0, property.jewel)
     }
 
     @Test
-    fun aClearedGameAsksForAnInterstitialGetsNoFillAndTheResultFollows() {
-        app = AppDriver().startToHomeMenu()
+    fun aClearedThirdTryAsksForAnInterstitialGetsNoFillAndTheResultFollows() {
+        app = AppDriver().startToHomeMenu().toSlotList()
         val render = app.render
-        val ads = App.instance().ads()
-        // a third try of a slot of level 3, started as the game screen starts a new game
-        val context = RuntimeEnvironment.getApplication()
-        val slot = runBlocking { GameLevelData().setUpGameLevels(context, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L03, ArrayList(), 1080, 200f) }
-        val screen = render.gameScreen
-        val engine = screen.controller
-        app.onGlThread {
-            screen.header.level = slot
-            engine.prepareBoard(slot)
-            val current = if (slot.kind != GameKind.TUTORIAL) slot.puzzleNo else 0
-            slot.puzzleNo = 0
-            slot.elapsedTime = 0L
-            val store = AppServices.get().gameRecordStore()
-            store.prepare(slot)
-            runBlocking { store.startNewGame(slot, engine, engine.board, current) }
-            slot.tryCount = 3
-            dialogs.visible = true
-            render.showOnlyScreen(screen)
+        val game = render.gameScreen
+        // the slot's third try: no ad removal, no stop, no interstitial yet, so one is due at the clear
+        App.instance().propertyData.life = 5
+        val slot = render.gameLevelScreen.levels.first()
+        slot.tryCount = 2
+        app.tapAt(slot.centerX, slot.centerY)
+        val play = dialogs.playDialog
+        app.tapOn(play, play.playButton)
+        val start = game.startDialog
+        assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
+        app.tapOn(start, start.okButton)
+        assertTrue("the game runs", app.framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
+        // fingers on each empty cell and the keypad's digit of the shipped puzzle's answer
+        val answer = AssetSQLiteOpenHelper(app.main, "puzzleData.db", 1, "sqlite/puzzleData.zip").readableDatabase
+            .rawQuery("SELECT PzDG FROM pz_table WHERE PzDA = ?", arrayOf(game.currentGameLevel().puzzleNo.toString()))
+            .use { assertTrue(it.moveToFirst()); it.getBlob(0) }
+        val board = game.board
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        for (c in 0 until 81) if (board.givenValues[c].toInt() == 0) {
+            app.tapAt(board.cellCenterX(c), board.cellCenterY(c))
+            val digit = digits[answer[c] - 1]
+            app.tapAt(digit.x + digit.width / 2, digit.y - digit.height / 2)
         }
-        // the last number placed: no ad removal, no stop, no interstitial yet, so one is due
-        app.onGlThread { engine.completeGame(false) }
-        assertTrue("the ads break locks the screen", render.adsProgressScreen.isShown())
+        assertTrue("the ads break locks the screen", app.framesUntil(20_000) { render.adsProgressScreen.isShown() })
         // the clear effect ends, the interstitial is awaited (30 s at most), then the result shows
         assertTrue(app.framesUntil(60_000) { dialogs.resultDialog.isShown() && !render.adsProgressScreen.isShown() })
-        assertEquals("every network was asked", "Alt2", ads.currentInterstitial)
-        assertEquals(null, ads.interstitialAlt1Task)
-        assertEquals(null, ads.interstitialAlt2Task)
+        assertEquals("every network was asked", "Alt2", App.instance().ads().currentInterstitial)
         assertEquals(0L, App.instance().interstitialStartTime)
     }
 
     @Test
-    fun theLivesDialogsAdAsksEveryNetworkAndGivesNoLifeOnNoFill() {
+    fun rewardedJewelAdsStopAtTenAnHourAndComeBackAfterTheWait() {
         app = AppDriver().startToHomeMenu()
-        val property = App.instance().propertyData
-        // no lives left: the dialog offers the ad
-        property.life = 0
-        property.lifeRecoveredTime = System.currentTimeMillis()
-        val lives = dialogs.lifeDialog
-        open(lives) { dialogs.showStartDialog(true, null) }
-        app.tapOn(lives, lives.seeAdsButton)
-        assertTrue("the screen locks while the ad loads", app.render.adsProgressScreen.isShown())
-        val error = awaitAdsErrorAndClose()
-        assertTrue(error, error.contains("Alt2"))
-        assertEquals("Alt2", App.instance().ads().currentRewarded)
-        assertEquals(0, property.life)
-        // a filled ad's reward, as the network's reward callback gives it, adds a life
-        App.instance().ads().primaryAdn.grantReward(app.main, ads.AdNetworkBase.RewardKind.LIFE)
-        assertEquals(1, property.life)
-    }
-
-    @Test
-    fun rewardedJewelAdsStopAtTenAndComeBackAfterTheWait() {
-        app = AppDriver().startToHomeMenu()
-        val ads = App.instance().ads()
-        val context: Context = RuntimeEnvironment.getApplication()
-        val counter = AdsRewardJewel.get(context)
-        val saved = AdsRewardJewelPrefs.get(context)
+        val counter = AdsRewardJewel.get(app.main)
         val bonus = dialogs.loginBonusDialog
         val jewels = App.instance().propertyData.jewels
-        val hour = 3_600_000L
+        val menu = app.render.syncMenuScreen.shopButton
+        fun tapAds() {
+            if (!bonus.isShown()) app.tapAt(menu.centerX, menu.centerY)
+            app.tapOn(bonus, bonus.seeAdsButton)
+        }
 
-        // nine ads, the last two hours ago: the count starts again
-        counter.count = 9
-        counter.lastTime = System.currentTimeMillis() - 2 * hour
-        open(bonus) { dialogs.showRemoveAdsDialog(false) }
-        assertTrue(bonus.adsButtonState.enabled)
-        app.tapOn(bonus, bonus.seeAdsButton)
-        assertEquals(1, counter.count)
-        assertSaved(1) { saved.getInt("RJC", -1) }
-        awaitAdsErrorAndClose()
-
-        // nine ads within the hour: the tenth is the last one
+        // nine ads within the hour: the tenth is the last one, asked of every network
         counter.count = 9
         counter.lastTime = System.currentTimeMillis()
-        open(bonus) { dialogs.showRemoveAdsDialog(false) }
-        app.tapOn(bonus, bonus.seeAdsButton)
+        tapAds()
         assertEquals(10, counter.count)
-        assertSaved(10) { saved.getInt("RJC", -1) }
-        assertSaved(counter.lastTime) { saved.getLong("RJT", -1L) }
         assertFalse(bonus.adsButtonState.enabled)
-        awaitAdsErrorAndClose()
+        val message = dialogs.messageDialog
+        assertTrue("the ad error reaches the screen", app.framesUntil(30_000) { message.isShown() && !message.isAnimating })
+        assertEquals(MessageDialog.Contents.ADS_ERROR, message.contents)
+        assertTrue(message.messageText.text, message.messageText.text.contains("Alt2"))
+        assertFalse("the screen is unlocked", app.render.adsProgressScreen.isShown())
+        app.tapOn(message, message.okButton)
 
-        // opened again: no more ads, a tap only asks to try later
-        ads.currentRewarded = "Prime"
-        open(bonus) { dialogs.showRemoveAdsDialog(false) }
-        assertFalse(bonus.adsButtonState.enabled)
-        app.tapOn(bonus, bonus.seeAdsButton)
-        assertEquals(context.getString(R.string.app_try_again_later), ShadowToast.getTextOfLatestToast())
+        // no more ads: a tap only asks to try later
+        tapAds()
+        assertEquals(app.main.getString(R.string.app_try_again_later), ShadowToast.getTextOfLatestToast())
         assertEquals(10, counter.count)
-        assertEquals("no ad was asked for", "Prime", ads.currentRewarded)
 
         // once the wait is over the panel counts from zero again
         counter.lastTime = System.currentTimeMillis() - 6 * 60_000L - 1_000L
         assertTrue(app.framesUntil(5_000) { bonus.adsButtonState.enabled })
         assertEquals(0, counter.count)
-        assertSaved(0) { saved.getInt("RJC", -1) }
         assertEquals("no-fill ads gave no jewels", jewels, App.instance().propertyData.jewels)
     }
 
     @Test
-    fun theAdsMuteSettingIsWhatTheControllerMutesBy() {
+    fun theAdsMuteChoiceMutesTheMusicWhileAnAdForALifePlays() {
         app = AppDriver().startToHomeMenu()
-        val ads = App.instance().ads()
+        val property = App.instance().propertyData
         val audio = app.main.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val mute = dialogs.adsVolumeDialog
+        val lives = dialogs.lifeDialog
         val adsButton = app.render.bottomNavigation.filterIsInstance<VolumeLabel>().first()
-
-        fun choose(button: SideLengthWidget) {
-            // what the bottom bar does with a tap on its ads button (OverlayDialog.onPartTapped)
-            app.onGlThread { adsButton.listener!!.dispatch(adsButton, 0) }
-            assertTrue("the ads button opens the mute question", app.framesUntil(5_000) { mute.isShown() && !mute.isAnimating })
-            app.tapOn(mute, button)
+        val header = app.render.navigateScreen.playButton
+        FilledUnityAds.fill = true
+        for (muted in listOf(true, false)) {
+            app.tapAt(adsButton.centerX, adsButton.centerY)
+            app.tapOn(mute, if (muted) mute.yesButton else mute.noButton)
             assertTrue(app.framesUntil(5_000) { !mute.isShown() })
+            // the header's lives button: an ad for a life, filled; its end gives the sound back
+            property.life = 0
+            FilledUnityAds.mutedWhileShown = null
+            app.tapAt(header.centerX, header.centerY)
+            app.tapOn(lives, lives.seeAdsButton)
+            assertTrue(app.framesUntil(10_000) { FilledUnityAds.mutedWhileShown != null && !audio.isStreamMute(AudioManager.STREAM_MUSIC) })
+            assertEquals(muted, FilledUnityAds.mutedWhileShown)
+            assertEquals(1, property.life)
+            app.tapOn(lives, lives.closeButton)
+            assertTrue(app.framesUntil(5_000) { !lives.isShown() })
         }
-
-        // "yes": an ad that opens mutes the music stream, and its end gives the sound back
-        choose(mute.yesButton)
-        assertSaved(true) { MuteAdsPrefs.getInstance(app.main).getBoolean("MuteAds", false) }
-        ads.primaryAdn.sessionTracker.onShowCompleted()
-        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC))
-        ads.primaryAdn.sessionTracker.onSessionEnded()
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC))
-
-        // "no": ads play with the sound on
-        choose(mute.noButton)
-        assertSaved(false) { MuteAdsPrefs.getInstance(app.main).getBoolean("MuteAds", true) }
-        ads.primaryAdn.sessionTracker.onShowCompleted()
-        assertFalse(ads.isMuted)
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC))
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing Library 3.x (com.android.billingclient.api.BillingClient).
 // It connects at once, builds SKU details from the asked ids, ends every purchase flow as
-// USER_CANCELED and answers queries with no purchases. Only a test may set testPurchaseHook.
+// USER_CANCELED and answers queries with no purchases. It has no paid path: only a test may give a
+// paid answer, by a Robolectric shadow of StandInClient declared among the tests.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class BillingClient {
@@ -35,17 +35,6 @@ public abstract class BillingClient {
         public static final String SUBS = "subs";
         private SkuType() {}
     }
-
-    /**
-     * Test-only hook: when a test sets it, a purchase flow for a SKU it answers with a non-null
-     * Purchase ends as paid with that purchase. Nothing outside the tests sets it; left null,
-     * every purchase flow ends as USER_CANCELED.
-     */
-    public interface PurchaseHook {
-        Purchase purchaseFor(String sku);
-    }
-
-    public static volatile PurchaseHook testPurchaseHook = null;
 
     public static Builder newBuilder(Context context) {
         return new Builder(context);
@@ -119,16 +108,7 @@ public abstract class BillingClient {
         @Override
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
             if (!ready) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected.");
-            final String sku = params.getSkuDetails() != null ? params.getSkuDetails().getSku() : null;
-            final PurchaseHook hook = testPurchaseHook;
-            final Purchase paid = hook != null && sku != null ? hook.purchaseFor(sku) : null;
-            main.post(() -> {
-                if (paid != null) {
-                    purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(paid));
-                } else {
-                    purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null);
-                }
-            });
+            main.post(() -> purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null));
             return new BillingResult(BillingResponseCode.OK, "");
         }
 

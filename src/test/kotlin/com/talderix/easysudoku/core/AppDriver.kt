@@ -127,4 +127,18 @@ class AppDriver {
         assertTrue("home menu shown", render.syncMenuScreen.isActive())
         return this
     }
+
+    /** A finger from the home menu to level 1's slot list: the start button, the level, the tutorial question's skip. */
+    fun toSlotList(): AppDriver {
+        val start = render.syncMenuScreen.startButton
+        tapAt(start.centerX, start.centerY)
+        assertTrue(framesUntil { render.levelSelectScreen.isActive() })
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == level.Level2.L01 }
+        tapAt(gauge.centerX, gauge.centerY)
+        val skip = render.dialogScreen.tutorialSkipDialog
+        tapOn(skip, skip.tutorialButton)
+        val slots = render.gameLevelScreen
+        assertTrue(framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() })
+        return this
+    }
 }
