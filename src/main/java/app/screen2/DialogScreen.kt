@@ -1870,9 +1870,9 @@ class DialogScreen(
      * false, and nothing happens unless the screen is active.
      */
     private fun onDialogFinished() {
-        // A dialog closed over another one (a message over the shop) leaves the layer to the one still shown.
-        if (isActive() && none { it.isShown() }) {
-            enabled = false
+        if (isActive()) {
+            // A dialog closed over another one (a message over the shop) leaves the layer to the one still shown.
+            enabled = any { it.isShown() }
             if (!_onControlGameListener.handleDialogClosed()) {
                 dispatchButton(8)
             }
