@@ -152,8 +152,7 @@ class ShopScreensTest {
         awaitMessage(MessageDialog.Contents.LACK_OF_STAR)
         assertEquals(10, property.star)
 
-        // one for 30 jewels, with 20: the jewel store opens
-        openShop()
+        // one for 30 jewels, with 20 (the shop still open under the message): the jewel store opens
         app.tapOn(shop, jewels1)
         assertTrue(app.framesUntil(5_000) { dialogs.jewelShopDialog.isShown() })
         assertEquals(20, property.jewel)
