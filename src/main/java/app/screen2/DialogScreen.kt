@@ -1869,9 +1869,9 @@ class DialogScreen(
      * false, and nothing happens unless the screen is active.
      */
     private fun onDialogFinished() {
-        // a dialog closed over the settings (ads volume, colours, sign-in) goes back to them
-        if (isActive() && !settingDialog.isShown()) {
-            enabled = false
+        if (isActive()) {
+            // A dialog closed over another one (a message over the shop) leaves the layer to the one still shown.
+            enabled = any { it.isShown() }
             if (!_onControlGameListener.handleDialogClosed()) {
                 dispatchButton(8)
             }
