@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' GoogleSignInClient (obfuscated m5.a_2): built from an activity and
-// sign-in options. Nobody is ever signed in here: the silent sign-in (g) fails with an ApiException of
-// status 4 (SIGN_IN_REQUIRED), the interactive one is an intent whose answer
-// GoogleSignIn.getSignedInAccountFromIntent also reports as SIGN_IN_REQUIRED; sign-out succeeds.
+// sign-in options. The silent sign-in (g) answers the account kept in the sign-in storage (n5.j_2), else
+// fails with an ApiException of status 4 (SIGN_IN_REQUIRED); the interactive one is an intent whose
+// answer GoogleSignIn.getSignedInAccountFromIntent reads; sign-out forgets the account.
 package m5;
 
 import android.app.Activity;
@@ -22,12 +22,18 @@ public class a_2 {
     public a_2(Activity activity, GoogleSignInOptions options) {
         this.activity = activity;
         this.options = options;
+        n5.j_2.a(activity);
     }
 
-    /** silentSignIn(): always "sign-in required". */
+    /** silentSignIn(): the signed-in account, or "sign-in required". */
     public Task<GoogleSignInAccount> g() {
         e_2<GoogleSignInAccount> task = new e_2<>();
-        task.u(new ApiException(new Status(GoogleSignIn.SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
+        GoogleSignInAccount account = n5.j_2.a(activity).b;
+        if (account != null) {
+            task.t(account);
+        } else {
+            task.u(new ApiException(new Status(GoogleSignIn.SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
+        }
         return task;
     }
 
@@ -41,7 +47,7 @@ public class a_2 {
     }
 
     public Task<Void> signOut() {
-        n5.j_2.a(activity).b = null;
+        n5.j_2.a(activity).save(null);
         e_2<Void> task = new e_2<>();
         task.t(null);
         return task;

@@ -2,5 +2,4 @@
 package snapshotmeta;
 
 public interface MetadataChange {
-    String getDescription();
 }

@@ -1,5 +1,7 @@
-// Stand-in for Play Games' LeaderboardsClient (obfuscated u6.c_2): e(score) submits a score, c(kind, call)
-// runs a call; the all-leaderboards call answers with the intent that shows them.
+// Stand-in for Play Games' LeaderboardsClient (obfuscated u6.c_2): e(score) submits a score, kept as the
+// account's last score of that leaderboard in the app's preferences (leaderboards_standin, key
+// "<account id>/<leaderboard id>"); c(kind, call) runs a call; the all-leaderboards call answers with the
+// intent that shows them.
 package u6;
 
 import android.app.Activity;
@@ -8,16 +10,11 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.e_2;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public final class c_2 extends f6.d_2 {
     public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.VIEW_LEADERBOARDS";
 
     public final Activity activity;
     public final f6.a_2 options;
-    /** The last score submitted per leaderboard id. */
-    public final Map<String, Long> submitted = new LinkedHashMap<>();
 
     public c_2(Activity activity, f6.a_2 options) {
         this.activity = activity;
@@ -25,7 +22,8 @@ public final class c_2 extends f6.d_2 {
     }
 
     public void e(d_2 score) {
-        submitted.put(score.leaderboardId, score.score);
+        activity.getSharedPreferences("leaderboards_standin", 0).edit()
+                .putLong(options.account.getId() + "/" + score.leaderboardId, score.score).apply();
     }
 
     public Task<Object> c(int kind, r5.l_2 call) {

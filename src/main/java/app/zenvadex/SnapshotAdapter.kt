@@ -118,14 +118,12 @@ class SnapshotAdapter(
     }
 
     /**
-     * Runs after every outcome of a sync's cloud read. When no sync action was started (failure,
-     * timeout, or an update request) the load-screen lock and the downloading latch are released.
+     * Runs after every outcome of a sync's cloud read: the load-screen lock and the downloading latch
+     * are released, so the sync dialog takes touches and an upload runs behind the screens.
      */
     fun finishSync() {
-        if (!manager.syncing) {
-            logInfo("finishSync() no sync in progress -> unlock")
-            unlockScreen()
-        }
+        logInfo("finishSync() syncing: ${manager.syncing} -> unlock")
+        unlockScreen()
     }
 
     fun logInfo(message: String) {

@@ -28,7 +28,7 @@ import ui.overlay.ResourceLabel
 /**
  * Player jobs in the running app (AppDriver) that no other test takes: leaving the app from the home menu,
  * changing the puzzle of a slot with a game in progress, going on without ads once a stop-ads period has run out,
- * the colour theme and digit colour from the settings, a clear while signed out of the game services.
+ * the colour theme and digit colour from the settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -90,7 +90,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun aClearAfterTheStopAdsPeriodOffersToGoOnWithoutAdsAndCountsForTheRankingsWhileSignedOut() {
+    fun aClearAfterTheStopAdsPeriodOffersToGoOnWithoutAds() {
         val app = AppDriver().startToHomeMenu()
         val render = app.render
         val dialogs = render.dialogScreen
@@ -108,9 +108,6 @@ class MoreJobsTest {
         app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
         startDialogOk(app)
 
-        // J35: signed out (the stand-in's answer), the rankings' score is the count of cleared games
-        val services = render._gameServices
-        val clearedBefore = services.leaderboardProviders.valueAt(0).call()
         // the last right digit: the clear effect plays out and the offer follows
         val board = game.board
         val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
@@ -131,9 +128,6 @@ class MoreJobsTest {
         assertEquals(80, property.jewel)
         assertTrue(property.stopAdsActive)
         assertTrue(property.stopAdsUntil - System.currentTimeMillis() in 3_600_000L..3_661_000L)
-        // the clear went on while signed out; the next rankings submit counts it
-        assertFalse(services.isSignedIn())
-        assertEquals(clearedBefore + 1, services.leaderboardProviders.valueAt(0).call())
     }
 
     @Test

@@ -12,8 +12,6 @@ import app.crash.CrashCompensation
 import app.logging.FirebaseConfig
 import app.screen.App
 import app.screen2.MessageDialog
-import app.zenvadex.CloudSyncHandler
-import app.zenvadex.GpgsPrefs
 import app.web.ServiceHosts
 import com.sun.net.httpserver.HttpServer
 import com.talderix.easysudoku.core.AppDriver
@@ -261,49 +259,5 @@ class ServiceScreensTest {
         dialog.listener!!.dispatch(dialog.okButton, -1000)
         assertEquals(jewels + 300, property.jewel)
         assertEquals(items + 3, property.firstItemCount)
-    }
-
-    @Test
-    fun aCloudRecordChosenInTheSyncSceneReplacesTheLocalData() {
-        answers["/apps/module/unixtime.php"] = "1700000000"
-        val app = AppDriver().startToHomeMenu()
-        val main = app.main
-        val dialogs = app.render.dialogScreen
-        val manager = app.render._gameServices
-        val storage = manager.storage!!
-        val property = App.get().property()
-
-        // another device saved this install's data with 1234 jewels and 77 stars, stamped with the
-        // server's time
-        synchronized(property) { property.jewel = 1234; property.stars = 77 }
-        val cloud = storage.readLocal(true, "other-device")!!
-        assertEquals(1700000000L, cloud.updateTime)
-        synchronized(property) { property.jewel = 5; property.stars = 0 }
-
-        // "Sync now": the snapshot read (never reached with the sign-in stand-in) hands the cloud
-        // record's text to the sync handler, which asks the player to choose in the sync scene
-        manager.syncHandler = object : CloudSyncHandler(manager) {
-            override fun performSync(saveKey: String, invokeCallback: Boolean) = loadFromCloud(cloud.toString(), invokeCallback)
-            override fun saveToStorage(saveKey: String, cloudJsonString: String) {}
-        }
-        manager.syncNow(true)
-        val scene = dialogs.syncDialog
-        assertTrue(app.framesUntil { scene.isShown() })
-        assertTrue(scene.cloudText.text, scene.cloudText.text.contains("1234"))
-
-        // cloud to local, OK, confirmed: the record's values replace the local ones
-        scene.listener!!.dispatch(scene.cloudToLocalButton, -1000)
-        scene.listener!!.dispatch(scene.okButton, -1000)
-        val confirm = dialogs.syncConfirmDialog
-        confirm.listener!!.dispatch(confirm.okButton, -1000)
-        app.idleMain()
-        assertEquals(1234, property.jewel)
-        assertEquals(77, property.stars)
-        assertEquals(main.getString(R.string.app_sync_success_cloud_to_local), ShadowToast.getTextOfLatestToast())
-        // the sync stamp is the record's (the preferences write on a worker)
-        val prefs = GpgsPrefs.get(main)
-        assertTrue(waitFor(app) { prefs.getString("updateUUID", null) == "other-device" })
-        assertEquals(1700000000L, prefs.getLong("updateTime", 0L))
-        assertFalse(app.render.lockScreen.isShown())
     }
 }

@@ -1,74 +1,119 @@
 package app.zenvadex
 
+import android.accounts.AccountManager
 import android.app.Activity
-import android.os.Looper
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.common.api.ApiException
+import android.content.Intent
+import android.graphics.Typeface
+import animation.FrameState
+import app.font.FontPreset
+import app.gamelevel.GameLevelData
+import app.screen.App
+import app.web.ServiceHosts
+import com.sun.net.httpserver.HttpServer
+import com.talderix.easysudoku.core.AppDriver
+import com.talderix.easysudokudiagonal.R
+import kotlinx.coroutines.runBlocking
+import level.Level2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import ui.overlay.ResourceLabel
+import java.net.InetSocketAddress
 
 /**
- * Sign-in through GameServicesManager with the sign-in stand-in: the silent sign-in fails, the
- * interactive one (request 9001, handled as MainActivity.onActivityResult does) answers
- * "not signed in" (status 4), and the manager ends signed out.
+ * Sign-in from the settings' sign-in dialog (the sign-in activity answered as a user picking an account), a clear
+ * made while signed out submitted with the rankings, the play saved to the cloud stand-in and loaded back in the
+ * cloud-sync dialog, and sign-out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignInTest {
-    private class Listener : SignInListener, ErrorCallback {
-        var signedOut = 0
-        var signedIn = 0
-        val errors = ArrayList<Int>()
-        override fun onStatus(msg: String?) {}
-        override fun onSignedIn() { signedIn++ }
-        override fun onSignedOut() { signedOut++ }
-        override fun onHttpError(message: String, status: Int, exception: Exception?) { errors += status }
-    }
-
     @Test
-    fun signInAnswersNotSignedIn() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val listener = Listener()
-        val manager = GameServicesManager(activity, listener, listener, "sudoku_save", null)
+    fun aPickedAccountSignsInSubmitsTheClearsAndTheCloudSaveComesBack() {
+        // the server time the cloud save is stamped with
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, 10); it.responseBody.use { o -> o.write("1700000000".toByteArray()) } }
+        server.start()
+        ServiceHosts.appVendor = "http://127.0.0.1:${server.address.port}"
+        val app = AppDriver().startToHomeMenu()
+        val main = app.main
+        val dialogs = app.render.dialogScreen
+        val game = app.render.gameScreen
+        val services = app.render._gameServices
+        val property = App.instance.propertyData
 
-        // auto sign-in on: a failed silent sign-in falls back to the sign-in screen
-        manager.autoSignIn = true
-        manager.signInSilently(0)
-        shadowOf(Looper.getMainLooper()).idle()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(9001, started.requestCode)
-        assertEquals(1, manager.signInRetries)
-
-        // the sign-in screen's answer, as MainActivity.onActivityResult(9001) reads it
-        val task = GoogleSignIn.getSignedInAccountFromIntent(null)
-        try {
-            task.getResult(ApiException::class.java)
-            fail("signed in")
-        } catch (e: ApiException) {
-            assertEquals(GoogleSignIn.SIGN_IN_REQUIRED, e.statusCode)
-            manager.onDisconnected2()
-            manager.handleException2(e, e.message ?: "", true)
+        // a clear while signed out
+        val slot = runBlocking { GameLevelData().setUpGameLevels(main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L01, ArrayList(), 1080, 200f) }
+        app.onGlThread { dialogs.showLevelDialog(slot, false) }
+        app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
+        val start = game.startDialog
+        assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
+        app.tapOn(start, start.okButton)
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        app.onGlThread {
+            for (c in 0 until 81) if (game.board.userValues[c].toInt() == 0) {
+                game.board.onCellClick!!.onEvent(game.board, c)
+                val button = digits[game.controller.answer[c] - 1]
+                button.touchArea.onClick!!.onEvent(button, 0)
+            }
         }
-        assertEquals(listOf(4), listener.errors)
-        assertEquals(1, listener.signedOut)
-        assertEquals(0, listener.signedIn)
-        assertFalse(manager.isSignedIn())
+        assertTrue(app.framesUntil(40_000) { dialogs.resultDialog.isShown() })
+        assertFalse(services.isSignedIn())
+        assertEquals(1, App.instance.playData.numberOfClearedGames())
+        dialogs.resultDialog.let { app.tapOn(it, it.closeButton) }
+        assertTrue(app.framesUntil { !game.isActive() })
 
-        // auto sign-in off: the silent failure just signs out, no sign-in screen
-        manager.autoSignIn = false
-        manager.signInSilently(0)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(activity).nextStartedActivityForResult)
-        assertEquals(2, listener.signedOut)
-        assertTrue(listener.errors.size == 1)
+        // settings, the sign-in row, the sign-in button: the sign-in activity is answered with a picked account
+        val signIn = dialogs.gameServicesDialog
+        fun signInButton() {
+            val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
+            assertTrue(app.framesUntil { !dialogs.isActive() })
+            app.tapAt(bar.centerX, bar.centerY)
+            app.tapOn(dialogs.settingDialog, dialogs.settingDialog.gameServicesButton)
+            app.tapOn(signIn, signIn.signInButton)
+        }
+        signInButton()
+        val asked = shadowOf(main).nextStartedActivityForResult
+        assertEquals(9001, asked.requestCode)
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
+        assertTrue(app.framesUntil { signIn.signedIn && !signIn.signInRequested && services.isSignedIn() })
+
+        // rankings: the clear is submitted and the leaderboards are shown
+        app.tapOn(signIn, signIn.achievementsButton)
+        assertEquals(5001, shadowOf(main).nextStartedActivityForResult.requestCode)
+        val scores = main.getSharedPreferences("leaderboards_standin", 0)
+        assertEquals(1L, scores.getLong("player@mail.example/" + main.getString(R.string.leaderboard_cleared_games), 0L))
+
+        // sync now: the cloud is empty, the local play goes up
+        synchronized(property) { property.jewel = 1234 }
+        app.tapOn(signIn, signIn.syncButton)
+        assertTrue(app.framesUntil { services.lastSyncTime > 0 && !app.render.lockScreen.isShown() })
+
+        // the local data cleared, sync now: the cloud record is chosen in the sync dialog and confirmed
+        synchronized(property) { property.jewel = 0 }
+        GpgsPrefs.get(main).saveLong("updateTime", 0L)
+        app.tapOn(signIn, signIn.syncButton)
+        val scene = dialogs.syncDialog
+        assertTrue(app.framesUntil { scene.isShown() })
+        app.tapOn(scene, scene.cloudToLocalButton)
+        app.tapOn(scene, scene.okButton)
+        app.tapOn(dialogs.syncConfirmDialog, dialogs.syncConfirmDialog.okButton)
+        assertTrue(app.framesUntil { property.jewel == 1234 })
+        assertEquals(main.getString(R.string.app_sync_success_cloud_to_local), ShadowToast.getTextOfLatestToast())
+
+        // sign-out from the sign-in dialog opened again
+        signInButton()
+        assertTrue(app.framesUntil { !signIn.signedIn && !services.isSignedIn() })
+        ServiceHosts.appVendor = null
+        server.stop(0)
     }
 }

@@ -11,10 +11,6 @@ public final class Scope {
         this.b = scopeUri;
     }
 
-    public String getScopeUri() {
-        return b;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Scope && b.equals(((Scope) o).b);

@@ -19,10 +19,6 @@ public final class Status {
         return b;
     }
 
-    public String getStatusMessage() {
-        return c;
-    }
-
     public boolean isSuccess() {
         return b <= 0;
     }

@@ -7,6 +7,4 @@ public interface Snapshot {
     SnapshotContents M0();
 
     SnapshotMetadata getMetadata();
-
-    SnapshotContents getSnapshotContents();
 }

@@ -7,6 +7,4 @@ public interface SnapshotMetadata {
     String getUniqueName();
 
     long getLastModifiedTimestamp();
-
-    String getDescription();
 }

@@ -21,9 +21,4 @@ public final class SnapshotMetadataChangeEntity implements snapshotmeta.Metadata
         this.coverImageUri = coverImageUri;
         this.progressValue = progressValue;
     }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
 }

@@ -1,7 +1,10 @@
-// Stand-in for Google Play services' GoogleSignIn: the answer of the interactive sign-in is always
-// "not signed in" (ApiException with status 4, SIGN_IN_REQUIRED).
+// Stand-in for Google Play services' GoogleSignIn (a sign-in service is not rebuilt): the sign-in
+// activity's answer signs in a local player when it carries the account the user picked (the result of
+// RESULT_OK, account name under AccountManager.KEY_ACCOUNT_NAME); any other answer (RESULT_CANCELED)
+// is "not signed in" (ApiException with status 4, SIGN_IN_REQUIRED).
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,9 +23,21 @@ public final class GoogleSignIn {
     private GoogleSignIn() {
     }
 
+    /** The local player of an account name: its id and address are the name, its display name the part before '@'. */
+    public static GoogleSignInAccount localPlayer(String name) {
+        return new GoogleSignInAccount(3, name, null, name, name.split("@")[0], null, null, 0L, null, null, null, null);
+    }
+
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         e_2<GoogleSignInAccount> task = new e_2<>();
-        task.u(new ApiException(new Status(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
+        String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (name == null) {
+            task.u(new ApiException(new Status(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
+        } else {
+            GoogleSignInAccount account = localPlayer(name);
+            n5.j_2.current().save(account);
+            task.t(account);
+        }
         return task;
     }
 

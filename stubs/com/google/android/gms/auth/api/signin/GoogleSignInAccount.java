@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleSignInAccount: the fields of a signed-in Google account.
-// The sign-in stand-in never signs anyone in, so the app only meets this type, not an instance.
+// The sign-in stand-in makes one for the local player the user picked (GoogleSignIn.localPlayer).
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -42,10 +42,6 @@ public class GoogleSignInAccount {
 
     public String getId() {
         return c;
-    }
-
-    public String getEmail() {
-        return e;
     }
 
     public String getDisplayName() {

@@ -62,8 +62,4 @@ public class GoogleSignInOptions {
         }
         return map;
     }
-
-    public ArrayList<Scope> getScopes() {
-        return new ArrayList<>(b);
-    }
 }

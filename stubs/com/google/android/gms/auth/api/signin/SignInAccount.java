@@ -11,8 +11,4 @@ public class SignInAccount {
         this.c = account;
         this.d = userId;
     }
-
-    public GoogleSignInAccount getGoogleSignInAccount() {
-        return c;
-    }
 }
