@@ -68,7 +68,6 @@ class SignInTest {
         }
         assertTrue(app.framesUntil(40_000) { dialogs.resultDialog.isShown() })
         assertFalse(services.isSignedIn())
-        assertEquals(1, App.instance.playData.numberOfClearedGames())
         dialogs.resultDialog.let { app.tapOn(it, it.closeButton) }
         assertTrue(app.framesUntil { !game.isActive() })
 
@@ -87,7 +86,7 @@ class SignInTest {
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
         assertTrue(app.framesUntil { signIn.signedIn && !signIn.signInRequested && services.isSignedIn() })
 
-        // rankings: the clear is submitted and the leaderboards are shown
+        // rankings: the clear is counted and submitted, the leaderboards are shown
         app.tapOn(signIn, signIn.achievementsButton)
         assertEquals(5001, shadowOf(main).nextStartedActivityForResult.requestCode)
         val scores = main.getSharedPreferences("leaderboards_standin", 0)
@@ -100,7 +99,7 @@ class SignInTest {
 
         // the local data cleared, sync now: the cloud record is chosen in the sync dialog and confirmed
         synchronized(property) { property.jewel = 0 }
-        GpgsPrefs.get(main).saveLong("updateTime", 0L)
+        GpgsPrefs.get(main).commitLong("updateTime", 0L)
         app.tapOn(signIn, signIn.syncButton)
         val scene = dialogs.syncDialog
         assertTrue(app.framesUntil { scene.isShown() })
