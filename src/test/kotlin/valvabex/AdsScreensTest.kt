@@ -4,18 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import app.ads.AdsRewardJewel
-import app.database.AssetSQLiteOpenHelper
 import app.screen.App
 import app.screen2.MessageDialog
 import ads.AdsPolicyChecker
-import animation.FrameState
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLog
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
-import game.sudoku.GameState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,30 +79,12 @@ class AdsScreensTest {
     fun aClearedThirdTryAsksForAnInterstitialGetsNoFillAndTheResultFollows() {
         app = AppDriver().startToHomeMenu().toSlotList()
         val render = app.render
-        val game = render.gameScreen
         // the slot's third try: no ad removal, no stop, no interstitial yet, so one is due at the clear
         App.instance().propertyData.life = 5
         val slot = render.gameLevelScreen.levels.first()
         slot.tryCount = 2
-        app.tapAt(slot.centerX, slot.centerY)
-        val play = dialogs.playDialog
-        app.tapOn(play, play.playButton)
-        val start = game.startDialog
-        assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
-        app.tapOn(start, start.okButton)
-        assertTrue("the game runs", app.framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
-        // fingers on each empty cell and the keypad's digit of the shipped puzzle's answer
-        val answer = AssetSQLiteOpenHelper(app.main, "puzzleData.db", 1, "sqlite/puzzleData.zip").readableDatabase
-            .rawQuery("SELECT PzDG FROM pz_table WHERE PzDA = ?", arrayOf(game.currentGameLevel().puzzleNo.toString()))
-            .use { assertTrue(it.moveToFirst()); it.getBlob(0) }
-        val board = game.board
-        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
-        for (c in 0 until 81) if (board.givenValues[c].toInt() == 0) {
-            app.tapAt(board.cellCenterX(c), board.cellCenterY(c))
-            val digit = digits[answer[c] - 1]
-            app.tapAt(digit.x + digit.width / 2, digit.y - digit.height / 2)
-        }
+        app.playSlot(slot)
+        app.solveByTouches()
         assertTrue("the ads break locks the screen", app.framesUntil(20_000) { render.adsProgressScreen.isShown() })
         // the clear effect ends, the interstitial is awaited (30 s at most), then the result shows
         assertTrue(app.framesUntil(60_000) { dialogs.resultDialog.isShown() && !render.adsProgressScreen.isShown() })

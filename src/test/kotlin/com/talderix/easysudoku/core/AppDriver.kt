@@ -7,11 +7,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import animation.FrameState
+import app.database.AssetSQLiteOpenHelper
 import app.glview.GlView
 import app.screen.ScreenRender
 import app.web.ServiceHosts
+import app.widget.SideLengthWidget
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.easysudokudiagonal.R
+import game.sudoku.GameState
 import gl.StubGl10
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -164,5 +168,32 @@ class AppDriver {
         val slots = render.gameLevelScreen
         assertTrue(framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() })
         return this
+    }
+
+    /** From the slot list, a finger on [slot], the play dialog's Play and the start dialog's OK: the game runs. */
+    fun playSlot(slot: SideLengthWidget = render.gameLevelScreen.levels.first()) {
+        val game = render.gameScreen
+        tapAt(slot.centerX, slot.centerY)
+        tapOn(render.dialogScreen.playDialog, render.dialogScreen.playDialog.playButton)
+        val start = game.startDialog
+        assertTrue(framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
+        tapOn(start, start.okButton)
+        assertTrue("the game runs", framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
+    }
+
+    /** Fingers on each empty cell and the keypad's digit of the shipped puzzle's answer (pz_table's PzDG). */
+    fun solveByTouches() {
+        val game = render.gameScreen
+        val answer = AssetSQLiteOpenHelper(main, "puzzleData.db", 1, "sqlite/puzzleData.zip").readableDatabase
+            .rawQuery("SELECT PzDG FROM pz_table WHERE PzDA = ?", arrayOf(game.currentGameLevel().puzzleNo.toString()))
+            .use { assertTrue(it.moveToFirst()); it.getBlob(0) }
+        val board = game.board
+        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
+            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
+        for (c in 0 until 81) if (board.givenValues[c].toInt() == 0) {
+            tapAt(board.cellCenterX(c), board.cellCenterY(c))
+            val digit = digits[answer[c] - 1]
+            tapAt(digit.x + digit.width / 2, digit.y - digit.height / 2)
+        }
     }
 }
