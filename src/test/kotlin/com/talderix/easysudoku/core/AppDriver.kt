@@ -9,10 +9,10 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import animation.FrameState
 import app.database.AssetSQLiteOpenHelper
+import app.gamelevel.BaseSudokuCell
 import app.glview.GlView
 import app.screen.ScreenRender
 import app.web.ServiceHosts
-import app.widget.SideLengthWidget
 import com.talderix.easysudoku.splash.SplashScreenActivity
 import com.talderix.easysudokudiagonal.R
 import game.sudoku.GameState
@@ -171,7 +171,7 @@ class AppDriver {
     }
 
     /** From the slot list, a finger on [slot], the play dialog's Play and the start dialog's OK: the game runs. */
-    fun playSlot(slot: SideLengthWidget = render.gameLevelScreen.levels.first()) {
+    fun playSlot(slot: BaseSudokuCell = render.gameLevelScreen.levels.first()) {
         val game = render.gameScreen
         tapAt(slot.centerX, slot.centerY)
         tapOn(render.dialogScreen.playDialog, render.dialogScreen.playDialog.playButton)
