@@ -24,11 +24,14 @@ abstract class ButtonScreen(context: Context, vararg bitmapRes: BitmapRes) : Abs
 
     var passThrough = false
 
-    /** A modal screen consumes the touches no button takes (passThrough cleared). */
+    /**
+     * A modal screen (a panel over the game) takes beyond its buttons what its isBackHandled claims and lets the
+     * rest through to the parts under it: the tutorial guide lets the touches its step allows reach the board.
+     */
     var modal: Boolean
-        get() = !passThrough
+        get() = passThrough
         set(value) {
-            passThrough = !value
+            passThrough = value
         }
 
     var listener: EventDispatcher? = null

@@ -102,7 +102,6 @@ class InfoParts(
             }
         }
         visible = false
-        modal = true
         layout()
     }
 
