@@ -1,22 +1,21 @@
 package app.game
 
 import app.property.ItemType
-import app.screen.AppServices
+import app.screen.App
 
 class AutoPencilmarkAction(
     private val screen: GameScreen2
 ) : Toggleable {
     /**
-     * Has side effects. The user accepted the auto pencil mark question: when the store grants the
-     * item it is spent, the item effect plays, the marks are filled and the use is logged; otherwise
-     * the shop of the item is shown.
+     * Has side effects. A completed level is refreshed, saved and marked completed; otherwise the
+     * listener is told auto pencilmark was requested.
      */
     override fun isEnabled(): Boolean {
-        val gameLevel = screen.header.getGameLevel()
-        if (AppServices.get().itemStore().useAutoPencilMark(gameLevel)) {
-            screen.effectParts.playItemEffect()
-            screen.gameController.applyAutoPencilMark()
-            AppServices.get().itemLog().onAutoPencilMarkUsed(gameLevel)
+        val gameLevel = screen.gameLevelView.getGameLevel()
+        if (App.getInstance().progress().isCompleted(gameLevel)) {
+            screen.autoPanel.refresh()
+            screen.gameController.save()
+            App.getInstance().store().markCompleted(gameLevel)
             return true
         } else {
             screen.invokeDialogListener.onToolChanged(ItemType.AUTO_PENCILMARK, true)
@@ -25,6 +24,6 @@ class AutoPencilmarkAction(
     }
 
     override fun toggle() {
-        screen.resumeGameState()
+        screen.isReady()
     }
 }

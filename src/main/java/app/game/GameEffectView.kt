@@ -479,6 +479,8 @@ class GameEffectView(context: Context, val board: SudokuBoard) : AbstractDialog(
     /** An item was used: a burst of particles over the middle of the board. */
     fun playItemEffect() = emitBurst(centerX, centerY)
 
+    fun refresh() = playItemEffect()
+
     fun emitSpark(x: Float, y: Float) {
         val spread = width * 0.2f
         val appRandom = AppUtil.random

@@ -109,6 +109,9 @@ class GameEngine(
 
     fun applyAutoPencilMark() = autoPencil()
 
+    /** Fills the pencil marks after the auto pencil mark question's yes. */
+    fun save() = autoPencil()
+
     fun startAutoPencilmark() = autoPencil()
 
     fun findMistakes(gameLevel: BaseSudokuCell, fromPencil: Boolean): Board.MistakeResult? =

@@ -194,6 +194,10 @@ class GameScreen2(
     val gameBoard: SudokuBoard get() = board
     val popup: TouchBlocker get() = touchBlocker
 
+    // The names the auto pencil mark question's answer uses: the header holds the level, the effect plays the item.
+    val gameLevelView: HeaderParts get() = header
+    val autoPanel: EffectParts get() = effectParts
+
     /** Takes back the last count moves (a tutorial page going back). */
     fun advanceSteps(count: Int) = undo(count)
 
@@ -239,8 +243,8 @@ class GameScreen2(
     }
 
     // PlayerControls: the waiting panels and the activity reach the screen through these.
-    /** The game screen is up (the activity pauses and resumes its game only then). */
-    override fun isReady(): Boolean = isShown()
+    /** The game screen is up (the activity pauses and resumes its game only then); a paused game with nothing over it goes on. */
+    override fun isReady(): Boolean = resumeGameState()
 
     /** The set-up finished after the player asked to start (the waiting panel closed on event 1): the start dialog opens. */
     override fun reset() = showGameStartDialog()

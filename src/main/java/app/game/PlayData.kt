@@ -156,6 +156,9 @@ class PlayData(context: Context) {
     /** Whether the tutorial of the level has been cleared (the level needs no tutorial prompt). */
     fun isCompleted(levelNo: Level2): Boolean = tutorialsDone.contains(levelNo.tutorial)
 
+    /** The auto pencil marks of a granted use were filled in the level's play (the use is logged). */
+    fun markCompleted(level: BaseSudokuCell) = App.instance.propertyData.onAutoPencilMarkUsed(level)
+
     /** Records the game being started (its row is written, or created on first play) before the play saves into it. */
     fun recordStart(level: BaseSudokuCell) = saveGameStart(level)
 

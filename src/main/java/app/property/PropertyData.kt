@@ -344,6 +344,9 @@ class PropertyData(context: Context) : LogSink {
 
     fun useAutoPencilMark(cell: BaseSudokuCell): Boolean = useAutoPencilmark(cell)
 
+    /** The auto pencil mark question's yes: whether a use is granted (and spent) for the level. */
+    fun isCompleted(cell: BaseSudokuCell): Boolean = useAutoPencilmark(cell)
+
     /** The marks of a granted use were filled: notes in the log how often the play used it and what is left. */
     fun onAutoPencilMarkUsed(cell: BaseSudokuCell) =
         Logging.log(LogLevel.INFO, "PropertyData", "auto pencil mark used ${cell.autoPencilMarkCount}x on $cell, $autoPencilmarks left")
