@@ -569,6 +569,8 @@ class GameBoardView(context: Context,
         startBounds.top = 0f
         startBounds.bottom = 0f
         animFrame = 0
+        // The panel is a part of the game screen, hidden with the others when a game is set up.
+        visible = true
         shown = true
         hintAnimating = true
         textContent.invalidate()
