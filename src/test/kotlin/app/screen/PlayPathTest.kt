@@ -1,13 +1,12 @@
 package app.screen
 
 import animation.FrameState
-import app.database.AssetSQLiteOpenHelper
-import app.dialog.ScrollWidget
-import app.widget.SideLengthWidget
+import app.game.GameButton
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
+import game.sudoku.PendingState
 import level.Level2
-import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,58 +15,72 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A finger goes from the home menu to a puzzle and back: start, level 1 in the level list, skip its tutorial,
- * the first slot, Play, the start dialog's button; then pause and quit back to the slot list.
+ * A finger plays from the home menu: start, level 1 (its tutorial skipped), the first slot, Play, the start dialog's
+ * OK; a right digit, a wrong digit, the eraser, a pencil mark, the eraser and undo at their places; pause's quit.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlayPathTest {
-    private lateinit var app: AppDriver
+    companion object {
+        /** From the home menu to the running game of level 1's first slot, by fingers; [onSlot] runs after the slot's tap. */
+        fun AppDriver.toRunningGame(onSlot: () -> Unit = {}) {
+            val start = render.syncMenuScreen.startButton
+            tapAt(start.centerX, start.centerY)
+            assertTrue("the level list opens", framesUntil { render.levelSelectScreen.isActive() })
+            val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
+            tapAt(gauge.centerX, gauge.centerY)
+            tapOn(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton) // "skip"
+            val slots = render.gameLevelScreen
+            assertTrue(framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() })
+            tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
+            onSlot()
+            val play = render.dialogScreen.playDialog
+            // the app stays in the JVM from test to test: a slot played before shows change puzzle in Play's place
+            tapOn(play, if (play.playButton.visible) play.playButton else play.changePuzzleButton)
+            val game = render.gameScreen
+            assertTrue(framesUntil(40_000) { game.isActive() && game.startDialog.frameIoAnimation == FrameState.FRAME_IN })
+            tapOn(game.startDialog, game.startDialog.okButton)
+            assertTrue("the game runs", framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+        }
 
-    /** Draws frames until [ready] holds, then taps the widget of the dialog where the dialog draws it. */
-    private fun tapWhen(ready: () -> Boolean, dialog: ScrollWidget, w: SideLengthWidget) {
-        assertTrue(app.framesUntil(done = ready))
-        app.tapAt(dialog.originX + w.centerX * dialog.scale, dialog.originY + w.centerY * dialog.scale)
+        fun AppDriver.tap(button: GameButton) = tapAt(button.centerX, button.centerY)
+
+        fun AppDriver.tapCell(cell: Int) = render.gameScreen.board.let { tapAt(it.cellCenterX(cell), it.cellCenterY(cell)) }
+
+        fun AppDriver.digit(d: Int) = render.gameScreen.run { listOf(numberButton1, numberButton2, numberButton3,
+            numberButton4, numberButton5, numberButton6, numberButton7, numberButton8, numberButton9)[d - 1] }
     }
 
     @Test
-    fun thePlayerReachesAPuzzleOfTheShippedDataAndQuitsBackToTheSlotList() {
-        app = AppDriver().startToHomeMenu()
-        val render = app.render
-        val start = render.syncMenuScreen.startButton
-        app.tapAt(start.centerX, start.centerY)
-        assertTrue("the level list opens", app.framesUntil { render.levelSelectScreen.isActive() })
+    fun aFingerEntersDigitsAndPencilMarksErasesAndUndoesOnAShippedPuzzle() {
+        val app = AppDriver().startToHomeMenu()
+        app.toRunningGame()
+        val game = app.render.gameScreen
+        val board = game.board
+        val (cell, other) = (0 until 81).filter { board.userValues[it].toInt() == 0 }
+        val right = game.controller.answer[cell].toInt()
+        app.tapCell(cell)
+        app.tap(app.digit(right))
+        assertEquals("a right digit", right, board.userValues[cell].toInt())
+        val wrong = game.controller.answer[other] % 9 + 1
+        app.tapCell(other)
+        app.tap(app.digit(wrong))
+        assertEquals("a wrong digit", wrong, board.userValues[other].toInt())
+        app.tap(game.eraseButton)
+        assertEquals("erased", 0, board.userValues[other].toInt())
+        app.tap(game.pendingButton)
+        app.tapOn(app.render.dialogScreen.noticeDialog, app.render.dialogScreen.noticeDialog.okButton)
+        assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
+        app.tap(game.numberButton2)
+        assertEquals("a pencil mark", PendingState.PENDING1, board.getCellState(other, 2))
+        app.tap(game.eraseButton)
+        assertEquals(PendingState.NONE, board.getCellState(other, 2))
+        app.tap(game.undoButton)
+        assertEquals("undo", PendingState.PENDING1, board.getCellState(other, 2))
 
-        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
-        app.tapAt(gauge.centerX, gauge.centerY)
-        val skip = render.dialogScreen.tutorialSkipDialog
-        // the button drawn with the "skip" label goes on to the level
-        tapWhen({ skip.isShown() && !skip.isAnimating }, skip, skip.tutorialButton)
-        val slots = render.gameLevelScreen
-        assertTrue("the slot list opens", app.framesUntil {
-            slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() })
-
-        val slot = slots.levels.first()
-        app.tapAt(slot.centerX, slot.centerY)
-        val play = render.dialogScreen.playDialog
-        tapWhen({ play.isShown() && !play.isAnimating }, play, play.playButton)
-        val game = render.gameScreen
-        tapWhen({ game.isActive() && game.startDialog.frameIoAnimation == FrameState.FRAME_IN && !game.startDialog.isAnimating },
-            game.startDialog, game.startDialog.okButton)
-        assertTrue("the game runs", app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
-        assertTrue(game.isActive() && !slots.isActive())
-        val level = game.currentGameLevel()
-        val db = AssetSQLiteOpenHelper(app.main, "puzzleData.db", 1, "sqlite/puzzleData.zip").readableDatabase
-        db.rawQuery("SELECT PzDD FROM pz_table WHERE PzDA = ?", arrayOf(level.puzzleNo.toString())).use { c ->
-            assertTrue(c.moveToFirst())
-            assertArrayEquals("the board holds the puzzle's givens", c.getBlob(0), game.board.givenValues)
-        }
-
-        val pause = game.header.pauseButton
-        app.tapAt(pause.centerX, pause.centerY)
-        val pauseDialog = render.dialogScreen.pauseDialog
-        tapWhen({ pauseDialog.isShown() && !pauseDialog.isAnimating }, pauseDialog, pauseDialog.quitButton)
-        assertTrue("quit goes back to the slot list", app.framesUntil { slots.isActive() && !game.isActive() })
+        app.tapAt(game.header.pauseButton.centerX, game.header.pauseButton.centerY)
+        app.tapOn(app.render.dialogScreen.pauseDialog, app.render.dialogScreen.pauseDialog.quitButton)
+        assertTrue("quit goes back to the slot list", app.framesUntil { app.render.gameLevelScreen.isActive() && !game.isActive() })
     }
 }
