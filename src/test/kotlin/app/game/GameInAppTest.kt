@@ -84,7 +84,7 @@ class GameInAppTest {
         app.tapCell(a)
         app.tapCell(b)
         assertEquals(listOf(4, 4), listOf(a, b).map { board.userValues[it].toInt() })
-        assertEquals(1, FontSettings.getInstance(app.main).getInt("PrKA", 0))
+        assertTrue("kept (written on a worker)", app.framesUntil { FontSettings.getInstance(app.main).getInt("PrKA", 0) == 1 })
         app.tap(game.numLockButton)
     }
 
