@@ -570,6 +570,7 @@ class GameBoardView(context: Context,
         startBounds.bottom = 0f
         animFrame = 0
         shown = true
+        isShown = true
         hintAnimating = true
         textContent.invalidate()
 

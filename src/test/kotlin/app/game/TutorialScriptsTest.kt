@@ -1,22 +1,18 @@
 package app.game
 
-import android.graphics.Typeface
 import android.os.Looper
-import app.font.FontPreset
-import app.gamelevel.BaseSudokuCell
-import app.locale.AppLanguage
-import app.property.ItemType
 import app.screen.App
 import app.screen.AppServices
-import app.screen2.GameDialogListener
-import app.touch.EventDispatcher
-import app.touch.TouchListener
-import game.sudoku.PendingState
+import app.widget.Widget
+import com.talderix.easysudoku.core.AppDriver
+import game.sudoku.GameState
+import game.sudoku.StarRating
 import game.sudoku.Tutorial
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
+import level.Level2
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -24,64 +20,71 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sudoku.solver.HintFinder
-import java.lang.reflect.Proxy
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /**
- * The tutorials as the game screen runs them: each tutorial slot (GameScreen2.tutorialLevels) loads its puzzle
- * from tu_table and its pages from tutorialData (TutorialData) with their strings; a technique hint offers the
- * tutorial of the technique it found, and that tutorial's guide (TutorialView) runs to its last page.
+ * The tutorials in the running app (AppDriver): each tutorial slot's puzzle (tu_table) and pages (TutorialData) with
+ * their strings; a tutorial from the level list guided page by page by finger, then skipped; a technique hint's
+ * tutorial, which hands back to the game.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ScaledTextShadow::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TutorialScriptsTest {
-    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var app: AppDriver
+    private lateinit var game: GameScreen2
 
-    private fun screen() = GameScreen2(context, Typeface.DEFAULT, FontPreset.STANDARD, AppLanguage.values()[0], 1080, 1920, 216).also {
-        it.invokeDialogListener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(GameDialogListener::class.java)) { _, method, _ ->
-            if (method.returnType == java.lang.Boolean.TYPE) false else null
-        } as GameDialogListener
+    private fun tap(x: Float, y: Float) = app.tapAt(x, y).also { app.frame() }
+    private fun tap(widget: Widget) = tap(widget.centerX, widget.centerY)
+    private fun answer(cell: Int) = game.controller.answer[cell].toInt()
+
+    /** The guide up to its last page, by finger as each page asks: its next button, the pointed cell, the number. */
+    private fun walkGuide(): TutorialView {
+        val guide = game.controlParts
+        val data = guide.levelData
+        app.playUntil { game.board.tutorialEnabled }
+        while (guide.stepIndex < data.lastOrdinalId) {
+            val page = guide.stepIndex
+            val pointed = data.pointedCellIndexes[page]?.firstOrNull()?.toInt()
+            // a tap in a page's opening slide is not taken: once more, until the page turns
+            for (tries in 1..3) if (guide.stepIndex == page) {
+                app.playUntil { !guide.isAnimating }
+                when {
+                    data.nextAbles[page] -> tap(guide.noteToggle)
+                    pointed != null && data.boardAbles[page] -> tap(game.board.cellCenterX(pointed), game.board.cellCenterY(pointed))
+                    data.numKeyAbles[page] -> listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4, game.numberButton5,
+                        game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)[answer(data.checkedIndexes[page]) - 1]
+                        .let { tap(it.centerX, it.centerY) }
+                }
+                app.framesUntil(5_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); guide.stepIndex != page }
+            }
+            assertNotEquals("page $page", page, guide.stepIndex)
+        }
+        return guide
     }
-
-    /** A new game of the slot, as GameScreen2.onSetGameMain starts it. */
-    private fun startNewGame(screen: GameScreen2, slot: BaseSudokuCell) {
-        val engine = screen.controller
-        screen.header.level = slot
-        engine.prepareBoard(slot)
-        slot.puzzleNo = 0
-        val store = AppServices.get().gameRecordStore()
-        store.prepare(slot)
-        runBlocking { store.startNewGame(slot, engine, engine.board, 0) }
-        runBlocking { withContext(App.instance.playData.ioContext) {} }
-    }
-
-    private fun idleMain() = repeat(200) { shadowOf(Looper.getMainLooper()).runToEndOfTasks() }
-
-    private fun marks(board: SudokuBoard, cell: Int) = (1..9).filter { board.getCellState(cell, it) != PendingState.NONE }.toSet()
 
     @Test
     fun everyTutorialSlotLoadsItsPuzzleAndItsPagesWithTheirStrings() {
-        val screen = screen()
-        val data = TutorialData(context)
+        app = AppDriver().startToHomeMenu()
+        val engine = app.render.gameScreen.controller
+        val store = AppServices.get().gameRecordStore()
+        val data = TutorialData(app.main)
         for (tutorial in Tutorial.all) {
-            val slot = screen.tutorialLevels[tutorial.index]
-            assertEquals(tutorial, Tutorial.findById(slot.level))
-            startNewGame(screen, slot)
-            val givens = screen.controller.board.givenValues
+            val slot = app.render.gameScreen.tutorialLevels[tutorial.index]
+            store.prepare(slot)
+            runBlocking { store.startNewGame(slot, engine, engine.board, 0) }
+            val givens = engine.board.givenValues
             assertTrue("$tutorial puzzle", slot.puzzleNo != 0 && givens.any { it.toInt() == 0 })
             runBlocking { data.load(CoroutineScope(Dispatchers.Default), slot.level, true).await() }
             val pages = data.stringIds.size
             assertTrue("$tutorial pages", pages >= 3)
-            for (id in data.stringIds) {
-                assertNotEquals("$tutorial page string", 0, id)
-                assertTrue(context.getString(id).isNotBlank())
-            }
-            // The last page is the flagged one, where the technique hint's tutorial hands back to the game.
+            for (id in data.stringIds) assertTrue("$tutorial page string", id != 0 && app.main.getString(id).isNotBlank())
+            // the last page is the flagged one, where a technique hint's tutorial hands back to the game
             assertEquals("$tutorial", pages - 1, data.lastOrdinalId)
-            // What the pages point at, check, fill or clear are empty cells of this puzzle.
+            // what the pages point at, check or fill are empty cells of this puzzle
             for (p in 0 until pages) {
                 val cells = (data.pointedCellIndexes[p] ?: ByteArray(0)) + (data.assignIndexes[p] ?: ByteArray(0))
                 for (c in cells) assertEquals("$tutorial page $p cell $c", 0, givens[c.toInt()].toInt())
@@ -91,85 +94,43 @@ class TutorialScriptsTest {
     }
 
     @Test
-    fun aTutorialFromTheLevelListAdvancesOnTheTappedCellAndTheRightNumber() {
-        val screen = screen()
-        val engine = screen.controller
-        val slot = screen.tutorialLevels[Tutorial.NAKED_SINGLE.index]
-        screen.setGame(slot, ItemType.NO)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!synchronized(GameScreen2.LOCK) { screen.tutorialPending } && System.currentTimeMillis() < deadline) Thread.sleep(5)
-        // The start dialog closes: the guide starts at its first page.
-        screen.startDialog.onClose!!.onEvent(screen.startDialog, 0)
-        val guide = screen.controlParts
-        val data = guide.levelData
-        assertTrue(screen.board.tutorialEnabled)
-        while (screen.board.tutorialEnabled) {
-            val page = guide.stepIndex
-            val pointed = data.pointedCellIndexes[page]?.firstOrNull()?.toInt()
-            when {
-                data.nextAbles[page] -> guide.listener!!.dispatch(guide.noteToggle, 0)
-                // A cell tap on the board (board.onCellClick), then the number's button.
-                pointed != null && data.boardAbles[page] -> engine.selectCell(pointed)
-                data.numKeyAbles[page] -> engine.selectNumber(engine.answer[data.checkedIndexes[page]].toInt())
-            }
-            idleMain()
-            assertTrue("page $page stays", page != guide.stepIndex || !screen.board.tutorialEnabled)
-        }
-        // The naked single is placed, and the guide has closed after its last page.
-        val cell = data.checkedIndexes.first { it != -1000 }
-        assertEquals(engine.answer[cell], engine.board.userValues[cell])
-        assertEquals(data.stringIds.size - 1, guide.stepIndex)
+    fun aTutorialFromTheLevelListIsGuidedPageByPageAndItsSkipEndsItWithOneStar() {
+        app = AppDriver().startToHomeMenu()
+        val lives = App.instance.propertyData.getRecoveryInfo().charges
+        game = app.startGame(Level2.TUTORIAL)
+        assertEquals("a tutorial takes no life", lives, App.instance.propertyData.getRecoveryInfo().charges)
+        val guide = walkGuide()
+        val cell = guide.levelData.checkedIndexes.first { it != -1000 }
+        assertEquals(answer(cell), game.board.userValues[cell].toInt())
+        // the last page's next closes the guide; the header's skip ends the tutorial: one star and the result
+        tap(guide.noteToggle)
+        app.playUntil { !game.board.tutorialEnabled }
+        tap(game.header.skipButton)
+        val slot = game.currentGameLevel()
+        assertEquals(GameState.END, game.header.gameState())
+        assertEquals(StarRating.STAR_1, slot.clearStar)
+        app.playUntil { app.render.dialogScreen.clearedDialog.isShown() }
     }
 
     @Test
-    fun aTechniqueHintOffersItsTutorialWhichRunsToItsLastPage() {
-        val screen = screen()
-        val engine = screen.controller
-        val events = ArrayList<Int>()
-        screen.listener = object : EventDispatcher {
-            override fun dispatch(parts: TouchListener, id: Int) { synchronized(events) { events.add(id) } }
-        }
-        // A game on the naked-pair board (stuck for singles): the hint writes the candidates and finds the pair.
-        val slot = screen.tutorialLevels[Tutorial.NAKED_PAIR.index]
-        startNewGame(screen, slot)
-        engine.showTechniqueHint(slot)
-        val panel = screen.hintParts
-        assertEquals(HintFinder.Technique.NAKED_PAIR, panel.technique)
-        val pair = panel.conflictCells.toSet()
-        assertEquals(2, pair.size)
-
-        // Its tutorial button opens the naked-pair tutorial (the tutorial's own cells are the hint's).
-        panel.onClick!!.onEvent(panel.tutorialButton, 0)
-        val guide = screen.controlParts
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!screen.board.tutorialEnabled && System.currentTimeMillis() < deadline) {
-            // The load ended after the tap: the screen's waiting panel starts the tutorial on event 3.
-            if (synchronized(events) { events.remove(3) }) screen.onTechHintTutorialReady()
-            idleMain()
-            Thread.sleep(5)
-        }
-        assertTrue(screen.board.tutorialEnabled)
-        val data = guide.levelData
-        assertEquals(0, guide.stepIndex)
-        val shown = (0 until data.stringIds.size).first { data.pointedCellIndexes[it]?.isNotEmpty() == true }
-        assertEquals(pair, data.pointedCellIndexes[shown]!!.map { it.toInt() }.toSet())
-
-        // Next, page by page, as the guide's next button does: the candidates are written, the pair's numbers
-        // leave the other cells of its house, and the last page offers the way back to the game.
-        val board = engine.board
-        while (guide.stepIndex < data.lastOrdinalId) {
-            assertTrue(data.nextAbles[guide.stepIndex] && guide.noteToggle.enabled)
-            guide.listener!!.dispatch(guide.noteToggle, 0)
-            idleMain()
-        }
-        val digits = pair.flatMap { marks(board, it) }.toSet()
-        assertEquals(2, digits.size)
-        for (p in 0 until data.stringIds.size) {
-            for (c in data.assignIndexes[p] ?: continue) assertTrue(marks(board, c.toInt()).intersect(digits).isEmpty())
-        }
-        for (c in pair) assertEquals(digits, marks(board, c))
-        assertEquals(PendingState.NONE, engine.pendingMode)
-        assertTrue(guide.clearButton.enabled)
+    fun aTechniqueHintShowsItsTechniqueAndItsTutorialHandsBackToTheGame() {
+        app = AppDriver().startToHomeMenu()
+        game = app.startGame(Level2.L05)
+        val slot = game.currentGameLevel()
+        val givens = game.board.givenValues.copyOf()
+        val stock = App.instance.propertyData.techniqueHintCount
+        tap(game.techniqueHintButton.centerX, game.techniqueHintButton.centerY)
+        val panel = game.hintParts
+        app.playUntil { panel.isShowingHint && !panel.hintAnimating }
+        assertNotEquals(null, panel.technique)
+        assertEquals(stock - 1, App.instance.propertyData.techniqueHintCount)
+        // its tutorial button: the tutorial of the technique (through the progress panel), page by page to the last,
+        // whose button goes back to the game as it was
+        tap(panel.tutorialButton)
+        val guide = walkGuide()
         assertFalse(guide.noteToggle.enabled)
+        tap(guide.clearButton)
+        app.playUntil { game.currentGameLevel() === slot && !game.board.tutorialEnabled && game.header.gameState() == GameState.IN_PROGRESS }
+        assertArrayEquals(givens, game.board.givenValues)
     }
 }

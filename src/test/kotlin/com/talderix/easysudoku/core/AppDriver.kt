@@ -127,4 +127,32 @@ class AppDriver {
         assertTrue("home menu shown", render.syncMenuScreen.isActive())
         return this
     }
+
+    /** By finger from the home menu into a game of [levelNo]: start, its gauge (its tutorial skipped), then [playSlot]. */
+    fun startGame(levelNo: level.Level2, button: (app.screen2.PlayScreen) -> app.widget.Widget = { it.playButton }): app.game.GameScreen2 {
+        tapAt(render.syncMenuScreen.startButton.centerX, render.syncMenuScreen.startButton.centerY)
+        playUntil { render.levelSelectScreen.isActive() }
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == levelNo }
+        tapAt(gauge.centerX, gauge.centerY)
+        if (levelNo != level.Level2.TUTORIAL) tapOn(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
+        return playSlot(button)
+    }
+
+    /** The slot list's first slot, the play dialog's [button], the start dialog's OK: the game runs. */
+    fun playSlot(button: (app.screen2.PlayScreen) -> app.widget.Widget = { it.playButton }): app.game.GameScreen2 {
+        val slots = render.gameLevelScreen
+        playUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() }
+        repeat(30) { frame() }
+        tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
+        tapOn(render.dialogScreen.playDialog, button(render.dialogScreen.playDialog))
+        val screen = render.gameScreen
+        playUntil { screen.isActive() && screen.startDialog.frameIoAnimation == animation.FrameState.FRAME_IN }
+        tapOn(screen.startDialog, screen.startDialog.okButton)
+        playUntil { screen.header.gameState() == game.sudoku.GameState.IN_PROGRESS }
+        return screen
+    }
+
+    /** Frames until [done] holds, the main looper's clock going on with them (its delayed messages run as on a device). */
+    fun playUntil(millis: Long = 60_000, done: () -> Boolean) =
+        assertTrue(framesUntil(millis) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() })
 }
