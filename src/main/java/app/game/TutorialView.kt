@@ -237,6 +237,8 @@ class TutorialView(
 
         visible = false
         modal = true
+        // isBackHandled lets through the presses a page allows (board, keypad, buttons)
+        passThrough = true
         listener = object: EventDispatcher {
             override fun dispatch(parts: TouchListener, id: Int) {
                 if (parts == numberPad) {

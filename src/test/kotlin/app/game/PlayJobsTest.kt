@@ -49,7 +49,7 @@ class PlayJobsTest {
     /** Pencil mode by its button; the first time, the pencil-mode notice's OK. */
     private fun pencilMode() {
         tap(game.pendingButton)
-        app.tapOn(dialogs.noticeDialog, dialogs.noticeDialog.okButton)
+        app.tapToClose(dialogs.noticeDialog, dialogs.noticeDialog.okButton)
         inPlay()
     }
 
@@ -71,7 +71,7 @@ class PlayJobsTest {
         tap(game.pendingButton)
         tapCell(cell)
         tap(digit(d))
-        app.tapOn(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
+        app.tapToClose(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
         inPlay()
         assertEquals(PendingState.NONE, board.getCellState(peer, d))
         tap(game.undoButton)
@@ -91,7 +91,7 @@ class PlayJobsTest {
         start(Level2.L05)
         val board = game.board
         tap(game.autoPencilMarkButton)
-        app.tapOn(dialogs.autoPencilmarkDialog, dialogs.autoPencilmarkDialog.yesButton)
+        app.tapToClose(dialogs.autoPencilmarkDialog, dialogs.autoPencilmarkDialog.yesButton)
         app.playUntil { empties.all { c -> (1..9).any { board.getCellState(c, it) != PendingState.NONE } } }
         inPlay()
         val diagonals = listOf((0 until 9).map { it * 10 }, (0 until 9).map { it * 8 + 8 })
@@ -104,7 +104,7 @@ class PlayJobsTest {
         val cell = empties.first { c -> c in diagonals[0] && diagonals[0].any { it != c && board.getCellState(it, answer(c)) != PendingState.NONE } }
         tapCell(cell)
         tap(digit(answer(cell)))
-        app.tapOn(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
+        app.tapToClose(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
         inPlay()
         for (p in diagonals[0]) assertEquals(PendingState.NONE, board.getCellState(p, answer(cell)))
     }
@@ -168,7 +168,7 @@ class PlayJobsTest {
         Thread.sleep(300)
         app.frame()
         assertEquals(played, header.playTime)
-        app.tapOn(dialogs.pauseDialog, dialogs.pauseDialog.quitButton)
+        app.tapToClose(dialogs.pauseDialog, dialogs.pauseDialog.quitButton)
         val values = board.userValues.copyOf()
         // the slot's play dialog offers to continue: the board as it was left, the clock from the time played
         app.playSlot { it.wipButton }
@@ -200,11 +200,11 @@ class PlayJobsTest {
         assertEquals(StarRating.STAR_3, slot.clearStar)
         assertEquals(stars + 3, property.totalStars)
         // retry, past the time limit: two stars; the slot keeps three and no star is added
-        app.tapOn(cleared, cleared.primaryButton)
+        app.tapToClose(cleared, cleared.primaryButton)
         app.playUntil { play.isShown() && play.gameLevel === slot }
-        app.tapOn(play, play.playButton)
+        app.tapToClose(play, play.playButton)
         app.playUntil { game.startDialog.isShown() }
-        app.tapOn(game.startDialog, game.startDialog.okButton)
+        app.tapToClose(game.startDialog, game.startDialog.okButton)
         inPlay()
         game.header.startTime -= slot.targetTime * 5 / 4
         solve()
@@ -212,7 +212,7 @@ class PlayJobsTest {
         assertEquals(StarRating.STAR_3, slot.bestStar)
         assertEquals(stars + 3, property.totalStars)
         // next: the play dialog of the next slot
-        app.tapOn(cleared, cleared.secondaryButton)
+        app.tapToClose(cleared, cleared.secondaryButton)
         app.playUntil { play.isShown() && play.gameLevel === slot.linkedCell }
     }
 }

@@ -51,7 +51,6 @@ class TutorialScriptsTest {
             val pointed = data.pointedCellIndexes[page]?.firstOrNull()?.toInt()
             // a tap in a page's opening slide is not taken: once more, until the page turns
             for (tries in 1..3) if (guide.stepIndex == page) {
-                app.playUntil { !guide.isAnimating }
                 when {
                     data.nextAbles[page] -> tap(guide.noteToggle)
                     pointed != null && data.boardAbles[page] -> tap(game.board.cellCenterX(pointed), game.board.cellCenterY(pointed))

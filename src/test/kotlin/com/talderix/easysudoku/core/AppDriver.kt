@@ -134,7 +134,7 @@ class AppDriver {
         playUntil { render.levelSelectScreen.isActive() }
         val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == levelNo }
         tapAt(gauge.centerX, gauge.centerY)
-        if (levelNo != level.Level2.TUTORIAL) tapOn(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
+        if (levelNo != level.Level2.TUTORIAL) tapToClose(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
         return playSlot(button)
     }
 
@@ -144,12 +144,18 @@ class AppDriver {
         playUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() }
         repeat(30) { frame() }
         tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
-        tapOn(render.dialogScreen.playDialog, button(render.dialogScreen.playDialog))
+        tapToClose(render.dialogScreen.playDialog, button(render.dialogScreen.playDialog))
         val screen = render.gameScreen
         playUntil { screen.isActive() && screen.startDialog.frameIoAnimation == animation.FrameState.FRAME_IN }
-        tapOn(screen.startDialog, screen.startDialog.okButton)
+        tapToClose(screen.startDialog, screen.startDialog.okButton)
         playUntil { screen.header.gameState() == game.sudoku.GameState.IN_PROGRESS }
         return screen
+    }
+
+    /** [tapOn] once more while the dialog doesn't take the tap (one as it comes to rest can miss) and slide away. */
+    fun tapToClose(dialog: app.dialog.AbstractDialogParts, button: app.widget.Widget) {
+        var tries = 0
+        do tapOn(dialog, button) while (!framesUntil(3_000) { dialog.isAnimating || !dialog.isShown() } && ++tries < 3)
     }
 
     /** Frames until [done] holds, the main looper's clock going on with them (its delayed messages run as on a device). */
