@@ -81,9 +81,8 @@ class AdsScreensTest {
         val render = app.render
         // the slot's third try: no ad removal, no stop, no interstitial yet, so one is due at the clear
         App.instance().propertyData.life = 5
-        val slot = render.gameLevelScreen.levels.first()
-        slot.tryCount = 2
-        app.playSlot(slot)
+        render.gameLevelScreen.levels.first().tryCount = 2
+        app.playSlot()
         app.solveByTouches()
         assertTrue("the ads break locks the screen", app.framesUntil(20_000) { render.adsProgressScreen.isShown() })
         // the clear effect ends, the interstitial is awaited (30 s at most), then the result shows

@@ -170,17 +170,6 @@ class AppDriver {
         return this
     }
 
-    /** From the slot list, a finger on [slot], the play dialog's Play and the start dialog's OK: the game runs. */
-    fun playSlot(slot: BaseSudokuCell = render.gameLevelScreen.levels.first()) {
-        val game = render.gameScreen
-        tapAt(slot.centerX, slot.centerY)
-        tapOn(render.dialogScreen.playDialog, render.dialogScreen.playDialog.playButton)
-        val start = game.startDialog
-        assertTrue(framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
-        tapOn(start, start.okButton)
-        assertTrue("the game runs", framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
-    }
-
     /** Fingers on each empty cell and the keypad's digit of the shipped puzzle's answer (pz_table's PzDG). */
     fun solveByTouches() {
         val game = render.gameScreen
@@ -196,4 +185,38 @@ class AppDriver {
             tapAt(digit.x + digit.width / 2, digit.y - digit.height / 2)
         }
     }
+
+    /** By finger from the home menu into a game of [levelNo]: start, its gauge (its tutorial skipped), then [playSlot]. */
+    fun startGame(levelNo: level.Level2, button: (app.screen2.PlayScreen) -> app.widget.Widget = { if (it.playButton.visible) it.playButton else it.changePuzzleButton }): app.game.GameScreen2 {
+        tapAt(render.syncMenuScreen.startButton.centerX, render.syncMenuScreen.startButton.centerY)
+        playUntil { render.levelSelectScreen.isActive() }
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == levelNo }
+        tapAt(gauge.centerX, gauge.centerY)
+        if (levelNo != level.Level2.TUTORIAL) tapToClose(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
+        return playSlot(button)
+    }
+
+    /** The slot list's first slot, the play dialog's [button], the start dialog's OK: the game runs. */
+    fun playSlot(button: (app.screen2.PlayScreen) -> app.widget.Widget = { if (it.playButton.visible) it.playButton else it.changePuzzleButton }): app.game.GameScreen2 {
+        val slots = render.gameLevelScreen
+        playUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() }
+        repeat(30) { frame() }
+        tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
+        tapToClose(render.dialogScreen.playDialog, button(render.dialogScreen.playDialog))
+        val screen = render.gameScreen
+        playUntil { screen.isActive() && screen.startDialog.frameIoAnimation == FrameState.FRAME_IN }
+        tapToClose(screen.startDialog, screen.startDialog.okButton)
+        playUntil { screen.header.gameState() == GameState.IN_PROGRESS }
+        return screen
+    }
+
+    /** [tapOn] once more while the dialog doesn't take the tap (one as it comes to rest can miss) and slide away. */
+    fun tapToClose(dialog: app.dialog.AbstractDialogParts, button: app.widget.Widget) {
+        var tries = 0
+        do tapOn(dialog, button) while (!framesUntil(3_000) { dialog.isAnimating || !dialog.isShown() } && ++tries < 3)
+    }
+
+    /** Frames until [done] holds, the main looper's clock going on with them (its delayed messages run as on a device). */
+    fun playUntil(millis: Long = 60_000, done: () -> Boolean) =
+        assertTrue(framesUntil(millis) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() })
 }
