@@ -34,6 +34,7 @@ class PlayJobsTest {
 
     private fun start(level: Level2) {
         app = AppDriver().startToHomeMenu()
+        App.instance.propertyData.life = 5 // each game spends one; the app object outlives a test in this JVM
         game = app.startGame(level)
     }
 
