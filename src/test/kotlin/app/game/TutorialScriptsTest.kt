@@ -123,13 +123,13 @@ class TutorialScriptsTest {
         app.playUntil { panel.isShowingHint && !panel.hintAnimating }
         assertNotEquals(null, panel.technique)
         assertEquals(stock - 1, App.instance.propertyData.techniqueHintCount)
-        // its tutorial button: the tutorial of the technique (through the progress panel), page by page to the last,
+        // its tutorial button: the technique's tutorial (through the progress panel), page by page to the last,
         // whose button goes back to the game as it was
         tap(panel.tutorialButton)
         val guide = walkGuide()
         assertFalse(guide.noteToggle.enabled)
         tap(guide.clearButton)
-        app.playUntil { game.currentGameLevel() === slot && !game.board.tutorialEnabled && game.header.gameState() == GameState.IN_PROGRESS }
+        app.playUntil { game.currentGameLevel() === slot && !guide.isShown && panel.isShowingHint && game.header.gameState() == GameState.PAUSE }
         assertArrayEquals(givens, game.board.givenValues)
     }
 }
