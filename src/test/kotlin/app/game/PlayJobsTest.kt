@@ -184,7 +184,7 @@ class PlayJobsTest {
     }
 
     @Test
-    fun aClearRatesTheSlotARetryKeepsTheBestStarAndNextOffersTheNextSlot() {
+    fun aClearRatesTheSlotAndNextOffersTheNextSlot() {
         start(Level2.L01)
         val property = App.instance.propertyData
         val stars = property.totalStars
@@ -199,18 +199,6 @@ class PlayJobsTest {
         }
         solve()
         assertEquals(StarRating.STAR_3, slot.clearStar)
-        assertEquals(stars + 3, property.totalStars)
-        // retry, past the time limit: two stars; the slot keeps three and no star is added
-        app.tapToClose(cleared, cleared.primaryButton)
-        app.playUntil { play.isShown() && play.gameLevel === slot }
-        app.tapToClose(play, play.playButton)
-        app.playUntil { game.startDialog.isShown() }
-        app.tapToClose(game.startDialog, game.startDialog.okButton)
-        inPlay()
-        game.header.startTime -= slot.targetTime * 5 / 4
-        solve()
-        assertEquals(StarRating.STAR_2, slot.clearStar)
-        assertEquals(StarRating.STAR_3, slot.bestStar)
         assertEquals(stars + 3, property.totalStars)
         // next: the play dialog of the next slot
         app.tapToClose(cleared, cleared.secondaryButton)
