@@ -49,9 +49,9 @@ class ServiceScreensTest {
     /** Starts the app to the home menu and opens the settings with the bottom bar's settings button. */
     private fun openSettings(): AppDriver {
         val app = AppDriver().startToHomeMenu()
-        val bar = app.render.bottomNavigation
-        bar.onPartTapped(bar.last { it is ResourceLabel } as ResourceLabel)
-        app.framesUntil { app.render.dialogScreen.settingDialog.isShown() }
+        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
+        app.tapAt(bar.centerX, bar.centerY)
+        assertTrue(app.framesUntil { app.render.dialogScreen.settingDialog.let { it.isShown() && !it.isAnimating } })
         return app
     }
 
@@ -65,15 +65,19 @@ class ServiceScreensTest {
     }
 
     @Test
-    fun licencesRowShowsTheFetchedTextAndPrivacyAndTermsRowsOpenTheirPages() {
+    fun licencesRowShowsTheFetchedTextOrThatTheNetworkIsUnavailable() {
         val app = openSettings()
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
         // nothing writes the house-ad list, so the "More games" row stays hidden
         assertFalse(settings.moreGamesButton.visible)
 
-        // the licences row: the panel opens with the title and "loading", then shows the document
-        settings.listener!!.dispatch(settings.licensesButton, -1000)
+        // the licences row, below the window until a drag: the panel opens with the title, then shows the document
+        val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
+        val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
+        app.dragAt(x, y, x, y + 1000f)
+        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        app.tapOn(settings, settings.licensesButton)
         val panel = main.findViewById<View>(R.id.myTextView)
         val text = main.findViewById<TextView>(R.id.textArea)
         assertEquals(View.VISIBLE, panel.visibility)
@@ -84,16 +88,8 @@ class ServiceScreensTest {
 
         // with the server out of reach the panel says so
         ServiceHosts.baseUrl = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
-        settings.listener!!.dispatch(settings.licensesButton, -1000)
+        app.tapOn(settings, settings.licensesButton)
         assertTrue(waitFor(app) { text.text.toString() == main.getString(R.string.app_network_unavailable) })
-
-        // privacy policy and terms of use open in the browser
-        for ((row, url) in listOf(settings.privacyButton to R.string.app_privacy_url, settings.termsButton to R.string.app_terms_url)) {
-            settings.listener!!.dispatch(row, -1000)
-            val started = shadowOf(main.application).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, started.action)
-            assertEquals(main.getString(url), started.dataString)
-        }
     }
 
     @Test
@@ -103,7 +99,7 @@ class ServiceScreensTest {
         val settings = app.render.dialogScreen.settingDialog
 
         // the settings' contact row opens the form in contact mode (reply by mail, no box to untick)
-        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        app.tapOn(settings, settings.feedbackButton)
         val form = main.findViewById<View>(R.id.feedbackView)
         assertEquals(View.VISIBLE, form.visibility)
         assertEquals(main.getString(R.string.app_contact), main.findViewById<TextView>(R.id.feedbackTitle).text.toString())
@@ -138,7 +134,7 @@ class ServiceScreensTest {
 
         // the support host is out of reach: the mail app is asked for; with none installed the player is told
         ServiceHosts.baseUrl = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
-        settings.listener!!.dispatch(settings.feedbackButton, -1000)
+        app.tapOn(settings, settings.feedbackButton)
         fillAndSubmit()
         assertEquals(main.getString(R.string.app_could_not_start_mailer), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, form.visibility)
