@@ -1,16 +1,12 @@
 package app.screen
 
 import android.graphics.Color
-import android.graphics.Typeface
 import animation.FrameState
-import app.font.FontPreset
-import app.gamelevel.GameLevelData
 import app.screen2.ThemeScreen
 import com.talderix.easysudoku.core.Game
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.DigitColor
 import game.sudoku.GameState
-import kotlinx.coroutines.runBlocking
 import level.Level2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,25 +106,14 @@ class MoreJobsTest {
         property.jewel = 100
         property.stopAdsActive = true
         property.adsStopEndTime = System.currentTimeMillis() - 60_000
-        val slot = runBlocking {
-            GameLevelData().setUpGameLevels(app.main, Typeface.DEFAULT, FontPreset.STANDARD, Level2.L02, ArrayList(), 1080, 200f)
-        }
-        slot.tryCount = 3
-        app.onGlThread { dialogs.showLevelDialog(slot, false) }
-        app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
-        startDialogOk(app)
+        property.life = 5
+        app.toSlotList()
+        render.gameLevelScreen.levels.first().tryCount = 3
+        app.playSlot()
+        val slot = game.currentGameLevel()
 
-        // the last right digit: the clear effect plays out and the offer follows
-        val board = game.board
-        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
-        app.onGlThread {
-            for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
-                board.onCellClick!!.onEvent(board, c)
-                val button = digits[game.controller.answer[c] - 1]
-                button.touchArea.onClick!!.onEvent(button, 0)
-            }
-        }
+        // fingers solve it: the clear effect plays out and the offer follows
+        app.solveByTouches()
         val offer = dialogs.adsWithoutContinueDialog
         assertTrue("the offer shows", app.framesUntil { offer.isShown() })
         assertFalse(property.stopAdsActive)
