@@ -148,7 +148,7 @@ class ServiceScreensTest {
         val dialogs = app.render.dialogScreen
 
         // the sign-in row opens the sign-in screen in its signed-out state: no rankings, no sync
-        settings.listener!!.dispatch(settings.gameServicesButton, -1000)
+        app.tapOn(settings, settings.gameServicesButton)
         val signIn = dialogs.gameServicesDialog
         app.framesUntil { signIn.isShown() }
         assertFalse(signIn.signedIn)
@@ -156,7 +156,7 @@ class ServiceScreensTest {
         assertFalse(signIn.syncButton.enabled)
 
         // its sign-in button asks for Google's sign-in screen (request 9001)
-        signIn.listener!!.dispatch(signIn.signInButton, -1000)
+        app.tapOn(signIn, signIn.signInButton)
         assertTrue(signIn.signInRequested)
         val asked = shadowOf(main).nextStartedActivityForResult
         assertEquals(9001, asked.requestCode)
@@ -173,7 +173,7 @@ class ServiceScreensTest {
         assertFalse(app.render.lockScreen.isShown())
         // the message's "send mail" button opens the contact form
         val message = dialogs.messageDialog
-        message.listener!!.dispatch(message.sendMailButton, -1000)
+        app.tapOn(message, message.sendMailButton)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.feedbackView).visibility)
 
         // "Rankings" on the home header: not signed in, it asks for the sign-in screen first
@@ -211,7 +211,7 @@ class ServiceScreensTest {
         val property = App.get().property()
         val jewels = property.jewel
         val items = property.firstItemCount
-        dialog.listener!!.dispatch(dialog.okButton, -1000)
+        app.tapOn(dialog, dialog.okButton)
         assertEquals(jewels + 300, property.jewel)
         assertEquals(items + 3, property.firstItemCount)
     }
