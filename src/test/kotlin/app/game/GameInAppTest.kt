@@ -4,10 +4,6 @@ import android.app.Instrumentation
 import android.os.Looper
 import app.screen.App
 import app.screen.FontSettings
-import app.screen.PlayPathTest.Companion.digit
-import app.screen.PlayPathTest.Companion.tap
-import app.screen.PlayPathTest.Companion.tapCell
-import app.screen.PlayPathTest.Companion.toRunningGame
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
 import game.sudoku.MarkerType
@@ -40,7 +36,7 @@ class GameInAppTest {
     private fun play() {
         app.startToHomeMenu()
         App.instance.propertyData.life = 5
-        app.toRunningGame()
+        app.toSlotList().playSlot()
     }
 
     @Test
@@ -49,11 +45,11 @@ class GameInAppTest {
         val property = App.instance.propertyData
         property.life = 0
         property.lifeRecoveredTime = System.currentTimeMillis()
-        app.toRunningGame {
+        app.toSlotList().playSlot({
             assertTrue(app.framesUntil { dialogs.lifeDialog.isShown() && !dialogs.playDialog.isShown() })
             property.life = 5 // as its buy button does
             app.tapOn(dialogs.lifeDialog, dialogs.lifeDialog.continueButton)
-        }
+        })
         assertEquals(4, property.life)
         // leaving the app pauses the game; back, the pause dialog's play on goes on
         Instrumentation().callActivityOnPause(app.main)

@@ -2,7 +2,6 @@ package app.game
 
 import app.screen.App
 import app.screen.FontSettings
-import app.widget.Widget
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
 import game.sudoku.MarkerType
@@ -38,18 +37,12 @@ class PlayJobsTest {
         game = app.startGame(level)
     }
 
-    private fun tap(x: Float, y: Float) = app.tapAt(x, y).also { app.frame() }
-    private fun tap(button: GameButton) = tap(button.centerX, button.centerY)
-    private fun tap(widget: Widget) = tap(widget.centerX, widget.centerY)
-    private fun tapCell(cell: Int) = tap(game.board.cellCenterX(cell), game.board.cellCenterY(cell))
     private fun answer(cell: Int) = game.controller.answer[cell].toInt()
-    private fun digit(n: Int) = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-        game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)[n - 1]
     private fun inPlay() = app.playUntil { game.header.gameState() == GameState.IN_PROGRESS }
 
     /** Pencil mode by its button; the first time, the pencil-mode notice's OK. */
     private fun pencilMode() {
-        tap(game.pendingButton)
+        app.tap(game.pendingButton)
         app.tapToClose(dialogs.noticeDialog, dialogs.noticeDialog.okButton)
         inPlay()
     }
@@ -61,28 +54,33 @@ class PlayJobsTest {
         val cell = empties.first { c -> empties.any { it != c && it / 9 == c / 9 } }
         val peer = empties.first { it != cell && it / 9 == cell / 9 }
         val d = answer(cell)
-        tapCell(cell)
-        tap(digit(d))
-        tap(game.eraseButton)
+        app.tapCell(cell)
+        app.tap(app.digit(d))
+        app.tap(game.eraseButton)
         assertEquals(0, board.userValues[cell].toInt())
         // a mark d in a peer, then d in the cell: "remove" clears the mark in the same move
         pencilMode()
-        tapCell(peer)
-        tap(digit(d))
-        tap(game.pendingButton)
-        tapCell(cell)
-        tap(digit(d))
+        app.tapCell(peer)
+        app.tap(app.digit(d))
+        // the eraser takes a pencil mark too, and undo brings it back
+        app.tap(game.eraseButton)
+        assertEquals(PendingState.NONE, board.getCellState(peer, d))
+        app.tap(game.undoButton)
+        assertEquals(PendingState.PENDING1, board.getCellState(peer, d))
+        app.tap(game.pendingButton)
+        app.tapCell(cell)
+        app.tap(app.digit(d))
         app.tapToClose(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
         inPlay()
         assertEquals(PendingState.NONE, board.getCellState(peer, d))
-        tap(game.undoButton)
+        app.tap(game.undoButton)
         assertEquals(0, board.userValues[cell].toInt())
         assertEquals(PendingState.PENDING1, board.getCellState(peer, d))
-        tap(game.redoButton)
+        app.tap(game.redoButton)
         assertEquals(d, board.userValues[cell].toInt())
         assertEquals(PendingState.NONE, board.getCellState(peer, d))
         // three undos: the move, the mark and the erasing
-        repeat(3) { tap(game.undoButton) }
+        repeat(3) { app.tap(game.undoButton) }
         assertEquals(d, board.userValues[cell].toInt())
         assertEquals(PendingState.NONE, board.getCellState(peer, d))
     }
@@ -91,7 +89,7 @@ class PlayJobsTest {
     fun autoPencilMarksOnceConfirmedAreEachEmptyCellsCandidatesUnderTheDiagonalRule() {
         start(Level2.L05)
         val board = game.board
-        tap(game.autoPencilMarkButton)
+        app.tap(game.autoPencilMarkButton)
         app.tapToClose(dialogs.autoPencilmarkDialog, dialogs.autoPencilmarkDialog.yesButton)
         app.playUntil { empties.all { c -> (1..9).any { board.getCellState(c, it) != PendingState.NONE } } }
         inPlay()
@@ -103,8 +101,8 @@ class PlayJobsTest {
         assertTrue(empties.any { seen(it, true) != seen(it, false) })
         // the answer in an empty cell of a diagonal drops its mark from the rest of that diagonal
         val cell = empties.first { c -> c in diagonals[0] && diagonals[0].any { it != c && board.getCellState(it, answer(c)) != PendingState.NONE } }
-        tapCell(cell)
-        tap(digit(answer(cell)))
+        app.tapCell(cell)
+        app.tap(app.digit(answer(cell)))
         app.tapToClose(dialogs.autoRemoveCheckDialog, dialogs.autoRemoveCheckDialog.yesButton)
         inPlay()
         for (p in diagonals[0]) assertEquals(PendingState.NONE, board.getCellState(p, answer(cell)))
@@ -114,12 +112,12 @@ class PlayJobsTest {
     fun aMistakeCheckMarksTheWrongDigitOnlyAndSpendsOneCheck() {
         start(Level2.L01)
         val (right, wrong) = empties
-        tapCell(right)
-        tap(digit(answer(right)))
-        tapCell(wrong)
-        tap(digit(answer(wrong) % 9 + 1))
+        app.tapCell(right)
+        app.tap(app.digit(answer(right)))
+        app.tapCell(wrong)
+        app.tap(app.digit(answer(wrong) % 9 + 1))
         val stock = App.instance.propertyData.checkMistakeCount
-        tap(game.checkMistakeButton)
+        app.tap(game.checkMistakeButton)
         app.playUntil { game.board.mistakeMarks[wrong] }
         assertFalse(game.board.mistakeMarks[right])
         assertEquals(stock - 1, App.instance.propertyData.checkMistakeCount)
@@ -130,7 +128,7 @@ class PlayJobsTest {
         start(Level2.L05)
         val property = App.instance.propertyData
         val stock = property.thirdItemCount
-        val modes = (1..4).map { tap(game.markerButton); game.board.markerMode }
+        val modes = (1..4).map { app.tap(game.markerButton); game.board.markerMode }
         assertEquals(listOf(MarkerType.MARKER_LEVEL1, MarkerType.MARKER_LEVEL2, MarkerType.MARKER_PAUSE, MarkerType.MARKER_LEVEL1), modes)
         assertEquals(stock - 1, property.thirdItemCount)
         assertTrue(game.markerButton.isHighlighted)
@@ -141,12 +139,12 @@ class PlayJobsTest {
         start(Level2.L01)
         val header = game.header
         app.playUntil { header.playTime >= 500 }
-        tap(header.timerToggleButton)
+        app.tap(header.timerToggleButton)
         assertFalse(header.showTimer)
         app.playUntil { FontSettings.getInstance(app.main).getBoolean("PrK1_B", false) }
         val hidden = header.playTime
         app.playUntil { header.playTime >= hidden + 300 }
-        tap(header.timerToggleButton)
+        app.tap(header.timerToggleButton)
         assertTrue(header.showTimer)
         app.playUntil { !FontSettings.getInstance(app.main).getBoolean("PrK1_B", true) }
     }
@@ -157,11 +155,11 @@ class PlayJobsTest {
         val board = game.board
         val header = game.header
         val (a, b) = empties
-        tapCell(a)
-        tap(digit(answer(a)))
+        app.tapCell(a)
+        app.tap(app.digit(answer(a)))
         pencilMode()
-        tapCell(b)
-        tap(digit(2))
+        app.tapCell(b)
+        app.tap(app.digit(2))
         app.main.onBackPressed()
         app.playUntil { dialogs.pauseDialog.isShown() }
         assertEquals(GameState.PAUSE, header.gameState())
@@ -177,9 +175,9 @@ class PlayJobsTest {
         assertEquals(PendingState.PENDING1, board.getCellState(b, 2))
         assertEquals(PendingState.PENDING1, game.controller.pendingMode)
         assertTrue(header.playTime - played in 0..3000)
-        tap(game.undoButton)
+        app.tap(game.undoButton)
         assertEquals(PendingState.NONE, board.getCellState(b, 2))
-        tap(game.undoButton)
+        app.tap(game.undoButton)
         assertEquals(0, board.userValues[a].toInt())
     }
 
@@ -192,7 +190,7 @@ class PlayJobsTest {
         val cleared = dialogs.clearedDialog
         val play = dialogs.playDialog
         fun solve() {
-            for (c in empties.filter { game.board.userValues[it].toInt() == 0 }) { tapCell(c); tap(digit(answer(c))) }
+            for (c in empties.filter { game.board.userValues[it].toInt() == 0 }) { app.tapCell(c); app.tap(app.digit(answer(c))) }
             assertEquals(GameState.END, game.header.gameState())
             assertTrue(game.effectParts.isShown)
             app.playUntil { cleared.isShown() && cleared.gameLevel === slot && !game.effectParts.isShown }

@@ -3,7 +3,6 @@ package app.game
 import android.os.Looper
 import app.screen.App
 import app.screen.AppServices
-import app.widget.Widget
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
 import game.sudoku.StarRating
@@ -37,8 +36,6 @@ class TutorialScriptsTest {
     private lateinit var app: AppDriver
     private lateinit var game: GameScreen2
 
-    private fun tap(x: Float, y: Float) = app.tapAt(x, y).also { app.frame() }
-    private fun tap(widget: Widget) = tap(widget.centerX, widget.centerY)
     private fun answer(cell: Int) = game.controller.answer[cell].toInt()
 
     /** The guide up to its last page, by finger as each page asks: its next button, the pointed cell, the number. */
@@ -52,11 +49,9 @@ class TutorialScriptsTest {
             // a tap in a page's opening slide is not taken: once more, until the page turns
             for (tries in 1..3) if (guide.stepIndex == page) {
                 when {
-                    data.nextAbles[page] -> tap(guide.noteToggle)
-                    pointed != null && data.boardAbles[page] -> tap(game.board.cellCenterX(pointed), game.board.cellCenterY(pointed))
-                    data.numKeyAbles[page] -> listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4, game.numberButton5,
-                        game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)[answer(data.checkedIndexes[page]) - 1]
-                        .let { tap(it.centerX, it.centerY) }
+                    data.nextAbles[page] -> app.tap(guide.noteToggle)
+                    pointed != null && data.boardAbles[page] -> app.tapCell(pointed)
+                    data.numKeyAbles[page] -> app.tap(app.digit(answer(data.checkedIndexes[page])))
                 }
                 app.framesUntil(5_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); guide.stepIndex != page }
             }
@@ -102,9 +97,9 @@ class TutorialScriptsTest {
         val cell = guide.levelData.checkedIndexes.first { it != -1000 }
         assertEquals(answer(cell), game.board.userValues[cell].toInt())
         // the last page's next closes the guide; the header's skip ends the tutorial: one star and the result
-        tap(guide.noteToggle)
+        app.tap(guide.noteToggle)
         app.playUntil { !game.board.tutorialEnabled }
-        tap(game.header.skipButton)
+        app.tap(game.header.skipButton)
         val slot = game.currentGameLevel()
         assertEquals(GameState.END, game.header.gameState())
         assertEquals(StarRating.STAR_1, slot.clearStar)
@@ -118,17 +113,17 @@ class TutorialScriptsTest {
         val slot = game.currentGameLevel()
         val givens = game.board.givenValues.copyOf()
         val stock = App.instance.propertyData.techniqueHintCount
-        tap(game.techniqueHintButton.centerX, game.techniqueHintButton.centerY)
+        app.tap(game.techniqueHintButton)
         val panel = game.hintParts
         app.playUntil { panel.isShowingHint && !panel.hintAnimating }
         assertNotEquals(null, panel.technique)
         assertEquals(stock - 1, App.instance.propertyData.techniqueHintCount)
         // its tutorial button: the technique's tutorial (through the progress panel), page by page to the last,
         // whose button goes back to the game as it was
-        tap(panel.tutorialButton)
+        app.tap(panel.tutorialButton)
         val guide = walkGuide()
         assertFalse(guide.noteToggle.enabled)
-        tap(guide.clearButton)
+        app.tap(guide.clearButton)
         app.playUntil { game.currentGameLevel() === slot && !guide.isShown && panel.isShowingHint && game.header.gameState() == GameState.PAUSE }
         assertArrayEquals(givens, game.board.givenValues)
     }

@@ -1,13 +1,11 @@
 package app.screen
 
 import android.graphics.Color
-import animation.FrameState
 import app.screen2.ThemeScreen
 import com.talderix.easysudoku.core.Game
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.DigitColor
 import game.sudoku.GameState
-import level.Level2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -38,15 +36,6 @@ class MoreJobsTest {
         assertTrue("end game sends the app to the back", app.framesUntil { !quit.isShown() && shadowOf(app.main).isTaskMovedToBack })
     }
 
-    /** The game screen's start dialog, tapped once it stands: the clock starts. */
-    private fun startDialogOk(app: AppDriver) {
-        val game = app.render.gameScreen
-        val start = game.startDialog
-        assertTrue(app.framesUntil(40_000) { game.isActive() && start.frameIoAnimation == FrameState.FRAME_IN && !start.isAnimating })
-        app.tapOn(start, start.okButton)
-        assertTrue("the game runs", app.framesUntil(40_000) { game.header.gameState() == GameState.IN_PROGRESS })
-    }
-
     @Test
     fun changePuzzleStartsTheSlotOverWithAnotherPuzzle() {
         val app = AppDriver().startToHomeMenu()
@@ -54,22 +43,8 @@ class MoreJobsTest {
         val dialogs = render.dialogScreen
         val game = render.gameScreen
         val play = dialogs.playDialog
-        val slots = render.gameLevelScreen
         // a game in progress on the first slot of level 1 (its tutorial skipped), left through the pause dialog's quit
-        val start = render.syncMenuScreen.startButton
-        app.tapAt(start.centerX, start.centerY)
-        assertTrue(app.framesUntil { render.levelSelectScreen.isActive() })
-        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
-        app.tapAt(gauge.centerX, gauge.centerY)
-        app.tapOn(dialogs.tutorialSkipDialog, dialogs.tutorialSkipDialog.tutorialButton)
-        fun tapSlot(ordinalId: Int?) {
-            assertTrue(app.framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !dialogs.isActive() })
-            val slot = slots.levels.first { ordinalId == null || it.ordinalId == ordinalId }
-            app.tapAt(slot.centerX, slot.centerY)
-        }
-        tapSlot(null)
-        app.tapOn(play, play.playButton)
-        startDialogOk(app)
+        app.toSlotList().playSlot()
         val first = game.currentGameLevel()
         val puzzle = first.puzzleNo
         app.tapAt(game.header.pauseButton.centerX, game.header.pauseButton.centerY)
@@ -77,11 +52,10 @@ class MoreJobsTest {
 
         // the slot's tap again: its play dialog offers to go on or to change the puzzle; change puzzle starts the
         // slot on another one
-        tapSlot(first.ordinalId)
-        assertTrue(app.framesUntil { play.isShown() && play.gameLevel?.savedProgress == puzzle })
-        assertTrue(play.changePuzzleButton.visible && play.wipButton.visible && !play.playButton.visible)
-        app.tapOn(play, play.changePuzzleButton)
-        startDialogOk(app)
+        app.playSlot({
+            assertTrue(app.framesUntil { play.isShown() && play.gameLevel?.savedProgress == puzzle })
+            assertTrue(play.changePuzzleButton.visible && play.wipButton.visible && !play.playButton.visible)
+        }) { it.changePuzzleButton }
         val changed = game.currentGameLevel()
         assertEquals(first.ordinalId, changed.ordinalId)
         assertNotEquals(puzzle, changed.puzzleNo)

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import animation.FrameState
 import app.database.AssetSQLiteOpenHelper
-import app.gamelevel.BaseSudokuCell
 import app.glview.GlView
 import app.screen.ScreenRender
 import app.web.ServiceHosts
@@ -156,19 +155,26 @@ class AppDriver {
         idleMain()
     }
 
-    /** A finger from the home menu to level 1's slot list: the start button, the level, the tutorial question's skip. */
-    fun toSlotList(): AppDriver {
-        val start = render.syncMenuScreen.startButton
-        tapAt(start.centerX, start.centerY)
-        assertTrue(framesUntil { render.levelSelectScreen.isActive() })
-        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == level.Level2.L01 }
+    /** A finger from the home menu to [levelNo]'s slot list: the start button, the level's gauge, the tutorial question's skip. */
+    fun toSlotList(levelNo: level.Level2 = level.Level2.L01): AppDriver {
+        tapAt(render.syncMenuScreen.startButton.centerX, render.syncMenuScreen.startButton.centerY)
+        playUntil { render.levelSelectScreen.isActive() }
+        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == levelNo }
         tapAt(gauge.centerX, gauge.centerY)
-        val skip = render.dialogScreen.tutorialSkipDialog
-        tapOn(skip, skip.tutorialButton)
+        if (levelNo != level.Level2.TUTORIAL) tapToClose(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
         val slots = render.gameLevelScreen
-        assertTrue(framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() })
+        playUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() }
         return this
     }
+
+    /** A finger's tap at a place in the screens' coordinates, then a frame. */
+    fun tap(x: Float, y: Float) = tapAt(x, y).also { frame() }
+    fun tap(widget: app.widget.Widget) = tap(widget.centerX, widget.centerY)
+    fun tap(button: app.game.GameButton) = tap(button.centerX, button.centerY)
+    fun tapCell(cell: Int) = render.gameScreen.board.let { tap(it.cellCenterX(cell), it.cellCenterY(cell)) }
+    /** The game's keypad button of digit [n]. */
+    fun digit(n: Int) = render.gameScreen.run { listOf(numberButton1, numberButton2, numberButton3, numberButton4,
+        numberButton5, numberButton6, numberButton7, numberButton8, numberButton9)[n - 1] }
 
     /** Fingers on each empty cell and the keypad's digit of the shipped puzzle's answer (pz_table's PzDG). */
     fun solveByTouches() {
@@ -176,32 +182,19 @@ class AppDriver {
         val answer = AssetSQLiteOpenHelper(main, "puzzleData.db", 1, "sqlite/puzzleData.zip").readableDatabase
             .rawQuery("SELECT PzDG FROM pz_table WHERE PzDA = ?", arrayOf(game.currentGameLevel().puzzleNo.toString()))
             .use { assertTrue(it.moveToFirst()); it.getBlob(0) }
-        val board = game.board
-        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
-        for (c in 0 until 81) if (board.givenValues[c].toInt() == 0) {
-            tapAt(board.cellCenterX(c), board.cellCenterY(c))
-            val digit = digits[answer[c] - 1]
-            tapAt(digit.x + digit.width / 2, digit.y - digit.height / 2)
-        }
+        for (c in 0 until 81) if (game.board.givenValues[c].toInt() == 0) { tapCell(c); tap(digit(answer[c].toInt())) }
     }
 
-    /** By finger from the home menu into a game of [levelNo]: start, its gauge (its tutorial skipped), then [playSlot]. */
-    fun startGame(levelNo: level.Level2, button: (app.screen2.PlayScreen) -> app.widget.Widget = { if (it.playButton.visible) it.playButton else it.changePuzzleButton }): app.game.GameScreen2 {
-        tapAt(render.syncMenuScreen.startButton.centerX, render.syncMenuScreen.startButton.centerY)
-        playUntil { render.levelSelectScreen.isActive() }
-        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == levelNo }
-        tapAt(gauge.centerX, gauge.centerY)
-        if (levelNo != level.Level2.TUTORIAL) tapToClose(render.dialogScreen.tutorialSkipDialog, render.dialogScreen.tutorialSkipDialog.tutorialButton)
-        return playSlot(button)
-    }
+    /** By finger from the home menu into a game of [levelNo]: [toSlotList], then [playSlot]. */
+    fun startGame(levelNo: level.Level2) = toSlotList(levelNo).playSlot()
 
-    /** The slot list's first slot, the play dialog's [button], the start dialog's OK: the game runs. */
-    fun playSlot(button: (app.screen2.PlayScreen) -> app.widget.Widget = { if (it.playButton.visible) it.playButton else it.changePuzzleButton }): app.game.GameScreen2 {
+    /** The slot list's first slot ([onSlot] after its tap), the play dialog's [button], the start dialog's OK: the game runs. */
+    fun playSlot(onSlot: () -> Unit = {}, button: (app.screen2.PlayScreen) -> app.widget.Widget = { if (it.playButton.visible) it.playButton else it.changePuzzleButton }): app.game.GameScreen2 {
         val slots = render.gameLevelScreen
         playUntil { slots.isActive() && !slots.scroller.isAnimating() && !render.dialogScreen.isActive() }
         repeat(30) { frame() }
         tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
+        onSlot()
         tapToClose(render.dialogScreen.playDialog, button(render.dialogScreen.playDialog))
         val screen = render.gameScreen
         playUntil { screen.isActive() && screen.startDialog.frameIoAnimation == FrameState.FRAME_IN }
