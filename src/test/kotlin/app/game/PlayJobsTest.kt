@@ -1,5 +1,6 @@
 package app.game
 
+import animation.FrameState
 import app.screen.App
 import app.screen.FontSettings
 import app.widget.Widget
@@ -184,7 +185,7 @@ class PlayJobsTest {
     }
 
     @Test
-    fun aClearRatesTheSlotAndNextOffersTheNextSlot() {
+    fun aClearRatesTheSlotRetryPlaysItAgainAndNextOffersTheNextSlot() {
         start(Level2.L01)
         val property = App.instance.propertyData
         val stars = property.totalStars
@@ -199,6 +200,15 @@ class PlayJobsTest {
         }
         solve()
         assertEquals(StarRating.STAR_3, slot.clearStar)
+        assertEquals(stars + 3, property.totalStars)
+        // retry: the slot's play dialog, its game played and cleared again (no stars added to the best)
+        app.tapToClose(cleared, cleared.primaryButton)
+        app.playUntil { play.isShown() && play.gameLevel === slot }
+        app.tapToClose(play, play.playButton)
+        app.playUntil { game.startDialog.frameIoAnimation == FrameState.FRAME_IN }
+        app.tapToClose(game.startDialog, game.startDialog.okButton)
+        inPlay()
+        solve()
         assertEquals(stars + 3, property.totalStars)
         // next: the play dialog of the next slot
         app.tapToClose(cleared, cleared.secondaryButton)
