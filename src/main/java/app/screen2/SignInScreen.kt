@@ -61,10 +61,10 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
         signedIn = x
         updateReasonText(x)
         statusLabel.setText(when (signedIn) { true -> getString(R.string.app_sign_out) else -> "Google Play" })
-        // Fits the text into a box 540 wide and 0.6 of the back button's height. With a height of
+        // Fits the text into a box 540 wide and 0.6 of the sign-in button's height. With a height of
         // 200, that box is 540 by 120.
         setLabelWidth(statusLabel, GlTextureRenderer.fitTextSizeToBox(statusLabel.text, statusLabel.typeface,
-                           540f, backButton.baseHeight * 0.6f))
+                           540f, signInButton.baseHeight * 0.6f))
         statusLabel.release()
 
         rankingsButton.enabled = signedIn
@@ -104,7 +104,7 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
      * While busy the press is ignored, but it is still reported as handled.
      */
     override fun onBackPressed(): Boolean {
-        if ( ! busy) { pressButton(signInButton) }
+        if ( ! busy) { pressButton(closeButton) }
         return true
     }
 
@@ -142,7 +142,7 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
 
         drawTexture2(gl, 140f, 1780f, 120.00001f, 120.00001f, assets2.tintColor, assets2.logoIcon, 1f, 1f, 1f, 1f)
         drawStringScaled(gl, signInLabel, 640f, 1780f, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
-        drawButtonTextures(gl, signInButton, 1f, 0.2f, 0.2f, assets2.tintColor, 0, 0.7f)
+        drawButtonTextures(gl, closeButton, 1f, 0.2f, 0.2f, assets2.tintColor, 0, 0.7f)
         drawAlbStringScaled(gl, signInReasonLabel, 640f, 1660f, HAlign.CENTER, VAlign.TOP, 0f, 1f, 1f, 1f, 1f)
         drawButtonTexture(gl, rankingsButton, -420f, 0f, 120.00001f, 120.00001f, assets2.tintColor, assets2.rankingsIcon, 1f, 1f, 1f, 1f)
         drawStringOnButtonFlipped(gl, rankingsLabel, rankingsButton, -320f, 0f, HAlign.START, 0f, 1f, 1f, 1f, 1f)
@@ -154,13 +154,13 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
         if (busy) {
             // spinnerTicks only advances on frames drawn while busy, so the spinner continues from
             // where it last stopped.
-            drawSpinner(gl, backButton.centerX, backButton.centerY, 160f, 160f, (((++spinnerTicks) * 8) / (SizeHolder.empty.current())).toInt(), assets2.tintColor, assets2.spinnerIcon, 1f, 1f, 1f, 1f)
+            drawSpinner(gl, signInButton.centerX, signInButton.centerY, 160f, 160f, (((++spinnerTicks) * 8) / (SizeHolder.empty.current())).toInt(), assets2.tintColor, assets2.spinnerIcon, 1f, 1f, 1f, 1f)
         } else {
             drawButton(gl, syncNowButton)
             drawStringOnButton(gl, syncNowLabel, syncNowButton, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
-            drawButton(gl, backButton)
-            drawButtonTexture(gl, backButton, -300f, 0f, 180f, 180f, assets2.tintColor, assets2.backIcon, 1f, 1f, 1f, 1f)
-            drawStringOnButtonFlipped(gl, statusLabel, backButton, 90f, 0f, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
+            drawButton(gl, signInButton)
+            drawButtonTexture(gl, signInButton, -300f, 0f, 180f, 180f, assets2.tintColor, assets2.backIcon, 1f, 1f, 1f, 1f)
+            drawStringOnButtonFlipped(gl, statusLabel, signInButton, 90f, 0f, HAlign.CENTER, 0f, 1f, 1f, 1f, 1f)
         }
         // Turns blending off again, so later drawing starts with blending disabled.
         gl.glDisable(GL10.GL_BLEND)
@@ -173,18 +173,17 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
     val autoSyncLabel: TextLabel
     val syncNowLabel: TextLabel2
     val statusLabel: TextLabel2
-    val signInButton: SideLengthWidget
+    val closeButton: SideLengthWidget
     val rankingsButton: SideLengthWidget
     val autoSignInButton: SideLengthWidget
     val autoSyncButton: SideLengthWidget
     val syncNowButton: SideLengthWidget
-    val backButton: SideLengthWidget
+    val signInButton: SideLengthWidget
     var spinnerTicks = 0
     var signedIn = false
     var busy = false
 
     /** The parts under the names the dialog screen uses. */
-    val closeButton: SideLengthWidget get() = backButton
     val achievementsButton: SideLengthWidget get() = rankingsButton
     val syncOnSignInButton: SideLengthWidget get() = autoSignInButton
     val syncButton: SideLengthWidget get() = syncNowButton
@@ -228,19 +227,19 @@ class SignInScreen (context: Context, typeface: Typeface, baseTextSize: Float, l
         // Starts empty at size 0. Its text and width come only from updateSignInState.
         statusLabel = createLabel("", 0f, typefaceRoboto)
 
-        signInButton = SideLengthWidget(1140f, 1780f, SizeMode.HEIGHT, 200f, arrayOf(assets2.buttonFrame))
+        closeButton = SideLengthWidget(1140f, 1780f, SizeMode.HEIGHT, 200f, arrayOf(assets2.buttonFrame))
         rankingsButton = SideLengthWidget(640f, 1060f, 1040f, 200f)
         autoSignInButton = SideLengthWidget(640f, 860f, 1040f, 200f)
         autoSyncButton = SideLengthWidget(640f, 660f, 1040f, 200f)
         syncNowButton = SideLengthWidget(640f, 440f, 1040f, 200f)
-        backButton = SideLengthWidget(640f, 200f, 1040f, 200f)
+        signInButton = SideLengthWidget(640f, 200f, 1040f, 200f)
 
-        signInButton.scale = 0.8f
-        addWidget(signInButton)
+        closeButton.scale = 0.8f
+        addWidget(closeButton)
         addWidget(rankingsButton)
         addWidget(autoSignInButton)
         addWidget(autoSyncButton)
         addWidget(syncNowButton)
-        addWidget(backButton)
+        addWidget(signInButton)
     }
 }
