@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import app.analytics.AnalyticsLogger
 import app.config.AppConfig
-import animation.FrameState
 import app.locale.AppLanguage
 import app.screen2.ConfirmScreen
 import com.google.ads.consent.ConsentStatus
@@ -15,14 +14,14 @@ import com.talderix.FirebaseToken
 import com.talderix.firebase.FirebaseIdService
 import com.talderix.firebase.Logging
 import flurry.FlurrySession
-import game.sudoku.GameState
-import level.Level2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,18 +29,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 import ui.overlay.ResourceLabel
 import java.io.File
 
 /**
  * The service jobs as the app joins them: the start-up path (consent, analytics, the remote
  * config's update prompt and log-on-stop flag, as its last fetch left them) and the bottom bar's
- * share and settings rows (language, consent).
+ * share and settings rows (language, pop-ups).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app reads its stored config once a run: start-up comes before the other starts
 class ServicesJobsTest {
     private fun logged(tag: String, text: String) = ShadowLog.getLogsForTag(tag).any { text in it.msg }
 
@@ -98,7 +97,7 @@ class ServicesJobsTest {
     }
 
     @Test
-    fun theBottomBarSharesTheAppAndTheSettingsRowsResetPopUpsAskConsentAndRestartInTheChosenLanguage() {
+    fun theBottomBarSharesTheAppAndTheSettingsRowsResetPopUpsAndRestartInTheChosenLanguage() {
         val app = AppDriver().startToHomeMenu()
         val render = app.render
         assertTrue(app.framesUntil { render.bottomNavigation.isActive() })
@@ -133,15 +132,6 @@ class ServicesJobsTest {
             ConfirmScreen.Choice.CRBE.ask)
         assertEquals(settings.getString(R.string.app_reseted_popups), settings.resetPopupsText.text)
         for (key in listOf("PrKD", "PrKE", "PrKF", "PrK1_O", "PrK1_M", "PrK1_Q")) until("$key reset") { prefs.getBoolean(key, false) }
-
-        // consent again (the consent row, event 11): outside the EEA the row is left out and a forced
-        // form is refused with a notice; the screen lock it set is lifted
-        assertFalse(settings.guideButton.enabled)
-        settings.listener!!.dispatch(settings.guideButton, -1000)
-        assertTrue(render.adsProgressScreen.visible)
-        until("unlocked") { !render.adsProgressScreen.visible }
-        assertEquals("java.lang.IllegalStateException: NOT in EEA.", ShadowToast.getTextOfLatestToast())
-        assertEquals(ConsentStatus.PERSONALIZED, App.instance.ads().consentStatus)
 
         app.tapOn(settings, settings.languageButton)
         val language = render.dialogScreen.languageDialog
@@ -184,34 +174,14 @@ class ServicesJobsTest {
         prefs.putInt("PrK1_I", 2)
         until("saved") { prefs.getInt("PrK1_I", 0) == 2 && prefs.getLong("", 0L) != 0L }
         val dialogs = render.dialogScreen
-        val start = render.syncMenuScreen.startButton
-        app.tapAt(start.centerX, start.centerY)
-        assertTrue(app.framesUntil { render.levelSelectScreen.isActive() })
+        // level 1's first slot by finger; opening the level list counted the third day
+        app.toSlotList().playSlot()
         assertEquals(3, prefs.getInt("PrK1_I", 0))
-        // level 1, its tutorial skipped, the first slot, Play, the start dialog's OK
-        val gauge = render.levelSelectScreen.levelSelectors.first { it.levelNo == Level2.L01 }
-        app.tapAt(gauge.centerX, gauge.centerY)
-        app.tapOn(dialogs.tutorialSkipDialog, dialogs.tutorialSkipDialog.tutorialButton)
-        val slots = render.gameLevelScreen
-        assertTrue(app.framesUntil { slots.isActive() && !slots.scroller.isAnimating() && !dialogs.isActive() })
-        app.tapAt(slots.levels.first().centerX, slots.levels.first().centerY)
-        app.tapOn(dialogs.playDialog, dialogs.playDialog.playButton)
-        val game = render.gameScreen
-        assertTrue(app.framesUntil(40_000) { game.isActive() && game.startDialog.frameIoAnimation == FrameState.FRAME_IN && !game.startDialog.isAnimating })
-        app.tapOn(game.startDialog, game.startDialog.okButton)
-        assertTrue(app.framesUntil { game.header.gameState() == GameState.IN_PROGRESS })
         // each empty cell and its digit by finger: a quick clear with no mistake, three stars
-        val board = game.board
-        val digits = listOf(game.numberButton1, game.numberButton2, game.numberButton3, game.numberButton4,
-            game.numberButton5, game.numberButton6, game.numberButton7, game.numberButton8, game.numberButton9)
-        for (c in 0 until 81) if (board.userValues[c].toInt() == 0) {
-            app.tapAt(board.left + (c % 9 + 0.5f) * board.cellWidth, board.top - (c / 9 + 0.5f) * board.cellHeight)
-            val digit = digits[game.controller.answer[c] - 1]
-            app.tapAt(digit.centerX, digit.centerY)
-        }
+        app.solveByTouches()
         // the result dialog, once shown, asks for a review
         val bumper = dialogs.reviewBumperDialog
-        assertTrue(app.framesUntil { bumper.isShown() })
+        app.playUntil { bumper.isShown() } // its stars settle first, a few hundred frames
         // OK waits for a rating
         val prompt = dialogs.reviewDialog
         app.tapOn(bumper, bumper.okButton)

@@ -1,7 +1,10 @@
 package app.screen2
 
 import android.content.Intent
+import app.screen.App
 import app.screen.FontSettings
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.consent.ConsentStatus
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudokudiagonal.R
 import org.junit.Assert.assertEquals
@@ -13,18 +16,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import ui.overlay.ResourceLabel
 import valvabex.MuteAdsPrefs
 
 /**
  * The settings rows, opened by the bottom bar's settings button and tapped by a finger (the lower ones after a drag
  * scrolls them into the window): ads volume, timer, privacy, terms and display toggle; what they save the next
- * start reads back.
+ * start reads back; in the EEA the consent form at start and again from its row.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [SettingsRowsTest.InEea::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsRowsTest {
+    /** This test's answer of the consent stand-in: the player is in the EEA, so the consent row is offered. */
+    @Implements(ConsentInformation::class, isInAndroidSdk = false)
+    class InEea {
+        @Implementation
+        fun isRequestLocationInEeaOrUnknown() = true
+    }
+
     private fun openSettings(app: AppDriver): SettingsScreen {
         val bar = app.render.bottomNavigation
         assertTrue(app.framesUntil { bar.isActive() })
@@ -58,6 +70,12 @@ class SettingsRowsTest {
         app.dragAt(x, y, x, y + 1000f)
         assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
         assertFalse(settings.resetPopupsDone)
+
+        // J12: in the EEA the consent form, shown at start, is shown anew by the consent row under the screen lock
+        val form = app.render.consentForm
+        assertTrue(form != null && App.instance.ads().consentStatus == ConsentStatus.NON_PERSONALIZED)
+        app.tapOn(settings, settings.guideButton)
+        assertTrue(app.framesUntil { app.render.consentForm !== form && !app.render.adsProgressScreen.visible })
 
         // J10: privacy and terms open their pages
         for ((button, url) in listOf(settings.privacyButton to R.string.app_privacy_url, settings.termsButton to R.string.app_terms_url)) {

@@ -3,12 +3,14 @@ package app.support
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.crash.CrashCompensation
+import app.housead.HouseAd
 import app.logging.FirebaseConfig
 import app.screen.App
 import app.screen2.MessageDialog
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import ui.overlay.ResourceLabel
+import java.io.File
 import java.net.ServerSocket
 
 /**
@@ -69,9 +72,6 @@ class ServiceScreensTest {
         val app = openSettings()
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
-        // nothing writes the house-ad list, so the "More games" row stays hidden
-        assertFalse(settings.moreGamesButton.visible)
-
         // the licences row, below the window until a drag: the panel opens with the title, then shows the document
         val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
         val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
@@ -93,6 +93,27 @@ class ServiceScreensTest {
     }
 
     @Test
+    fun moreGamesShowsTheListedAppAndOpensItsStorePageWithTheReferrer() {
+        // the house-ad list and its picture as the app keeps them in its files (this build has no download of them)
+        val files = RuntimeEnvironment.getApplication().filesDir
+        File(files, HouseAd.LIST_FILE).writeText("""[{"packageName":"com.example.other","title":"Other","fileName":"other.png","width":500,"height":250}]""")
+        File(files, "other.png").outputStream().use { Bitmap.createBitmap(500, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val app = openSettings()
+        val settings = app.render.dialogScreen.settingDialog
+        // the settings' "More games" row, brought into the window by a drag, shows the listed app; its button opens
+        // the store page (it isn't installed), with this app and the settings as the referrer
+        val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
+        val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
+        app.dragAt(x, y, x, y + 1000f)
+        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        app.tapOn(settings, settings.moreGamesButton)
+        val houseAds = app.render.dialogScreen.houseAdDialog
+        app.tapOn(houseAds, houseAds.showcases.single().button)
+        assertEquals(app.main.getString(R.string.market_intent) + "com.example.other&referrer=utm_source%3D" + app.main.packageName +
+            "%26utm_medium%3DSettingDialog", shadowOf(app.main.application).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun contactFormPostsToTheSupportHostsAndFallsBackToMailWhenRefused() {
         val app = openSettings()
         val main = app.main
@@ -111,6 +132,9 @@ class ServiceScreensTest {
             Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
         main.findViewById<View>(R.id.privacyPolicy).performClick()
         assertEquals(main.getString(R.string.app_privacy_url), shadowOf(main.application).nextStartedActivity.dataString)
+        // an empty text is not sent: the form warns
+        main.findViewById<View>(R.id.feedbackSubmit).performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.feedbackWarn).visibility)
         fun fillAndSubmit() {
             main.findViewById<CheckBox>(R.id.feedbackPrivacyCheckBox).isChecked = true
             main.findViewById<EditText>(R.id.feedbackEditText).setText("The timer stops")
@@ -176,10 +200,12 @@ class ServiceScreensTest {
         app.tapOn(message, message.sendMailButton)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.feedbackView).visibility)
 
-        // "Rankings" on the home header: not signed in, it asks for the sign-in screen first
-        val header = app.render.navigateScreen
-        header.listener!!.dispatch(header.gameServicesButton, 0)
-        app.idleMain()
+        // back from the form and the settings, "Rankings" on the home header: not signed in, it asks for the sign-in screen first
+        main.findViewById<View>(R.id.feedbackBack).performClick()
+        repeat(3) { if (dialogs.isActive()) { main.onBackPressed(); repeat(60) { app.frame() } } }
+        assertTrue(app.framesUntil { !settings.isShown() && !dialogs.isActive() })
+        val rankings = app.render.navigateScreen.gameServicesButton
+        app.tapAt(rankings.centerX, rankings.centerY)
         assertEquals(9001, shadowOf(main).nextStartedActivityForResult.requestCode)
     }
 
