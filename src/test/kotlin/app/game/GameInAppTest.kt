@@ -68,7 +68,7 @@ class GameInAppTest {
         assertEquals("restart empties the board", 0, board.userValues[cell].toInt())
         for (c in empties()) { app.tapCell(c); app.tap(app.digit(answer(c))) }
         assertEquals(GameState.END, game.header.gameState())
-        assertTrue("the result follows the clear effect", app.framesUntil { dialogs.clearedDialog.isShown() && !game.effectParts.isShown })
+        app.playUntil { dialogs.clearedDialog.isShown() && !game.effectParts.isShown } // the result follows the clear effect
     }
 
     @Test
