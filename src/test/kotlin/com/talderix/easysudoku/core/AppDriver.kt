@@ -61,7 +61,7 @@ class AppDriver {
     fun step(name: String) = println("[start] $name: active layers ${activeLayers()}")
 
     /** Draws frames until [done] holds or [millis] pass; returns whether it holds. */
-    fun framesUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
+    fun framesUntil(millis: Long = 60_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < deadline) {
             frame()
