@@ -64,11 +64,7 @@ class SettingsRowsTest {
         assertFalse(app.render.gameScreen.header.showTimer)
 
         // a drag that starts on a row fires none and brings the lower rows into the window
-        val row = settings.resetPopupsButton
-        val x = settings.originX + row.centerX * settings.scale
-        val y = settings.originY + row.centerY * settings.scale
-        app.dragAt(x, y, x, y + 1000f)
-        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        app.scrollSettingsToEnd(settings)
         assertFalse(settings.resetPopupsDone)
 
         // J12: in the EEA the consent form, shown at start, is shown anew by the consent row under the screen lock

@@ -73,10 +73,7 @@ class ServiceScreensTest {
         val main = app.main
         val settings = app.render.dialogScreen.settingDialog
         // the licences row, below the window until a drag: the panel opens with the title, then shows the document
-        val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
-        val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
-        app.dragAt(x, y, x, y + 1000f)
-        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        app.scrollSettingsToEnd(settings)
         app.tapOn(settings, settings.licensesButton)
         val panel = main.findViewById<View>(R.id.myTextView)
         val text = main.findViewById<TextView>(R.id.textArea)
@@ -102,10 +99,7 @@ class ServiceScreensTest {
         val settings = app.render.dialogScreen.settingDialog
         // the settings' "More games" row, brought into the window by a drag, shows the listed app; its button opens
         // the store page (it isn't installed), with this app and the settings as the referrer
-        val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
-        val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
-        app.dragAt(x, y, x, y + 1000f)
-        assertTrue(app.framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+        app.scrollSettingsToEnd(settings)
         app.tapOn(settings, settings.moreGamesButton)
         val houseAds = app.render.dialogScreen.houseAdDialog
         app.tapOn(houseAds, houseAds.showcases.single().button)

@@ -155,6 +155,14 @@ class AppDriver {
         idleMain()
     }
 
+    /** A finger's drag up from the settings' reset pop-ups row: the settings scroll to their end, the lower rows in the window. */
+    fun scrollSettingsToEnd(settings: app.screen2.SettingsScreen) {
+        val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
+        val y = settings.originY + settings.resetPopupsButton.centerY * settings.scale
+        dragAt(x, y, x, y + 1000f)
+        assertTrue(framesUntil { !settings.flinging && settings.scrollOffset == settings.maxScroll })
+    }
+
     /** A finger from the home menu to [levelNo]'s slot list: the start button, the level's gauge, the tutorial question's skip. */
     fun toSlotList(levelNo: level.Level2 = level.Level2.L01): AppDriver {
         tapAt(render.syncMenuScreen.startButton.centerX, render.syncMenuScreen.startButton.centerY)
