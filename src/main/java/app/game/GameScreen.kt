@@ -70,10 +70,10 @@ class GameScreen(
     private var gameState: GameState = GameState.NOT_YET_STARTED
     private lateinit var onGameStateChangeListener: TimedCallback
     var autoPencilmarkEnabled: Boolean
-    /** The timer is shown: the opposite of autoPencilmarkEnabled (zen mode, the timer hidden; PrK1_B). */
+    /** The same flag as autoPencilmarkEnabled: the timer hidden (zen mode; PrK1_B). */
     var showTimer: Boolean
-        get() = !autoPencilmarkEnabled
-        set(value) { autoPencilmarkEnabled = !value }
+        get() = autoPencilmarkEnabled
+        set(value) { autoPencilmarkEnabled = value }
     /** The names the engine uses for the play clock above (ms). */
     var playTime: Long
         get() = elapsedTimeMillis

@@ -837,8 +837,7 @@ class GameScreen2(
             val header = header
             if (parts === header.menuButton) {
                 header.setGameState(paused, System.currentTimeMillis())
-                // The settings dialog takes "timer hidden", the meaning PrK1_B is stored with.
-                invokeDialogListener.showMenu(true, !this.header.showTimer, false)
+                invokeDialogListener.showMenu(true, this.header.showTimer, false)
             } else if (parts === header.pauseButton) {
                 header.setGameState(paused, System.currentTimeMillis())
                 invokeDialogListener.showPause(!controlParts.isShown)
@@ -847,8 +846,7 @@ class GameScreen2(
                 controller.finishTutorial(true)
             } else if (parts === header.timerToggleButton) {
                 header.showTimer = !header.showTimer
-                // PrK1_B holds "timer hidden" (zen mode), as the settings dialog and the header read it.
-                Prefs.of(header.context).putBoolean("PrK1_B", !header.showTimer)
+                Prefs.of(header.context).putBoolean("PrK1_B", header.showTimer)
             }
         }
         controlParts.sound = buttonSound

@@ -1855,7 +1855,8 @@ class DialogScreen(
      */
     private fun closeToPreviousScreen() {
         if (isActive()) {
-            enabled = false
+            // As onDialogFinished: a dialog closed over another one leaves the layer to the one still shown.
+            enabled = any { it.isShown() }
             dispatchButton(8)
         }
     }

@@ -141,12 +141,12 @@ class PlayJobsTest {
         val header = game.header
         app.playUntil { header.playTime >= 500 }
         app.tap(header.timerToggleButton)
-        assertFalse(header.showTimer)
+        assertTrue(header.showTimer)
         app.playUntil { FontSettings.getInstance(app.main).getBoolean("PrK1_B", false) }
         val hidden = header.playTime
         app.playUntil { header.playTime >= hidden + 300 }
         app.tap(header.timerToggleButton)
-        assertTrue(header.showTimer)
+        assertFalse(header.showTimer)
         app.playUntil { !FontSettings.getInstance(app.main).getBoolean("PrK1_B", true) }
     }
 

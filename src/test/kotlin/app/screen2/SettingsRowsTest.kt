@@ -61,7 +61,7 @@ class SettingsRowsTest {
         // J9: the timer row hides the game's timer
         app.tapOn(settings, settings.timerButton)
         assertEquals(settings.getString(R.string.app_timer_invisible), settings.timerText.text)
-        assertFalse(app.render.gameScreen.header.showTimer)
+        assertTrue(app.render.gameScreen.header.showTimer)
 
         // a drag that starts on a row fires none and brings the lower rows into the window
         app.scrollSettingsToEnd(settings)
@@ -89,7 +89,7 @@ class SettingsRowsTest {
         // the next start reads the timer and the display mode back
         app.mainController.pause().stop().destroy()
         app = AppDriver().startToHomeMenu()
-        assertFalse(app.render.gameScreen.header.showTimer)
+        assertTrue(app.render.gameScreen.header.showTimer)
         assertTrue(app.framesUntil { app.render.screenMode })
     }
 }

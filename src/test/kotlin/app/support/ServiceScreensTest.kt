@@ -105,6 +105,11 @@ class ServiceScreensTest {
         app.tapOn(houseAds, houseAds.showcases.single().button)
         assertEquals(app.main.getString(R.string.market_intent) + "com.example.other&referrer=utm_source%3D" + app.main.packageName +
             "%26utm_medium%3DSettingDialog", shadowOf(app.main.application).nextStartedActivity.dataString)
+        // its cross closes it over the settings, which still answer: the licences row opens its panel
+        app.tapOn(houseAds, houseAds.closeButton)
+        assertTrue(app.framesUntil { !houseAds.isShown() })
+        app.tapOn(settings, settings.licensesButton)
+        assertEquals(View.VISIBLE, app.main.findViewById<View>(R.id.myTextView).visibility)
     }
 
     @Test

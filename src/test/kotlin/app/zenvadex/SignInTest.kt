@@ -46,14 +46,11 @@ class SignInTest {
 
         // settings, the sign-in row, the sign-in button: the sign-in activity is answered with a picked account
         val signIn = dialogs.gameServicesDialog
-        fun signInButton() {
-            val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
-            assertTrue(app.framesUntil { !dialogs.isActive() })
-            app.tapAt(bar.centerX, bar.centerY)
-            app.tapOn(dialogs.settingDialog, dialogs.settingDialog.gameServicesButton)
-            app.tapOn(signIn, signIn.signInButton)
-        }
-        signInButton()
+        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
+        assertTrue(app.framesUntil { !dialogs.isActive() })
+        app.tapAt(bar.centerX, bar.centerY)
+        app.tapOn(dialogs.settingDialog, dialogs.settingDialog.gameServicesButton)
+        app.tapOn(signIn, signIn.signInButton)
         val asked = shadowOf(main).nextStartedActivityForResult
         assertEquals(9001, asked.requestCode)
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@mail.example"))
@@ -82,8 +79,10 @@ class SignInTest {
         assertTrue(app.framesUntil { property.jewel == 1234 })
         assertEquals(main.getString(R.string.app_sync_success_cloud_to_local), ShadowToast.getTextOfLatestToast())
 
-        // sign-out from the sign-in dialog opened again
-        signInButton()
+        // the settings under the closed dialogs still answer: sign-out from their sign-in row
+        assertTrue(app.framesUntil { !signIn.isShown() })
+        app.tapOn(dialogs.settingDialog, dialogs.settingDialog.gameServicesButton)
+        app.tapOn(signIn, signIn.signInButton)
         assertTrue(app.framesUntil { !signIn.signedIn && !services.isSignedIn() })
     }
 }
