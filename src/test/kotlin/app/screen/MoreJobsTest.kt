@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ui.overlay.ResourceLabel
 
 /**
  * Player jobs in the running app (AppDriver) that no other test takes: leaving the app from the home menu,
@@ -105,8 +104,7 @@ class MoreJobsTest {
         val dialogs = app.render.dialogScreen
         val settings = dialogs.settingDialog
         val colours = dialogs.optionDialog
-        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>()
-        app.tapAt(bar.last().centerX, bar.last().centerY)
+        app.openSettings()
         app.tapOn(settings, settings.themeButton)
         // a theme: the background, the menu and the game's keypad take its colours, and it is saved
         app.tapOn(colours, colours.buttons.filterIsInstance<ThemeScreen.ThemeButton>().first { it.theme == Game.GREEN })

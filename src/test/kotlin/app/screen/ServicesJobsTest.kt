@@ -111,10 +111,7 @@ class ServicesJobsTest {
         assertEquals(app.main.getString(R.string.market_url) + app.main.packageName, sent.getStringExtra(Intent.EXTRA_TEXT))
 
         // settings -> language -> German -> back: kept under the start-up's name, restart through the splash
-        val setting = bar[4]
-        app.tapAt(setting.centerX, setting.centerY)
-        val settings = render.dialogScreen.settingDialog
-        assertTrue(app.framesUntil(5_000) { settings.isShown() })
+        val settings = app.openSettings()
         val dialogs = render.dialogScreen
         val prefs = FontSettings.getInstance(app.main)
 

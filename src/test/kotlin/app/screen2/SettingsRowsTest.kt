@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import ui.overlay.ResourceLabel
 import valvabex.MuteAdsPrefs
 
 /**
@@ -37,18 +36,10 @@ class SettingsRowsTest {
         fun isRequestLocationInEeaOrUnknown() = true
     }
 
-    private fun openSettings(app: AppDriver): SettingsScreen {
-        val bar = app.render.bottomNavigation
-        assertTrue(app.framesUntil { bar.isActive() })
-        val button = bar.filterIsInstance<ResourceLabel>().last()
-        app.tapAt(button.centerX, button.centerY)
-        return app.render.dialogScreen.settingDialog
-    }
-
     @Test
     fun theRowsSaveTheirChoicesOpenTheirPagesAndTheNextStartReadsThemBack() {
         var app = AppDriver().startToHomeMenu()
-        val settings = openSettings(app)
+        val settings = app.openSettings()
         val prefs = FontSettings.get(app.main)
 
         // J5: the ads volume row asks; "yes" mutes the ads, is kept and the row says so

@@ -17,7 +17,6 @@ import sound.SoundManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ui.overlay.ResourceLabel
 import ui.overlay.VolumeLabel
 
 /**
@@ -66,9 +65,7 @@ class SoundTest {
         assertEquals(3, clicks().size)
 
         // the settings row steps the same volume and the bottom bar's icon follows
-        val settingButton = render.bottomNavigation.filterIsInstance<ResourceLabel>()[4]
-        app.tapAt(settingButton.centerX, settingButton.centerY)
-        val settings = render.dialogScreen.settingDialog
+        val settings = app.openSettings()
         app.tapOn(settings, settings.seVolumeButton)
         // the dialog slid in with its sound
         assertTrue(shadowOf(AudioState.soundPool).wasResourcePlayed(R.raw.shu4))

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import ui.overlay.ResourceLabel
 import java.io.File
 import java.net.ServerSocket
 
@@ -50,13 +49,7 @@ class ServiceScreensTest {
     fun clearRemoteConfig() = FirebaseConfig.ACCESSOR.parseConfig("")
 
     /** Starts the app to the home menu and opens the settings with the bottom bar's settings button. */
-    private fun openSettings(): AppDriver {
-        val app = AppDriver().startToHomeMenu()
-        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
-        app.tapAt(bar.centerX, bar.centerY)
-        assertTrue(app.framesUntil { app.render.dialogScreen.settingDialog.let { it.isShown() && !it.isAnimating } })
-        return app
-    }
+    private fun openSettings(): AppDriver = AppDriver().startToHomeMenu().also { it.openSettings() }
 
     private fun waitFor(app: AppDriver, millis: Long = 10_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + millis

@@ -16,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import ui.overlay.ResourceLabel
 
 /**
  * Sign-in from the settings' sign-in dialog (the sign-in activity answered as a user picking an account), a clear
@@ -46,9 +45,8 @@ class SignInTest {
 
         // settings, the sign-in row, the sign-in button: the sign-in activity is answered with a picked account
         val signIn = dialogs.gameServicesDialog
-        val bar = app.render.bottomNavigation.filterIsInstance<ResourceLabel>().last()
         assertTrue(app.framesUntil { !dialogs.isActive() })
-        app.tapAt(bar.centerX, bar.centerY)
+        app.openSettings()
         app.tapOn(dialogs.settingDialog, dialogs.settingDialog.gameServicesButton)
         app.tapOn(signIn, signIn.signInButton)
         val asked = shadowOf(main).nextStartedActivityForResult

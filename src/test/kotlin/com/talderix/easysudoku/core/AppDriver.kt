@@ -155,6 +155,16 @@ class AppDriver {
         idleMain()
     }
 
+    /** A finger on the bottom bar's settings button (its last): the settings are up, at rest. */
+    fun openSettings(): app.screen2.SettingsScreen {
+        assertTrue(framesUntil { render.bottomNavigation.isActive() })
+        val button = render.bottomNavigation.filterIsInstance<ui.overlay.ResourceLabel>().last()
+        tapAt(button.centerX, button.centerY)
+        val settings = render.dialogScreen.settingDialog
+        assertTrue(framesUntil { settings.isShown() && !settings.isAnimating })
+        return settings
+    }
+
     /** A finger's drag up from the settings' reset pop-ups row: the settings scroll to their end, the lower rows in the window. */
     fun scrollSettingsToEnd(settings: app.screen2.SettingsScreen) {
         val x = settings.originX + settings.resetPopupsButton.centerX * settings.scale
