@@ -86,7 +86,7 @@ class AdsScreensTest {
         app.solveByTouches()
         assertTrue("the ads break locks the screen", app.framesUntil(20_000) { render.adsProgressScreen.isShown() })
         // the clear effect ends, the interstitial is awaited (30 s at most), then the result shows
-        assertTrue(app.framesUntil(60_000) { dialogs.resultDialog.isShown() && !render.adsProgressScreen.isShown() })
+        assertTrue(app.framesUntil { dialogs.resultDialog.isShown() && !render.adsProgressScreen.isShown() })
         assertEquals("every network was asked", "Alt2", App.instance().ads().currentInterstitial)
         assertEquals(0L, App.instance().interstitialStartTime)
     }

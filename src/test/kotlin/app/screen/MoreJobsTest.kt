@@ -92,7 +92,7 @@ class MoreJobsTest {
         assertFalse(property.stopAdsActive)
         // going on without ads: 20 jewels buy an hour more of no ads, and the result follows
         app.tapOn(offer, offer.continueButton)
-        assertTrue(app.framesUntil(60_000) { dialogs.resultDialog.isShown() && dialogs.resultDialog.gameLevel === slot })
+        assertTrue(app.framesUntil { dialogs.resultDialog.isShown() && dialogs.resultDialog.gameLevel === slot })
         assertEquals(80, property.jewel)
         assertTrue(property.stopAdsActive)
         assertTrue(property.stopAdsUntil - System.currentTimeMillis() in 3_600_000L..3_661_000L)

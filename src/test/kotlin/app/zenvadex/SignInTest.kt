@@ -38,7 +38,7 @@ class SignInTest {
         // a clear while signed out, by touches (the server time comes from the servers' stand-in AppDriver starts)
         app.toSlotList().playSlot()
         app.solveByTouches()
-        assertTrue(app.framesUntil(40_000) { dialogs.resultDialog.isShown() })
+        assertTrue(app.framesUntil { dialogs.resultDialog.isShown() })
         assertFalse(services.isSignedIn())
         dialogs.resultDialog.let { app.tapOn(it, it.closeButton) }
         assertTrue(app.framesUntil { !game.isActive() })

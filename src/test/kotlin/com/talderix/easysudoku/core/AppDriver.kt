@@ -60,8 +60,11 @@ class AppDriver {
 
     fun step(name: String) = println("[start] $name: active layers ${activeLayers()}")
 
-    /** Draws frames until [done] holds or [millis] pass; returns whether it holds. */
-    fun framesUntil(millis: Long = 60_000, done: () -> Boolean): Boolean {
+    /**
+     * Draws frames until [done] holds or [millis] pass; returns whether it holds. A clear's effect counts frames scaled by
+     * the frame rate the app measured (fast frames of taps make it long), and the interstitial's wait is 30 s by the clock.
+     */
+    fun framesUntil(millis: Long = 180_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < deadline) {
             frame()
@@ -228,6 +231,6 @@ class AppDriver {
     }
 
     /** Frames until [done] holds, the main looper's clock going on with them (its delayed messages run as on a device). */
-    fun playUntil(millis: Long = 60_000, done: () -> Boolean) =
+    fun playUntil(millis: Long = 180_000, done: () -> Boolean) =
         assertTrue(framesUntil(millis) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() })
 }
