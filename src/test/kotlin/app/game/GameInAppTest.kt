@@ -66,7 +66,7 @@ class GameInAppTest {
         app.tapOn(dialogs.gameStartDialog, dialogs.gameStartDialog.okButton)
         runs()
         assertEquals("restart empties the board", 0, board.userValues[cell].toInt())
-        for (c in empties()) { app.tapCell(c); app.tap(app.digit(answer(c))) }
+        app.solveByTouches()
         assertEquals(GameState.END, game.header.gameState())
         app.playUntil { dialogs.clearedDialog.isShown() && !game.effectParts.isShown } // the result follows the clear effect
     }

@@ -191,7 +191,7 @@ class PlayJobsTest {
         val cleared = dialogs.clearedDialog
         val play = dialogs.playDialog
         fun solve() {
-            for (c in empties.filter { game.board.userValues[it].toInt() == 0 }) { app.tapCell(c); app.tap(app.digit(answer(c))) }
+            app.solveByTouches()
             assertEquals(GameState.END, game.header.gameState())
             assertTrue(game.effectParts.isShown)
             app.playUntil { cleared.isShown() && cleared.gameLevel === slot && !game.effectParts.isShown }
