@@ -200,8 +200,8 @@ class RewardedInterstitialCountDownDialog(
 			val iconCoordX0 = jewelIconSize
 			val jewelImage0 = fonts.small
 			val secondsLeft0 = secondsLeft
-			// The digit's x is mirrored across the screen width when mirrored is set.
-			drawBlurFrame(gl, if (mirrored) screenWidth - countdownXCoord0 else countdownXCoord0,
+			// The digit's x is mirrored across the 1280-unit width when mirrored is set.
+			drawBlurFrame(gl, if (mirrored) 1280f - countdownXCoord0 else countdownXCoord0,
 				countdownYCoord0, iconCoordX0, iconCoordX0, jewelImage0,
 				secondsLeft0, false, GlTextureRenderer.NumericAlign.CENTER, false, 0f, 0.3f, 0.3f,
 				0.3f, 1f)
