@@ -35,7 +35,7 @@ public class AdIdBinderProxy implements IInterface {
             binder.transact(code, data, reply, 0);
             // Rethrows an exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException | RemoteException localRuntimeException) {
             // The reply will not be returned, so it is recycled before rethrowing.
             reply.recycle();
             throw localRuntimeException;
