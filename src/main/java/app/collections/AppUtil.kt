@@ -72,7 +72,7 @@ class AppUtil {
             val d1 = dayFormat.parse(formatDate2(timeZone, date1))
             val d2 = dayFormat.parse(formatDate2(timeZone, date2))
             if (d1 == null || d2 == null) throw ParseException("Date is null", 0)
-            return abs(d2.time - d1.time) / (1000 * 60 * 60 * 24)
+            return (abs(d2.time - d1.time) + 1000 * 60 * 60 * 12) / (1000 * 60 * 60 * 24)
         }
 
         fun formatDate2(timeZone: TimeZone, timeMillis: Long): String {
