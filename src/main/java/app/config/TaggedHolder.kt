@@ -311,7 +311,7 @@ class TaggedHolder<T> : AdCallback, AdPresenter, LoadCallback, SourceFactory, Co
     override fun toString(): String {
         return when (tag) {
             0 -> first as String
-            6 -> first as String
+            6 -> first as String? ?: ""
             else -> super.toString()
         }
     }
