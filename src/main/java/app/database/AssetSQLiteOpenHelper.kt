@@ -13,6 +13,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.regex.Pattern
+import java.util.zip.GZIPInputStream
 import java.util.zip.ZipInputStream
 
 @Suppress
@@ -136,7 +137,7 @@ class AssetSQLiteOpenHelper(
             }
             catch (e: IOException) { //try gz
                 try {
-                    asset = context.assets.open("$assetDatabaseName.gz")
+                    asset = GZIPInputStream(context.assets.open("$assetDatabaseName.gz"))
                 }
                 catch (e: IOException) { // if not zip or gz, throw exception
                     val exception = SQLiteAssetException("Missing $assetDatabaseName file (or .zip, .gz archive) in assets, or target folder not writable")
@@ -162,10 +163,10 @@ class AssetSQLiteOpenHelper(
                 val ze = zis.nextEntry
                 logDebug("${ze.name} extracting file ...")
 
-                copyStream(zis, FileOutputStream(databasePath))
+                FileOutputStream(databasePath).use { copyStream(zis, it) }
             }
             else {
-                copyStream(asset, FileOutputStream(databasePath))
+                FileOutputStream(databasePath).use { copyStream(asset, it) }
             }
 
             logDebug("database copy complete file byte:${File(databasePath).length()}")
@@ -173,6 +174,8 @@ class AssetSQLiteOpenHelper(
             val error = SQLiteAssetException("Unable to write $databasePath to data directory")
             error.stackTrace = e.stackTrace
             throw error
+        } finally {
+            asset.close()
         }
 
     }
