@@ -70,6 +70,7 @@ internal class SqlCipherHelper(
         logInfo("createDBandTable() db exists:${dbExists}")
         if(dbExists) {
             var cursor: Cursor? = null
+            var checkDBRef: SQLiteDatabase? = null
             try {
                 val checkDB = try {
                     SQLiteDatabase.openDatabase(fileName, password, null, 0)
@@ -83,6 +84,7 @@ internal class SqlCipherHelper(
                     logError("createDBandTable() openDatabase A retry:$openRetries "+StackTraces.stackTraceToString(sqe))
                     return createDbAndTable(fileName, version, objectHandler, password, tableName, createTableSql, createIndexSql)
                 }
+                checkDBRef = checkDB
                 cursor = checkDB.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?", arrayOf(tableName))
                 cursor.moveToFirst()
                 // COUNT(*) always returns exactly one row, so moveToFirst has a row to read; "0"
@@ -100,6 +102,9 @@ internal class SqlCipherHelper(
                 checkDB.close()
             } finally {
                 cursor?.close()
+                if (checkDBRef?.isOpen == true) {
+                    checkDBRef.close()
+                }
             }
         } else {
             // No usable database: create an empty one, set its version and create the table.
@@ -127,13 +132,16 @@ internal class SqlCipherHelper(
             logInfo("createDBandTable() set db ver:${version}")
             // The version is written before the table is created, so a later checkDatabase finds
             // the expected version and returns true.
-            setDB.version = version
-            logInfo("createDBandTable() create table execSQL is [$createTableSql]")
-            setDB.execSQL(createTableSql)
-            if(createIndexSql != null) {
-                setDB.execSQL(createIndexSql)
+            try {
+                setDB.version = version
+                logInfo("createDBandTable() create table execSQL is [$createTableSql]")
+                setDB.execSQL(createTableSql)
+                if(createIndexSql != null) {
+                    setDB.execSQL(createIndexSql)
+                }
+            } finally {
+                setDB.close()
             }
-            setDB.close()
         }
     }
 
