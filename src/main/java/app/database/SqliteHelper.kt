@@ -34,8 +34,9 @@ class SqliteHelper(
         logInfo("createDBandTable() db exists:${dbExists}")
         if(dbExists) {
             var cursor: Cursor? = null
+            var checkDB: android.database.sqlite.SQLiteDatabase? = null
             try {
-                val checkDB = android.database.sqlite.SQLiteDatabase.openDatabase(absolutePath, null, 0)
+                checkDB = android.database.sqlite.SQLiteDatabase.openDatabase(absolutePath, null, 0)
                 cursor = checkDB.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?", arrayOf(tableName))
                 cursor.moveToFirst()
                 val doesTableNotExist = cursor.getString(0) == "0"
@@ -46,9 +47,9 @@ class SqliteHelper(
                     checkDB.execSQL(createTableSql)
                     checkDB.execSQL(createIndexSql)
                 }
-                checkDB.close()
             } finally {
                 cursor?.close()
+                checkDB?.close()
             }
         } else {
             // No usable database: create an empty one, set its version and create the table.
@@ -57,12 +58,15 @@ class SqliteHelper(
             // it is opened directly.
             readableDatabase
             val setDB = android.database.sqlite.SQLiteDatabase.openDatabase(absolutePath, null, 0)
-            logInfo("createDBandTable() set db ver:${version}")
-            setDB.version = version
-            logInfo("createDBandTable() create table execSQL is [$createTableSql]")
-            setDB.execSQL(createTableSql)
-            setDB.execSQL(createIndexSql)
-            setDB.close()
+            try {
+                logInfo("createDBandTable() set db ver:${version}")
+                setDB.version = version
+                logInfo("createDBandTable() create table execSQL is [$createTableSql]")
+                setDB.execSQL(createTableSql)
+                setDB.execSQL(createIndexSql)
+            } finally {
+                setDB.close()
+            }
         }
     }
 
