@@ -716,6 +716,7 @@ abstract class AbstractDialogParts(
                 // the largest fitting integer size, taken over all lines. For example, a line that
                 // first overflows at 18 gives 17.
                 var size = 0
+                if (paint.measureText(itemString) <= 0f) continue
                 do {
                     paint.textSize = (++size).toFloat()
                 } while (!(paint.measureText(itemString) > width))
