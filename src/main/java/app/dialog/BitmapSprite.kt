@@ -44,7 +44,7 @@ open class BitmapSprite(c: Context?, x: Float, y: Float,
 		// 何度かトライを行う
 		var count = 0
 		// An exception is retried until the count passes 100, then rethrown with the file name. A
-		// size of zero or less also loops again, but that path is not checked against the count.
+		// size of zero or less is treated as an exception and counted the same way.
 		do {
 			count++
 			try {
@@ -54,21 +54,21 @@ open class BitmapSprite(c: Context?, x: Float, y: Float,
 				val textureHeight = size.y
 				
 				// 大きさが0以下のときは読み直す
-				if (textureWidth <= 0 || textureHeight <= 0) continue
+				if (textureWidth <= 0 || textureHeight <= 0) throw IllegalStateException("Bitmap size is zero or less")
 				
 				// 座標と実際の大きさとの縮尺比率
 				val scale = (width - x) / (y - height)
 				// 元画像の大きさに対する、座標の縦横どちらに合わせるか
 				val isFitToWidth = scale / (textureWidth.toFloat() / 
 						textureHeight.toFloat()) > 1.0f
-				// Centre crop. Texture 200x100 with scale 0.5 (0.5/2 is not above 1) gives w=100,
-				// h=100, x offset 50. With scale 4 (4/2 > 1) it gives w=200, h=25, y offset 37.
+				// Centre crop. Texture 200x100 with scale 0.5 (0.5/2 is not above 1) gives w=50,
+				// h=100, x offset 75. With scale 4 (4/2 > 1) it gives w=200, h=50, y offset 25.
 				val w = if (isFitToWidth)
 							textureWidth
 						else 
-							(textureWidth * scale).toInt()
+							(textureHeight * scale).toInt()
 				val h = if (isFitToWidth)
-							(textureHeight / scale).toInt()
+							(textureWidth / scale).toInt()
 						else
 							textureHeight
 				// 合わせた際に画像が余る場合は中央に合わせる
