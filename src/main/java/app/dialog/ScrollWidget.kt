@@ -98,6 +98,9 @@ abstract class ScrollWidget(
     final override fun onTouchDownHook(x: Float, y: Float) {
         startX = x
         startY = y
+        touchX = x
+        touchY = y
+        lastTouchTime = System.nanoTime()
         flinging = false
     }
 
@@ -542,9 +545,9 @@ abstract class ScrollWidget(
         // y1 becomes the top edge according to vAlign.
         var y1 = y0
         when (vAlign) {
-            VAlign.BOTTOM -> {}
+            VAlign.TOP -> {}
             VAlign.CENTER -> y1 += h / 2f
-            VAlign.TOP -> y1 += h
+            VAlign.BOTTOM -> y1 += h
         }
         var x2 = x1 + w
         var y2 = y1 - h
