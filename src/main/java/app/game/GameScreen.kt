@@ -330,8 +330,8 @@ class GameScreen(
             val starsY = gridSize / 2.2f + b
             // Elapsed time advances only while in progress; in every other state it keeps the
             // value setGameState last stored.
-            if (getGameState() == GameState.IN_PROGRESS) {
-                synchronized(gameStateLock) {
+            synchronized(gameStateLock) {
+                if (gameState == GameState.IN_PROGRESS) {
                     elapsedTimeMillis =
                         System.currentTimeMillis() - startTimeMillis + pausedDurationMillis
                 }
