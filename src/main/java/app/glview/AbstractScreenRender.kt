@@ -92,6 +92,7 @@ abstract class AbstractScreenRender(val activity: Activity) : GLSurfaceView.Rend
     fun setContinuousRendering(iscon: Boolean) {
         continuousRendering = iscon
         if (continuousRendering) {
+            measuringFps = false
             SizeHolder.sizes.setFps(20)
         } else {
             measuringFps = false
