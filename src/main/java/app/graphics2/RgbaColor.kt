@@ -27,7 +27,7 @@ class RgbaColor(var red: Float = 1f, var green: Float = 1f, var blue: Float = 1f
         alpha = if (color ushr 24 != 0) {
             Color.alpha(color) / 255f
         } else {
-            1f
+            0f
         }
     }
 }
