@@ -42,7 +42,7 @@ fun fetchBitmap(url: String): Bitmap {
                 throw IOException("HTTP error code: ${it.responseCode}")
             }
         } finally {
-            it.inputStream?.close()
+            runCatching { it.inputStream?.close() }
             it.disconnect()
         }
     } ?: throw IOException("Cannot open connection.")
@@ -66,7 +66,7 @@ fun fetchText(url: String): String {
                 throw IOException("HTTP error code: ${it.responseCode}")
             }
         } finally {
-            it.inputStream?.close()
+            runCatching { it.inputStream?.close() }
             it.disconnect()
         }
     } ?: throw IOException("Cannot open connection.")
@@ -95,7 +95,7 @@ fun fetchWithBasicAuth(url: String, username: String, password: String): String 
                 throw IOException("HTTP error code: ${conn.responseCode}")
             }
         } finally {
-            conn.inputStream?.close()
+            runCatching { conn.inputStream?.close() }
             conn.disconnect()
         }
     } ?: throw IOException("Cannot open connection.")
@@ -137,7 +137,7 @@ fun postJson(url: String, jsonObject: JSONObject): String {
                 throw IOException("HTTP error code: ${it.responseCode}")
             }
         } finally {
-            it.inputStream?.close()
+            runCatching { it.inputStream?.close() }
             it.disconnect()
         }
     } ?: throw IOException("Cannot open connection.")
