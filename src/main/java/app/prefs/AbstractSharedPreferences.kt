@@ -3,6 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import com.talderix.sharedpref.SharedPrefException
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineDispatcher
@@ -44,7 +45,7 @@ abstract class AbstractSharedPreferences(
 				// a failure.
 				null
 			}
-		cache = LinkedHashMap()
+		cache = Collections.synchronizedMap(LinkedHashMap())
 		val threadInfo = Thread.currentThread().toString()
 		
 		// Null values are skipped, so a key holding null reads back as its default.
