@@ -557,14 +557,16 @@ class PropertyData(context: Context) : LogSink {
             db.insert(TABLE_NAME, null, contentValues)
         } else if(rows > 1) {
             // Note:database should never have more than 1 rows.
+            db.close()
             val name = context.getDatabasePath(PROPERTY_DB_NAME).absolutePath
             if(!File(name).delete()) {
                 // CRASH
                 throw MyFatalException("Error:file cannot be deleted")
             }
-            createDatabase(context)
+            val newDb = createDatabase(context)
             // CRASH
             Logging.reportCrash(MyException(name))
+            return newDb
         }
         return db
     }
