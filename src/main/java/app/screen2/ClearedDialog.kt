@@ -898,7 +898,11 @@ class ClearedDialog(
         secondaryButton.setSelected(isKirara)
 
         when (level.nextState.ordinal) {
-            0 -> {}
+            0 -> {
+                phase1Running = false
+                phase2Running = false
+                phase3Running = false
+            }
             1 -> {
                 phase1Done = true
                 phase2Done = false
