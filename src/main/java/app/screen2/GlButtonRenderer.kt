@@ -94,7 +94,7 @@ abstract class GlButtonRenderer(
             b *= s
             // Unlike drawButtonText, this path converts to screen units with unitScale and the
             // origin before drawing.
-            val unit = scale
+            val unit = this.scale
             val x3 = (x * widthRatio + centerX) * unit + originX
             val y3 = y2 * unit + originY
             val maxWidth2 = maxWidth * widthRatio * unit
