@@ -200,6 +200,7 @@ class LivesDialogScreen(context: Context,
      */
     override fun release() {
         lifeTimeLabel.release()
+        recoverFullLabel.release()
         recoverOneLabel.release()
         lifeCountLabel.release()
         backLabel.release()
