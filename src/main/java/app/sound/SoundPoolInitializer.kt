@@ -18,7 +18,7 @@ class SoundPoolInitializer(private val context: Context) {
 		var loadCompleteCount = 0
 		val errorLog = Ref.ObjectRef<String>()
 		// Only the first nonzero status is kept. Once every effect has reported, any kept error is
-		// thrown from inside the listener.
+		// passed to the error handler from inside the listener.
 		val listener = SoundPool.OnLoadCompleteListener { _, _, status ->
 			if (status != 0) {
 				if (errorLog.element == null) {
@@ -29,7 +29,7 @@ class SoundPoolInitializer(private val context: Context) {
 			if (loadCompleteCount >= effectList.size) {
 				val err = errorLog.element
 				if (err != null) {
-					throw Exception(errorLog.element)
+					ErrorReporter.handler?.onError(Exception(err))
 				}
 			}
 		}
