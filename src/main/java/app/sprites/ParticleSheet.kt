@@ -29,7 +29,7 @@ class ParticleSheet(os: BitmapRes.StreamOpener, tf: BitmapRes.TextureFormat, fil
         fun nextFrame(): Texture2 = randomFrame()
 
         fun randomFrame(): Texture2{
-            val idx = AppUtil.getRandom().nextInt(5)
+            val idx = AppUtil.getRandom().nextInt(6)
             return arrayOf(frame0, frame1, frame2, frame3, frame4, frame5)[idx]
         }
     }
