@@ -28,6 +28,9 @@ class InquiryView(@JvmField val activity: Activity) {
         FEEDBACK
     }
 
+    private var emailWatcher: TextWatcher? = null
+    private var feedbackWatcher: TextWatcher? = null
+
     /**
      * Rechecks the address on every edit. The warning shows only while the by-mail box is checked,
      * so an unchecked box always clears it.
@@ -172,13 +175,14 @@ class InquiryView(@JvmField val activity: Activity) {
         submitButton.setOnClickListener(commonListener)
         submitButton2.setOnClickListener(commonListener)
 
-        emailEditText.addTextChangedListener(
-            EmailWatcher(
+        emailWatcher?.let { emailEditText.removeTextChangedListener(it) }
+        val newEmailWatcher = EmailWatcher(
                 byMailCheckBox,
                 emailEditText,
                 "[\\w.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+", emailWarn, emailLayout
             )
-        )
+        emailEditText.addTextChangedListener(newEmailWatcher)
+        emailWatcher = newEmailWatcher
         activity.findViewById<View>(R.id.emailAutoFill)!!
             .setOnClickListener(EmailPickerListener(this))
 
@@ -198,12 +202,13 @@ class InquiryView(@JvmField val activity: Activity) {
             )
         )
 
-        feedbackEditText.addTextChangedListener(
-            BlankTextWatcher(
+        feedbackWatcher?.let { feedbackEditText.removeTextChangedListener(it) }
+        val newFeedbackWatcher = BlankTextWatcher(
                 feedbackEditText,
                 feedbackWarn
             )
-        )
+        feedbackEditText.addTextChangedListener(newFeedbackWatcher)
+        feedbackWatcher = newFeedbackWatcher
         when (formMode) {
             FormMode.CONTACT -> {
                 activity.findViewById<TextView>(R.id.feedbackTitle)!!
