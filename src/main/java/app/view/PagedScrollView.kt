@@ -136,6 +136,8 @@ abstract class PagedScrollView(
 				animHandler.running = false
 				touchStartX = pointerX
 				touchStartY = pointerY
+				lastFlingX = pointerX
+				lastFlingY = pointerY
 				onPointerCancel(touchStartX, touchStartY)
 			}
 			MotionEvent.ACTION_MOVE -> {
