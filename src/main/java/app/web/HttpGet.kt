@@ -23,7 +23,7 @@ object HttpGet {
             PlainHttpFetch.fetchBitmap(url)
         } catch (ex1: Exception) {
             try {
-                val url2 = url.replace("http://", "https://")
+                val url2 = url.replaceFirst(Regex("^http://"), "https://")
                 logWarn("$ex1 <<FailOver>> $url -> $url2")
                 HttpFetch.fetchBitmap(url2)
             } catch (ex2: Exception) {
@@ -45,7 +45,7 @@ object HttpGet {
             PlainHttpFetch.fetchText(url)
         } catch (ex1: Exception) {
             try {
-                val url2 = url.replace("http://", "https://")
+                val url2 = url.replaceFirst(Regex("^http://"), "https://")
                 logWarn("$ex1 <<FailOver>> $url -> $url2")
                 HttpFetch.fetchText(url2)
             } catch (ex2: Exception) {
