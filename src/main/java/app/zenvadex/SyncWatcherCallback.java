@@ -92,6 +92,15 @@ public final class SyncWatcherCallback implements OnSuccessListener, OnFailureLi
                     SnapshotAdapter snapshotAdapter = this.adapter;
                     snapshotAdapter.reportError(e, "syncWithCloud() illegal state error.", this.interactive);
                 }
+            } else {
+                // The result came too late to be used; close the opened snapshot so it can be opened again.
+                try {
+                    Snapshot snapshot = this.adapter.resolveSnapshot(result);
+                    SnapshotCoordinator snapshotCoordinator = SnapshotCoordinator.instance;
+                    snapshotCoordinator.close(snapshot.y0().L0()).j(new SnapshotCloseStep(snapshotCoordinator, this.adapter.snapshotsClient, snapshot)).d(new SaveCallbacks(this.adapter, 2));
+                } catch (SnapshotAdapter.SnapshotException e) {
+                    this.adapter.logWarning("syncWithCloud() Error while closing late snapshot: " + AppUtil.Helpers.stackTraceToString(e));
+                }
             }
             return;
         } finally {
