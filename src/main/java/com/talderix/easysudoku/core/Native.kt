@@ -171,6 +171,7 @@ class Native private constructor(context: Context) {
         fun extractLibrary(zipPath: String, soEntryName: String, destDir: String) {
             // Open the ZIP file
             val zipInputStream = ZipInputStream(FileInputStream(zipPath))
+            try {
             // Copies only the first matching non-directory entry into destDir under its base name.
             // With no match, the method returns without writing or raising an error.
             var entry = zipInputStream.nextEntry
@@ -185,6 +186,7 @@ class Native private constructor(context: Context) {
                     }
                     val soFilePath = destDir + File.separator + entryName
                     val bos = BufferedOutputStream(FileOutputStream(soFilePath))
+                    try {
 
                     val buffer = ByteArray(BUFFER_SIZE)
                     var len: Int
@@ -193,13 +195,17 @@ class Native private constructor(context: Context) {
                     while (zipInputStream.read(buffer).also { len = it } != -1) {
                         bos.write(buffer, 0, len)
                     }
-                    bos.close()
+                    } finally {
+                        bos.close()
+                    }
                     break
                 }
                 zipInputStream.closeEntry()
                 entry = zipInputStream.nextEntry
             }
-            zipInputStream.close()
+            } finally {
+                zipInputStream.close()
+            }
         }
 
         fun logInfo(message: String) {
