@@ -80,12 +80,12 @@ class Logging {
          * While disabled, the returned tag carries the cache counter, e.g. "[(3)MainLog] ".
          */
         fun logMessage(logPriority: LogLevel, tag: String?, message: String) {
-            val t: String
-            if (loggingEnabled) {
-                t = formatTag(tag)
-                logToCrashlytics(t + message)
-            } else {
-                t = cacheMessage(tag, message)
+            val t: String = synchronized(this) {
+                if (loggingEnabled) {
+                    formatTag(tag).also { logToCrashlytics(it + message) }
+                } else {
+                    cacheMessage(tag, message)
+                }
             }
             logPriority.log(t, message)
         }
@@ -106,7 +106,7 @@ class Logging {
          * Before enabling, only the latest throwable is kept for later reporting; earlier ones
          * survive only as cached text.
          */
-        fun reportThrowable(throwable: Throwable) {
+        fun reportThrowable(throwable: Throwable) = synchronized(this) {
             if (loggingEnabled) {
                 reportException(throwable)
             } else {
@@ -164,7 +164,7 @@ class Logging {
                 if (pRef != null) {
                     logInfo("InfoAppend", pRef.fetchToken())
                 }
-                val jst = timeFormat.format(Date(now))
+                val jst = synchronized(this) { timeFormat.format(Date(now)) }
                 logInfo(
                     "DeviceInfo",
                     "[$jst.TYO] ${FirebaseLog.getDeviceInfo()}"
