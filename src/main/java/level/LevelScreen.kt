@@ -25,7 +25,11 @@ class LevelScreen(context: Context, typeface: Typeface?, viewWidth: Int, viewHei
    /**
     * A single thread, so overlapping calls to updateLevelPropertyDeferred run one after another.
     */
-   val dispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+   val dispatcher: CoroutineDispatcher = sharedDispatcher
+
+   private companion object {
+      private val sharedDispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+   }
 
    init {
       for (level in Level2.visibleLevels){
