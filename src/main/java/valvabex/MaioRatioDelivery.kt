@@ -8,6 +8,7 @@ import logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CountDownLatch
 
 class MaioRatioDelivery(context: Context, url: String?, layoutName: String?,
                         user: String?, pass: String?, defaultZones: Array<ZoneConfig>
@@ -44,9 +45,12 @@ class MaioRatioDelivery(context: Context, url: String?, layoutName: String?,
 		// 動画完了をどこまでログに保存するか
 		LruCache(20)
 
+	/** 保存済みログの読み込み完了 */
+	private val loaded = CountDownLatch(1)
+
 	init {
-		// Loading runs in an IO coroutine, so calls made before it finishes see an empty log and
-		// trigger the not-initialized report in getCompletionLog.
+		// Loading runs in an IO coroutine, so calls other than countUp made before it finishes see
+		// an empty log and trigger the not-initialized report in getCompletionLog. countUp waits for it.
 		CoroutineScope(Dispatchers.IO).launch {
 			try {
 				val logString = MaioRatioDeliveryPrefs.getInstance(this@MaioRatioDelivery.context).getString(MaioRatioDeliveryPrefs.LOG_KEY, null)
@@ -69,6 +73,7 @@ class MaioRatioDelivery(context: Context, url: String?, layoutName: String?,
 				ErrorReporter.handler?.onError(e)
 			}
 			initialized = true
+			loaded.countDown()
 			logInfo("completedLog: $completionLog")
 		}
 	}
@@ -87,6 +92,7 @@ class MaioRatioDelivery(context: Context, url: String?, layoutName: String?,
 			logInfo("countUp() valid: false => does NOT update log")
 			return
 		}
+		loaded.await()
 		// 保存するカウント数 現状最新
 		var currentCount = 0
 		// The last key in iteration order becomes the current number, so an empty log starts
