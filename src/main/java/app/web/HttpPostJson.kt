@@ -27,7 +27,7 @@ class HttpPostJson(url: String, jsonObject: JSONObject) {
                 HttpPostPlain.postJson(url, jsonObject)
             } catch (e: Exception) {
                 // Plain http failed: retry the same address over https
-                val replacedUrl = url.replace("http://", "https://")
+                val replacedUrl = url.replaceFirst(Regex("^http://"), "https://")
                 val message = e.toString() + " <<FailOver>> " + url + " -> " + replacedUrl
                 ErrorReporter.handler?.log(LogLevel.WARN, "Http", message)
                 try {
