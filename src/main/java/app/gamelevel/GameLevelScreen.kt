@@ -28,7 +28,11 @@ class GameLevelScreen(
     /**
      * Async setups run one at a time on this single thread, in the order they are requested.
      */
-    private val singleThreadDispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val singleThreadDispatcher: CoroutineDispatcher = sharedDispatcher
+
+    private companion object {
+        private val sharedDispatcher: CoroutineDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
     private val gameLevelData = GameLevelData()
     private val tutorialScale: Float
     /**
