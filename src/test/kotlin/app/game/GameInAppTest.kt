@@ -5,6 +5,7 @@ import app.screen.App
 import app.screen.FontSettings
 import com.talderix.easysudoku.core.AppDriver
 import game.sudoku.GameState
+import gl.StubGl10
 import game.sudoku.ToggleState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,5 +93,15 @@ class GameInAppTest {
         val hint = game.hintParts
         assertTrue(app.framesUntil { hint.isShown() && hint.isShowingHint && !hint.hintAnimating })
         assertTrue(hint.technique != null && hint.hintTargetCells.isNotEmpty())
+        // Its text stands in the panel: a frame draws a quad of the text's texture.
+        app.frame()
+        val drawn = mutableListOf<Int>()
+        val recording = object : StubGl10() {
+            var bound = 0
+            override fun glBindTexture(target: Int, texture: Int) { bound = texture }
+            override fun glDrawTexfOES(x: Float, y: Float, z: Float, width: Float, height: Float) { drawn.add(bound) }
+        }
+        app.onGlThread { app.render.onDrawFrame(recording) }
+        assertTrue(hint.textContent.textureId != 0 && hint.textContent.textureId in drawn)
     }
 }
