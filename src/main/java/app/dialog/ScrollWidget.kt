@@ -484,20 +484,20 @@ abstract class ScrollWidget(
     }
 
     fun drawLabel(gl: GL10?, label: TextLabel2, x: Float, y: Float, scaleX: Float, scaleY: Float, hAlign: HAlign, shadowOpacity: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
-        val result = originX + x * scale
+        val x0 = originX + x * scale
         val y0 = originY + y * scale
         // Clearing the dirty flag atomically means one caller re-uploads per change. The return
         // value reports whether an upload happened.
-        val result2 = label.dirty.getAndSet(false)
-        if (result2) {
+        val uploaded = label.dirty.getAndSet(false)
+        if (uploaded) {
             GlTextureRenderer.deleteTexture(gl!!, label.textureId)
             GlTextureRenderer.uploadTextTexture(gl!!, label)
         }
         // A texture id of 0 means no texture was produced, so nothing is drawn.
-        if (label.textureId == 0) return result2
+        if (label.textureId == 0) return uploaded
         val w = label.width * scaleX
         val h = label.height * scaleY
-        var x1 = result
+        var x1 = x0
         when (hAlign) {
             HAlign.LEFT -> {}
             HAlign.CENTER -> x1 -= w / 2f
@@ -518,7 +518,7 @@ abstract class ScrollWidget(
                 label.textureId, label.width, label.height, r * f, g * f, b * f, a)
         }
         drawClippedRegion(gl, x1, y1, x2, y2, label.textureId, label.width, label.height, r, g, b, a)
-        return result2
+        return uploaded
     }
 
     /** drawScrollText at scale 1. */
@@ -526,17 +526,17 @@ abstract class ScrollWidget(
         drawScrollText(gl, textBox, x, y, 1f, 1f, hAlign, vAlign, shadowOpacity, r, g, b, a)
 
     fun drawScrollText(gl: GL10?, textBox: TextBox, x: Float, y: Float, scaleX: Float, scaleY: Float, hAlign: HAlign, vAlign: VAlign, shadowOpacity: Float, r: Float, g: Float, b: Float, a: Float): Boolean {
-        val result = originX + x * scale
+        val x0 = originX + x * scale
         val y0 = originY + y * scale
-        val result2 = textBox.dirty.getAndSet(false)
-        if (result2) {
+        val uploaded = textBox.dirty.getAndSet(false)
+        if (uploaded) {
             GlTextureRenderer.deleteTexture(gl!!, textBox.textureId)
             GlTextureRenderer.uploadMultilineTextTexture(gl!!, textBox)
         }
-        if (textBox.textureId == 0) return result2
+        if (textBox.textureId == 0) return uploaded
         val w = textBox.width * scaleX
         val h = textBox.height * scaleY
-        var x1 = result
+        var x1 = x0
         when (hAlign) {
             HAlign.LEFT -> {}
             HAlign.CENTER -> x1 -= w / 2f
@@ -560,7 +560,7 @@ abstract class ScrollWidget(
                 textBox.textureId, textBox.width, textBox.height, r * f, g * f, b * f, a)
         }
         drawClippedRegion(gl, x1, y1, x2, y2, textBox.textureId, textBox.width, textBox.height, r, g, b, a)
-        return result2
+        return uploaded
     }
 
     /**
