@@ -42,9 +42,9 @@ public class AdOverlayHelper implements TaskCallback, de, FutureListener, ValueP
      * nothing was deleted.
      */
     public static boolean deleteFile(ValuePair location) {
-        String str = (String) location.first;
-        String str2 = (String) location.second;
-        return new File(str, str2).delete();
+        String directory = (String) location.first;
+        String fileName = (String) location.second;
+        return new File(directory, fileName).delete();
     }
 
     /**
@@ -52,18 +52,18 @@ public class AdOverlayHelper implements TaskCallback, de, FutureListener, ValueP
      * makes the method return false instead of throwing.
      */
     public static boolean copyFile(ValuePair source, ValuePair target) {
-        FileChannel fileChannel = null;
-        FileChannel fileChannel2 = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            File file2 = new File((String) source.first, (String) source.second);
-            File file3 = new File((String) target.first, (String) target.second);
-            File parentFile = file3.getParentFile();
+            File sourceFile = new File((String) source.first, (String) source.second);
+            File targetFile = new File((String) target.first, (String) target.second);
+            File parentFile = targetFile.getParentFile();
             // Creates the target's directories so the output stream can open.
             parentFile.mkdirs();
-            file3.delete();
-            fileChannel = new FileInputStream(file2).getChannel();
-            fileChannel2 = new FileOutputStream(file3).getChannel();
-            fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
+            targetFile.delete();
+            inChannel = new FileInputStream(sourceFile).getChannel();
+            outChannel = new FileOutputStream(targetFile).getChannel();
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
             return true;
         } catch (Exception e) {
             e.getMessage();
@@ -71,8 +71,8 @@ public class AdOverlayHelper implements TaskCallback, de, FutureListener, ValueP
         } finally {
             // Both channels reach v0_2.e even when opening failed, so either one may still be null
             // here.
-            com.flurry.sdk.v0_2.e(fileChannel);
-            com.flurry.sdk.v0_2.e(fileChannel2);
+            com.flurry.sdk.v0_2.e(inChannel);
+            com.flurry.sdk.v0_2.e(outChannel);
         }
     }
 
@@ -93,7 +93,7 @@ public class AdOverlayHelper implements TaskCallback, de, FutureListener, ValueP
             }
             // This flag is added only when the caller is not an Activity.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             i_2 utilities = AdServices.instance.utilities;
             i_2.m(context, intent);
