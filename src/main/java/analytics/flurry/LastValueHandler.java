@@ -11,16 +11,16 @@ public final class LastValueHandler implements Callback {
     @Override
     public final void handle(Object obj) {
         AbstractAdNetwork network = (AbstractAdNetwork) obj;
-        String str = network.value;
-        boolean z = network.enabled;
+        String value = network.value;
+        boolean enabled = network.enabled;
         // Null values and disabled updates leave lastValue unchanged, so the same value posts
         // again after re-enabling.
-        if (!(str == null || str.equals(this.lastValue) || !z)) {
+        if (!(value == null || value.equals(this.lastValue) || !enabled)) {
             com.flurry.sdk.w_2.a();
             Collections.emptyMap();
-            this.lastValue = str;
+            this.lastValue = value;
 
-            ValuePayload payload = new ValuePayload(str, z);
+            ValuePayload payload = new ValuePayload(value, enabled);
             ValueMessage message = new ValueMessage(payload);
             com.flurry.sdk.c1_2.a().b(message);
         }
