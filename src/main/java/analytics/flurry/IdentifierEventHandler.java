@@ -24,30 +24,28 @@ public final class IdentifierEventHandler implements Callback {
             com.flurry.sdk.c1_2.a().b(message);
         }
         final Map<h_2, String> fromEvent = data.values != null ? data.values : new HashMap<h_2, String>();
-        final HashMap hashMap = new HashMap();
+        final HashMap idsByName = new HashMap();
         for (Map.Entry<h_2, String> next : fromEvent.entrySet()) {
             if (next.getKey().equals(h_2.AndroidInstallationId)) {
                 // The installation id arrives Base64-encoded; store it as upper-case hex
-                String upperCase;
-                byte[] decode = Base64.decode(next.getValue(), 2);
-                int length = decode.length;
+                byte[] idBytes = Base64.decode(next.getValue(), Base64.NO_WRAP);
+                int length = idBytes.length;
                 StringBuilder sb = new StringBuilder(2 * length);
-                char[] cArr = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+                char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
                 // Each byte becomes two hex digits. For example 0xAB gives 'a' from its high
                 // nibble (10) and 'b' from its low nibble (11). Upper-casing then gives "AB".
                 for (int i = 0; i < length; i++) {
-                    byte b = decode[i];
-                    sb.append(cArr[(byte) ((b & 240) >> 4)]);
-                    sb.append(cArr[(byte) (b & 15)]);
+                    byte b = idBytes[i];
+                    sb.append(hexDigits[(byte) ((b & 240) >> 4)]);
+                    sb.append(hexDigits[(byte) (b & 15)]);
                 }
-                upperCase = sb.toString().toUpperCase(Locale.getDefault());
-                hashMap.put(next.getKey().name(), upperCase);
+                idsByName.put(next.getKey().name(), sb.toString().toUpperCase(Locale.getDefault()));
             } else
-                hashMap.put(next.getKey().name(), next.getValue());
+                idsByName.put(next.getKey().name(), next.getValue());
         }
         com.flurry.sdk.w_2.a();
-        Map<h_2, String> map2 = data.values;
-        if (map2 != null)
-            map2.toString();
+        Map<h_2, String> values = data.values;
+        if (values != null)
+            values.toString();
     }
 }
