@@ -16,7 +16,7 @@ public final class PrefsStore {
      * "com.flurry.sdk.foo".
      */
     public static void removeKey(String key) {
-        SharedPreferences sp = AppContextHolder.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
+        SharedPreferences sp = AppContextHolder.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         sp.edit().remove(key).apply();
     }
 
@@ -26,7 +26,7 @@ public final class PrefsStore {
      */
     public static void putInt(String key, int value) {
         Context sharedContext = AppContextHolder.appContext;
-        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putInt(String.format(Locale.US, "com.flurry.sdk.%s", key), value);
         // apply() returns before the write reaches disk.
         edit.apply();
@@ -34,14 +34,14 @@ public final class PrefsStore {
 
     public static void putLong(String key, long value) {
         Context sharedContext = AppContextHolder.appContext;
-        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putLong(String.format(Locale.US, "com.flurry.sdk.%s", key), value);
         edit.apply();
     }
 
     public static void putString(String key, String value) {
         Context sharedContext = AppContextHolder.appContext;
-        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0).edit();
+        SharedPreferences.Editor edit = sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit();
         edit.putString(String.format(Locale.US, "com.flurry.sdk.%s", key), value);
         edit.apply();
     }
@@ -52,19 +52,19 @@ public final class PrefsStore {
      */
     public static int getInt2(String key, int defaultValue) {
         Context sharedContext = AppContextHolder.appContext;
-        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0)
+        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getInt(String.format(Locale.US, "com.flurry.sdk.%s", key), defaultValue);
     }
 
     public static long getLong2(String key, long defaultValue) {
         Context sharedContext = AppContextHolder.appContext;
-        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0)
+        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getLong(String.format(Locale.US, "com.flurry.sdk.%s", key), defaultValue);
     }
 
     public static String getString2(String key, String defaultValue) {
         Context sharedContext = AppContextHolder.appContext;
-        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0)
+        return sharedContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getString(String.format(Locale.US, "com.flurry.sdk.%s", key), defaultValue);
     }
 }
