@@ -56,21 +56,21 @@ public final class SaveContinuation implements OnSuccessListener, SyncGuard.Crit
     @Override
     public void onSuccess(Object object) {
         SnapshotAdapter snapshotAdapter = (SnapshotAdapter) this.target;
-        String str = (String) this.argument;
+        String fileContent = (String) this.argument;
         SnapshotsClient.DataOrConflict dataOrConflict = (SnapshotsClient.DataOrConflict) object;
         Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$fileContent");
+        Intrinsics.checkNotNullParameter(fileContent, "$fileContent");
         try {
             Intrinsics.checkNotNullExpressionValue(dataOrConflict, "snapshotDataOrConflict");
             Snapshot resolveSnapshot = snapshotAdapter.resolveSnapshot(dataOrConflict);
             SnapshotContentsEntity snapshotContentsEntity = (SnapshotContentsEntity) resolveSnapshot.M0();
             // The encoding charset must match the decoding in SyncWatcherCallback.
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] bytes = fileContent.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             snapshotContentsEntity.V0(bytes);
             // A 2x2 ARGB_8888 bitmap (2*2*4 = 16 bytes of pixels) is sent as the cover image.
-            Bitmap createBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-            BitmapTeleporter bitmapTeleporter = new BitmapTeleporter(createBitmap);
+            Bitmap coverImage = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+            BitmapTeleporter bitmapTeleporter = new BitmapTeleporter(coverImage);
             // The description holds the device's local time at the moment of saving.
             String description = "Modified data at: " + Calendar.getInstance().getTime();
             MetadataChange snapshotMetadataChangeEntity = new SnapshotMetadataChangeEntity(description, null, bitmapTeleporter, null, null);
