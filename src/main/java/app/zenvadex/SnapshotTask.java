@@ -42,41 +42,41 @@ public final class SnapshotTask implements Continuation, SyncGuard.CriticalSecti
     @Override
     public Object then(Task task) {
         SnapshotAdapter snapshotAdapter = (SnapshotAdapter) this.target;
-        String str = (String) this.argument;
+        String fileName = (String) this.argument;
         Intrinsics.checkNotNullParameter(snapshotAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$zenvaDexFileName");
+        Intrinsics.checkNotNullParameter(fileName, "$zenvaDexFileName");
         Intrinsics.checkNotNullParameter(task, "it");
         SnapshotCoordinator snapshotCoordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotAdapter.snapshotsClient;
         snapshotCoordinator.getClass();
         // Marks the file as open, unless it is already open or still closing.
         e_2 pending = new e_2<>();
-        boolean containsKey;
+        boolean alreadyOpen;
         synchronized (snapshotCoordinator) {
-            containsKey = snapshotCoordinator.latches.containsKey(str);
+            alreadyOpen = snapshotCoordinator.latches.containsKey(fileName);
         }
         // If the name is already open or still closing, the pending task fails with
         // IllegalStateException and no latch is added.
-        if (containsKey) {
-            pending.u(new IllegalStateException(str + " is already open!"));
+        if (alreadyOpen) {
+            pending.u(new IllegalStateException(fileName + " is already open!"));
         } else {
             boolean isClosing;
             synchronized (snapshotCoordinator) {
-                isClosing = snapshotCoordinator.closingFiles.contains(str);
+                isClosing = snapshotCoordinator.closingFiles.contains(fileName);
             }
             if (isClosing) {
-                pending.u(new IllegalStateException(str + " is current closing!"));
+                pending.u(new IllegalStateException(fileName + " is current closing!"));
             } else {
                 synchronized (snapshotCoordinator) {
                     // A latch with count 1 marks the file as open. finishClose counts it down and
                     // removes it once the file is closed.
-                    snapshotCoordinator.latches.put(str, new CountDownLatch(1));
+                    snapshotCoordinator.latches.put(fileName, new CountDownLatch(1));
                 }
                 pending.t(null);
             }
         }
         // The open step is chained on the pending task and passes true as its flag.
-        Task next = pending.j(new SnapshotOpenStep(snapshotCoordinator, client, str, true));
+        Task next = pending.j(new SnapshotOpenStep(snapshotCoordinator, client, fileName, true));
         SaveCallbacks saveCallbacks = new SaveCallbacks(snapshotAdapter, 5);
         e_2 result = (e_2) next;
         Executor executor = TaskExecutors.a;
