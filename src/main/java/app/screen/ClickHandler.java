@@ -34,13 +34,13 @@ public final class ClickHandler implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       switch(this.kind) {
-      // Cancels the pending request before hiding the layout (8 is View.GONE).
+      // Cancels the pending request before hiding the layout.
       case 0: {
          HttpGetCallback callback = (HttpGetCallback)this.owner;
          LinearLayout layout = (LinearLayout)this.extra;
          Intrinsics.checkNotNullParameter(callback, "$httpGetCallback");
          callback.job.cancel(null);
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
          return;
       }
       default: {
@@ -53,9 +53,8 @@ public final class ClickHandler implements View.OnClickListener {
 
          try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the
-            // context is not an Activity.
-            intent.setFlags(268435456);
+            // startActivity requires this flag when the context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
          } catch (Exception e) {
             Logging.companion.logException(e);
