@@ -235,8 +235,8 @@ public class ObjectHandler
 
     public boolean isDebugLoggable() {
         l_2 measurementService = (l_2) this.target;
-        // Needs both the service flag and the tag enabled at Log.DEBUG (3).
-        return measurementService.c() && Log.isLoggable(measurementService.l().w(), 3);
+        // Needs both the service flag and the tag enabled at Log.DEBUG.
+        return measurementService.c() && Log.isLoggable(measurementService.l().w(), Log.DEBUG);
     }
 
     @Override
@@ -494,38 +494,38 @@ public class ObjectHandler
 
     /**
      * Logs under the fixed "PlayCore" tag with the kind-14 prefix string. Returns Log's result, or
-     * 0 when the level is off. These methods use levels 3 to 6, which are Log.DEBUG to Log.ERROR.
+     * 0 when the level is off. These methods use levels Log.DEBUG to Log.ERROR.
      */
     public int logDebug(final String message, final Object... args) {
-        if (Log.isLoggable("PlayCore", 3)) {
+        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
             return Log.d("PlayCore", formatMessage((String) target, message, args));
         }
         return 0;
     }
 
     public int logError(final String message, final Object... args) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             return Log.e("PlayCore", formatMessage((String) target, message, args));
         }
         return 0;
     }
 
     public int logErrorWithCause(final Throwable cause, String message, final Object... args) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             return Log.e("PlayCore", formatMessage((String) target, message, args), cause);
         }
         return 0;
     }
 
     public int logInfo(final String message, final Object... args) {
-        if (Log.isLoggable("PlayCore", 4)) {
+        if (Log.isLoggable("PlayCore", Log.INFO)) {
             return Log.i("PlayCore", formatMessage((String) target, message, args));
         }
         return 0;
     }
 
     public int logWarning(final String message, final Object... args) {
-        if (Log.isLoggable("PlayCore", 5)) {
+        if (Log.isLoggable("PlayCore", Log.WARN)) {
             return Log.w("PlayCore", formatMessage((String) target, message, args));
         }
         return 0;
