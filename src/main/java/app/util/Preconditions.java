@@ -167,15 +167,15 @@ public class Preconditions {
     * Flag bit 4 forces min to 1 and bit 8 forces max to Integer.MAX_VALUE. All bounds and the
     * default fit in int, so the cast cannot truncate.
     */
-   public static int getIntPropertyWithDefaults(String str, int i, int j, int k, int l, Object obj) {
-      return (int)getLongProperty(str, i, (l & 4) != 0 ? 1L : j, (l & 8) != 0 ? 2147483647L : k);
+   public static int getIntPropertyWithDefaults(String name, int defaultValue, int min, int max, int flags, Object unused) {
+      return (int)getLongProperty(name, defaultValue, (flags & 4) != 0 ? 1L : min, (flags & 8) != 0 ? (long) Integer.MAX_VALUE : max);
    }
 
    /**
     * Same flag bits as the int form, with bit 8 forcing max to Long.MAX_VALUE.
     */
-   public static long getLongPropertyWithDefaults(String str, long j, long j2, long j3, int i, Object obj) {
-      return getLongProperty(str, j, (i & 4) != 0 ? 1L : j2, (i & 8) != 0 ? Long.MAX_VALUE : j3);
+   public static long getLongPropertyWithDefaults(String name, long defaultValue, long min, long max, int flags, Object unused) {
+      return getLongProperty(name, defaultValue, (flags & 4) != 0 ? 1L : min, (flags & 8) != 0 ? Long.MAX_VALUE : max);
    }
 
    /**
@@ -197,16 +197,16 @@ public class Preconditions {
       return 1;
    }
 
-   public static <T> T getBundleValue(final Bundle bundle, final String str, final Class<T> cls, final T t2) {
-      final Object value = bundle.get(str);
+   public static <T> T getBundleValue(final Bundle bundle, final String key, final Class<T> type, final T defaultValue) {
+      final Object value = bundle.get(key);
       // Both a missing key and a stored null give the default.
       if (value == null) {
-         return t2;
+         return defaultValue;
       }
-      if (cls.isAssignableFrom(value.getClass())) {
+      if (type.isAssignableFrom(value.getClass())) {
          return (T)value;
       }
-      throw new IllegalStateException(String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", str, cls.getCanonicalName(), value.getClass().getCanonicalName()));
+      throw new IllegalStateException(String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", key, type.getCanonicalName(), value.getClass().getCanonicalName()));
    }
 
    public static void putConditionalValue(final Bundle bundle, final Object o) {
