@@ -80,7 +80,6 @@ public final class TaskRunnable implements Runnable {
       }
       case 1: {
          GameServicesManager manager = (GameServicesManager)this.target;
-         int stateNone = GameServicesManager.STATE_NONE;
          Intrinsics.checkNotNullParameter(manager, "this$0");
          String thread = Thread.currentThread().toString();
          Intrinsics.checkNotNullExpressionValue(thread, "currentThread().toString()");
