@@ -855,19 +855,19 @@ public class HintFinder {
             owner.setTitle(Technique.describe(
                     Technique.XY_WING,
                     context, digit));
-            List<Integer> wingCells = (List<Integer>) xyWing.cells;
-            Set<Integer> pincerPeers = (Set<Integer>) xyWing.pincerPeers;
+            List<Integer> wingCells = xyWing.cells;
+            Set<Integer> pincerPeers = xyWing.pincerPeers;
             // The three wing cells show as conflicts. Cells in both peer sets stay out of
             // filledCells, and fixed cells exclude the wing cells.
             owner.conflictCells.addAll(wingCells);
-            owner.markedCells.addAll((Set<Integer>) xyWing.eliminations);
+            owner.markedCells.addAll(xyWing.eliminations);
             owner.fixedCells.addAll(pincerPeers);
             // remove wing cells from fixed cells
             owner.fixedCells.removeAll(wingCells);
             // mark all cells as filled
             for (int i = 0; i < board.cellCount; i++)
                 owner.filledCells.add(i);
-            owner.filledCells.removeAll((Set<Integer>) xyWing.pivotPeers);
+            owner.filledCells.removeAll(xyWing.pivotPeers);
             owner.filledCells.removeAll(pincerPeers);
             owner.pendingSelection = digit;
             return Technique.XY_WING;
@@ -963,8 +963,8 @@ public class HintFinder {
                 // A non-null pair gives the cell as first and the digit as second.
                 IntPair pair = board.lastEmptyInColor(i);
                 if (pair != null) {
-                    placement = new Placement(((Integer) pair.first).intValue(),
-                            ((Integer) pair.second).intValue(), HouseType.COLOR);
+                    placement = new Placement(pair.first,
+                            pair.second, HouseType.COLOR);
                     break;
                 }
             }
@@ -1188,10 +1188,10 @@ public class HintFinder {
         Set<Integer> filledShape = new HashSet<>();
         Set<Integer> common = new HashSet<>();
         Set<Integer> temp = new HashSet<>();
-        List<Integer> cells = (List<Integer>) hint.cells;
-        Set<Integer> digits = (Set<Integer>) hint.digits;
-        HouseType type1 = (HouseType) hint.type;
-        HouseType type2 = (HouseType) hint.secondaryType;
+        List<Integer> cells = hint.cells;
+        Set<Integer> digits = hint.digits;
+        HouseType type1 = hint.type;
+        HouseType type2 = hint.secondaryType;
         for (int i = 0; i < cells.size(); i++) {
             filledRows.add(cells.get(i) / board.size);
             filledColumns.add(cells.get(i) % board.size);
@@ -1357,7 +1357,7 @@ public class HintFinder {
         }
         owner.setTitle(context.getString(type.textResId, builder.toString()));
         // mark conflict candidates
-        owner.markedCells.addAll((Set<Integer>) hint.eliminations);
+        owner.markedCells.addAll(hint.eliminations);
         // remove cells from fixed cells
         owner.fixedCells.removeAll(cells);
         if (type == Technique.HIDDEN_PAIR
@@ -1402,7 +1402,7 @@ public class HintFinder {
         // setup
         int offset = placement.cell;
         int d = placement.digit;
-        HouseType cellType = (HouseType) placement.type;
+        HouseType cellType = placement.type;
         int row = offset / board.size;
         int column = offset % board.size;
         int shape = board.cellShapes[offset];
@@ -1463,7 +1463,7 @@ public class HintFinder {
                     } else if (type == Technique.FILL_LAST_ONE) {
                         // check for solitude
                         IntPair pair = board.lastEmptyInColor(colorFree1);
-                        isLabelFree1 = pair != null && ((Integer) pair.first).intValue() == offset;
+                        isLabelFree1 = pair != null && pair.first == offset;
                     } else if (type == Technique.HIDDEN_SINGLE) {
                         // check if digit occurs in other cells of the color
                         isLabelFree1 = true;
