@@ -1113,9 +1113,9 @@ public class HintFinder {
      */
     public final HintResult tryColumnGroup(List<Integer> groups, int d, HouseType type) {
         boolean all = true;
-        int i2 = groups.get(0) % board.size;
+        int column = groups.get(0) % board.size;
         for (int i1 = 1; i1 < groups.size(); i1++) {
-            if (groups.get(i1) % board.size != i2) {
+            if (groups.get(i1) % board.size != column) {
                 all = false;
                 break;
             }
@@ -1134,9 +1134,9 @@ public class HintFinder {
      */
     public final HintResult tryRowGroup(List<Integer> groups, int d, HouseType type) {
         boolean all = true;
-        int i2 = groups.get(0) / board.size;
+        int row = groups.get(0) / board.size;
         for (int i1 = 1; i1 < groups.size(); i1++) {
-            if (groups.get(i1) / board.size != i2) {
+            if (groups.get(i1) / board.size != row) {
                 all = false;
                 break;
             }
@@ -1400,13 +1400,13 @@ public class HintFinder {
 
     public final void applyPlacement(Context context, Technique type, Placement placement) {
         // setup
-        int offset = placement.cell;
+        int cell = placement.cell;
         int d = placement.digit;
         HouseType cellType = placement.type;
-        int row = offset / board.size;
-        int column = offset % board.size;
-        int shape = board.cellShapes[offset];
-        int color = board.cellColors[offset];
+        int row = cell / board.size;
+        int column = cell % board.size;
+        int shape = board.cellShapes[cell];
+        int color = board.cellColors[cell];
         // Decimal decoding of the color code, with 0 meaning the cell lacks that color.
         int colorFree1 = color % 10;
         int colorFree2 = (color / 10) % 10;
@@ -1432,7 +1432,7 @@ public class HintFinder {
                 removeHouse = true;
                 break;
             case NAKED_SINGLE:
-                owner.filledCells.remove(offset);
+                owner.filledCells.remove(cell);
                 break;
         }
         if (removeHouse) {
@@ -1459,16 +1459,16 @@ public class HintFinder {
                     // A cell can lie in two colors. Only the color that produced the placement is
                     // freed, and the second color is used when the first one does not match.
                     if (type == Technique.CRBE) {
-                        isLabelFree1 = board.singleCellInColor(colorFree1, d) == offset;
+                        isLabelFree1 = board.singleCellInColor(colorFree1, d) == cell;
                     } else if (type == Technique.FILL_LAST_ONE) {
                         // check for solitude
                         IntPair pair = board.lastEmptyInColor(colorFree1);
-                        isLabelFree1 = pair != null && pair.first == offset;
+                        isLabelFree1 = pair != null && pair.first == cell;
                     } else if (type == Technique.HIDDEN_SINGLE) {
                         // check if digit occurs in other cells of the color
                         isLabelFree1 = true;
                         for (int b : free1)
-                            if (b != offset && board.candidates(b).contains(d)) {
+                            if (b != cell && board.candidates(b).contains(d)) {
                                 isLabelFree1 = false;
                                 break;
                             }
@@ -1482,8 +1482,8 @@ public class HintFinder {
             }
         }
         owner.setTitle(Technique.describe(type, context, d));
-        owner.markedCells.add(offset);
-        owner.conflictCells.add(offset);
+        owner.markedCells.add(cell);
+        owner.conflictCells.add(cell);
         owner.pendingSelection = d;
     }
 
