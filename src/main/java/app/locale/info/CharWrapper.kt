@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 /**
  * For languages with character classes (kanji, hanzi, etc)
  */
-class CharWrapper(text: String, breakWords: Boolean = false) : TextWrapper(text, breakWords) {
+class CharWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text, rightToLeft) {
     /**
      * Grows the current line one character at a time and breaks once its measured width passes i;
      * newlines already in s are kept as breaks.

@@ -2,7 +2,7 @@ package app.locale.info
 
 import android.text.TextPaint
 
-abstract class TextWrapper(val text: String, val breakWords: Boolean) {
+abstract class TextWrapper(val text: String, val rightToLeft: Boolean) {
 
     /**
      * Splits s into lines whose measured width with textPaint stays within i.
@@ -11,8 +11,8 @@ abstract class TextWrapper(val text: String, val breakWords: Boolean) {
 
     /** True for a right-to-left language (Arabic); dialogs lay out mirrored then. */
     val label: Boolean
-        get() = breakWords
-    val isRtl: Boolean get() = breakWords
+        get() = rightToLeft
+    val isRtl: Boolean get() = rightToLeft
     val isRightToLeft: Boolean get() = isRtl
 
     override fun toString(): String {

@@ -7,7 +7,7 @@ import java.util.regex.Pattern
 /**
  * For languages with word spacing
  */
-class WordWrapper(text: String, breakWords: Boolean = false) : TextWrapper(text, breakWords) {
+class WordWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text, rightToLeft) {
 
     /**
      * Breaks only at spaces, so a single word wider than i stays whole on one line.
