@@ -10,10 +10,10 @@ import java.util.regex.Pattern
  */
 class CharWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text, rightToLeft) {
     /**
-     * Grows the current line one character at a time and breaks once its measured width passes i;
-     * newlines already in s are kept as breaks.
+     * Grows the current line one character at a time and breaks once its measured width passes
+     * maxWidth; newlines already in s are kept as breaks.
      */
-    override fun wrap(s: String, textPaint: TextPaint, i: Float): Array<String> {
+    override fun wrap(s: String, textPaint: TextPaint, maxWidth: Float): Array<String> {
         val sb = StringBuilder()
         val len = s.length
         var nextStart = 0
@@ -26,7 +26,7 @@ class CharWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
                 sb.append(s, nextStart, i2)
                 sb.append('\n')
                 nextStart = i2 + 1
-            } else if (Layout.getDesiredWidth(substring, textPaint) > i) {
+            } else if (Layout.getDesiredWidth(substring, textPaint) > maxWidth) {
                 var moveForward = false
                 // A closing mark may not start a line: the character before it moves down too
                 if (Arrays.binarySearch(LineBreakRules.closingPunctuation, charAt) >= 0) {

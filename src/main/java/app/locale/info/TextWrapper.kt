@@ -5,9 +5,9 @@ import android.text.TextPaint
 abstract class TextWrapper(val text: String, val rightToLeft: Boolean) {
 
     /**
-     * Splits s into lines whose measured width with textPaint stays within i.
+     * Splits s into lines whose measured width with textPaint stays within maxWidth.
      */
-    abstract fun wrap(s: String, textPaint: TextPaint, i: Float): Array<String>
+    abstract fun wrap(s: String, textPaint: TextPaint, maxWidth: Float): Array<String>
 
     /** True for a right-to-left language (Arabic); dialogs lay out mirrored then. */
     val label: Boolean

@@ -10,9 +10,9 @@ import java.util.regex.Pattern
 class WordWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text, rightToLeft) {
 
     /**
-     * Breaks only at spaces, so a single word wider than i stays whole on one line.
+     * Breaks only at spaces, so a single word wider than maxWidth stays whole on one line.
      */
-    override fun wrap(s: String, textPaint: TextPaint, i: Float): Array<String> {
+    override fun wrap(s: String, textPaint: TextPaint, maxWidth: Float): Array<String> {
         val sb = StringBuilder()
         val sb2 = StringBuilder()
         val len = s.length
@@ -35,7 +35,7 @@ class WordWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
                     } else {
                         // The word would overflow, so the space is replaced by a newline and the
                         // outer loop then copies the word onto the new line.
-                        if (Layout.getDesiredWidth(sb2.toString(), textPaint) > i) {
+                        if (Layout.getDesiredWidth(sb2.toString(), textPaint) > maxWidth) {
                             sb.append('\n')
                             break
                         }
