@@ -17,43 +17,43 @@ class CharWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
         val sb = StringBuilder()
         val len = s.length
         var nextStart = 0
-        var i2 = 0
-        while (i2 < len) {
-            // The candidate line runs from the current line start through i2 inclusive.
-            val substring = s.substring(nextStart, i2 + 1)
-            val charAt = s[i2]
+        var index = 0
+        while (index < len) {
+            // The candidate line runs from the current line start through index inclusive.
+            val substring = s.substring(nextStart, index + 1)
+            val charAt = s[index]
             if (charAt == '\n') {
-                sb.append(s, nextStart, i2)
+                sb.append(s, nextStart, index)
                 sb.append('\n')
-                nextStart = i2 + 1
+                nextStart = index + 1
             } else if (Layout.getDesiredWidth(substring, textPaint) > maxWidth) {
                 var moveForward = false
                 // A closing mark may not start a line: the character before it moves down too
                 if (Arrays.binarySearch(LineBreakRules.closingPunctuation, charAt) >= 0) {
-                    i2--
+                    index--
                     moveForward = true
                 }
                 // An opening mark may not end a line: it moves down to the next one
-                if (!moveForward && i2 > 0 && Arrays.binarySearch(LineBreakRules.openingPunctuation, s[i2 - 1]) >= 0) {
-                    i2--
+                if (!moveForward && index > 0 && Arrays.binarySearch(LineBreakRules.openingPunctuation, s[index - 1]) >= 0) {
+                    index--
                     moveForward = true
                 }
                 // A full stop or comma stays on the current line
-                val nextStart2 = i2 + if (!moveForward && Arrays.binarySearch(LineBreakRules.stopPunctuation, charAt) >= 0) 1 else 0
+                val nextStart2 = index + if (!moveForward && Arrays.binarySearch(LineBreakRules.stopPunctuation, charAt) >= 0) 1 else 0
                 sb.append(s, nextStart, nextStart2)
                 sb.append('\n')
                 // A newline right at the break is consumed, so it yields no extra empty line.
                 if (nextStart2 < s.length && s[nextStart2] == '\n') {
-                    i2++
+                    index++
                     nextStart = nextStart2 + 1
                 } else {
                     nextStart = nextStart2
                 }
             }
-            i2++
+            index++
         }
         // Text after the last break ends the last line.
-        val remainder = if (s.substring(nextStart).isNotEmpty()) true else false
+        val remainder = s.substring(nextStart).isNotEmpty()
         if (remainder) {
             sb.append(s.substring(nextStart))
         }
@@ -62,20 +62,19 @@ class CharWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
         val matcher = compile.matcher(str)
         // No break at all, so the whole text is one line.
         if (!matcher.find()) {
-            return arrayOf(str.toString())
+            return arrayOf(str)
         }
         val arrayList = ArrayList<String>(10)
-        var i3 = 0
+        var lineStart = 0
         // Split on every newline; a trailing newline gives a final empty string, so "ab\n" becomes
         // ["ab", ""].
         do {
-            var subSequence = str.subSequence(i3, matcher.start())
-            arrayList.add(subSequence.toString())
-            i3 = matcher.end()
+            var line = str.subSequence(lineStart, matcher.start())
+            arrayList.add(line.toString())
+            lineStart = matcher.end()
         } while (matcher.find())
-        var subSequence2 = str.subSequence(i3, str.length)
-        arrayList.add(subSequence2.toString())
-        val array = arrayList.toTypedArray<String>()
-        return array
+        var lastLine = str.subSequence(lineStart, str.length)
+        arrayList.add(lastLine.toString())
+        return arrayList.toTypedArray()
     }
 }
