@@ -16,21 +16,21 @@ class WordWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
         val sb = StringBuilder()
         val sb2 = StringBuilder()
         val len = s.length
-        var i2 = 0
-        while (i2 < len) {
-            val charAt = s[i2]
+        var index = 0
+        while (index < len) {
+            val charAt = s[index]
             // At each space, sb2 holds the text so far, the space and the next word, to test
             // whether that word still fits.
             if (charAt == ' ') {
                 sb2.setLength(0)
                 sb2.append(sb.toString())
                 sb2.append(' ')
-                var i3 = i2 + 1
-                while (i3 < len) {
-                    val indexOf = i3
-                    i3++
-                    val charAt2 = s[indexOf]
-                    if (charAt2 != ' ' && indexOf < len - 1) {
+                var next = index + 1
+                while (next < len) {
+                    val charIndex = next
+                    next++
+                    val charAt2 = s[charIndex]
+                    if (charAt2 != ' ' && charIndex < len - 1) {
                         sb2.append(charAt2)
                     } else {
                         // The word would overflow, so the space is replaced by a newline and the
@@ -43,32 +43,31 @@ class WordWrapper(text: String, rightToLeft: Boolean = false) : TextWrapper(text
                         // that ended the word.
                         sb.setLength(0)
                         sb.append(sb2.toString())
-                        i2 = indexOf - 1
+                        index = charIndex - 1
                         break
                     }
                 }
             } else {
                 sb.append(charAt)
             }
-            i2++
+            index++
         }
         var str = sb.toString()
         val compile = Pattern.compile("\n")
         val matcher = compile.matcher(str)
         // No break at all, so the whole text is one line.
         if (!matcher.find()) {
-            return arrayOf(str.toString())
+            return arrayOf(str)
         }
         val arrayList = ArrayList<String>(10)
-        var i4 = 0
+        var lineStart = 0
         do {
-            var subSequence = str.subSequence(i4, matcher.start())
-            arrayList.add(subSequence.toString())
-            i4 = matcher.end()
+            var line = str.subSequence(lineStart, matcher.start())
+            arrayList.add(line.toString())
+            lineStart = matcher.end()
         } while (matcher.find())
-        var subSequence2 = str.subSequence(i4, str.length)
-        arrayList.add(subSequence2.toString())
-        val array = arrayList.toTypedArray<String>()
-        return array
+        var lastLine = str.subSequence(lineStart, str.length)
+        arrayList.add(lastLine.toString())
+        return arrayList.toTypedArray()
     }
 }
