@@ -31,14 +31,10 @@ object SnackbarUtil {
         }
 
         override fun showResource(c: Context, r: Int) {
-            var context = c
-            var s = c.getString(r)
-            val p2 = Toast.LENGTH_LONG
-            val s3 = s
-
+            val s = c.getString(r)
             val toastCounterLocal = (toastCount + 1)
             toastCount = toastCounterLocal
-            AppUtil.mainHandler.post(SnackbarRunnable(s3, context, p2, toastCounterLocal))
+            AppUtil.mainHandler.post(SnackbarRunnable(s, c, Toast.LENGTH_LONG, toastCounterLocal))
         }
 
         /**
