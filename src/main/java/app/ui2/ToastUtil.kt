@@ -46,12 +46,12 @@ object ToastUtil {
             val s = c.getString(r)
             this.enqueue(c, s, Toast.LENGTH_LONG)
         }
-        fun enqueue(c: Context, s: String, i: Int) {
+        fun enqueue(context: Context, text: String, duration: Int) {
             // The counter is raised before posting, so the runnable carries its own token.
             var toastCount = ToastUtil.toastCount
             toastCount++
             ToastUtil.toastCount = toastCount
-            AppUtil.mainHandler.post(ToastRunnable(s, c, i, this, toastCount))
+            AppUtil.mainHandler.post(ToastRunnable(text, context, duration, this, toastCount))
         }
         /**
          * Skips the queue and the counter, so currentText is not updated.
