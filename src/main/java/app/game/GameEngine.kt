@@ -1282,18 +1282,18 @@ class GameEngine(
 
                 // Rings of cells around the last input, growing outwards.
                 val gridSize = board.gridSize
-                // The puzzle is solved. Ring i holds the cells exactly i steps away, counting
+                // The puzzle is solved. Ring n holds the cells exactly n steps away, counting
                 // diagonals, with ring 0 being the cell itself. The rings flash outwards one per
                 // delay.
-                val rowIdx = cellIndex % gridSize
-                val colIdx = cellIndex / gridSize
+                val cx = cellIndex % gridSize
+                val cy = cellIndex / gridSize
                 val spreads: MutableList<MutableList<Int>> = ArrayList()
-                for (i in 0 until board.gridSize) {
+                for (ring in 0 until board.gridSize) {
                     val rowList: MutableList<Int> = ArrayList()
-                    for (cellIndex2 in rowIdx - i..rowIdx + i) {
-                        for (i3 in colIdx - i..colIdx + i) {
-                            if (cellIndex2 == rowIdx - i || cellIndex2 == rowIdx + i || i3 == colIdx - i || i3 == colIdx + i) {
-                                val index = board.indexOf(cellIndex2, i3)
+                    for (x in cx - ring..cx + ring) {
+                        for (y in cy - ring..cy + ring) {
+                            if (x == cx - ring || x == cx + ring || y == cy - ring || y == cy + ring) {
+                                val index = board.indexOf(x, y)
                                 // Positions off the board come back as -100 and are skipped, so
                                 // rings near an edge are partial.
                                 if (index != -100) {
