@@ -13,6 +13,7 @@ import valvabex.getHashedDeviceId
 import android.app.Activity
 import android.content.Context
 import android.os.DeadObjectException
+import android.widget.Toast
 import ads.AdNetworkBase.AdEntryPoint
 import ads.AdNetworkBase.RewardKind
 import b5.InterstitialAd
@@ -550,7 +551,7 @@ abstract class AbstractAdMob(
                 logDebug("isTestDevice: $isTestDevice {$hashId}")
 
                 val strTestOrNot = "Admob Test: ${if (isTestDevice) "OK" else "NG!!!"}"
-                AppUtil.mainHandler.post(ToastRunnable(context, strTestOrNot, 1))
+                AppUtil.mainHandler.post(ToastRunnable(context, strTestOrNot, Toast.LENGTH_LONG))
 
                 return !isTestDevice
             }
@@ -631,7 +632,7 @@ abstract class AbstractAdMob(
             val percentage = ((finished / total.toFloat()) * 100).toInt()
             val waitingMessageBase = activity.getString(R.string.libs_loading)
             val waitingMessage = "$waitingMessageBase$percentage"
-            AppUtil.mainHandler.post(ToastRunnable(activity, waitingMessage, 0))
+            AppUtil.mainHandler.post(ToastRunnable(activity, waitingMessage, Toast.LENGTH_SHORT))
         }
 
         val callback = object : RewardedAdLoadCallback() {
