@@ -9,6 +9,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Looper
+import android.widget.Toast
 import com.talderix.MonetizeException
 import com.talderix.easysudokudiagonal.R
 import com.google.ads.consent.ConsentStatus
@@ -349,14 +350,14 @@ abstract class AdNetworkBase internal constructor(
                 val (message, msg) = _saveJewel(activity, rewardCount)
                 logInfo("rewardedJewel message: $message")
                 logInfo("** Post rewarded Jewel:$msg")
-                AppUtil.mainHandler.post (ToastRunnable(activity, message, 1))
+                AppUtil.mainHandler.post (ToastRunnable(activity, message, Toast.LENGTH_LONG))
                 listener?.onJewelRewarded(rewardCount)
             }
             RewardKind.LIFE -> {
                 val lifeCount = _getLife()
                 logInfo("rewardedLife life count:$lifeCount")
                 val message = "Got life : $lifeCount"
-                AppUtil.mainHandler.post (ToastRunnable(activity, message, 1))
+                AppUtil.mainHandler.post (ToastRunnable(activity, message, Toast.LENGTH_LONG))
                 listener?.onLifeRewarded(lifeCount)
             }
         }
