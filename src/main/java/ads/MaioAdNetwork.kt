@@ -9,6 +9,7 @@ import valvabex.MaioStateListener
 import valvabex.ZoneConfig
 import android.app.Activity
 import android.content.Context
+import android.widget.Toast
 import com.talderix.MonetizeException
 import com.talderix.easysudokudiagonal.R
 import com.google.ads.consent.ConsentStatus
@@ -276,7 +277,7 @@ class MaioAdNetwork(activity: Activity,
             // Dispatchers.Default.
             if (flavor == "Prime") {
                 val string = activity.getString(R.string.libs_loading)
-                AppUtil.handler.post(ToastRunnable(activity, string, 0))
+                AppUtil.handler.post(ToastRunnable(activity, string, Toast.LENGTH_SHORT))
             }
             var count = 0
             while (true) {
