@@ -382,12 +382,10 @@ class MaioAdNetwork(activity: Activity,
 
         logInfo("loadInterstitialInUi() typeRatio: $typeRatio -> zoneType: $zoneType")
         val zone: ZoneConfig? = when (zoneType) {
-            // Unchecked casts: a different runtime type in nonSkippableInfo or skippableInfo
-            // throws ClassCastException here.
-            AdType.REWARD_NOT_SKIPPABLE-> zones.nonSkippableInfo.let { pickWeighted(it.first as Array<ZoneConfig>, it.second as String).apply {
+            AdType.REWARD_NOT_SKIPPABLE-> zones.nonSkippableInfo.let { pickWeighted(it.first, it.second).apply {
                 logInfo("loadInterstitialInUi() NOT_SKIPPABLE_ZONES ratio: ${it.second} -> zone: ${this?.id}")
             } }
-            else-> zones.skippableInfo.let { pickWeighted(it.first as Array<ZoneConfig>, it.second as String).apply {
+            else-> zones.skippableInfo.let { pickWeighted(it.first, it.second).apply {
                 logInfo("loadInterstitialInUi() SKIPPABLE_ZONES ratio: ${it.second} -> zone: ${this?.id}")
             } }
         }
