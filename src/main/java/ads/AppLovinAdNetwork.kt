@@ -115,12 +115,12 @@ class AppLovinAdNetwork(
      * ad must be present; otherwise the flow is closed with INSTANCE_IS_NULL.
      */
     override fun loadInterstitial2(activity: Activity) {
-        val i = interstitialDialog
-        val z = loadedAd
-        val zname = getZoneTag(z?.zoneId)
-        if (i != null && z != null) {
+        val dialog = interstitialDialog
+        val ad = loadedAd
+        val zname = getZoneTag(ad?.zoneId)
+        if (dialog != null && ad != null) {
             trackEvent(networkName, AdKind.CompleteLevel, zname, null)
-            i.showAndRender(z)
+            dialog.showAndRender(ad)
         } else {
             onInterstitialDone(networkName, zname, "INSTANCE_IS_NULL", null)
         }
