@@ -234,10 +234,9 @@ class AppLovinAdNetwork(
     fun selectRewardZones(activity: Activity, rewardItem: RewardItem) {
         val zones = ArrayList<ZoneConfig>()
 
-        val result = parseRatio(zoneManager.getConfigValue(rewardZoneKey))
         // A missing ratio means one step. More than one step builds a waterfall of up to that many
         // zones in descZones order; one step picks a single zone by weight.
-        val steps = result ?: 1
+        val steps = parseRatio(zoneManager.getConfigValue(rewardZoneKey)) ?: 1
         val ds = if (steps > 1) WATER_FALL else SINGLE
         when (ds) {
             SINGLE -> {
@@ -349,9 +348,8 @@ class AppLovinAdNetwork(
      */
     override fun loadAd(activity: Activity, cdl: CountDownLatch) {
         val zones = ArrayList<ZoneConfig>()
-        val result = parseRatio(zoneManager.getConfigValue(interstitialZoneKey))
 
-        val steps = result ?: 1
+        val steps = parseRatio(zoneManager.getConfigValue(interstitialZoneKey)) ?: 1
         val ds = if (steps > 1) WATER_FALL else SINGLE
         when (ds) {
             SINGLE -> {
