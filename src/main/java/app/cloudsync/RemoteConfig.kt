@@ -175,52 +175,52 @@ class RemoteConfig : SaveRecord {
                 put("PlDI", playItem.phase)
                 put("PlDJ", playItem.rank)
                 put("PlDK", playItem.tag)
-                var encodeToString: String? = null
-                var encodeToString2: String? = null
-                var encodeToString3: String? = null
+                var keyAText: String? = null
+                var keyBText: String? = null
+                var keyCText: String? = null
                 try {
                     // Flag 0 is Base64.DEFAULT, which wraps long output and appends a newline.
                     // Decoding with flag 0 accepts that form.
-                    encodeToString = Base64.encodeToString(playItem.keyA, 0)
-                    encodeToString2 = Base64.encodeToString(playItem.keyB, 0)
-                    encodeToString3 = Base64.encodeToString(playItem.keyC, 0)
+                    keyAText = Base64.encodeToString(playItem.keyA, 0)
+                    keyBText = Base64.encodeToString(playItem.keyB, 0)
+                    keyCText = Base64.encodeToString(playItem.keyC, 0)
                 } catch (unused: Exception) {
-                    encodeToString = null
-                    encodeToString2 = null
+                    keyAText = null
+                    keyBText = null
                 }
                 // Under org.json, putting null removes the key. On reading, getString then throws
                 // for it, and the decode falls back to null.
-                put("PlDL", encodeToString)
-                put("PlDM", encodeToString2)
-                put("PlDN", encodeToString3)
+                put("PlDL", keyAText)
+                put("PlDM", keyBText)
+                put("PlDN", keyCText)
                 put("PlDO", playItem.level)
                 put("PlDP", playItem.weight)
                 put("PlDQ", playItem.scale)
-                val str: String? = try {
+                val keyDText: String? = try {
                     Base64.encodeToString(playItem.keyD, 0)
                 } catch (unused2: Exception) {
                     null
                 }
-                put("PlDR", str)
+                put("PlDR", keyDText)
                 put("PlDS", playItem.offset)
                 put("PlDT", playItem.duration)
                 put("PlDU", playItem.order)
-                var encodeToString4: String? = null
-                var encodeToString5: String? = null
-                var encodeToString6: String? = null
+                var blobAText: String? = null
+                var blobBText: String? = null
+                var blobCText: String? = null
                 try {
-                    encodeToString4 = Base64.encodeToString(playItem.blobA, 0)
-                    encodeToString5 = Base64.encodeToString(playItem.blobB, 0)
-                    encodeToString6 = Base64.encodeToString(playItem.blobC, 0)
+                    blobAText = Base64.encodeToString(playItem.blobA, 0)
+                    blobBText = Base64.encodeToString(playItem.blobB, 0)
+                    blobCText = Base64.encodeToString(playItem.blobC, 0)
                 } catch (unused3: Exception) {
                     // 任一编码失败时三项都写入null
-                    encodeToString4 = null
-                    encodeToString5 = null
-                    encodeToString6 = null
+                    blobAText = null
+                    blobBText = null
+                    blobCText = null
                 }
-                put("PlDV", encodeToString4)
-                put("PlDW", encodeToString5)
-                put("PlDX", encodeToString6)
+                put("PlDV", blobAText)
+                put("PlDW", blobBText)
+                put("PlDX", blobCText)
                 put("PlDY", playItem.priority)
             }
 
