@@ -179,11 +179,11 @@ class RemoteConfig : SaveRecord {
                 var keyBText: String? = null
                 var keyCText: String? = null
                 try {
-                    // Flag 0 is Base64.DEFAULT, which wraps long output and appends a newline.
+                    // Base64.DEFAULT wraps long output and appends a newline.
                     // Decoding with flag 0 accepts that form.
-                    keyAText = Base64.encodeToString(playItem.keyA, 0)
-                    keyBText = Base64.encodeToString(playItem.keyB, 0)
-                    keyCText = Base64.encodeToString(playItem.keyC, 0)
+                    keyAText = Base64.encodeToString(playItem.keyA, Base64.DEFAULT)
+                    keyBText = Base64.encodeToString(playItem.keyB, Base64.DEFAULT)
+                    keyCText = Base64.encodeToString(playItem.keyC, Base64.DEFAULT)
                 } catch (unused: Exception) {
                     keyAText = null
                     keyBText = null
@@ -197,7 +197,7 @@ class RemoteConfig : SaveRecord {
                 put("PlDP", playItem.weight)
                 put("PlDQ", playItem.scale)
                 val keyDText: String? = try {
-                    Base64.encodeToString(playItem.keyD, 0)
+                    Base64.encodeToString(playItem.keyD, Base64.DEFAULT)
                 } catch (unused2: Exception) {
                     null
                 }
@@ -209,9 +209,9 @@ class RemoteConfig : SaveRecord {
                 var blobBText: String? = null
                 var blobCText: String? = null
                 try {
-                    blobAText = Base64.encodeToString(playItem.blobA, 0)
-                    blobBText = Base64.encodeToString(playItem.blobB, 0)
-                    blobCText = Base64.encodeToString(playItem.blobC, 0)
+                    blobAText = Base64.encodeToString(playItem.blobA, Base64.DEFAULT)
+                    blobBText = Base64.encodeToString(playItem.blobB, Base64.DEFAULT)
+                    blobCText = Base64.encodeToString(playItem.blobC, Base64.DEFAULT)
                 } catch (unused3: Exception) {
                     // 任一编码失败时三项都写入null
                     blobAText = null
