@@ -248,7 +248,7 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 
 		// Blending stays on for this whole frame and is switched off again at the end of
 		// drawFrame.
-		GlHelper.enableBlend(gl, "gl", 3042, 1, 771)
+		GlHelper.enableBlend(gl, "gl", GL10.GL_BLEND, GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
 		val localCommon = Assets.common
 		val color = localCommon.textureId
 
@@ -363,7 +363,7 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 		bm.centerY = bottom + bm.height / 2f + halfIcon
 		bm.drawIconAt(gl, color, 1, transparency)
 
-		gl.glDisable(3042)
+		gl.glDisable(GL10.GL_BLEND)
 	}
 
 	override fun release()
