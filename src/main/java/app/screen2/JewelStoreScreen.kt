@@ -99,7 +99,7 @@ class JewelStoreScreen(
         val center = HAlign.CENTER
 
         gl.glEnable(GL10.GL_BLEND)
-        gl.glBlendFunc(0x1, 0x303)
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
         val common = Assets.common
 
         val shared = common.textureId
