@@ -114,9 +114,9 @@ class ThemeScreen(
         super.drawFrame(gl)
 
         gl.glEnable(GL10.GL_BLEND)
-        // 0x1 and 0x303 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, the blend for premultiplied-alpha
-        // textures; blending is switched off again at the end of the frame.
-        gl.glBlendFunc(0x1, 0x303)
+        // The blend for premultiplied-alpha textures; blending is switched off again at the end
+        // of the frame.
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA)
         val common = Assets.common
 
         val shared = common.textureId
