@@ -279,27 +279,26 @@ abstract class GlButtonRenderer(
         val add = Assets.common
         val textureId = add.textureId
         // Corners are a fixed 70 units whatever w and h are, so w and h of at least 140 keep the
-        // middle row and column at a non-negative size. r2 and l2 are the inner left and right
-        // edges; b2 and t2 are the inner top and bottom edges.
+        // middle row and column at a non-negative size.
         val tab = 70.0f
         val l = x - w / 2
         val r = x + w / 2
         val t = y + h / 2f
         val b = y - h / 2f
-        val r2 = l + tab
-        val l2 = r - tab
-        val b2 = t - tab
-        val t2 = b + tab
+        val innerLeft = l + tab
+        val innerRight = r - tab
+        val innerTop = t - tab
+        val innerBottom = b + tab
         // Every blur cell is drawn at 40% of Config.alpha.
-        drawTextureSized(gl, l, t, r2, b2, textureId, add.blurTopLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, r2, t, l2, b2, textureId, add.blurTopCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, l2, t, r, b2, textureId, add.blurTopRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, l, b2, r2, t2, textureId, add.blurMidLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, r2, b2, l2, t2, textureId, add.blurMidCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, l2, b2, r, t2, textureId, add.blurMidRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, l, t2, r2, b, textureId, add.blurBottomLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, r2, t2, l2, b, textureId, add.blurBottomCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
-        drawTextureSized(gl, l2, t2, r, b, textureId, add.blurBottomRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l, t, innerLeft, innerTop, textureId, add.blurTopLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerLeft, t, innerRight, innerTop, textureId, add.blurTopCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerRight, t, r, innerTop, textureId, add.blurTopRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l, innerTop, innerLeft, innerBottom, textureId, add.blurMidLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerLeft, innerTop, innerRight, innerBottom, textureId, add.blurMidCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerRight, innerTop, r, innerBottom, textureId, add.blurMidRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, l, innerBottom, innerLeft, b, textureId, add.blurBottomLeft, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerLeft, innerBottom, innerRight, b, textureId, add.blurBottomCenter, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
+        drawTextureSized(gl, innerRight, innerBottom, r, b, textureId, add.blurBottomRight, 1.0f, 1.0f, 1.0f, Config.alpha * 0.4f)
     }
 
     open fun drawButtonText(gl: GL10, button: SideLengthWidget, x: Float, y: Float, width: Float, height: Float, font: NumericFont, size: Int, bright: Boolean, align: NumericAlign?, z: Boolean, numberPrefix: Float, red: Float, green: Float, blue: Float, alpha: Float) {
