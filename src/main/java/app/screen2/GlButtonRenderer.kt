@@ -530,8 +530,7 @@ abstract class GlButtonRenderer(
             align = align!!.mirrored()
         }
 
-        val result: Boolean
-        result = if (uglScrollButton.enabled) {
+        return if (uglScrollButton.enabled) {
             val x2 = uglScrollButton.centerX
             // Uses the same mirroring as handleScrollButtonTouch. For a visible button this lands
             // on mirrorWidth - textX.
@@ -546,7 +545,6 @@ abstract class GlButtonRenderer(
         } else {
             false
         }
-        return result
     }
 
     open fun drawScrollButton(gl: GL10, button: SimpleWidget?, x: Float, y: Float, width: Float, height: Float, texture: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
