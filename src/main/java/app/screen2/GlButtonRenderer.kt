@@ -41,15 +41,14 @@ abstract class GlButtonRenderer(
 ) : AbstractDialogParts(context, width, height, viewWidth, viewHeight, orientation, *bitmapRes) {
     var hidden = false
     open fun drawTexture2(gl: GL10, x: Float, y: Float, width: Float, height: Float, texId: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
-        val w = width; val h = height; val blend = texId; val texture = src; val r = red; val g = green; val b = blue; val a = alpha
         val scale = Game.current.scale
-        val txX = texture.x
-        val txY = texture.y
-        val txWidth = texture.width
-        val txHeight = texture.height
-        val left = x - w / 2.0f
-        val bottom = y - h / 2.0f
-        val right = left + w
+        val txX = src.x
+        val txY = src.y
+        val txWidth = src.width
+        val txHeight = src.height
+        val left = x - width / 2.0f
+        val bottom = y - height / 2.0f
+        val right = left + width
         val mirrored = AbstractDialog.mirrored
         // Reflects both edges across mirrorWidth and swaps them, so l2 stays the left edge. With
         // mirrorWidth 480, left 100 and right 140, the quad spans 340 to 380.
@@ -57,7 +56,7 @@ abstract class GlButtonRenderer(
         val r2 = if (mirrored) mirrorWidth - left else right
         // Top is passed before bottom. Only the colour channels are multiplied by the global
         // scale; alpha goes through unchanged.
-        drawRectQuad(gl, l2, bottom + h, r2, bottom, blend, txX, txY, txWidth, txHeight, r * scale, g * scale, b * scale, a)
+        drawRectQuad(gl, l2, bottom + height, r2, bottom, texId, txX, txY, txWidth, txHeight, red * scale, green * scale, blue * scale, alpha)
     }
 
     open fun drawButtonNumber(gl: GL10, uglButton: SideLengthWidget, x: Float, y: Float, maxWidth: Float, maxHeight: Float, font: NumericFont, num: Long, align: NumericAlign?, minus: Float, r: Float, g: Float, b: Float, a: Float) {
@@ -302,10 +301,9 @@ abstract class GlButtonRenderer(
     }
 
     open fun drawButtonText(gl: GL10, button: SideLengthWidget, x: Float, y: Float, width: Float, height: Float, font: NumericFont, size: Int, bright: Boolean, align: NumericAlign?, z: Boolean, numberPrefix: Float, red: Float, green: Float, blue: Float, alpha: Float) {
-        val uglButton = button; val maxWidth = width; val maxHeight = height; val centerH = bright; val reversePrefix = z; val a = alpha
         var x = x
         var y = y
-        val yOff = getButtonScale(uglButton)
+        val yOff = getButtonScale(button)
         val scale = Game.current.scale
         y += yOff
         var r = red
@@ -319,20 +317,20 @@ abstract class GlButtonRenderer(
             x = -x
         }
         val align2 = (if (mirrored) align?.mirrored() else align) ?: NumericAlign.CENTER
-        if (uglButton.enabled) {
-            val centerX = if (mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
-            val centerY = uglButton.centerY
-            val widthRatio = uglButton.widthRatio
-            val heightRatio = uglButton.heightRatio
+        if (button.enabled) {
+            val centerX = if (mirrored && button.visible) mirrorWidth - button.centerX else button.centerX
+            val centerY = button.centerY
+            val widthRatio = button.widthRatio
+            val heightRatio = button.heightRatio
             val r2 = widthRatio * x + centerX
             val y2 = heightRatio * y + centerY
-            val maxWidth2 = maxWidth * widthRatio
-            val maxHeight2 = maxHeight * heightRatio
-            val s = uglButton.currentScale * uglButton.alpha
+            val maxWidth2 = width * widthRatio
+            val maxHeight2 = height * heightRatio
+            val s = button.currentScale * button.alpha
             r *= s
             g *= s
             b *= s
-            drawBlurFrame(gl, r2, y2, maxWidth2, maxHeight2, font, size, centerH, align2, reversePrefix, numberPrefix, r, g, b, a)
+            drawBlurFrame(gl, r2, y2, maxWidth2, maxHeight2, font, size, bright, align2, z, numberPrefix, r, g, b, alpha)
         }
     }
 
@@ -350,24 +348,23 @@ abstract class GlButtonRenderer(
     }
 
     fun drawButtonTextures(gl: GL10, button: SideLengthWidget, red: Float, green: Float, blue: Float, texture: Int, texture2: Int, scale: Float) {
-        val uglButton = button; val mode = texture; val textures = texture2
-        if (uglButton.enabled) {
+        if (button.enabled) {
             // The frame is drawn first so the textures sit on top of it.
-            drawButtonScaled(gl, uglButton, red, green, blue)
-            val yOff = getButtonScale(uglButton)
-            val centerX = if (AbstractDialog.mirrored && uglButton.visible) mirrorWidth - uglButton.centerX else uglButton.centerX
-            val y = uglButton.centerY + yOff
-            val w = uglButton.scaledWidth * scale
-            val h = uglButton.scaledHeight * scale
-            val s = uglButton.currentScale * uglButton.alpha
-            // textures 0 draws every layer in uglButton.textures. Any other value is a 1-based
+            drawButtonScaled(gl, button, red, green, blue)
+            val yOff = getButtonScale(button)
+            val centerX = if (AbstractDialog.mirrored && button.visible) mirrorWidth - button.centerX else button.centerX
+            val y = button.centerY + yOff
+            val w = button.scaledWidth * scale
+            val h = button.scaledHeight * scale
+            val s = button.currentScale * button.alpha
+            // texture2 0 draws every layer in button.textures. Any other value is a 1-based
             // index into textureHolder.items, so 2 draws items[1].
-            if (textures == 0) {
-                for (texture in uglButton.textures) {
-                    drawTextureAt(gl, centerX, y, w, h, mode, texture, s, s, s, Config.alpha)
+            if (texture2 == 0) {
+                for (layer in button.textures) {
+                    drawTextureAt(gl, centerX, y, w, h, texture, layer, s, s, s, Config.alpha)
                 }
             } else {
-                drawTextureAt(gl, centerX, y, w, h, mode, uglButton.textureHolder.items[textures - 1], s, s, s, Config.alpha)
+                drawTextureAt(gl, centerX, y, w, h, texture, button.textureHolder.items[texture2 - 1], s, s, s, Config.alpha)
             }
         }
     }
@@ -505,7 +502,6 @@ abstract class GlButtonRenderer(
     }
 
     open fun handleScrollStringTouch(gl: GL10?, labelText: TextureLabel, button: SimpleWidget, x: Float, y: Float, align: HAlign?, z: Float, red: Float, green: Float, blue: Float, alpha: Float): Boolean {
-        val uglScrollString = labelText; val uglScrollButton = button; val textY = y; val textSize = z; val a = alpha
         var textX = x
         var align: HAlign? = align
         val scale = Game.current.scale
@@ -515,7 +511,7 @@ abstract class GlButtonRenderer(
         r *= scale
         g *= scale
         b *= scale
-        val x = uglScrollButton.centerX
+        val x = button.centerX
         val diff = x - textX
         val mirrored = AbstractDialog.mirrored
 
@@ -530,25 +526,24 @@ abstract class GlButtonRenderer(
             align = align!!.mirrored()
         }
 
-        return if (uglScrollButton.enabled) {
-            val x2 = uglScrollButton.centerX
+        return if (button.enabled) {
+            val x2 = button.centerX
             // Uses the same mirroring as handleScrollButtonTouch. For a visible button this lands
             // on mirrorWidth - textX.
-            val drawX = (if (AbstractDialog.mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - x2 else x2) - (x2 - textX)
-            val widthRatio = uglScrollButton.widthRatio
-            val heightRatio = uglScrollButton.heightRatio
-            val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
-            r *= alpha
-            g *= alpha
-            b *= alpha
-            drawLabel(gl, uglScrollString, drawX, textY, widthRatio, heightRatio, align ?: HAlign.LEFT, textSize, r, g, b, a)
+            val drawX = (if (AbstractDialog.mirrored && mirrored2 && button.visible) mirrorWidth - x2 else x2) - (x2 - textX)
+            val widthRatio = button.widthRatio
+            val heightRatio = button.heightRatio
+            val fade = button.currentScale * button.alpha
+            r *= fade
+            g *= fade
+            b *= fade
+            drawLabel(gl, labelText, drawX, y, widthRatio, heightRatio, align ?: HAlign.LEFT, z, r, g, b, alpha)
         } else {
             false
         }
     }
 
     open fun drawScrollButton(gl: GL10, button: SimpleWidget?, x: Float, y: Float, width: Float, height: Float, texture: Int, src: Texture2, red: Float, green: Float, blue: Float, alpha: Float) {
-        val uglScrollButton = button; val w = width; val h = height; val blend = texture; val a = alpha
         val scale = Game.current.scale
         var r = red
         var g = green
@@ -561,7 +556,7 @@ abstract class GlButtonRenderer(
         val txWidth = src.width
         val txHeight = src.height
         // The parameter is nullable but must be non-null here.
-        val x2 = uglScrollButton!!.centerX
+        val x2 = button!!.centerX
         val diff = x2 - x
         val mirrored = AbstractDialog.mirrored
 
@@ -570,16 +565,16 @@ abstract class GlButtonRenderer(
         } else {
             x2 - diff
         }
-        if (uglScrollButton.enabled) {
-            val x4 = if (mirrored && mirrored2 && uglScrollButton.visible) mirrorWidth - x2 else x2
+        if (button.enabled) {
+            val x4 = if (mirrored && mirrored2 && button.visible) mirrorWidth - x2 else x2
             // Uses the same mirroring as handleScrollButtonTouch. x5 becomes mirrorWidth - x for a
             // visible button. Otherwise it is the reflection of x about the button centre, or x
             // unchanged when not mirrored.
             val x5 = x4 - (x2 - x3)
-            val widthRatio = uglScrollButton.widthRatio
-            val heightRatio = uglScrollButton.heightRatio
-            val alpha = uglScrollButton.currentScale * uglScrollButton.alpha
-            drawTextureCentered(gl, x5, y, w * widthRatio, heightRatio * h, blend, txX, txY, txWidth, txHeight, r * alpha, g * alpha, b * alpha, a)
+            val widthRatio = button.widthRatio
+            val heightRatio = button.heightRatio
+            val fade = button.currentScale * button.alpha
+            drawTextureCentered(gl, x5, y, width * widthRatio, heightRatio * height, texture, txX, txY, txWidth, txHeight, r * fade, g * fade, b * fade, alpha)
         }
     }
 
