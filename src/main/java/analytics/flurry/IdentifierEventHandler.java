@@ -23,7 +23,7 @@ public final class IdentifierEventHandler implements Callback {
             IdentifierMessage message = new IdentifierMessage(identifiers, 1);
             com.flurry.sdk.c1_2.a().b(message);
         }
-        final Map<h_2, String> fromEvent = data.values != null ? data.values : new HashMap<h_2, String>();
+        final Map<h_2, String> fromEvent = map != null ? map : new HashMap<h_2, String>();
         final HashMap idsByName = new HashMap();
         for (Map.Entry<h_2, String> next : fromEvent.entrySet()) {
             if (next.getKey().equals(h_2.AndroidInstallationId)) {
