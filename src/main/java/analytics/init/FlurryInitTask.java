@@ -63,6 +63,11 @@ public final class FlurryInitTask implements Runnable {
     long timeInit = System.nanoTime();
     try {
 
+      AnalyticsAgent.Builder builder = new AnalyticsAgent.Builder();
+      builder.logEnabled = true;
+      builder.crashReportingEnabled = true;
+      builder.build(context, apiKey);
+
       // Only a SHA-256 hash of the user id is passed on to Flurry.
       String hashedUserId;
       try {
@@ -103,11 +108,6 @@ public final class FlurryInitTask implements Runnable {
           flurryAgent.e(new a_2$b(flurryAgent, hashedUserId));
         }
       }
-
-      AnalyticsAgent.Builder builder = new AnalyticsAgent.Builder();
-      builder.logEnabled = true;
-      builder.crashReportingEnabled = true;
-      builder.build(context, apiKey);
 
       FlurryLog.Companion.pushLog();
 

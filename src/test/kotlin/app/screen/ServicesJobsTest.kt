@@ -6,6 +6,7 @@ import app.analytics.AnalyticsLogger
 import app.config.AppConfig
 import app.locale.AppLanguage
 import app.screen2.ConfirmScreen
+import com.flurry.sdk.a_2
 import com.google.ads.consent.ConsentStatus
 import com.talderix.easysudoku.core.AppDriver
 import com.talderix.easysudoku.splash.SplashScreenActivity
@@ -70,6 +71,8 @@ class ServicesJobsTest {
         until("consent applied") { App.instance.ads().consentStatus == ConsentStatus.PERSONALIZED }
         assertFalse(render.dialogScreen.settingDialog.guideButton.enabled)
         until("analytics on") { AnalyticsLogger.firebaseAnalytics != null && FlurrySession.isActive() }
+        // the agent is built first, so it takes the app's version name
+        assertEquals("4.0.1118", a_2.l().versionName)
         // messaging's auto-init follows, and crash reports name this install by its push token
         assertTrue(logged("FirebaseMessaging", "auto init enabled: true"))
         assertTrue(logged("FirebaseCrashlytics", "userId: " + FirebaseIdService.getToken(context)))
