@@ -327,6 +327,8 @@ class KeypadView(context: Context, font: Typeface, rc: AppLanguage, val width: I
 					textHeight = labelHeight
 				}
 			}
+			else
+				labelHeight = 0f
 			if (showLabelTwo)
 			{
 				// The second label starts below the first label's measured wrapped height.
