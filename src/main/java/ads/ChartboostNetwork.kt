@@ -340,10 +340,8 @@ class ChartboostNetwork(
         consentStatus: ConsentStatus
     ) {
 
-        try {
-
-
-            CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Default).launch {
+            try {
 
                 val bgnNano = System.nanoTime()
 
@@ -381,15 +379,15 @@ class ChartboostNetwork(
                 // divisor.
                 val elapsedMSec = ElapsedTime.elapsedSince(bgnNano, 1000000L)
                 logInfo("initializeSDK() END:${elapsedMSec}ms sdkVer:${sdkVersionName} ${Thread.currentThread()}")
+            } catch (e: Exception) {
+                val stack = AppUtil.stackTraceOf(e)
+                val message =
+                    "approvedAds isInEea:$isInEea ConsentStatus:$consentStatus Error:$stack"
+
+                ErrorReporter.handler?.onLog(LogLevel.ERROR, "Chartboost", message)
+
+                ErrorReporter.handler?.onError(e)
             }
-        } catch (e: Exception) {
-            val stack = AppUtil.stackTraceOf(e)
-            val message =
-                "approvedAds isInEea:$isInEea ConsentStatus:$consentStatus Error:$stack"
-
-            ErrorReporter.handler?.onLog(LogLevel.ERROR, "Chartboost", message)
-
-            ErrorReporter.handler?.onError(e)
         }
     }
 
